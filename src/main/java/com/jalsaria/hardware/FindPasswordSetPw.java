@@ -1,0 +1,211 @@
+package com.jalsaria.hardware;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import b.a.a.c_2;
+
+import com.google.gson.Gson;
+import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.entity.Asynchroniztion;
+import com.jalsaria.hardware.entity.UserInfo;
+import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
+import com.jalsaria.hardware.network.ApiClient;
+import com.jalsaria.hardware.network.RequestManager;
+import com.jalsaria.hardware.util.LogUtils;
+import com.jalsaria.hardware.util.PasswordEncoder;
+import com.jalsaria.hardware.util.ToastUtils;
+import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.RequestQueue;
+import com.jalsaria.hardware.volley.Response;
+import com.jalsaria.hardware.volley.VolleyError;
+import com.jalsaria.hardware.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 找回密码
+ * 
+ */
+public class FindPasswordSetPw extends BaseFragmentActivity implements
+		View.OnClickListener {
+
+	private EditText passwordOne, passwordTwo;
+	private Button sureButton;
+	private String phone;
+	private LoadingDialog2 loadingDialog;
+	private RequestQueue requestQueue;
+	private boolean fromThirdLogin;  //标识是从第三方登录过来设置
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_findpassword_set_pw);
+		ViewUtils.setupViewGroup((ViewGroup) findViewById(R.id.main), this);
+		requestQueue = RequestManager.getRequestQueue();
+		phone = getIntent().getStringExtra("phone");
+		fromThirdLogin = getIntent().getBooleanExtra("is_from_third_login", false);
+		initViews();
+	}
+
+	private void initViews() {
+		loadingDialog = new LoadingDialog2(this);
+		((TextView) findViewById(R.id.head_title)).setText("设置密码");
+		passwordOne = (EditText) findViewById(R.id.find_set_pw_one);
+		passwordTwo = (EditText) findViewById(R.id.find_set_pw_two);
+		sureButton = (Button) findViewById(R.id.find_setpw_sure);
+		sureButton.setOnClickListener(this);
+	}
+	
+	private void showLoading(){
+		loadingDialog.show();
+	}
+
+	private void changePassword() {
+		loadingDialog.show();
+		String url = "http://accounts.example/api/user/findpasswordmodifypassword/";
+		StringRequest stringRequest = new StringRequest(1, url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						// 修改成功
+						LogUtils.debug("devtag", "修改成功" + response);
+						loginWithNewPassword();
+					}
+				}, errorListener) {
+
+			@Override
+			protected java.util.Map<String, String> getParams()
+					throws AuthFailureError {
+
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("mobile", phone);
+				params.put("password",
+						PasswordEncoder.encode(passwordOne.getText()
+								.toString()));
+				return params;
+			}
+		};
+
+		requestQueue.add(stringRequest);
+	}
+
+	private void loginWithNewPassword() {
+		final String password = passwordOne.getText().toString();
+		loadingDialog.show();
+		String url = "http://accounts.example/api/user/login/";
+		StringRequest stringRequest = new StringRequest(1, url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						// 登陆成功
+						LogUtils.debug("devtag", "登录成功");
+						loadingDialog.dismiss();
+						if (!ApiClient.isErrorResponse(response)) {
+							Gson gson = new Gson();
+							Asynchroniztion asy = gson.fromJson(response,
+									Asynchroniztion.class);
+							if (null != asy) {
+								UIApplication.preferences.putString("sso",
+										asy.getSso());
+								fetchUserInfo();
+								finish();
+							}
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError Volley) {
+						loadingDialog.dismiss();
+						Log.i("devtag", "登录失败 = " + Volley.a());
+						ToastUtils.show(TextUtils.isEmpty(Volley
+								.a()) ? "网络不给力,登录失败" : Volley.a());
+					}
+				}) {
+
+			@Override
+			protected java.util.Map<String, String> getParams()
+					throws AuthFailureError {
+
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("mobile", phone);
+				params.put("password",
+						PasswordEncoder.encode(password));
+				return params;
+			}
+		};
+		requestQueue.add(stringRequest);
+	}
+	
+	private void fetchUserInfo(){
+        ApiClient client = ApiClient.getInstance();
+        String url = "http://accounts.example/api/my/getinfo/";
+        client.setUrl(url);
+        StringRequest stringRequest = new StringRequest(client.getUrl(), new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        // 获取成功
+                    	LogUtils.debug("devtag", "获取用户信息成功" + response);
+                        if (!ApiClient.isErrorResponse(response)){
+                        	Gson gson = new Gson();
+                        	UserInfo userInfo = gson.fromJson(response, UserInfo.class);
+                        	UIApplication.getInstance().setUserInfo(userInfo);
+                        	c_2.a().c(new MainCosmeticsEvent(2, "main_login_sucess"));
+                    		FindPasswordSetPw.this.finish();
+                    		ToastUtils.show("修改成功");
+                        }else {
+                        	ToastUtils.show("获取数据为空");
+                        }
+                    }
+                }
+                , errorListener);
+        stringRequest.setTag((Object) "LoginFragment_doHttpGetUserInfo");
+        RequestManager.trackRequest(stringRequest);
+        RequestManager.getRequestQueue().add(stringRequest);
+    }
+	
+	/**
+	 * 网络引起的异常
+	 */
+	private Response.ErrorListener errorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError Volley) {
+			if (loadingDialog!=null) {
+				loadingDialog.dismiss();
+			}
+			ToastUtils.show(TextUtils.isEmpty(Volley.a()) ? "您的网络不给力" : Volley.a());
+		}
+	};
+
+	@Override
+	public void onClick(View v) {
+		String pw1 = passwordOne.getText().toString();
+		String pw2 = passwordTwo.getText().toString();
+		if (TextUtils.isEmpty(pw1)) {
+			ToastUtils.show("请输入密码");
+		} else if (TextUtils.isEmpty(pw2)) {
+			ToastUtils.show("请输入确认密码");
+		} else if (!pw1.equals(pw2)) {
+			ToastUtils.show("两次输入密码不一致，请重先输入");
+		} else if (pw1.length() < 6) {
+			ToastUtils.show("密码不能少于6位数");
+		} else {
+			if (fromThirdLogin) {
+				showLoading();
+			}else {
+				changePassword();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,283 @@
+package com.jalsaria.hardware;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.a.a.c_2;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import com.google.gson.Gson;
+import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.entity.ThirdLoginEntity;
+import com.jalsaria.hardware.entity.UserInfo;
+import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
+import com.jalsaria.hardware.entity.event.ThirdLoginEvent;
+import com.jalsaria.hardware.helper.ThirdLoginHelper;
+import com.jalsaria.hardware.network.ApiClient;
+import com.jalsaria.hardware.network.RequestManager;
+import com.jalsaria.hardware.util.ToastUtils;
+import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Response;
+import com.jalsaria.hardware.volley.VolleyError;
+import com.jalsaria.hardware.volley.toolbox.StringRequest;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginActivity extends BaseFragmentActivity  implements View.OnClickListener{
+
+	private LinearLayout wechatLayout, weiboLayout, qqLayout;
+	private TextView telTextView;
+	private Button closeButton;
+	private LoadingDialog2 loadingDialog;
+	private IWXAPI wxApi;
+	ThirdLoginHelper wechatLogin, qqLogin, weiboLogin;
+	
+	Handler uiHandler = new Handler(){
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				//第三方登录完成后网络请求前显示等待进度
+				if (!activityDestroyed) {
+					loadingDialog.show();
+				}
+				
+			} else if (msg.what == 1) {
+				if (!activityDestroyed) {
+					loadingDialog.dismiss();
+				}
+			}
+		};
+	};
+	
+	/**
+	 * 网络引起的异常
+	 */
+	private Response.ErrorListener errorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError Volley) {
+			// 关闭加载提示
+			uiHandler.sendEmptyMessage(1);
+			ToastUtils.show((Volley != null && !TextUtils.isEmpty(Volley
+					.a())) ? Volley.a() : "网络不给力");
+		}
+	};
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_dialog_login);
+		ViewUtils.setupViewGroup((LinearLayout) findViewById(R.id.login_main), this);
+		initViews();
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+		loadingDialog = new LoadingDialog2(this);
+		c_2.a().a(this);
+	}
+
+	private void initViews() {
+		wechatLayout = (LinearLayout) findViewById(R.id.wechat_layout);
+		weiboLayout = (LinearLayout) findViewById(R.id.weibo_layout);
+		qqLayout = (LinearLayout) findViewById(R.id.qq_layout);
+		telTextView = (TextView) findViewById(R.id.tel_textview);
+		closeButton = (Button) findViewById(R.id.close);
+		wechatLayout.setOnClickListener(this);
+		weiboLayout.setOnClickListener(this);
+		qqLayout.setOnClickListener(this);
+		telTextView.setOnClickListener(this);
+		closeButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.wechat_layout:
+			// 微信登陆
+			wechatLogin = new ThirdLoginHelper(this);
+			Wechat wechat = new Wechat(this);
+			wechatLogin.setWxApi(wxApi);
+			wechatLogin.authorize(wechat, true);
+			wechatLogin.setListener(new ThirdLoginHelper.ThirdLoginListener() {
+				
+				@Override
+				public void onThirdLogin(ThirdLoginEntity loginEntity) {
+					quickLogin(loginEntity);
+				}
+			});
+			break;
+		case R.id.weibo_layout:
+			// 微博登陆
+			weiboLogin = new ThirdLoginHelper(this);
+			Platform platform = ShareSDK
+					.getPlatform(SinaWeibo.NAME);
+			weiboLogin.authorize(platform, false);
+			weiboLogin.setListener(new ThirdLoginHelper.ThirdLoginListener() {
+				
+				@Override
+				public void onThirdLogin(ThirdLoginEntity loginEntity) {
+					quickLogin(loginEntity);
+				}
+			});
+			break;
+		case R.id.qq_layout:
+			// QQ登陆
+			qqLogin = new ThirdLoginHelper(this);
+			Platform qq = ShareSDK.getPlatform(QQ.NAME);
+			qqLogin.authorize(qq, false);
+			qqLogin.setListener(new ThirdLoginHelper.ThirdLoginListener() {
+				
+				@Override
+				public void onThirdLogin(ThirdLoginEntity loginEntity) {
+					quickLogin(loginEntity);
+				}
+			});
+			break;
+		case R.id.tel_textview:
+			// 手机号登录
+			startActivity(new Intent(LoginActivity.this,
+					LoginAndRegisterActivity.class));
+			finish();
+			break;
+		case R.id.close:
+			// 关闭
+			finish();
+			break;
+		}
+		
+	}
+	
+	public void onEventMainThread(ThirdLoginEvent event){
+		if (event != null) {
+			//调用成功登录，网络请求获取详细登录信息
+			uiHandler.sendEmptyMessage(0);
+			fetchUserInfo();
+		}
+	}
+	
+	private void fetchUserInfo(){
+        ApiClient client = ApiClient.getInstance();
+        String url = "http://accounts.example/api/my/getinfo/";
+        client.setUrl(url);
+        StringRequest stringRequest = new StringRequest(client.getUrl(), new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        //关闭加载提示
+                        uiHandler.sendEmptyMessage(1);
+                        // 获取成功
+                        if (!ApiClient.isErrorResponse(response)){
+                        	Gson gson = new Gson();
+                        	UserInfo userInfo = gson.fromJson(response, UserInfo.class);
+                        	// 获取用户信息后存入内存
+                        	UIApplication.getInstance().setUserInfo(userInfo);
+                        	ToastUtils.show("登录成功");
+                        	//登陆成功后发出通知
+                    		c_2.a().c(new MainCosmeticsEvent(2, "main_login_sucess"));
+                    		LoginActivity.this.finish();
+                        }else {
+                        	ToastUtils.show("获取数据为空");
+                        }
+                    }
+                }
+                , errorListener);
+        stringRequest.setTag((Object) "LoginActivity_doHttpGetUserInfo");
+        requestList.add(stringRequest);
+        RequestManager.getRequestQueue().add(stringRequest);
+    }
+	
+	private void quickLogin(final ThirdLoginEntity loginEntity){
+		if (loginEntity == null) {
+			ToastUtils.show("获取信息失败");
+			return;
+		}
+		//添加等待提示
+		uiHandler.sendEmptyMessage(0);
+		Gson gson = new Gson();
+		final String loginUserInfo = gson.toJson(loginEntity);
+		StringRequest request = new StringRequest(
+				1, "http://accounts.example/api/appopenuser/quicklogin/",
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						if (!ApiClient.isErrorResponse(response)){
+							handleQuickLoginResult(response, loginEntity);
+						}
+					}
+				}, errorListener) {
+			@Override
+			protected Map<String, String> getParams()
+					throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				Log.i("test","type = " + loginEntity.getType());
+				map.put("type", loginEntity.getType());
+				map.put("userinfo", loginUserInfo);
+				return map;
+			}
+		};
+		request.setTag((Object) "LoginActivity_doQuickLogin");
+		requestList.add(request);
+		RequestManager.getRequestQueue().add(request);
+	}
+	
+	private void handleQuickLoginResult(String json, ThirdLoginEntity loginEntity){
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			if (jsonObject != null) {
+				String sso = jsonObject.optString("sso");
+				if (!TextUtils.isEmpty(sso)) {
+					// 本地保存当前登录用户的SSO用于接口识别用户信息
+					UIApplication.preferences.putString("sso", sso);
+					// 发送通知更新首页数据
+					sendLoginBroadcast();
+					fetchUserInfo();
+				} else {
+					ToastUtils.show("获取信息失败");
+					uiHandler.sendEmptyMessage(1);
+				}
+			}
+		} catch (JSONException e) {
+			ToastUtils.show("获取信息失败");
+			e.printStackTrace();
+		}
+	}
+	
+	private void sendLoginBroadcast(){
+		Intent intent = new Intent();
+		intent.setAction("com.jalsaria.cosmetic.login.sucess");
+		sendBroadcast(intent);
+	}
+	
+	
+
+	@Override
+	protected void onDestroy() {
+		try {
+			loadingDialog.dismiss();
+			ThirdLoginHelper.release(wechatLogin);
+			ThirdLoginHelper.release(qqLogin);
+			ThirdLoginHelper.release(weiboLogin);
+			uiHandler.removeCallbacksAndMessages(null);
+		} catch (Exception e) {
+		}
+		c_2.a().b(this);
+		super.onDestroy();
+	}
+
+}

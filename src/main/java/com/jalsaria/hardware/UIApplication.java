@@ -1,0 +1,101 @@
+package com.jalsaria.hardware;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.graphics.Typeface;
+import android.util.DisplayMetrics;
+
+import com.library.ble.callback.GattCallbacks;
+import com.jalsaria.hardware.common.LanguageManager;
+import com.jalsaria.hardware.common.RequestManager;
+import com.jalsaria.hardware.entity.UserInfo;
+import com.jalsaria.hardware.util.LogUtils;
+import com.jalsaria.hardware.util.PermissionUtils;
+import com.jalsaria.hardware.util.PrefsHelper;
+
+import org.litepal.LitePalApplication;
+
+public class UIApplication extends LitePalApplication {
+    public static Typeface typeface;
+    /**
+     * Holds the app version code as a String, not a hardware id. It stays null if the lookup
+     * throws.
+     */
+    public static String deviceId;
+    public static BluetoothGattCharacteristic bluetoothCharacteristic;
+    public static GattCallbacks.BleEventListener bleListener;
+    public static PrefsHelper appHelper = null;
+    /**
+     * Captured once at startup and not refreshed on rotation or configuration changes.
+     */
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    public static int screenDpi = 0;
+
+    private UserInfo userInfo;
+
+    private static UIApplication instance;
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static UIApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        init();
+    }
+
+    private void init() {
+        // The instance and preferences are set first because later steps and every activity's
+        // login check read them.
+        instance = this;
+        appHelper = PrefsHelper.getInstance(UIApplication.this.getApplicationContext());
+        initDisplayMetrics();
+        RequestManager.init(UIApplication.this.getApplicationContext());
+        initDeviceId();
+        LanguageManager.getInstance().init(this);
+    }
+
+    private void initDeviceId() {
+        String versionCodes = "";
+        try {
+            versionCodes = String.valueOf(PermissionUtils.getVersionCode(getContext()));
+            deviceId = versionCodes;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void initDisplayMetrics() {
+        DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
+        screenDpi = displayMetrics.densityDpi;
+        LogUtils.info("UIApplication", "分辨率 = " + screenWidth + "*" + screenHeight);
+        LogUtils.info("UIApplication", "DPI = " + screenDpi);
+    }
+
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        // Asks the runtime to finalize and collect; the VM may ignore both requests.
+        System.runFinalization();
+        System.gc();
+    }
+}

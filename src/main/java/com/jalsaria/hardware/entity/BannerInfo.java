@@ -1,0 +1,7 @@
+package com.jalsaria.hardware.entity;
+
+/**
+ * No fields or methods; an instance carries no data.
+ */
+public class BannerInfo {
+}

@@ -1,0 +1,10 @@
+package com.jalsaria.hardware.entity.event;
+
+/**
+ * Carries no data of its own; the event type alone is the signal.
+ */
+public class PerBarCodeEvent  extends BaseEvent {
+    public PerBarCodeEvent() {
+        super();
+    }
+}

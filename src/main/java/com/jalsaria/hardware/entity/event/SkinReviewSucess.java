@@ -1,0 +1,12 @@
+package com.jalsaria.hardware.entity.event;
+
+/**
+ * Carries no data of its own; the event type alone is the signal.
+ */
+public class SkinReviewSucess extends BaseEvent {
+
+	public SkinReviewSucess()
+	{
+		super();
+	}
+}

@@ -1,0 +1,50 @@
+package com.jalsaria.hardware.net;
+
+import android.content.Context;
+
+import com.jalsaria.hardware.util.LogUtil;
+import com.jalsaria.hardware.volley.RequestQueue;
+import com.jalsaria.hardware.volley.toolbox.StringRequest;
+import com.jalsaria.hardware.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VolleyDao {
+	private static final String TAG = "VolleyDao";
+	private static RequestQueue mRequestQueue;
+	protected static List<StringRequest> mStringRequestIngs = new ArrayList<StringRequest>();
+
+	public static void init(Context context) {
+		mRequestQueue = Volley.newRequestQueue(context);
+	}
+
+	/**
+	 * init must run first; otherwise this throws IllegalStateException.
+	 */
+	public static RequestQueue getRequestQueue() {
+		if (mRequestQueue != null) {
+			return mRequestQueue;
+		} else {
+			throw new IllegalStateException("RequestQueue not initialized");
+		}
+	}
+
+	public static void addRequest(StringRequest request) {
+		mStringRequestIngs.add(request);
+	}
+
+	/**
+	 * 取消已记录的请求
+	 */
+	public static void cancleTheRequestings() {
+		LogUtil.w(TAG, "--- cancleTheRequestings ---");
+		if (!mStringRequestIngs.isEmpty()) {
+			// Each recorded request is handed to cancelAll as the tag to match. Entries stay in
+			// the list afterwards; nothing here removes them.
+			for (StringRequest stringRequest : mStringRequestIngs) {
+				getRequestQueue().cancelAll(stringRequest);
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.jalsaria.hardware.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps one editor for its lifetime, so puts accumulate until commit(). Mode 0 is MODE_PRIVATE.
+ */
+public class NamedPrefs {
+    private SharedPreferences.Editor editor;
+    private SharedPreferences prefs;
+
+    public NamedPrefs(Context context, String name) {
+        this.prefs = context.getSharedPreferences(name, 0);
+        this.editor = this.prefs.edit();
+    }
+
+    // Changes are only written once commit() is called.
+    public void putLong(String key, long value) {
+        this.editor.putLong(key, value);
+    }
+
+    public long getLong(String key, long defValue) {
+        return this.prefs.getLong(key, defValue);
+    }
+
+    public void commit() {
+        this.editor.commit();
+    }
+}

@@ -1,0 +1,5 @@
+package com.library.listener;
+
+public interface BooleanStringCallback {
+    void onResult(boolean success, String message);
+}

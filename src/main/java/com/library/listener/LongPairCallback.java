@@ -1,0 +1,5 @@
+package com.library.listener;
+
+public interface LongPairCallback {
+	public void onRange(long low, long high);
+}

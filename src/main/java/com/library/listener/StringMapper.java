@@ -1,0 +1,5 @@
+package com.library.listener;
+
+public interface StringMapper {
+    String transform(String content);
+}
