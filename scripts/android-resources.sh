@@ -8,7 +8,7 @@ shopt -s nullglob
 B=${1:-target}
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$B/classes" "$B/test-aar-classes/com/android/tools" "$B/aar-res" "$B/generated-sources/r" "$B/generated-sources/apklib"
+mkdir -p "$B/classes" "$B/aar-classes" "$B/test-aar-classes/com/android/tools" "$B/aar-res" "$B/generated-sources/r" "$B/generated-sources/apklib"
 
 unpack_classes() { # aar, destination
   local aar=$1 dest=$2 tmp
@@ -28,7 +28,7 @@ for aar in "$B"/aars/main/*.aar; do
   if [ ! -f "$out/.done" ]; then
     rm -rf "$out"; mkdir -p "$out"
     unzip -q -o "$aar" 'AndroidManifest.xml' 'res/*' -d "$out" 2>/dev/null || true
-    unpack_classes "$aar" "$B/classes"
+    unpack_classes "$aar" "$B/aar-classes"
     touch "$out/.done"
   fi
   pkg=$(grep -o 'package="[^"]*"' "$out/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
@@ -58,6 +58,8 @@ for apklib in "$B"/aars/main/*.apklib; do
   resdirs+=(-S "$out/res"); pkgs+=("$pkg")
 done
 
+cp -r "$B/aar-classes/." "$B/classes/"
+
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$ROOT/src/main/AndroidManifest.xml" \
@@ -72,3 +74,13 @@ android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$(cd "$B" && pwd)/resources.ap_
 android_custom_package=com.jalsaria.hardware
 PROPS
+
+# Server stand-in (stubs/server): a self-signed certificate for every host name in stubs/hosts,
+# key store for its https port and trust store for the app (password changeit).
+if [ ! -f "$B/stub-server.jks" ] || [ "$ROOT/stubs/hosts" -nt "$B/stub-server.jks" ]; then
+  rm -f "$B/stub-server.jks"
+  san=$(awk '!/^#/ && NF > 1 { for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i }' "$ROOT/stubs/hosts")
+  keytool -genkeypair -alias stub-server -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname "CN=stub-server" -ext "SAN=$san,ip:127.0.0.1" \
+    -keystore "$B/stub-server.jks" -storetype JKS -storepass changeit -keypass changeit -noprompt 2>/dev/null
+fi

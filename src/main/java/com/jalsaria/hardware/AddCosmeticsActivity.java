@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -54,7 +54,7 @@ import com.jalsaria.hardware.scanbar.InactivityTimer;
 import com.jalsaria.hardware.scanbar.ViewfinderView;
 import com.jalsaria.hardware.util.BarcodeUtils;
 import com.jalsaria.hardware.util.DateUtils;
-import com.jalsaria.hardware.util.DensityUtils;
+import com.jalsaria.hardware.util.DisplayUtils;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewUtils;
@@ -150,12 +150,12 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
         // The draft is read once and then removed, so it is restored only on the first open after
         // it was saved. It must come after initViews, because restoreDraft writes into the inputs
         // and row list created there.
-        String json = UIApplication.preferences.getString("draft");
+        String json = UIApplication.preferences.get("draft");
         if (null != json) {
             restoreDraft(json);
-            UIApplication.preferences.remove("draft");
+            UIApplication.preferences.delete("draft");
         }
-        EventBus.a().a(AddCosmeticsActivity.this);
+        EventBus.getDefault().register(AddCosmeticsActivity.this);
 
         // This watcher is added after the draft is restored, so a restored price is not trimmed by
         // it. The limit watcher from initViews does see the restored text, but maxPrice is still
@@ -635,14 +635,14 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
                 this,
                 brandInput,
                 UIApplication.screenWidth,
-                UIApplication.screenHeight - DensityUtils.dpToPx(AddCosmeticsActivity.this, 220)
+                UIApplication.screenHeight - DisplayUtils.dpToPx(AddCosmeticsActivity.this, 220)
                         );
 
         productPopup = new SuggestionPopup(
                 this,
                 nameInput,
                 UIApplication.screenWidth,
-                UIApplication.screenHeight - DensityUtils.dpToPx(AddCosmeticsActivity.this, 260)
+                UIApplication.screenHeight - DisplayUtils.dpToPx(AddCosmeticsActivity.this, 260)
                 );
         
         brandPopup.setDismissListener(popupDismissListener);
@@ -857,7 +857,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
         saveEntity.setGood_items(pendingGoodsItems);
         Gson gson                   = new Gson();
         String entityJson           = gson.toJson(saveEntity);
-        UIApplication.preferences.putString("draft", entityJson);
+        UIApplication.preferences.put("draft", entityJson);
     }
     
     /**
@@ -1107,12 +1107,12 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
         // The success screen and event come only after the last row is stored.
         if (savedCount == pendingGoodsItems.size()) {
             showSuccess(brand, name, price);
-            EventBus.a().c(new CosmeticsManageEvent(4));
+            EventBus.getDefault().post(new CosmeticsManageEvent(4));
         } else {
             final AddGoodsItem nextItem = pendingGoodsItems.get(savedCount);
             saveGoodsItem(nextItem);
         }
-        UIApplication.preferences.putBoolean("default_show_flag",true);
+        UIApplication.preferences.put("default_show_flag",true);
     }
 
     private void showSuccess(String brand, String name, String price)
@@ -1124,7 +1124,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
         sucess.setPrice(price);
         sucess.setGood_items(pendingGoodsItems);
         // The draft is removed once everything is saved, so it is not restored next time.
-        UIApplication.preferences.remove("draft");
+        UIApplication.preferences.delete("draft");
         successIntent.putExtra("sucessinfo", sucess);
         AddCosmeticsActivity.this.startActivityForResult(successIntent, 2);
     }
@@ -1138,7 +1138,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
             new CosmeticsSyncTask(this, 4).execute();
         }
         inactivityTimer.shutdown();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         System.runFinalization();
         System.gc();
     }

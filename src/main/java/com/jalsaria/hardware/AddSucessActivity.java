@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsaria.hardware.b.ApiClient;
-import com.jalsaria.hardware.c.BarcodeUtils;
-import com.jalsaria.hardware.c.DateUtils;
-import com.jalsaria.hardware.c.ViewUtils;
+import com.jalsaria.hardware.util.BarcodeUtils;
+import com.jalsaria.hardware.util.DateUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.entity.AddGoodsItem;
 import com.jalsaria.hardware.entity.AddSucess;
 
@@ -35,7 +35,7 @@ public class AddSucessActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_sucess);
-		ViewUtils.setupViews((ViewGroup) findViewById(R.id.main), this);
+		ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
 		// The "sucessinfo" extra must be present, because fillData dereferences it without a
 		// check.
 		addSucess = (AddSucess) getIntent().getSerializableExtra("sucessinfo");
@@ -98,7 +98,7 @@ public class AddSucessActivity extends BaseFragmentActivity implements
 			producrNumView.setText(goodsItem.getProduct_num() + "件");
 			countDownView
 					.setText("剩"
-							+ DateUtils.toDays(String.valueOf(DateUtils.getTimeLeft(goodsItem.getExpire_time()) / 1000))
+							+ DateUtils.daysUntil(goodsItem.getExpire_time())
 							+ "天过期");
 			if (ApiClient.isEmpty(goodsItem.getColor())) {
 				colorView.setVisibility(View.GONE);

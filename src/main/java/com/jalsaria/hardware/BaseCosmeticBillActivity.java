@@ -3,17 +3,17 @@ package com.jalsaria.hardware;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.a.m_2;
-import com.github.mikephil.charting.a.n;
-import com.github.mikephil.charting.a.p;
-import com.github.mikephil.charting.a.q;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.e.b_2;
-import com.github.mikephil.charting.e.d_2;
-import com.github.mikephil.charting.e.k;
+import com.github.mikephil.charting.utils.Highlight;
+import com.github.mikephil.charting.utils.Legend;
+import com.github.mikephil.charting.utils.XLabels;
 import com.jalsaria.hardware.common.RequestParams;
 import com.jalsaria.hardware.entity.LocalCosmeticsInfo;
 import com.jalsaria.hardware.util.CommonUtils;
@@ -70,11 +70,11 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 			lineChart.setStartAtZero(false);
 			lineChart.setDrawLegend(false);
 
-			lineChart.getXLabels().a(k.a_2.BOTTOM);
-			lineChart.getXLabels().b(getResources().getColor(R.color.head_back));// 设置X轴字体颜色
+			lineChart.getXLabels().setPosition(XLabels.XLabelPosition.BOTTOM);
+			lineChart.getXLabels().setTextColor(getResources().getColor(R.color.head_back));// 设置X轴字体颜色
 			// Screens narrower than 320 get 10 as the X label size instead of 13.
-			lineChart.getXLabels().a(UIApplication.screenWidth >= 320 ? 13f : 10f);// 设置X轴字体大小
-			lineChart.getXLabels().a(UIApplication.typeface);// 设置X轴字体
+			lineChart.getXLabels().setTextSize(UIApplication.screenWidth >= 320 ? 13f : 10f);// 设置X轴字体大小
+			lineChart.getXLabels().setTypeface(UIApplication.typeface);// 设置X轴字体
 			lineChart.setDrawYValues(false);
 			lineChart.setDrawYLabels(false);
 			lineChart.setDrawXLabels(true);
@@ -83,7 +83,7 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 			lineChart.setDrawVerticalGrid(false);
 
 			lineChart.setDrawBorder(false);
-			lineChart.setBorderPositions(new BarLineChartBase.a_2[] { BarLineChartBase.a_2.BOTTOM });
+			lineChart.setBorderPositions(new BarLineChartBase.BorderPosition[] { BarLineChartBase.BorderPosition.BOTTOM });
 
 			lineChart.setDescription("");
 			lineChart.setNoDataTextDescription("未知");
@@ -96,12 +96,12 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 			lineChart.setScaleEnabled(true);
 			lineChart.setPinchZoom(true);
 
-			lineChart.b(0.0f, 0.0f, 0.0f, 0.0f);
+			lineChart.setOffsets(0.0f, 0.0f, 0.0f, 0.0f);
 
 			markerView = new LineChartMarkerView(this, R.layout.item_cosmetic_custom_marker_view);
 			// Offsets the marker left by half its measured width plus 2dp and up by its full
 			// height plus 2dp.
-			markerView.a(
+			markerView.setOffsets(
 					-markerView.getMeasuredWidth() / 2 + DisplayUtils.dpToPx(this, 2.0f),
 					-markerView.getMeasuredHeight() - DisplayUtils.dpToPx(this, 2.0f));
 			lineChart.setMarkerView(markerView);
@@ -131,37 +131,37 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 			xVals.add(days.get(i) + "月");
 		}
 
-		ArrayList<l> yVals = new ArrayList<l>();
+		ArrayList<Entry> yVals = new ArrayList<Entry>();
 
 		if (percent != null && !percent.isEmpty()) {
 			for (int i = 0; i < count; i++) {
 				// Each Y entry uses its list position as its X index, so percent[i] pairs with the
 				// label from days[i].
-				yVals.add(new l(Float.parseFloat(percent.get(i)), i));
+				yVals.add(new Entry(Float.parseFloat(percent.get(i)), i));
 			}
 		}
 
 		// create a dataset and give it a type
-		n set1 = new n(yVals, "DataSet 1");
-		set1.a(10f, 0f, 0f);
-		set1.c(getResources().getColor(R.color.head_back));
-		set1.f(getResources().getColor(R.color.head_back));
+		LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
+		set1.enableDashedLine(10f, 0f, 0f);
+		set1.setColor(getResources().getColor(R.color.head_back));
+		set1.setCircleColor(getResources().getColor(R.color.head_back));
 
-		set1.b(1.5f);
-		set1.a(2f);
-		set1.h(65);
+		set1.setLineWidth(1.5f);
+		set1.setCircleSize(2f);
+		set1.setFillAlpha(65);
 
-		set1.g(getResources().getColor(R.color.head_back));
-		ArrayList<n> dataSets = new ArrayList<n>();
+		set1.setFillColor(getResources().getColor(R.color.head_back));
+		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
 		dataSets.add(set1);
 
 		System.out.println("xVals.size() === " + xVals.size());
 		System.out.println("yVals.size() === " + yVals.size());
-		m_2 data = new m_2(xVals, dataSets);
+		LineData data = new LineData(xVals, dataSets);
 		lineChart.setData(data);
 
-		lineChart.a(2500);
-		lineChart.getLegend().a(d_2.a_2.CIRCLE);
+		lineChart.animateX(2500);
+		lineChart.getLegend().setForm(Legend.LegendForm.CIRCLE);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 	protected void updatePieChart(int size, List<List<String>> dataList) {
 		// Each row of dataList is read as [category id, name, fraction, amount], the layout built
 		// by updateCategoryPercents.
-		ArrayList<l> entries = new ArrayList<l>();
+		ArrayList<Entry> entries = new ArrayList<Entry>();
 		ArrayList<Integer> colors = new ArrayList<Integer>();
 
 		if (dataList != null && !dataList.isEmpty()) {
@@ -205,7 +205,7 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 			for (int i = 0; i < count; i++) {
 				// The fraction is scaled to a percentage, e.g. "0.25" becomes 25. A non-numeric
 				// value throws NumberFormatException.
-				entries.add(new l(Float.parseFloat(dataList.get(i).get(2)) * 100, i));
+				entries.add(new Entry(Float.parseFloat(dataList.get(i).get(2)) * 100, i));
 				colors.add(getCategoryColor(Integer.parseInt(dataList.get(i).get(0))));
 			}
 		}
@@ -217,20 +217,20 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 			typeNames.add(categoryNames[i % categoryNames.length]);
 		}
 
-		q dataSet = new q(entries, "Election Results");
-		dataSet.a(0f);
-		dataSet.a(colors);
-		p data = new p(typeNames, dataSet);
+		PieDataSet dataSet = new PieDataSet(entries, "Election Results");
+		dataSet.setSliceSpace(0f);
+		dataSet.setColors(colors);
+		PieData data = new PieData(typeNames, dataSet);
 
 		pieChart.setData(data);
-		pieChart.a((b_2[]) null);
+		pieChart.highlightValues((Highlight[]) null);
 		pieChart.invalidate();
 
-		pieChart.a(1500, 1500);
-		d_2 l = pieChart.getLegend();
-		l.a(d_2.b_2.RIGHT_OF_CHART);
-		l.a(7f);
-		l.b(5f);
+		pieChart.animateXY(1500, 1500);
+		Legend l = pieChart.getLegend();
+		l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+		l.setXEntrySpace(7f);
+		l.setYEntrySpace(5f);
 	}
 
 	/**

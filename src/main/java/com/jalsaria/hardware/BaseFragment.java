@@ -20,7 +20,7 @@ import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.user.UserLoginActivity;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ViewUtils;
-import com.jalsaria.hardware.volley.Request2;
+import com.jalsaria.hardware.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
 	/** 销毁时是否取消请求 **/
 	public boolean isCancleRequest = true;
 	/** 存储了可能的请求 **/
-	public List<Request2<?>> mRequestMap = new ArrayList<Request2<?>>();
+	public List<Request<?>> mRequestMap = new ArrayList<Request<?>>();
 	/** 空布局相关 **/
 	public RelativeLayout mBlankLayout;/* 布局 */
 	public TextView mBlankText; // 空布局提示文字
@@ -66,8 +66,8 @@ public class BaseFragment extends Fragment {
 		// outlive the fragment.
 		if (isCancleRequest) {
 			if (mRequestMap != null && !mRequestMap.isEmpty()) {
-				for (Request2<?> request : mRequestMap) {
-					RequestManager.getInstance().cancelRequest(request);
+				for (Request<?> request : mRequestMap) {
+					request.cancel();
 					LogUtils.warn(TAG, "--- 取消了一条Volley Request ---");
 				}
 			}
@@ -168,7 +168,7 @@ public class BaseFragment extends Fragment {
 	public boolean isAlreadyLogined() {
 		// A non-empty "sso" preference counts as logged in. Otherwise this also opens the login
 		// screen.
-		if (TextUtils.isEmpty(UIApplication.preferences.getString("sso"))) {
+		if (TextUtils.isEmpty(UIApplication.preferences.get("sso"))) {
 			Intent intent = new Intent(getActivity(), UserLoginActivity.class);
 			startActivity(intent);
 			return false;
@@ -181,7 +181,7 @@ public class BaseFragment extends Fragment {
 	 * 是否已经登陆.
 	 */
 	public boolean isAlreadyLoginedNoDialog() {
-		if (TextUtils.isEmpty(UIApplication.preferences.getString("sso"))) {
+		if (TextUtils.isEmpty(UIApplication.preferences.get("sso"))) {
 			return false;
 		}
 		return true;

@@ -34,7 +34,7 @@ import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.user.UserLoginActivity;
 import com.jalsaria.hardware.view.BackLinearLayout;
-import com.jalsaria.hardware.volley.Request2;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response2;
 import com.jalsaria.hardware.volley.VolleyError;
 
@@ -242,8 +242,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
         isDestory = true;
         //取消volley请求
         if (mRequestMap != null && !mRequestMap.isEmpty()) {
-            for (Request2 request : mRequestMap) {
-                RequestManager.getRequestQueue().cancel(request);
+            for (Request request : mRequestMap) {
+                request.cancel();
                 LogUtils.info(TAG, "--- 取消了一条Volley Request ---");
             }
         }
@@ -273,8 +273,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if (isShowToast) {
                     String errorStr = res.getString(R.string.black_content);
-                    if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
-                        errorStr = error.getErrorMessage();
+                    if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+                        errorStr = error.getErrMsg();
                     }
                     ToastUtils.showToast(errorStr);
                 }
@@ -328,7 +328,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     // 添加请求队列
-    public List<Request2<?>> mRequestMap = new ArrayList<>();
+    public List<Request<?>> mRequestMap = new ArrayList<>();
 
     /**
      * 把请求添加到volley，同时添加到集合，在destroy的时候同时销毁所有的请求
@@ -336,7 +336,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
      * @param tag
      * @param request
      */
-    public void addRequest(String tag, Request2<?> request) {
+    public void addRequest(String tag, Request<?> request) {
         request.setTag(tag);
         mRequestMap.add(request);
         RequestManager.getRequestQueue().add(request);
@@ -428,7 +428,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     public void initToolBar(String title, boolean isHiddenBack) {
         // Every initToolBar overload ends in the five-argument version below, which resets the
         // stored menu icon, text and listener.
-        initToolBar(title, true, 0, null, null);
+        initToolBar(title, isHiddenBack, 0, null, null);
     }
 
     public void initToolBar(int titleId, int imageId, ActionListener listener) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -26,17 +26,17 @@ import com.jalsaria.hardware.entity.event.BaseEvent;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
 import com.jalsaria.hardware.login.ThirdLoginHelper;
 import com.jalsaria.hardware.net.ApiClient;
-import com.jalsaria.hardware.net.RequestManager;
-import com.jalsaria.hardware.utils.LogUtils;
-import com.jalsaria.hardware.utils.ToastUtils;
-import com.jalsaria.hardware.utils.ViewUtils;
+import com.jalsaria.hardware.common.RequestManager;
+import com.jalsaria.hardware.util.LogUtils;
+import com.jalsaria.hardware.util.ToastUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.SideMenuHelper;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,10 +72,10 @@ public class BindCountActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bindcount);
 		ViewGroup mRoot = (ViewGroup) this.findViewById(R.id.main);
-		ViewUtils.applyStyle(mRoot, this);
+		ViewGroupUtils.attachToActivity(mRoot, this);
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		initViews();
 		sideMenuHelper = new SideMenuHelper(this, mRoot);
 		loadBindInfo();
@@ -175,7 +175,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 
 		}
 
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -364,7 +364,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 						ToastUtils.show("绑定成功");
 						loadBindInfo();
 						// 发送全局Event
-						c_2.a().c(
+						EventBus.getDefault().post(
 								new MainCosmeticsEvent(8, "bind_sucess"));
 
 					}
@@ -372,8 +372,8 @@ public class BindCountActivity extends BaseFragmentActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						String errorStr = "您的网络不给力";
-						if (error != null && !TextUtils.isEmpty(error.a())) {
-							errorStr = error.a();
+						if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+							errorStr = error.getErrMsg();
 						}
 						ToastUtils.show(errorStr);
 					}
@@ -410,7 +410,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 						dialog.dismiss();
 						ToastUtils.show("解绑成功");
 						// 发送全局Event
-						c_2.a().c(
+						EventBus.getDefault().post(
 								new MainCosmeticsEvent(8, "bind_sucess"));
 						if (!ApiClient.isInvalidResult(result)) {
 							loadBindInfo();
@@ -422,8 +422,8 @@ public class BindCountActivity extends BaseFragmentActivity implements
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
 						String errorStr = "您的网络不给力";
-						if (error != null && !TextUtils.isEmpty(error.a())) {
-							errorStr = error.a();
+						if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+							errorStr = error.getErrMsg();
 						}
 						ToastUtils.show(errorStr);
 					}

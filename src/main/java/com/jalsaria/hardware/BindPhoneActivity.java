@@ -9,17 +9,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.jalsaria.hardware.dialog.LoadingDialog2;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
 import com.jalsaria.hardware.net.ApiClient;
-import com.jalsaria.hardware.net.RequestManager;
-import com.jalsaria.hardware.utils.BarcodeUtils;
-import com.jalsaria.hardware.utils.LogUtils;
-import com.jalsaria.hardware.utils.PasswordEncoder;
-import com.jalsaria.hardware.utils.ToastUtils;
-import com.jalsaria.hardware.utils.ViewUtils;
+import com.jalsaria.hardware.common.RequestManager;
+import com.jalsaria.hardware.util.BarcodeUtils;
+import com.jalsaria.hardware.util.LogUtils;
+import com.jalsaria.hardware.util.PasswordEncoder;
+import com.jalsaria.hardware.util.ToastUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.RequestQueue;
@@ -54,7 +54,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bind_phone);
 		ViewGroup mRoot = (ViewGroup) this.findViewById(R.id.main);
-		ViewUtils.applyStyle(mRoot, this);
+		ViewGroupUtils.attachToActivity(mRoot, this);
 		requestQueue = RequestManager.getRequestQueue();
 		initViews();
 	}
@@ -91,8 +91,8 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 			if (countDownTimer != null)
 				countDownTimer.cancel();
 			String errorStr = "您的网络不给力";
-			if (error != null && !TextUtils.isEmpty(error.a())) {
-				errorStr = error.a();
+			if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+				errorStr = error.getErrMsg();
 			}
 			ToastUtils.show(errorStr);
 		}
@@ -163,7 +163,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 	private void handleBindResult(String result) {
 		if (result.equals("1")) {
 			ToastUtils.show("绑定成功");
-			c_2.a().c(new MainCosmeticsEvent(6, "bind_phone_sucess"));
+			EventBus.getDefault().post(new MainCosmeticsEvent(6, "bind_phone_sucess"));
 		} else {
 			ToastUtils.show("绑定失败");
 		}

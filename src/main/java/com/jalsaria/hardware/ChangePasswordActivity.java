@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsaria.hardware.dialog.LoadingDialog2;
-import com.jalsaria.hardware.net.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.PasswordEncoder;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewUtils;
@@ -288,7 +288,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
                 loadingDialog.dismiss();
             }
 
-            ToastUtils.show(!TextUtils.isEmpty(error.a())?error.a():"您的网络不给力");
+            ToastUtils.show(!TextUtils.isEmpty(error.getErrMsg())?error.getErrMsg():"您的网络不给力");
 
         }
     };

@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.b.c_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.jalsaria.hardware.a.BillDataManager;
 import com.jalsaria.hardware.adapter.AnalyzeListAdapter;
-import com.jalsaria.hardware.c.LogUtils;
-import com.jalsaria.hardware.c.ViewUtils;
+import com.jalsaria.hardware.util.LogUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.view.SelectorView;
@@ -35,7 +35,7 @@ import java.util.List;
  * 账单分析页面
  */
 public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity implements View.OnClickListener,
-        com.github.mikephil.charting.b.b_2, c_2, SelectorView.SelectorListener {
+        com.github.mikephil.charting.interfaces.OnChartGestureListener, OnChartValueSelectedListener, SelectorView.SelectorListener {
 
     private ImageButton selectedButton;
 
@@ -82,7 +82,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
      */
     @Override
     void initView() {
-        ViewUtils.setupViewGroup((ViewGroup) findViewById(R.id.main), this);
+        ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
         loadingDialog = new LoadingDialog(CosmeticAnalyzeActivity.this, 1);
         loadingDialog.setOnButtonClickListener(new View.OnClickListener() {
             @Override
@@ -228,8 +228,8 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
             setLineData(monthLabels, monthValues);
             // Highlights the current month on the first dataset, so the chart opens on the same
             // month that the pie task loads.
-            com.github.mikephil.charting.e.b_2 highlight = new com.github.mikephil.charting.e.b_2(currentPosition, 0);
-            lineChart.a(highlight);
+            com.github.mikephil.charting.utils.Highlight highlight = new com.github.mikephil.charting.utils.Highlight(currentPosition, 0);
+            lineChart.highlightTouch(highlight);
         }
     }
 
@@ -242,14 +242,14 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
             setPieData(pieItems.size(), pieItems);
         }
         // 设置点击事件
-        pieChart.setOnChartValueSelectedListener(new c_2() {
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(l entry, int arg1) {
+            public void onValueSelected(Entry entry, int arg1) {
                 if (entry != null) {
                     LogUtils.info("CosmeticAnalyzeActivity", "选中的是 = " + entry.toString());
-                    // f() is the slice index, which also indexes pieItems. In each row, index 0 is
+                    // getXIndex() is the slice index, which also indexes pieItems. In each row, index 0 is
                     // passed to formatAmount, index 2 is a fraction and index 3 is the amount.
-                    int current = entry.f();
+                    int current = entry.getXIndex();
                     String percent = pieItems.get(current).get(2);
                     String money = pieItems.get(current).get(3);
                     percentMoneyText.setText(formatAmount(Integer.parseInt(pieItems.get(current)
@@ -263,7 +263,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
                 LogUtils.info("CosmeticAnalyzeActivity", "--- onNothingSelected ---");
             }
@@ -370,28 +370,28 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
 
 
     @Override
-    public void a(MotionEvent motionEvent) {
+    public void onChartLongPressed(MotionEvent motionEvent) {
     }
 
     @Override
-    public void b(MotionEvent motionEvent) {
+    public void onChartDoubleTapped(MotionEvent motionEvent) {
     }
 
     @Override
-    public void c(MotionEvent motionEvent) {
+    public void onChartSingleTapped(MotionEvent motionEvent) {
     }
 
     @Override
-    public void a(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public void onChartFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
     }
 
     @Override
-    public void a(l entry, int i) {
+    public void onValueSelected(Entry entry, int i) {
         LogUtils.info("CosmeticAnalyzeActivity", "选中的是 = " + entry.toString());
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
     }
 
     @Override
@@ -435,7 +435,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
     }
 
     @Override
-    public void onLineChartItemClick(l entry, final int index) {
+    public void onLineChartItemClick(Entry entry, final int index) {
 
         if (entry != null) {
             LogUtils.debug("CosmeticAnalyzeActivity", "=== Entry === " + entry.toString());
@@ -443,14 +443,14 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
             // Repeated selections of the same point are ignored. The first call only records the
             // position, because the load for the initial month is started from onPostExecute, not
             // from here.
-            if (lastPosition != entry.f()) {
+            if (lastPosition != entry.getXIndex()) {
                 LogUtils.debug("CosmeticAnalyzeActivity", "=== mLastPosition === " + lastPosition);
-                currentTimeText.setText(yearLabels.get(entry.f()) + "-" + monthLabels.get(entry.f()));
-                monthTopText.setText(yearLabels.get(entry.f()) + "年" + monthLabels.get(entry.f()) + "月账单");
+                currentTimeText.setText(yearLabels.get(entry.getXIndex()) + "-" + monthLabels.get(entry.getXIndex()));
+                monthTopText.setText(yearLabels.get(entry.getXIndex()) + "年" + monthLabels.get(entry.getXIndex()) + "月账单");
                 if (lastPosition != -1) {
-                    new AnalyzeLoadTask(1).execute(entry.f());
+                    new AnalyzeLoadTask(1).execute(entry.getXIndex());
                 }
-                lastPosition = entry.f();
+                lastPosition = entry.getXIndex();
                 selectButton(circleBtn);
             }
         }

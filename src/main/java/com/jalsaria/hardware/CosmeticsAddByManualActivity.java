@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.networkbench.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.jalsaria.hardware.adapter.CosmeticAddGoodsItemAdapter;
 import com.jalsaria.hardware.adapter.CosmeticsDatasdapter;
 import com.jalsaria.hardware.adapter.CosmeticsProductdapter;

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.jalsaria.hardware.data.BillDataManager;
 import com.jalsaria.hardware.data.CosmeticsSyncTask;
@@ -70,7 +70,7 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements Vi
 		defaultShowFlag = UIApplication.preferences.getBoolean("default_show_flag");
 		initViews();
 		// 注册事件响应
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	// 定义所有的控件
@@ -148,7 +148,7 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements Vi
 			CosmeticsSyncTask task = new CosmeticsSyncTask(this);
 			task.execute();
 		}
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 		System.runFinalization();
 		System.gc();
 	}
@@ -208,7 +208,7 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements Vi
 					// Only reached when there is at least one group, so group 0 exists.
 					// "fristmanager" makes the guide and auto-expand happen once.
 					listView.expandGroup(0);
-					UIApplication.preferences.putBoolean("fristmanager", true);
+					UIApplication.preferences.put("fristmanager", true);
 				}
 				// priceFormat "#.00" gives 1840 as "1840.00" and 0.5 as ".50".
 				updateSummary(String.valueOf(totalCount), String.valueOf(priceFormat.format(totalValue)));
@@ -288,7 +288,7 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements Vi
 						// Expiry buckets by days left. Under 90 goes to overThreeNum, 90 up to 269
 						// goes to overThreeToNightNum, and 270 or more goes to neither. Each
 						// bucket counts product_num, not rows.
-						int leftday = BarcodeUtils.toInt(DateUtils.getLeftDays(os.getExpire_time()));
+						int leftday = BarcodeUtils.toInt(DateUtils.daysUntil(os.getExpire_time()));
 						if (leftday < 90) {
 							overThreeNum = overThreeNum + os.getProduct_num();
 						} else if (leftday >= 90 && leftday < 270) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.net.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.util.BarcodeUtils;
@@ -128,8 +128,8 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 				countDownTimer.cancel();
 			}
 			String str = "您的网络不给力";
-			if(error!=null&&!TextUtils.isEmpty(error.a())){
-				str = error.a();
+			if(error!=null&&!TextUtils.isEmpty(error.getErrMsg())){
+				str = error.getErrMsg();
 			}
 			ToastUtils.show(str);
 		}

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.google.gson.Gson;
 import com.jalsaria.hardware.dialog.LoadingDialog2;
@@ -17,7 +17,7 @@ import com.jalsaria.hardware.entity.Asynchroniztion;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
 import com.jalsaria.hardware.network.ApiClient;
-import com.jalsaria.hardware.network.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.PasswordEncoder;
 import com.jalsaria.hardware.util.ToastUtils;
@@ -116,7 +116,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 							Asynchroniztion asy = gson.fromJson(response,
 									Asynchroniztion.class);
 							if (null != asy) {
-								UIApplication.preferences.putString("sso",
+								UIApplication.preferences.put("sso",
 										asy.getSso());
 								fetchUserInfo();
 								finish();
@@ -127,9 +127,9 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 					@Override
 					public void onErrorResponse(VolleyError Volley) {
 						loadingDialog.dismiss();
-						Log.i("devtag", "登录失败 = " + Volley.a());
+						Log.i("devtag", "登录失败 = " + Volley.getErrMsg());
 						ToastUtils.show(TextUtils.isEmpty(Volley
-								.a()) ? "网络不给力,登录失败" : Volley.a());
+								.getErrMsg()) ? "网络不给力,登录失败" : Volley.getErrMsg());
 					}
 				}) {
 
@@ -160,7 +160,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
                         	Gson gson = new Gson();
                         	UserInfo userInfo = gson.fromJson(response, UserInfo.class);
                         	UIApplication.getInstance().setUserInfo(userInfo);
-                        	c_2.a().c(new MainCosmeticsEvent(2, "main_login_sucess"));
+                        	EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
                     		FindPasswordSetPw.this.finish();
                     		ToastUtils.show("修改成功");
                         }else {
@@ -170,7 +170,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
                 }
                 , errorListener);
         stringRequest.setTag((Object) "LoginFragment_doHttpGetUserInfo");
-        RequestManager.trackRequest(stringRequest);
+        RequestManager.addRequest(stringRequest);
         RequestManager.getRequestQueue().add(stringRequest);
     }
 	
@@ -183,7 +183,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 			if (loadingDialog!=null) {
 				loadingDialog.dismiss();
 			}
-			ToastUtils.show(TextUtils.isEmpty(Volley.a()) ? "您的网络不给力" : Volley.a());
+			ToastUtils.show(TextUtils.isEmpty(Volley.getErrMsg()) ? "您的网络不给力" : Volley.getErrMsg());
 		}
 	};
 

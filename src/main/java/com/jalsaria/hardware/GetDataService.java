@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.jalsaria.cosmetcs.db.CosmeticDao;
 import com.jalsaria.hardware.entity.BrandInfo;
@@ -21,7 +21,7 @@ import com.jalsaria.hardware.entity.ProductInfo;
 import com.jalsaria.hardware.entity.event.ServiceSuccessEvent;
 import com.jalsaria.hardware.helper.SyncTask;
 import com.jalsaria.hardware.network.ApiClient;
-import com.jalsaria.hardware.network.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.CosmeticParser;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.volley.Response;
@@ -121,7 +121,7 @@ public class GetDataService extends Service {
 		ApiClient client = ApiClient.getInstance();
 		String url = "http://catalog.example/api/syncdb/getproduct/";
 		client.setUrl(url);
-		String version = UIApplication.preferences.getString("version_for_brand");
+		String version = UIApplication.preferences.get("version_for_brand");
 		if (TextUtils.isEmpty(version)) {
 			client.addParam("version", "0");
 		} else {
@@ -173,7 +173,7 @@ public class GetDataService extends Service {
 					// 存入颜色信息
 					saveColors(cosmeticList);
 					// 保存version
-					UIApplication.preferences.putString("version_for_brand",
+					UIApplication.preferences.put("version_for_brand",
 							version);
 					endTime = System.currentTimeMillis();
 					System.out.println("=== 整个过程花了 === "
@@ -185,7 +185,7 @@ public class GetDataService extends Service {
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
-				c_2.a().c(new ServiceSuccessEvent("service_success"));
+				EventBus.getDefault().post(new ServiceSuccessEvent("service_success"));
 			}
 		}.execute();
 	}

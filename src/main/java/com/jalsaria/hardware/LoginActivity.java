@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -27,15 +27,15 @@ import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
 import com.jalsaria.hardware.entity.event.ThirdLoginEvent;
 import com.jalsaria.hardware.helper.ThirdLoginHelper;
 import com.jalsaria.hardware.network.ApiClient;
-import com.jalsaria.hardware.network.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 			// 关闭加载提示
 			uiHandler.sendEmptyMessage(1);
 			ToastUtils.show((Volley != null && !TextUtils.isEmpty(Volley
-					.a())) ? Volley.a() : "网络不给力");
+					.getErrMsg())) ? Volley.getErrMsg() : "网络不给力");
 		}
 	};
 	
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		loadingDialog = new LoadingDialog2(this);
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	private void initViews() {
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
                         	UIApplication.getInstance().setUserInfo(userInfo);
                         	ToastUtils.show("登录成功");
                         	//登陆成功后发出通知
-                    		c_2.a().c(new MainCosmeticsEvent(2, "main_login_sucess"));
+                    		EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
                     		LoginActivity.this.finish();
                         }else {
                         	ToastUtils.show("获取数据为空");
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 				String sso = jsonObject.optString("sso");
 				if (!TextUtils.isEmpty(sso)) {
 					// 本地保存当前登录用户的SSO用于接口识别用户信息
-					UIApplication.preferences.putString("sso", sso);
+					UIApplication.preferences.put("sso", sso);
 					// 发送通知更新首页数据
 					sendLoginBroadcast();
 					fetchUserInfo();
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 			uiHandler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
 		}
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -26,10 +26,10 @@ import com.jalsaria.cosmetcs.db.DatabaseHelper;
 import com.jalsaria.hardware.adapter.LocationAdapter;
 import com.jalsaria.hardware.adapter.SkinSymptomAdapter;
 import com.jalsaria.hardware.net.ApiClient;
-import com.jalsaria.hardware.net.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.AppConstants2;
 import com.jalsaria.hardware.util.DateUtils;
-import com.jalsaria.hardware.util.DensityUtils;
+import com.jalsaria.hardware.util.DisplayUtils;
 import com.jalsaria.hardware.util.FeedbackUploader;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
@@ -349,7 +349,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
                         if (!ApiClient.hasError(response))
                         {
                             ToastUtils.show("更新成功");
-                            b.a.a.c_2.a().c(new MainCosmeticsEvent(5, "update_sucess"));
+                            de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(5, "update_sucess"));
                             finish();
                         }
                     }
@@ -360,7 +360,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
                     public void onErrorResponse(VolleyError error)
                     {
                         loadingDialog.dismiss();
-                        ToastUtils.show(error != null && !TextUtils.isEmpty(error.a()) ? error.a() : "网络不给力,更新失败");
+                        ToastUtils.show(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg() : "网络不给力,更新失败");
                         // photo is not cleared here, so saving again uploads the same picked
                         // image.
                         picturePath = null;
@@ -394,7 +394,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
         };
         request.setTag("PerfeceInformationActivity_doSure");
         requestList.add(request);
-        RequestManager.getInstance().add(request);
+        RequestManager.getRequestQueue().add(request);
     }
 
     /**
@@ -407,7 +407,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
         // Each call builds a new dialog whose height is fixed at 500dp converted to pixels.
         locationDialog = new Dialog(PerfectInformationActivity.this, R.style.myDialog);
         View view = LayoutInflater.from(PerfectInformationActivity.this).inflate(R.layout.dialog_choicelocation_detail, null);
-        locationDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(PerfectInformationActivity.this, 500.0F)));
+        locationDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(PerfectInformationActivity.this, 500.0F)));
         List<AddressEntity> entitys = new ArrayList<AddressEntity>();
         // Lists the rows of the local tb_region table whose parent_id equals id; every row needs
         // region_id and region_name.

@@ -11,6 +11,7 @@ import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.PermissionUtils;
 import com.jalsaria.hardware.util.PrefsHelper;
+import com.jalsaria.hardware.util.SharePreferenceUtil;
 
 import org.litepal.LitePalApplication;
 
@@ -24,6 +25,17 @@ public class UIApplication extends LitePalApplication {
     public static BluetoothGattCharacteristic bluetoothCharacteristic;
     public static GattCallbacks.BleEventListener bleListener;
     public static PrefsHelper appHelper = null;
+    /**
+     * One SharePreferenceUtil on the same "_share" file as appHelper, under each name the screens
+     * read it by.
+     */
+    public static SharePreferenceUtil preferences = null;
+    public static SharePreferenceUtil prefs = null;
+    public static SharePreferenceUtil mSharePreference = null;
+    public static SharePreferenceUtil storage = null;
+    public static SharePreferenceUtil cache = null;
+    public static SharePreferenceUtil settings = null;
+    public static SharePreferenceUtil config = null;
     /**
      * Captured once at startup and not refreshed on rotation or configuration changes.
      */
@@ -58,6 +70,8 @@ public class UIApplication extends LitePalApplication {
         // login check read them.
         instance = this;
         appHelper = PrefsHelper.getInstance(UIApplication.this.getApplicationContext());
+        preferences = SharePreferenceUtil.getInstance(UIApplication.this.getApplicationContext());
+        prefs = mSharePreference = storage = cache = settings = config = preferences;
         initDisplayMetrics();
         RequestManager.init(UIApplication.this.getApplicationContext());
         initDeviceId();

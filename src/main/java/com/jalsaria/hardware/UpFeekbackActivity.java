@@ -20,7 +20,7 @@ import com.jalsaria.hardware.adapter.PhotoGridAdapter;
 import com.jalsaria.hardware.dialog.LoadingDialog2;
 import com.jalsaria.hardware.entity.Photo;
 import com.jalsaria.hardware.entity.UpyunBean;
-import com.jalsaria.hardware.net.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.AppConstants2;
 import com.jalsaria.hardware.util.FeedbackUploader;
 import com.jalsaria.hardware.util.LogUtils;
@@ -172,9 +172,9 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loadingDialog.dismiss();
-						Log.i("test", "error = " + error.a());
-						ToastUtils.show(TextUtils.isEmpty(error.a()) ? "网络不给力,提交失败"
-								: error.a());
+						Log.i("test", "error = " + error.getErrMsg());
+						ToastUtils.show(TextUtils.isEmpty(error.getErrMsg()) ? "网络不给力,提交失败"
+								: error.getErrMsg());
 					}
 				}) {
 			@Override
@@ -193,7 +193,7 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 			}
 		};
 
-		RequestManager.getInstance().addRequest(request);
+		RequestManager.getRequestQueue().add(request);
 	}
 
 	@Override

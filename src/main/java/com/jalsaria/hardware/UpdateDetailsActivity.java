@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalsaria.hardware.util.ViewFinder;
 import com.jalsaria.hardware.util.ViewUtils;
-import com.jalsaria.hardware.util.download.ApkDownloader;
+import com.jalsaria.hardware.update.ApkDownloader;
 
 public class UpdateDetailsActivity extends BaseFragmentActivity {
 	private WebView webView;

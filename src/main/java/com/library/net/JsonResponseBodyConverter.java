@@ -1,9 +1,9 @@
 package com.library.net;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.util.LogUtils;
 
-import d.m_2;
+import okio.Okio;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -22,13 +22,13 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     @Override
     public T convert(ResponseBody responseBody) throws IOException {
-        d.e in = m_2.a(responseBody.source());
-        String response = in.q();
+        okio.BufferedSource in = Okio.buffer(responseBody.source());
+        String response = in.readUtf8();
         in.close();
         LogUtils.log("FastResponseBodyConverter", "JSON = " + response);
         T data = null;
         try {
-            data = (T) a_2.a(response, type);
+            data = (T) JSON.parseObject(response, type);
         } catch (Exception e) {
             // A response that cannot be parsed yields null.
         }

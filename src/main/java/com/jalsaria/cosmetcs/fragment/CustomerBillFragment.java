@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.b.b_2;
-import com.github.mikephil.charting.b.c_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.OnChartGestureListener;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
 import com.github.mikephil.charting.charts.PieChart;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
@@ -44,7 +44,7 @@ import java.util.List;
  * the selected month's bills. The first load runs once after onCreate and repeats when a type 5
  * CosmeticsManageEvent arrives.
  */
-public class CustomerBillFragment extends BaseCosmeticsBillFragment implements View.OnClickListener, b_2, c_2,
+public class CustomerBillFragment extends BaseCosmeticsBillFragment implements View.OnClickListener, OnChartGestureListener, OnChartValueSelectedListener,
         SelectorView.SelectorListener {
 
     private static final String TAG = "CustomerBillFragment";
@@ -119,7 +119,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
         initViews();
         
         // Registration is paired with the matching call in onDestroy.
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -306,8 +306,8 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
             drawLineChart(monthLabels, amounts);
 
             // Highlights currentPosition on the freshly drawn line.
-            com.github.mikephil.charting.e.b_2 entry = new com.github.mikephil.charting.e.b_2(currentPosition, 0);
-            lineChart.a(entry);
+            com.github.mikephil.charting.utils.Highlight entry = new com.github.mikephil.charting.utils.Highlight(currentPosition, 0);
+            lineChart.highlightTouch(entry);
         }
     }
 
@@ -318,13 +318,13 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
         }
         // Each pieData row holds the amount at index 0, a fraction at index 2 and a name at index
         // 3. A fraction of "0.256" shows as "25.6%".
-        pieChart.setOnChartValueSelectedListener(new c_2() {
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
             @Override
-            public void a(l entry, int dataSetIndex) {
+            public void onValueSelected(Entry entry, int dataSetIndex) {
                 if (entry != null) {
                     LogUtils.info(TAG, "选中的是 = " + entry.toString());
-                    int position = entry.f();
+                    int position = entry.getXIndex();
                     String percent = pieData.get(position).get(2);
                     String goodsName = pieData.get(position).get(3);
                     percentText.setText(formatMoney(Integer.parseInt(pieData.get(position).get(0)), 1)
@@ -333,7 +333,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 LogUtils.info(TAG, "--- onNothingSelected ---");
             }
         });
@@ -566,32 +566,32 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
     }
 
     @Override
-    public void a(MotionEvent event) {
+    public void onChartLongPressed(MotionEvent event) {
 
     }
 
     @Override
-    public void b(MotionEvent event) {
+    public void onChartDoubleTapped(MotionEvent event) {
 
     }
 
     @Override
-    public void c(MotionEvent event) {
+    public void onChartSingleTapped(MotionEvent event) {
 
     }
 
     @Override
-    public void a(MotionEvent firstEvent, MotionEvent secondEvent, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent firstEvent, MotionEvent secondEvent, float velocityX, float velocityY) {
 
     }
 
     @Override
-    public void a(l entry, int dataSetIndex) {
+    public void onValueSelected(Entry entry, int dataSetIndex) {
         LogUtils.info(TAG, "选中的是 = " + entry.toString());
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
 
     }
 
@@ -655,25 +655,25 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
     }
 
     @Override
-    public void onChartItemSelected(l entry, int dataSetIndex) {
+    public void onChartItemSelected(Entry entry, int dataSetIndex) {
         if (entry != null) {
             
             LogUtils.debug(TAG, "=== Entry === " + entry.toString());
-            // Selecting the same position again does nothing. entry.f() indexes yearLabels and
+            // Selecting the same position again does nothing. entry.getXIndex() indexes yearLabels and
             // monthLabels.
-            if (lastPosition != entry.f()) {
+            if (lastPosition != entry.getXIndex()) {
                 LogUtils.debug(TAG, "=== mLastPosition === " + lastPosition);
 
-                timeText.setText(yearLabels.get(entry.f())
-                        + "-" + monthLabels.get(entry.f()));
-                monthTopText.setText(yearLabels.get(entry.f())
-                        + "年" + monthLabels.get(entry.f()) + "月账单");
+                timeText.setText(yearLabels.get(entry.getXIndex())
+                        + "-" + monthLabels.get(entry.getXIndex()));
+                monthTopText.setText(yearLabels.get(entry.getXIndex())
+                        + "年" + monthLabels.get(entry.getXIndex()) + "月账单");
 
                 // 曲线图上的触摸监听回调
                 if (lastPosition != -1) {
-                    new BillLoadTask(1).execute(entry.f());
+                    new BillLoadTask(1).execute(entry.getXIndex());
                 }
-                lastPosition = entry.f();
+                lastPosition = entry.getXIndex();
                 // A new month always resets the toggle to the pie chart.
                 selectButton(circleButton);
             }
@@ -694,7 +694,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
 
         destroyed = true;
         loadingDialog = null;
-        b.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

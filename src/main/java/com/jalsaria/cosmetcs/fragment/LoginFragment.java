@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -30,7 +30,7 @@ import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.login.ThirdLoginHelper;
 import com.jalsaria.hardware.net.ApiClient;
-import com.jalsaria.hardware.net.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.AppConstants;
 import com.jalsaria.hardware.util.BarcodeUtils;
 import com.jalsaria.hardware.util.LogUtils;
@@ -49,8 +49,8 @@ import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onErrorResponse(VolleyError error) {
             handler.sendEmptyMessage(1);
-            ToastUtils.show(error != null && !TextUtils.isEmpty(error.a()) ? error.a() : "您的网络不给力");
+            ToastUtils.show(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg() : "您的网络不给力");
         }
     };
 
@@ -101,7 +101,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         } catch (Exception e) {
 
         }
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         loadingDialog.dismiss();
         super.onDestroy();
     }
@@ -115,7 +115,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         initViews();
         setupEditorAction();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -177,7 +177,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         if (!ApiClient.isEmptyResult(data)) {
                             UserInfo info = new Gson().fromJson(data, UserInfo.class);
                             UIApplication.getInstance().setUserInfo(info);
-                            c_2.a().c(new MainCosmeticsEvent(2, "main_login_sucess"));
+                            EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
                             if (getActivity() != null) getActivity().finish();
                             ToastUtils.show("登录成功");
                             AppConstants.currentTab = 11;

@@ -18,7 +18,7 @@ import com.jalsaria.hardware.MainActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.adapter.TitleListAdapter;
-import com.jalsaria.hardware.net.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.net.ApiClient;
 import com.jalsaria.hardware.balance.BalanceMeasureActivity;
 import com.jalsaria.hardware.balance.BalanceMeasureLauncher;

@@ -32,10 +32,10 @@ import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.a.ThirdLoginHelper;
 import com.jalsaria.hardware.adapter.MenuAdapter;
 import com.jalsaria.hardware.b.ApiClient;
-import com.jalsaria.hardware.b.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.c.AppConstants;
-import com.jalsaria.hardware.c.ToastUtils;
-import com.jalsaria.hardware.c.ViewUtils;
+import com.jalsaria.hardware.util.ToastUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.dialog.LoadingDialog2;
 import com.jalsaria.hardware.entity.MenuInfo;
 import com.jalsaria.hardware.entity.ThirdLoginEntity;
@@ -45,8 +45,8 @@ import com.jalsaria.hardware.view.PbaImageView;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 	private void initHeaderView() {
 		headerView = LayoutInflater.from(mainActivity).inflate(
 				R.layout.header_menu, null);
-		ViewUtils.setupLayout((LinearLayout) headerView
+		ViewGroupUtils.prepareViewGroup((LinearLayout) headerView
 				.findViewById(R.id.header_menu_main));
 		headerImage = (PbaImageView) headerView.findViewById(R.id.header_image);
 		nameView = (TextView) headerView.findViewById(R.id.header_name);
@@ -397,7 +397,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			};
 			stringRequest.setTag("LoginActivity_doQuickLogin");
 			mainActivity.requestList.add(stringRequest);
-			RequestManager.getInstance().add(stringRequest);
+			RequestManager.getRequestQueue().add(stringRequest);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class AreaAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				SelectAreaEvent event = new SelectAreaEvent();
 				event.setInfo(area);
-				b.a.a.c_2.a().c(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 				((Activity) context).finish();
 			}
 		});

@@ -211,7 +211,7 @@ public class BalanceUserAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (selectedPosition != position) {
                     selectedPosition = position;
-                    UIApplication.preferences.saveValue("mushu_current_position", String.valueOf(selectedPosition));
+                    UIApplication.preferences.put("mushu_current_position", String.valueOf(selectedPosition));
                 }
                 BalanceEvent balanceEvent = new BalanceEvent(8);
                 balanceEvent.setBalance(entity);
@@ -264,7 +264,7 @@ public class BalanceUserAdapter extends BaseAdapter {
                 }
                 // The adjusted index is saved before the list shrinks, so the stored value already
                 // refers to the list without the deleted person.
-                UIApplication.preferences.saveValue("mushu_current_position", String.valueOf(selectedPosition));
+                UIApplication.preferences.put("mushu_current_position", String.valueOf(selectedPosition));
                 peopleList.remove(position);
 				notifyDataSetChanged();
 				if (!editMode) {
@@ -282,8 +282,8 @@ public class BalanceUserAdapter extends BaseAdapter {
             	String errorMessage = "" ;
 				// The server's message is preferred, and the generic network-failure text is used
 				// when the error or its message is missing.
-				if(error != null && !TextUtils.isEmpty(error.getErrorMessage())){
-					errorMessage = error.getErrorMessage() ;
+				if(error != null && !TextUtils.isEmpty(error.getErrMsg())){
+					errorMessage = error.getErrMsg() ;
 				}else{
 					errorMessage = activity.getResources().getString(R.string.network_fail);
 				}

@@ -28,7 +28,7 @@ import com.jalsaria.hardware.util.ActivityUtil;
 import com.jalsaria.hardware.util.CacheUtils;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.Utility;
-import com.jalsaria.hardware.util.VersionUtil;
+import com.jalsaria.hardware.util.PermissionUtils;
 import com.jalsaria.hardware.util.download.VersionDownLoadmanager;
 
 import de.greenrobot.event.EventBus;
@@ -129,7 +129,7 @@ public class BindBleProductListAdapter extends BaseAdapter{
 		// counts as newer. For example, "12" against installed 10 returns true.
 		int versionCode = 0;
 		try {
-			versionCode = VersionUtil.getVersionCode(mContext);
+			versionCode = PermissionUtils.getVersionCode(mContext);
 		} catch (Exception e) {
 		}
 		int nCode = Utility.stringToIntger(versionStr);

@@ -93,7 +93,7 @@ public class BindManagerAdapter extends RecyclerView.Adapter {
                 // Storage is keyed by skin type. The spray fixed-gear flag is cleared whatever
                 // type is removed.
                 DeviceStore.removeDevice(context, info.getSkinType());
-                UIApplication.preferences.removeValue(PreferenceKeys.sprayIsSetFixedGear);// 删除设置固定档标记
+                UIApplication.preferences.delete(PreferenceKeys.sprayIsSetFixedGear);// 删除设置固定档标记
                 dialog.dismiss();
                 // Removal is by object, so BindInfo equality decides which entry goes.
                 devices.remove(info);

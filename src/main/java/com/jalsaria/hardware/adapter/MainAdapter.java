@@ -284,7 +284,7 @@ public class MainAdapter extends RecyclerView.Adapter {
 					// is connected.
 					MainActivity activity = (MainActivity) context;
 					if(activity.isAlreadyLogined()){
-						BindInfo bindInfo = devices.get(e());
+						BindInfo bindInfo = devices.get(getAdapterPosition());
 						if (bindInfo.isConnected()) {
 							ActivityLauncher.startMainByType(context, bindInfo.getSkinType());
 						}
@@ -296,7 +296,7 @@ public class MainAdapter extends RecyclerView.Adapter {
 			itemView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					BindInfo bindInfo = devices.get(e());
+					BindInfo bindInfo = devices.get(getAdapterPosition());
 					confirmUnbind(bindInfo.getSkinType());
 					return true;
 				}
@@ -320,7 +320,7 @@ public class MainAdapter extends RecyclerView.Adapter {
 				BindBleEvent bindBleEvent = new BindBleEvent();
 				bindBleEvent.setType(1);
 				bindBleEvent.setDeviceId(deviceId);
-				b.a.a.c_2.a().c(bindBleEvent);
+				de.greenrobot.event.EventBus.getDefault().post(bindBleEvent);
 			}
 
 			@Override

@@ -28,8 +28,8 @@ import com.jalsaria.hardware.util.ActivityLauncher;
 import com.jalsaria.hardware.util.PermissionUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.materialdesign.MaterialRippleLayout;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 

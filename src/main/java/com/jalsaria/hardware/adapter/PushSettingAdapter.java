@@ -16,7 +16,7 @@ import com.jalsaria.hardware.entity.UserPushSettingInfo;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.request.RequestManager;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -176,8 +176,8 @@ public class PushSettingAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (error != null
-								&& !TextUtils.isEmpty(error.b())) {
-							ToastUtils.showToast(error.b());
+								&& !TextUtils.isEmpty(error.getErrMsg())) {
+							ToastUtils.showToast(error.getErrMsg());
 						} else {
 							ToastUtils.showToast(context.getString(R.string.network_error));
 						}

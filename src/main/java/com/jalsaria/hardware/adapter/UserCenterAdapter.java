@@ -24,10 +24,10 @@ import com.jalsaria.hardware.entity.MenuInfo;
 import com.jalsaria.hardware.skin.SkinTwoHelpActivity;
 import com.jalsaria.hardware.util.ActivityUtil;
 import com.jalsaria.hardware.util.FontManager;
-import com.jalsaria.hardware.util.VersionUtil;
+import com.jalsaria.hardware.util.PermissionUtils;
 import com.jalsaria.hardware.view.materialdesign.MaterialRippleLayout;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class UserCenterAdapter extends BaseAdapter {
         if (menu.getId() == 4) {
             holder.tvNumber.setVisibility(View.VISIBLE);
             try {
-                holder.tvNumber.setText(mContext.getResources().getString(R.string.current_version_number) + VersionUtil.getVersionName(mContext));
+                holder.tvNumber.setText(mContext.getResources().getString(R.string.current_version_number) + PermissionUtils.getVersionName(mContext));
             } catch (Exception e) {
                 e.printStackTrace();
             }

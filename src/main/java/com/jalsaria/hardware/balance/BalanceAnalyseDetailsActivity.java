@@ -88,7 +88,7 @@ public class BalanceAnalyseDetailsActivity extends BaseFragmentActivity implemen
 			// The head row is inserted after flattening, so each KPI position is one higher than
 			// in the flattened list.
 			items.add(0,headEntity);
-			adapter.e();
+			adapter.notifyDataSetChanged();
 			// The scroll happens only until the first pull-to-refresh. onRefresh only marks
 			// refreshed and stops the spinner, without requesting data again.
 			if(!TextUtils.isEmpty(targetKey) && !refreshed){
@@ -129,17 +129,17 @@ public class BalanceAnalyseDetailsActivity extends BaseFragmentActivity implemen
 
 	/**
 	 * A position inside the first..last range scrolls by its child's top offset. For example,
-	 * firstItem 3 and position 5 use child 2. Other positions go through recyclerView.a.
+	 * firstItem 3 and position 5 use child 2. Other positions go through recyclerView.scrollToPosition.
 	 */
 	public static void scrollToPosition(LinearLayoutManager manager,RecyclerView recyclerView, int position) {   
-        int firstItem = manager.l();
-        int lastItem = manager.m();
+        int firstItem = manager.findFirstVisibleItemPosition();
+        int lastItem = manager.findLastVisibleItemPosition();
         if (position <= firstItem) {
-           recyclerView.a(position);   
+           recyclerView.scrollToPosition(position);   
         } else if (position <= lastItem ){   
         	recyclerView.scrollBy(0, recyclerView.getChildAt(position - firstItem).getTop());
         } else {
-        	recyclerView.a(position);   
+        	recyclerView.scrollToPosition(position);   
         }   
     } 
 }

@@ -80,13 +80,13 @@ public class BalanceAnalyseFragment extends BaseFragment implements
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		adapter=new BalanceRecordAdapter(activity,entities);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(new com.recyclerview.a_2(){
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 			@Override
-			public void a(View view) {
-				super.a(view);
+			public void onScrollStateChanged(RecyclerView view, int newState) {
+				super.onScrollStateChanged(view, newState);
 				// page is raised before the request, so onListLoaded sees the page that was asked
 				// for.
-				if(!reachedEnd){
+				if(!reachedEnd && newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(1)){
 					page++;
 					presenter.loadRecords(page);
 				}
@@ -140,7 +140,7 @@ public class BalanceAnalyseFragment extends BaseFragment implements
 		if(data==null || data.size()<10){
 			reachedEnd=true;
 		}
-		adapter.e();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.common.RequestParams;
 import com.jalsaria.hardware.entity.balance.BalanceAnalyEntity;
@@ -68,8 +68,8 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 	 */
 	private void loadLocalAnalyze() {
 		this.mLoadLayout.setVisibility(View.GONE);
-		List<BalanceAnalyEntity> list = (List<BalanceAnalyEntity>) a_2
-				.b(SkinExperienceSampleData.BALANCE_ANALYZE_JSON,
+		List<BalanceAnalyEntity> list = (List<BalanceAnalyEntity>) JSON
+				.parseArray(SkinExperienceSampleData.BALANCE_ANALYZE_JSON,
 						BalanceAnalyEntity.class);
 		BalanceAnalyEntity bean = list.get(0);
 		showAnalyze(bean);
@@ -177,8 +177,8 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 								showEmpty();
 								showBlankView(res.getString(R.string.no_data));
 							} else {
-								List<BalanceAnalyEntity> list = (List<BalanceAnalyEntity>) a_2
-										.b(response, BalanceAnalyEntity.class);
+								List<BalanceAnalyEntity> list = (List<BalanceAnalyEntity>) JSON
+										.parseArray(response, BalanceAnalyEntity.class);
 								showAnalyze(list.get(0));
 							}
 
@@ -191,7 +191,7 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 							showEmpty();
 							// Shows error.b() when it is non-empty, otherwise the generic
 							// network-failure string.
-							showBlankView(error != null && !TextUtils.isEmpty(error.b()) ? error
+							showBlankView(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error
 									.b() : res.getString(R.string.network_fail));
 
 						}

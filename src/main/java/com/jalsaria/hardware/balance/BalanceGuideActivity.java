@@ -141,7 +141,7 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 				if (isMainUser) {
 					BalanceEvent balanceEvent = new BalanceEvent(1);
 					balanceEvent.setBalance(null);
-					b.a.a.c_2.a().c(balanceEvent);
+					de.greenrobot.event.EventBus.getDefault().post(balanceEvent);
 				}
 				finish();
 			} else {
@@ -209,7 +209,7 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
                         if (isMainUser && guidePeople == null) {
                             BalanceEvent balanceEvent = new BalanceEvent(1);
                             balanceEvent.setBalance(people);
-                            b.a.a.c_2.a().c(balanceEvent);
+                            de.greenrobot.event.EventBus.getDefault().post(balanceEvent);
                             finish();
                             if (balanceType == 7) {
                             	Intent intent = new Intent(BalanceGuideActivity.this, BalanceTwoMeasureActivity.class);
@@ -218,14 +218,14 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
                             	Intent intent = new Intent(BalanceGuideActivity.this, BalanceMeasureActivity.class);
                             	startActivity(intent);
                             }
-                            UIApplication.config.setBoolean("blance_action", true);
+                            UIApplication.config.put("blance_action", true);
                         } else {
                             BalanceEvent event = new BalanceEvent(6);
                             event.setBalance(people);
-                            b.a.a.c_2.a().c(event);
+                            de.greenrobot.event.EventBus.getDefault().post(event);
                             BalanceEvent event2 = new BalanceEvent(4);
                             event2.setBalance(people);
-                            b.a.a.c_2.a().c(event2);
+                            de.greenrobot.event.EventBus.getDefault().post(event2);
                             finish();
                         }
                     }
@@ -234,8 +234,8 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.b()) ?
-                                error.b() :
+                        ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.getErrMsg()) ?
+                                error.getErrMsg() :
                                 res.getString(R.string.network_fail));
                     }
                 }) {
@@ -274,10 +274,10 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
                             ToastUtils.showToast(res.getString(R.string.change_data_sucess));
                             BalanceEvent balanceEvent = new BalanceEvent(3);
                             balanceEvent.setBalance(people);
-                            b.a.a.c_2.a().c(balanceEvent);
+                            de.greenrobot.event.EventBus.getDefault().post(balanceEvent);
                             BalanceEvent event = new BalanceEvent(7);
                             event.setBalance(people);
-                            b.a.a.c_2.a().c(event);
+                            de.greenrobot.event.EventBus.getDefault().post(event);
                             finish();
                         } else {
                             ToastUtils.showToast(res.getString(R.string.load_fail));
@@ -288,8 +288,8 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.b()) ?
-                                error.b() :
+                        ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.getErrMsg()) ?
+                                error.getErrMsg() :
                                 res.getString(R.string.network_fail));
                     }
                 }) {

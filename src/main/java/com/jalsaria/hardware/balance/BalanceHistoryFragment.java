@@ -89,7 +89,7 @@ public class BalanceHistoryFragment extends BaseFragment implements
 		peopleId = getArguments().getString("people_id");
 
 		if (TextUtils.isEmpty(peopleId)) {
-			peopleEntity = com.a.a.e.a(
+			peopleEntity = com.alibaba.fastjson.JSON.parseObject(
 					PrefsHelper.getInstance(this.activity).getString(
 							"balance_people"), BalancePeopleListEntity.class);
 			if (peopleEntity != null) {
@@ -502,13 +502,13 @@ public class BalanceHistoryFragment extends BaseFragment implements
 			}
 		});
 		RequestManager.addRequest(trendRequest);
-		RequestManager.getRequestQueue().a(trendRequest);
+		RequestManager.getRequestQueue().add(trendRequest);
 
 	}
 	private void parseTrendData(int tabIndex,String res) {
 		chartContainer.setVisibility(View.VISIBLE);
 
-		BalanceHisEntity resumeEntity = com.a.a.a_2.a(res,
+		BalanceHisEntity resumeEntity = com.alibaba.fastjson.JSON.parseObject(res,
 				BalanceHisEntity.class);
 		if (resumeEntity == null || resumeEntity.getList() == null
 				|| resumeEntity.getList().size() == 0) {
@@ -729,7 +729,7 @@ public class BalanceHistoryFragment extends BaseFragment implements
 			}
 		});
 		RequestManager.addRequest(request);
-		RequestManager.getRequestQueue().a(request);
+		RequestManager.getRequestQueue().add(request);
 
 
 	}

@@ -153,7 +153,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
 
         statusView = (ShimmerTextView) findViewById(R.id.ble_status);
         statusView.setReflectionColor(0xFF535353);
-        shimmerHelper.a(2000L);
+        shimmerHelper.setDuration(2000L);
         shimmerHelper.start(statusView);
         weightView = (TextView) findViewById(R.id.ble_weight);
         fatView = (TextView) findViewById(R.id.ble_fat);
@@ -714,7 +714,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.b()) ? error.b()
+                        ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg()
                                 : res.getString(R.string.get_analay_fail));
                     }
                 }) {
@@ -768,7 +768,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
                     public void onErrorResponse(VolleyError error) {
 
                         progressDialog.dismiss();
-                        ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.b()) ? error.b()
+                        ToastUtils.showToast(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg()
                                 : res.getString(R.string.black_content));
                     }
                 }) {
@@ -822,7 +822,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         EventBus.getDefault().unregister(this);
 
         if (shimmerHelper != null) {
-            shimmerHelper.a();
+            shimmerHelper.cancel();
             shimmerHelper = null;
         }
     }

@@ -40,7 +40,7 @@ public class BalanceMeasureLauncher {
                 if (RequestParams.isEmptyValue(s)) {
                     ToastUtils.showToast(context.getResources().getString(R.string.load_fail));
                 } else if (Integer.parseInt(s) >= 1) {
-                    UIApplication.preferences.putBoolean("blance_action", true);
+                    UIApplication.preferences.put("blance_action", true);
                     launchMeasure();
                 } else {
                     Intent intent = new Intent(context, BalanceGuideActivity.class);
@@ -54,9 +54,9 @@ public class BalanceMeasureLauncher {
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.error("balance", "+++++++++++++++++++++++++++++");
                 loadingDialog.dismiss();
-                String msg = (volleyError == null || TextUtils.isEmpty(volleyError.b()))
+                String msg = (volleyError == null || TextUtils.isEmpty(volleyError.getErrMsg()))
                         ? context.getResources().getString(R.string.network_fail)
-                        : volleyError.b();
+                        : volleyError.getErrMsg();
                 ToastUtils.showToast(msg);
             }
         });

@@ -92,7 +92,7 @@ public class BalanceRecordRepository {
                     listCallback.onListError();
                     return;
                 }
-                List<BalanceAnalyEntity> list = com.a.a.b_2.b(response, BalanceAnalyEntity.class);
+                List<BalanceAnalyEntity> list = com.alibaba.fastjson.JSON.parseArray(response, BalanceAnalyEntity.class);
                 listCallback.onListLoaded(list);
             }
         }, new Response.ErrorListener() {
@@ -100,9 +100,9 @@ public class BalanceRecordRepository {
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.dismiss();
                 listCallback.onListError();
-                String msg = volleyError == null || TextUtils.isEmpty(volleyError.b())
+                String msg = volleyError == null || TextUtils.isEmpty(volleyError.getErrMsg())
                         ? context.getResources().getString(R.string.network_fail)
-                        : volleyError.b();
+                        : volleyError.getErrMsg();
                 ToastUtils.showToast(msg);
             }
         });
@@ -124,16 +124,16 @@ public class BalanceRecordRepository {
                     detailCallback.onDetailError();
                     return;
                 }
-                BalanceAnalyItemEntity entity = com.a.a.e.a(response, BalanceAnalyItemEntity.class);
+                BalanceAnalyItemEntity entity = com.alibaba.fastjson.JSON.parseObject(response, BalanceAnalyItemEntity.class);
                 detailCallback.onDetailLoaded(entity);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 detailCallback.onDetailError();
-                String msg = volleyError == null || TextUtils.isEmpty(volleyError.b())
+                String msg = volleyError == null || TextUtils.isEmpty(volleyError.getErrMsg())
                         ? context.getResources().getString(R.string.network_fail)
-                        : volleyError.b();
+                        : volleyError.getErrMsg();
                 ToastUtils.showToast(msg);
             }
         });
@@ -145,7 +145,7 @@ public class BalanceRecordRepository {
     public String getPeopleId(Context context) {
         if (TextUtils.isEmpty(peopleId)) {
             String json = PrefsHelper.getInstance(context).getString("balance_people");
-            BalancePeopleListEntity person = com.a.a.e.a(json, BalancePeopleListEntity.class);
+            BalancePeopleListEntity person = com.alibaba.fastjson.JSON.parseObject(json, BalancePeopleListEntity.class);
             return person != null ? person.getPeople_id() : "0";
         }
         return peopleId;
@@ -153,7 +153,7 @@ public class BalanceRecordRepository {
 
     public String getPeopleName(Context context) {
         String json = PrefsHelper.getInstance(context).getString("balance_people");
-        BalancePeopleListEntity person = com.a.a.e.a(json, BalancePeopleListEntity.class);
+        BalancePeopleListEntity person = com.alibaba.fastjson.JSON.parseObject(json, BalancePeopleListEntity.class);
         return person != null ? person.getPeople_name() : "--";
     }
 
@@ -198,15 +198,15 @@ public class BalanceRecordRepository {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        String msg = volleyError == null || TextUtils.isEmpty(volleyError.b())
+                        String msg = volleyError == null || TextUtils.isEmpty(volleyError.getErrMsg())
                                 ? "您的网络不给力"
-                                : volleyError.b();
+                                : volleyError.getErrMsg();
                         ToastUtils.showToast(msg);
                     }
                 }) {
             // 提交的表单参数
             @Override
-            protected Map<String, String> a() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("people_id", peopleId);
                 map.put("record_weight", measure.getWeight());
@@ -244,15 +244,15 @@ public class BalanceRecordRepository {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        String msg = volleyError == null || TextUtils.isEmpty(volleyError.b())
+                        String msg = volleyError == null || TextUtils.isEmpty(volleyError.getErrMsg())
                                 ? "您的网络不给力"
-                                : volleyError.b();
+                                : volleyError.getErrMsg();
                         ToastUtils.showToast(msg);
                     }
                 }) {
             // 提交的表单参数
             @Override
-            protected Map<String, String> a() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("record_id", recordId);
                 return map;

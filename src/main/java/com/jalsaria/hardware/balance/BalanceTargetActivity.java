@@ -48,7 +48,7 @@ public class BalanceTargetActivity extends BaseFragmentActivity{
 		LinearLayout llMainLayout =(LinearLayout)findViewById(R.id.target_layout);
 		ViewGroupUtils.prepareViewGroup(llMainLayout);
 
-		people = com.a.a.e.a(getIntent().getStringExtra("Balance_People_Intent"), BalancePeopleListEntity.class);
+		people = com.alibaba.fastjson.JSON.parseObject(getIntent().getStringExtra("Balance_People_Intent"), BalancePeopleListEntity.class);
 		// A missing extra gives weight 0, and getTipText then always returns tips_three.
 		weight = getIntent().getIntExtra("Balance_Weight_Intent", 0);
 		initViews();
@@ -166,13 +166,13 @@ public class BalanceTargetActivity extends BaseFragmentActivity{
 			@Override
 			public void onErrorResponse(final VolleyError error) {
 				dialog.dismiss();
-				ToastUtils.showToast((error != null && !TextUtils.isEmpty(error.b())) ? error.b() : res.getString(R.string.network_fail));
+				ToastUtils.showToast((error != null && !TextUtils.isEmpty(error.getErrMsg())) ? error.getErrMsg() : res.getString(R.string.network_fail));
 			}
 		};
 		// Method 1 is POST in Volley's numbering.
 		StringRequest request = new StringRequest(1, "http://api.server.example:8005/api/target/add/", listener, errorListener) {
 			@Override
-			protected Map<String, String> a() throws AuthFailureError {
+			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("people_id", people.getPeople_id());
 				map.put("target_weight", String.valueOf(targetWeight));

@@ -51,7 +51,7 @@ public class BalanceUsersActivity extends BaseFragmentActivity implements View.O
 		currentPosition = TextUtils.isEmpty(positionStr) ? 0 : Integer.parseInt(positionStr);
 		String peopleInfo = getIntent().getStringExtra("Balance_Users_Intent");
 		LogUtils.verbose("balance_dev", peopleInfo);
-		userList = com.a.a.e.a(peopleInfo, BalanceUserList.class);
+		userList = com.alibaba.fastjson.JSON.parseObject(peopleInfo, BalanceUserList.class);
 		if (userList != null) {
 			people.addAll(userList.getPeopleList());
 			LogUtils.info("BaseBalanceTwoActivity", "peopleLists.size == "+people.size());

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.common.RequestParams;
@@ -41,7 +41,7 @@ public abstract class BaseBalanceMeasureActivity extends BaseBalanceActivity {
 
 		// The saved position is stored as text. A missing or empty value starts at 0. Any other
 		// value must be integer text, or parseInt throws.
-		String index = UIApplication.preferences.getValue("mushu_current_position");
+		String index = UIApplication.preferences.get("mushu_current_position");
 		if (TextUtils.isEmpty(index))
 			currentPosition = 0;
 		else
@@ -64,7 +64,7 @@ public abstract class BaseBalanceMeasureActivity extends BaseBalanceActivity {
 					LogUtils.d("BaseBalanceMeasureActivity", "--- 脂肪秤读取用户列表数据失败 ---");
 				} else {
 					// A null parse result leaves the old list in place and skips selectPerson.
-					List<BalancePeopleListEntity> peopleLists = a_2.b(response, BalancePeopleListEntity.class);
+					List<BalancePeopleListEntity> peopleLists = JSON.parseArray(response, BalancePeopleListEntity.class);
 					if (peopleLists != null) {
 						peopleList.clear();
 						peopleList.addAll(peopleLists);
@@ -121,7 +121,7 @@ public abstract class BaseBalanceMeasureActivity extends BaseBalanceActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				LogUtils.d("BaseBalanceMeasureActivity", res.getString(R.string.get_target_failure) + arg0.b());
+				LogUtils.d("BaseBalanceMeasureActivity", res.getString(R.string.get_target_failure) + arg0.getErrMsg());
 				setTargetWeight(0);
 			}
 		});

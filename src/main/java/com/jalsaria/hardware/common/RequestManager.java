@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.toolbox.Volley;
-import com.jalsaria.hardware.volley.toolbox.j;
+import com.jalsaria.hardware.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class RequestManager {
     }
 
     //管理请求
-    protected static List<j> requests = new ArrayList<j>();
+    protected static List<StringRequest> requests = new ArrayList<StringRequest>();
 
-    public static void addRequest(j request) {
+    public static void addRequest(StringRequest request) {
         // This class never removes entries, so cancelAll goes over every request added so far.
         requests.add(request);
     }
@@ -43,7 +43,7 @@ public class RequestManager {
     public static void cancelAll() {
         LogUtils.info("VolleyDao", "--- cancleTheRequestings ---");
         if (!requests.isEmpty()) {  //如果当前队列中有请求
-            for (j request : requests) {
+            for (StringRequest request : requests) {
                 // Each stored request object itself is passed to the queue as the cancel tag.
                 getRequestQueue().cancelAll(request);
             }

@@ -22,8 +22,8 @@ import com.jalsaria.hardware.util.CommonUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.main.MainActivity;
-import com.jalsaria.hardware.volley.t;
-import b.a.a.c_2;
+import com.jalsaria.hardware.volley.VolleyError;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class CosmeticCentreHeaderFragment extends Fragment implements
 		presenter = new CosmeticConsumePresenter(this);
 		presenter.setBaseFragmentActivity(activity);
 		presenter.doGetData(0);
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class CosmeticCentreHeaderFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -206,12 +206,12 @@ public class CosmeticCentreHeaderFragment extends Fragment implements
 	}
 
 	@Override
-	public void showNumbersError(t error) {
+	public void showNumbersError(VolleyError error) {
 		setCountTexts("--");
 	}
 
 	@Override
-	public void showConsumeError(t error) {
+	public void showConsumeError(VolleyError error) {
 		setConsumeInfo(null);
 	}
 	

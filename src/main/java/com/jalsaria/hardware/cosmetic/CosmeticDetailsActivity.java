@@ -39,8 +39,8 @@ import com.jalsaria.hardware.skin.SkinReviewRecordDetailsActivity;
 import com.jalsaria.hardware.view.CostemCommentsStarLayout_half;
 import com.jalsaria.hardware.view.CosmeticMenuPopupWindow;
 import com.jalsaria.hardware.view.FlowLayout;
-import com.jalsaria.hardware.volley.t;
-import b.a.a.c_2;
+import com.jalsaria.hardware.volley.VolleyError;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class CosmeticDetailsActivity extends
 		bindViews();
 		// This must run after bindViews, since it writes into the views found there.
 		refreshDetails();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		presenter.loadComments(this);
 	}
 	
@@ -123,7 +123,7 @@ public class CosmeticDetailsActivity extends
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	private void bindViews() {
@@ -338,18 +338,18 @@ public class CosmeticDetailsActivity extends
 		// After a submit the dialog is closed and comments are reloaded so the new score shows up.
 		commentDialog.dismiss();
 		CosmeticsManageEvent event = new CosmeticsManageEvent(6);
-		c_2.a().c(event);
+		EventBus.getDefault().post(event);
 		presenter.loadComments(this);
 	}
 	
 	@Override
-	public void showError(t error) {
+	public void showError(VolleyError error) {
 		loadingDialog.dismiss();
 		commentDialog.dismiss();
 		// A message carried by the error is preferred, with the generic scoring failure text as
 		// fallback.
-		if(error != null && !TextUtils.isEmpty(error.b())){
-			ToastUtils.showToast(error.b());
+		if(error != null && !TextUtils.isEmpty(error.getErrMsg())){
+			ToastUtils.showToast(error.getErrMsg());
 		}else{
 			ToastUtils.showToast(res.getString(R.string.do_score_fail));
 		}

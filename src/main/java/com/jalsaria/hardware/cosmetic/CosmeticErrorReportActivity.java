@@ -167,7 +167,7 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
      * 网络获取详情界面需要的数据
      */
     private void loadReportInfo() {
-        Subscription subscription = CosmeticRepository.getInstance()
+        Subscription subscription = CosmeticRepository.newInstance()
                 .getProductDetail(barCode)
                 .subscribe(new Action1<String>() {
                     @Override
@@ -175,7 +175,7 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
                         // On an empty response reportInfo stays null, so the fields keep their
                         // layout text and tapping the ingredient row does nothing.
                         if (!RequestParams.isEmptyValue(s)) {
-                            reportInfo = com.a.a.a_2.a(s, CosmeticErrorReportInfo.class);
+                            reportInfo = com.alibaba.fastjson.JSON.parseObject(s, CosmeticErrorReportInfo.class);
                             showReportInfo(reportInfo);
                         }
                     }
@@ -381,7 +381,7 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
         StringRequest request = new StringRequest(1, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void a(String reuslt) {
+                    public void onResponse(String reuslt) {
                         Log.i("test", "response == " + reuslt);
                         ToastUtils.showToast(res.getString(R.string.save_sucess));
                         loadingDialog.dismiss();
@@ -389,13 +389,13 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.dismiss();
                 String errorMsg = null;
                 // The server's message is shown when present; otherwise the generic network
                 // failure text.
-                if (volleyError != null && !TextUtils.isEmpty(volleyError.b())) {
-                    errorMsg = volleyError.b();
+                if (volleyError != null && !TextUtils.isEmpty(volleyError.getErrMsg())) {
+                    errorMsg = volleyError.getErrMsg();
                 } else {
                     errorMsg = res.getString(R.string.network_fail);
                 }
@@ -403,7 +403,7 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
             }
         }) {
             @Override
-            protected Map<String, String> a() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("bar_code", barCode);
                 if (!TextUtils.isEmpty(evolution)) {
@@ -428,9 +428,9 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
                 return params;
             }
         };
-        request.a((Object) "CosmeticErrorReportActivity_doSure");
+        request.setTag((Object) "CosmeticErrorReportActivity_doSure");
         mRequestMap.add(request);
-        RequestManager.getRequestQueue().a(request);
+        RequestManager.getRequestQueue().add(request);
     }
 
     @Override

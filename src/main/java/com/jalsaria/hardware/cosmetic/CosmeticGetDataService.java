@@ -105,7 +105,7 @@ public class CosmeticGetDataService extends Service {
         startTime = System.currentTimeMillis();
         RequestParams params = RequestParams.getInstance();
         params.setBaseUrl("http://app.cosmetics.example/api/syncdb/getproductforinner/");
-        String version = UIApplication.preferences.getValue("version_for_brand");
+        String version = UIApplication.preferences.get("version_for_brand");
         // The first sync sends version 0. Later syncs send the version saved by SyncDataTask after
         // a successful save.
         if (TextUtils.isEmpty(version)) {
@@ -116,7 +116,7 @@ public class CosmeticGetDataService extends Service {
         StringRequest request = new StringRequest(0, params.buildUrl(),
                 new Response.Listener<String>() {
                     @Override
-                    public void a(String reuslt) {
+                    public void onResponse(String reuslt) {
                         // An empty response parses nothing, keeps the stored version and posts no
                         // event.
                         if (!RequestParams.isEmptyValue(reuslt)) {
@@ -129,11 +129,11 @@ public class CosmeticGetDataService extends Service {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         });
-        RequestManager.getRequestQueue().a(request);
+        RequestManager.getRequestQueue().add(request);
     }
 
     /**
@@ -319,7 +319,7 @@ public class CosmeticGetDataService extends Service {
                 saveColors(listData); // 保存color
                 // The version is stored only after all three tables are written, so the next
                 // request asks from this point.
-                UIApplication.preferences.saveValue("version_for_brand", version);
+                UIApplication.preferences.put("version_for_brand", version);
                 endTime = System.currentTimeMillis();
                 System.out.println("=== 整个过程花了 === " + ((endTime - startTime) / 1000L));
                 LogUtils.debug("test", "=== 整个过程花了 ===  " + ((endTime - startTime) / 1000L));
@@ -330,7 +330,7 @@ public class CosmeticGetDataService extends Service {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            b.a.a.c_2.a().c(new ServiceSuccessEvent("service_success"));
+            de.greenrobot.event.EventBus.getDefault().post(new ServiceSuccessEvent("service_success"));
         }
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.library.net.CosmeticRepository;
 import com.jalsaria.hardware.BaseFragmentActivity;
@@ -65,13 +65,13 @@ public class CosmeticMyActivity extends BaseFragmentActivity {
         ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
         initViews();
         loadData();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initTitleBar() {
@@ -252,7 +252,7 @@ public class CosmeticMyActivity extends BaseFragmentActivity {
     private void loadData() {
         // The subscription is handed to addSubscription rather than kept here; on error the pages
         // keep their previous data.
-        addSubscription(CosmeticRepository.create2().getCosmeticList().subscribe(new Action1<List<CosmeticsManagerEntity>>() {
+        addSubscription(CosmeticRepository.newInstance().getCosmeticList().subscribe(new Action1<List<CosmeticsManagerEntity>>() {
 
             @Override
             public void call(List<CosmeticsManagerEntity> collect) {

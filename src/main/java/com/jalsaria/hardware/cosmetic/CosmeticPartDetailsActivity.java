@@ -56,7 +56,7 @@ public class CosmeticPartDetailsActivity extends BaseFragmentActivity {
     }
 
     private void loadDetails() {
-        addSubscription(CosmeticRepository.create2().getIngredientDetail(partId).subscribe(new Action1<CosmeticPartDetailsInfo>() {
+        addSubscription(CosmeticRepository.newInstance().getIngredientDetail(partId).subscribe(new Action1<CosmeticPartDetailsInfo>() {
 
             @Override
             public void call(CosmeticPartDetailsInfo collect) {

@@ -58,7 +58,7 @@ public class CosmeticPartListActivity extends BaseRecyclerViewActivity {
 
     private void loadParts() {
 
-        addSubscription(CosmeticRepository.create2().getIngredientList(productId).subscribe(new Action1<List<CosmeticPartListInfo>>() {
+        addSubscription(CosmeticRepository.newInstance().getIngredientList(productId).subscribe(new Action1<List<CosmeticPartListInfo>>() {
 
             @Override
             public void call(List<CosmeticPartListInfo> collect) {

@@ -138,8 +138,8 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity  impl
 						String toastMsg = res.getString(R.string.network_fail);
 						// A non-empty message from the error is shown in preference to the generic
 						// network text.
-						if (error != null && !TextUtils.isEmpty(error.b())) {
-							toastMsg = error.b();
+						if (error != null && !TextUtils.isEmpty(error.getErrMsg())) {
+							toastMsg = error.getErrMsg();
 						}
 						ToastUtils.showToast(toastMsg);
 					}
@@ -163,7 +163,7 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity  impl
 		};
 		stringRequest.setTag("CosmeticPerfectCameraTwoActivity_doSure");
 		mRequestMap.add(stringRequest);
-		RequestManager.getRequestQueue().addRequest(stringRequest);
+		RequestManager.getRequestQueue().add(stringRequest);
 	}
 	
 	@Override

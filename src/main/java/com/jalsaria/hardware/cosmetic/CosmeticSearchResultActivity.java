@@ -403,7 +403,7 @@ public class CosmeticSearchResultActivity extends
 			params.put("count", pageSize);
 			params.put("page", String.valueOf(pageIndex));
 
-			com.jalsaria.hardware.volley.b.a_2.a().a(this,
+			com.jalsaria.hardware.volley.VolleyRequests.RequestManager.getInstance().get(this,
 					"http://app.example/api/cosmeticnew/search/", params, String.class, true,
 					new Response.Listener<String>() {
 
@@ -437,7 +437,7 @@ public class CosmeticSearchResultActivity extends
 
 	@Override
 	protected void onDataLoaded(String result, int page) {
-		List<HotCosmeticInfo> cosmetics = com.a.a.a_2.b(result,
+		List<HotCosmeticInfo> cosmetics = com.alibaba.fastjson.JSON.parseArray(result,
 				HotCosmeticInfo.class);
 		if (cosmetics != null) {
 			

@@ -33,7 +33,7 @@ import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.view.FlowLayout;
-import com.jalsaria.hardware.volley.t;
+import com.jalsaria.hardware.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class CosmeticSubjectActivity extends BaseRecyclerViewActivity implements
         } else {
             initToolBar(R.string.cosmetics_subject, R.drawable.icon_cosmetic_add, new BaseFragmentActivity.ActionListener() {
                 @Override
-                public void onAction() {
+                public void onMenuClick() {
                     openAddActivity();
                 }
             });
@@ -324,7 +324,7 @@ public class CosmeticSubjectActivity extends BaseRecyclerViewActivity implements
 
     @Override
     public void showItemError(int currentIndex, String json) {
-        List<CosmeticCommentsEntity> commentList = com.a.a.a_2.b(json, CosmeticCommentsEntity.class);
+        List<CosmeticCommentsEntity> commentList = com.alibaba.fastjson.JSON.parseArray(json, CosmeticCommentsEntity.class);
         // A null or empty batch leaves the list as it is and does not call onItemsLoaded.
         if (commentList != null && commentList.size() > 0) {
             // mode 3 replaces the current list instead of appending
@@ -369,12 +369,12 @@ public class CosmeticSubjectActivity extends BaseRecyclerViewActivity implements
     }
 
     @Override
-    public void showError(t mError) {
+    public void showError(VolleyError mError) {
         loadingDialog.dismiss();
         scoreDialog.dismiss();
         String defaultTip = res.getString(R.string.do_score_fail);
         // Falls back to the do_score_fail text when there is no error or b() is empty.
-        ToastUtils.showToast((mError != null && !TextUtils.isEmpty(mError.b())) ? mError.b() : defaultTip);
+        ToastUtils.showToast((mError != null && !TextUtils.isEmpty(mError.getErrMsg())) ? mError.getErrMsg() : defaultTip);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.library.net.CosmeticRepository;
 import com.library.view.com.customview.ScrollableFrameLayout;
 import com.jalsaria.hardware.BaseFragmentActivity;
@@ -215,7 +215,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 		if (!TextUtils.isEmpty(scanResult)) {
 			barcodeInput.setText(scanResult);
 			loadingDialog.show();
-			addSubscription(CosmeticRepository.getInstance().getProductByBarcode(scanResult).subscribe(new Action1<String>() {
+			addSubscription(CosmeticRepository.newInstance().getProductByBarcode(scanResult).subscribe(new Action1<String>() {
 
 				@Override
 				public void call(String result) {
@@ -225,7 +225,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 					if (!RequestParams.isEmptyValue(result)) {
 						// The parsed product replaces sameProduct, so the error report link sends
 						// this barcode.
-						sameProduct = a_2.a(result, CosmeticProductInfo.class);
+						sameProduct = JSON.parseObject(result, CosmeticProductInfo.class);
 						errorReportText.setVisibility(View.VISIBLE);
 						fillFromSameProduct();
 					}else{

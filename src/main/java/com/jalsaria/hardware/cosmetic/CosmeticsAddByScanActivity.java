@@ -18,7 +18,7 @@ import com.jalsaria.hardware.zbar.DecodeHandler;
 import com.jalsaria.hardware.zbar.ScanLifecycle;
 import com.jalsaria.hardware.zbar.ViewfinderView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Scan screen. The "cometype" extra decides where a numeric scan goes: 1 opens
@@ -58,7 +58,7 @@ public class CosmeticsAddByScanActivity extends BaseFragmentActivity implements 
             initToolBar(R.string.scan_add, res.getString(R.string.manual), new ActionListener() {
 
                 @Override
-                public void onAction() {
+                public void onMenuClick() {
                     Intent ai = new Intent(CosmeticsAddByScanActivity.this, CosmeticsAddByManualActivity.class);
                     ai.putExtra("is_come_my_cosmetic", cameFromMyCosmetic);
                     startActivity(ai);
@@ -194,7 +194,7 @@ public class CosmeticsAddByScanActivity extends BaseFragmentActivity implements 
         if (scanLifecycle != null) {
             scanLifecycle.release();
         }
-        c_2.a().b(CosmeticsAddByScanActivity.this);
+        EventBus.getDefault().unregister(CosmeticsAddByScanActivity.this);
 
     }
 

@@ -49,7 +49,7 @@ public class CosmeticsRankingActivity extends BaseRxActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initToolBar(res.getString(R.string.cosmetic_rank));
         initLoadingView();
         rankAdapter = new CosmeticRankAdapter(this);
@@ -58,7 +58,7 @@ public class CosmeticsRankingActivity extends BaseRxActivity {
     }
 
     private void loadRanking() {
-        Subscription subscription = CosmeticRepository.create2().
+        Subscription subscription = CosmeticRepository.newInstance().
                 getCostRanking().
                 subscribe(new Action1<List<CosmeticsRankingEntity>>() {
                     @Override
@@ -102,7 +102,7 @@ public class CosmeticsRankingActivity extends BaseRxActivity {
                 break;
             }
         }
-        rankAdapter.setDataList(rankList);
+        rankAdapter.setData(rankList);
         // Set before notifyDataSetChanged so that rebound rows see the new user.
         rankAdapter.setCurrentUser(currentRank, currentUid);
         rankAdapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.LoadingBar;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Static helpers that build and show dialogs. Most of them cast the context to Activity, so
@@ -248,7 +248,7 @@ public class CommonDialogs {
 				BindBleEvent event = new BindBleEvent();
 				event.setType(0);
 				event.setDeviceId(deviceId);
-				c_2.a().c(event);
+				EventBus.getDefault().post(event);
 
 				lb.setComplete(true);
 				tv.setText(context.getResources().getString(R.string.bind_sucess));
@@ -283,7 +283,7 @@ public class CommonDialogs {
 		// 保存默认测肤仪
 		DeviceStore.setDefaultDevice(activity, type, "1");
 		SkinSelectDefaultEvent ssde = new SkinSelectDefaultEvent();
-		c_2.a().c(ssde);
+		EventBus.getDefault().post(ssde);
 	}
 
 	/**

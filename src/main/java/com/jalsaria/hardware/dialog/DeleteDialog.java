@@ -15,7 +15,7 @@ import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.library.net.CosmeticRepository;
 import com.library.net.RetrofitManager;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -77,7 +77,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
 		loading.show();
 		// A null entity sends id "0". The loading dialog covers the request and is dismissed on
 		// both success and failure. This dialog itself stays open either way.
-		Subscription subscription = CosmeticRepository.create2().deleteCosmetic(entity == null ? "0" : entity.getCosmetic_id())
+		Subscription subscription = CosmeticRepository.newInstance().deleteCosmetic(entity == null ? "0" : entity.getCosmetic_id())
 				.subscribe(new Action1<String>() {
 					@Override
 					public void call(String s) {
@@ -93,7 +93,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
 						// The event carries the same id that was sent for deletion, so receivers
 						// can match it.
 						manageEvent.setDeleteId(entity == null ? "0" : entity.getCosmetic_id());
-						c_2.a().c(manageEvent);
+						EventBus.getDefault().post(manageEvent);
 					}
 				}, new Action1<Throwable>() {
 					@Override

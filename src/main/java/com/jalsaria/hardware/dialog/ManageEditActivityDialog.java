@@ -19,7 +19,7 @@ import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.CategoryPopupWindow2;
 import com.jalsaria.hardware.view.OnColorSelectListener;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class ManageEditActivityDialog extends BaseFragmentActivity implements Vi
         // On success the local product is updated and sent in CosmeticsManageEvent(2) before the
         // screen closes. On failure only the loading dialog is dismissed, so the form stays open
         // for another try.
-        addSubscription(CosmeticRepository.create2().editCosmetic(product==null?"0":product.getCosmetic_id(), productNum, color, expireSeconds).subscribe(new Action1<String>() {
+        addSubscription(CosmeticRepository.newInstance().editCosmetic(product==null?"0":product.getCosmetic_id(), productNum, color, expireSeconds).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 loadingDialog.dismiss();
@@ -140,7 +140,7 @@ public class ManageEditActivityDialog extends BaseFragmentActivity implements Vi
                 product.setExpire_time(expireSeconds);
                 CosmeticsManageEvent cosmeticsManageEvent = new CosmeticsManageEvent(2);
                 cosmeticsManageEvent.setCosmeticsInfo(product);
-                c_2.a().c(cosmeticsManageEvent);
+                EventBus.getDefault().post(cosmeticsManageEvent);
                 finish();
             }
         }, new Action1<Throwable>() {

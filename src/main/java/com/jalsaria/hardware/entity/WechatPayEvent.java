@@ -1,6 +1,6 @@
 package com.jalsaria.hardware.entity;
 
-import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * Carries a WeChat SDK BaseResp; the constructor and setter store the given reference, null

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import rx.functions.Action1;
 
 /**
@@ -61,7 +61,7 @@ public class CosmeticHelper {
      */
     public static void searchProduct(final CosmeticsAddByManualActivity activity, String brand_id, final boolean isCache) {
 
-	activity.addSubscription(CosmeticRepository.create2().getProductsByBrandId(brand_id)
+	activity.addSubscription(CosmeticRepository.newInstance().getProductsByBrandId(brand_id)
 		.subscribe(new Action1<String>() {
 
 		    @Override
@@ -156,8 +156,8 @@ public class CosmeticHelper {
 		dialog.dismiss();
 		// The generic failure text is replaced by error.b() when that is non-empty.
 		String errorStr = resources.getString(R.string.add_cosmetic_fail);
-		if (null != error && !TextUtils.isEmpty(error.b())) {
-		    errorStr = error.b();
+		if (null != error && !TextUtils.isEmpty(error.getErrMsg())) {
+		    errorStr = error.getErrMsg();
 		}
 		ToastUtils.showToast(errorStr);
 	    }
@@ -167,7 +167,7 @@ public class CosmeticHelper {
 	StringRequest stringRequest = new StringRequest(1, "http://app.example/api/cosmeticmanage/addcosmetic/", successListener, errorListener) {
 
 	    @Override
-	    protected Map<String, String> a() throws AuthFailureError {
+	    protected Map<String, String> getParams() throws AuthFailureError {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cat_id", info.getCategory_id());
 		params.put("brand_id", info.getBrand_id());
@@ -187,7 +187,7 @@ public class CosmeticHelper {
 
 	};
 
-	RequestManager.getRequestQueue().addRequest(stringRequest);
+	RequestManager.getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -197,13 +197,13 @@ public class CosmeticHelper {
     private static void openSuccessPage(final Context context, CosmeticProductInfo info, boolean isCosm) {
 	Intent intent = new Intent(context, CosmeticsAddSucessActivity.class);
 
-	UIApplication.preferences.remove("draft");
+	UIApplication.preferences.delete("draft");
 	intent.putExtra("sucessinfo", info);
 	intent.putExtra("is_come_my_cosmetic", isCosm);
 	context.startActivity(intent);
 	// 通知刷新我的化妆品
 	CosmeticsManageEvent homeevent = new CosmeticsManageEvent(4);
-	c_2.a().c(homeevent);
+	EventBus.getDefault().post(homeevent);
 
 	((Activity) context).finish();
 

@@ -32,10 +32,10 @@ import com.jalsaria.hardware.util.Md5Utils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.m_2;
-import com.jalsaria.hardware.volley.b.a_2;
+import com.jalsaria.hardware.volley.Request;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class LoginManager {
 
     private ThirdLoginManager wechatLogin, weiboLogin, qqLogin;
 
-    public List<m_2<?>> requests = new ArrayList<m_2<?>>();
+    public List<Request<?>> requests = new ArrayList<Request<?>>();
     private LoadingDialog loadingDialog;
     private Resources resources;
 
@@ -70,8 +70,8 @@ public class LoginManager {
             weiboLogin = null;
             handler.removeCallbacksAndMessages(null);
             if (!requests.isEmpty()) {
-                for (m_2<?> request : requests) {
-                    request.i();
+                for (Request<?> request : requests) {
+                    request.cancel();
                 }
             }
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class LoginManager {
                 map.put("password", Md5Utils.stringMd5(password));
             }
             LogUtils.debug("tester11", "madd == " + map.keySet().toString());
-            a_2.a().b(context, "http://user.app.example/api/user/login/", map, Asynchroniztion.class, false,
+            RequestManager.getInstance().post(context, "http://user.app.example/api/user/login/", map, Asynchroniztion.class, false,
                     new Response.Listener<Asynchroniztion>() {
                         @Override
                         public void onResponse(Asynchroniztion response) {
@@ -131,14 +131,14 @@ public class LoginManager {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             loadingDialog.dismiss();
-                            ToastUtils.showToast(a_2.a(error));
+                            ToastUtils.showToast(RequestManager.getErrorMessage(error));
                         }
                     });
         }
     }
 
     public void fetchUserInfo() {
-        a_2.a().a(context, "http://user.app.example/api/my/getinfo/", null, UserInfo.class, false,
+        RequestManager.getInstance().get(context, "http://user.app.example/api/my/getinfo/", null, UserInfo.class, false,
                 new Response.Listener<UserInfo>() {
                     @Override
                     public void onResponse(UserInfo userInfo) {
@@ -147,7 +147,7 @@ public class LoginManager {
                         } else {
                             handler.sendEmptyMessage(1);
                             UIApplication.getInstance().setUserInfo(userInfo);
-                            c_2.a().c(new MainCosmeticsEvent(2, "main_login_sucess"));
+                            EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
                             if (context != null) {
                                 ((Activity) context).finish();
                             }
@@ -159,7 +159,7 @@ public class LoginManager {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         handler.sendEmptyMessage(1);
-                        ToastUtils.showToast(a_2.a(error));
+                        ToastUtils.showToast(RequestManager.getErrorMessage(error));
                     }
                 });
     }
@@ -168,13 +168,13 @@ public class LoginManager {
         if (entity == null) {
             ToastUtils.showToast(resources.getString(R.string.login_fail));
         } else {
-            String user_info = com.a.a.a_2.a(entity);
+            String user_info = com.alibaba.fastjson.JSON.toJSONString(entity);
             handler.sendEmptyMessage(0);
             HashMap<String, String> map = new HashMap<String, String>();
             LogUtils.debug("tester", "json == " + user_info + " type == " + entity.getType());
             map.put("type", entity.getType());
             map.put("userinfo", user_info);
-            a_2.a().b(context, "http://user.app.example/api/thirdparty/quicklogin/", map, String.class, false,
+            RequestManager.getInstance().post(context, "http://user.app.example/api/thirdparty/quicklogin/", map, String.class, false,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -184,9 +184,9 @@ public class LoginManager {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Log.i("tester", "aaaaaaaaa" + error.b());
+                            Log.i("tester", "aaaaaaaaa" + error.getErrMsg());
                             handler.sendEmptyMessage(1);
-                            ToastUtils.showToast(a_2.a(error));
+                            ToastUtils.showToast(RequestManager.getErrorMessage(error));
                         }
                     });
         }

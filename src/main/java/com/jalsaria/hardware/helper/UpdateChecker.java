@@ -8,7 +8,6 @@ import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.CheckUpdateEntity;
 import com.jalsaria.hardware.entity.ModeResponseAble;
 import com.jalsaria.hardware.util.ToastUtils;
-import com.jalsaria.hardware.util.update.UpdateManager;
 import com.jalsaria.hardware.volley.VolleyError;
 
 public class UpdateChecker {
@@ -26,7 +25,7 @@ public class UpdateChecker {
         if (showDialog) {
             progressDialog.show();
         }
-        UpdateManager.getInstance().fetchRemoteConfig(context, new ModeResponseAble() {
+        com.jalsaria.hardware.update.UpdateChecker.getInstance().fetchRemoteConfig(context, new ModeResponseAble() {
             @Override
             public void onModeResponse(Object o) {
                 if (showDialog) {
@@ -34,8 +33,8 @@ public class UpdateChecker {
                 }
                 if (o != null) {
                     CheckUpdateEntity entity = (CheckUpdateEntity) o;
-                    if (UpdateManager.getInstance().isUpdateAvailable(context, entity)) {
-                        UpdateManager.getInstance().showUpdateDialog(context, entity);
+                    if (com.jalsaria.hardware.update.UpdateChecker.getInstance().isUpdateAvailable(context, entity)) {
+                        com.jalsaria.hardware.update.UpdateChecker.getInstance().showUpdateDialog(context, entity);
                     } else {
                         if (showDialog) {
                             ToastUtils.showToast(context.getResources().getString(R.string.app_update_content));
@@ -48,7 +47,7 @@ public class UpdateChecker {
             public void onErrorResponse(VolleyError volleyError) {
                 if (showDialog) {
                     progressDialog.dismiss();
-                    ToastUtils.showToast(volleyError != null && !TextUtils.isEmpty(volleyError.b()) ? volleyError.b()
+                    ToastUtils.showToast(volleyError != null && !TextUtils.isEmpty(volleyError.getErrMsg()) ? volleyError.getErrMsg()
                             : context.getResources().getString(R.string.network_fail));
                 }
             }

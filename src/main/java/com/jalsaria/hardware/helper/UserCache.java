@@ -44,7 +44,7 @@ public class UserCache {
      * Logged in means the "sso" preference is non-empty.
      */
     public static boolean isLogin() {
-        String sso = UIApplication.preferences.getString("sso");
+        String sso = UIApplication.preferences.get("sso");
         if (TextUtils.isEmpty(sso)) {
             return false;
         } else {
@@ -105,7 +105,7 @@ public class UserCache {
 	UserInfo info = null;
 	// Looks up the user by the current sso. Returns null when sso is empty or no row matches; with
 	// several matches, the first wins.
-	String sso = UIApplication.preferences.getString("sso");
+	String sso = UIApplication.preferences.get("sso");
 	LogUtils.debug("DatabaseCacheDao", "=== your sso is === " + (TextUtils.isEmpty(sso) ? "empty" : "present"));
 	if (!RequestParams.isEmptyValue(sso)) {
 	    List<UserInfo> users = DataSupport.where("sso = ?", sso).find(UserInfo.class);

@@ -8,8 +8,8 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.Glide;
 import com.jalsaria.hardware.R;
 
 import java.io.File;
@@ -50,10 +50,10 @@ public class ImageLoader {
 
         // The millisecond timestamp changes with every call, so each call passes a new string
         // along with the url.
-        g_2.b(context)
-                .a(url)
-                .a(new c_2(String.valueOf(System.currentTimeMillis())))
-                .a(iv);
+        Glide.with(context)
+                .load(url)
+                .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
+                .into(iv);
     }
 
     /**
@@ -71,14 +71,14 @@ public class ImageLoader {
         if (isContextInvalid(context)) {
             return;
         }
-        g_2.b(context)
-                .a(url)
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .c()
-                .b()
-                .a(placeholderResId)//占位符
-                .b(failedResId) // 失败图片
-                .a(iv);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(placeholderResId)//占位符
+                .error(failedResId) // 失败图片
+                .into(iv);
     }
 
     /**
@@ -92,14 +92,14 @@ public class ImageLoader {
         if (isContextInvalid(context)) {
             return;
         }
-        g_2.b(context)
-                .a(Integer.valueOf(resourceId))
-                .c()
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .b()
-                .a(R.color.app_bg)//占位符
-                .b(R.color.corner) // 失败图片
-                .a(iv);
+        Glide.with(context)
+                .load(Integer.valueOf(resourceId))
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .dontAnimate()
+                .placeholder(R.color.app_bg)//占位符
+                .error(R.color.corner) // 失败图片
+                .into(iv);
     }
 
     /**
@@ -114,14 +114,14 @@ public class ImageLoader {
         if (isContextInvalid(context)) {
             return;
         }
-        g_2.b(context)
-                .a(Integer.valueOf(resourceId))
-                .c()
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .b()
-                .a(placeholderResId)//占位符
-                .b(R.color.corner) // 失败图片
-                .a(iv);
+        Glide.with(context)
+                .load(Integer.valueOf(resourceId))
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .dontAnimate()
+                .placeholder(placeholderResId)//占位符
+                .error(R.color.corner) // 失败图片
+                .into(iv);
     }
 
     /**
@@ -135,16 +135,16 @@ public class ImageLoader {
         if (isContextInvalid(context)) {
             return;
         }
-        g_2.b(context)
-                .a(Integer.valueOf(resourceId))
-                .h()
-                .b()
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(R.drawable.no_face_circle)//占位符
-                .b(R.drawable.no_face_circle) // 失败图片
-                .a(new com.bumptech.glide.f.b.b_2(iv) {
+        Glide.with(context)
+                .load(Integer.valueOf(resourceId))
+                .asBitmap()
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.no_face_circle)//占位符
+                .error(R.drawable.no_face_circle) // 失败图片
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(iv) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // The bitmap is wrapped instead of shown directly. setCircular turns it
                         // into a circle whose diameter is the bitmap's shorter side, so a
                         // non-square image loses its edges.
@@ -170,15 +170,15 @@ public class ImageLoader {
         if (sourcePath.startsWith("file://")) {
             sourcePath = sourcePath.replace("file://", "");
         }
-        g_2.b(context)
-                .a(new File(sourcePath))
-                .a(thumbnailScale)
-                .c()
-                .b()
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.color.app_bg)//占位符
-                .b(R.color.corner) // 失败图片
-                .a(iv);
+        Glide.with(context)
+                .load(new File(sourcePath))
+                .thumbnail(thumbnailScale)
+                .centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.color.app_bg)//占位符
+                .error(R.color.corner) // 失败图片
+                .into(iv);
     }
 
     /**
@@ -193,16 +193,16 @@ public class ImageLoader {
             return;
         }
 
-        g_2.b(context).a(new File(sourcePath))
-                .h()
-                .b()
-                .a(thumbnailScale)
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(R.color.app_bg)//占位符
-                .b(R.color.corner) // 失败图片
-                .a(new com.bumptech.glide.f.b.b_2(iv) {
+        Glide.with(context).load(new File(sourcePath))
+                .asBitmap()
+                .dontAnimate()
+                .thumbnail(thumbnailScale)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(R.color.app_bg)//占位符
+                .error(R.color.corner) // 失败图片
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(iv) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // Same circular wrapping as loadCircleResource.
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -244,16 +244,16 @@ public class ImageLoader {
         if (isContextInvalid(context)) {
             return;
         }
-        g_2.b(context)
-                .a(url)
-                .h()
-                .b()
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(R.drawable.no_face_circle)//占位符
-                .b(R.drawable.no_face_circle) // 失败图片
-                .a(new com.bumptech.glide.f.b.b_2(iv) {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.no_face_circle)//占位符
+                .error(R.drawable.no_face_circle) // 失败图片
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(iv) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // Same circular wrapping as loadCircleResource.
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.library.view.com.ToxicBakery.viewpager.transforms.AccordionTransformer;
-import com.library.view.com.viewpagerindicator.CirclePageIndicator;
+import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.adapter.GuideViewPageAdapter;

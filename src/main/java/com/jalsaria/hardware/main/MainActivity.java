@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 		setContentView(R.layout.activity_main);
 		ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
 		ShareSDK.initSDK(this, "YOUR_SHARESDK_APP_KEY");
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		mIsLanguageEn = CommonUtils.isEnglish(this);
 		StorageUtils.createImageAndTempDirs();
 		initView();
@@ -205,7 +205,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 				if (event.getType() == 2) {
 					LogUtils.d(TAG, "---登录成功,请求绑定情况---");
 					// 登录役推送
-					EventBus.a().c(new PushMessageEvent());
+					EventBus.getDefault().post(new PushMessageEvent());
 					mMainFragment.refreshSkinHeadView();
 					if (mUserCentreFragment != null) {
 						mUserCentreFragment.refreshHeader();
@@ -238,9 +238,9 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 
 	@Override
 	protected void onDestroy() {
-		EventBus.b();
-		EventBus.a().b(this);
-		RequestManager.release();
+		EventBus.clearCaches();
+		EventBus.getDefault().unregister(this);
+		RequestManager.cancelAll();
 		// Drops the pending isExit reset so it cannot run after the activity is gone.
 		mHandler.removeCallbacksAndMessages(null);
 		if (mainPresenter != null) {

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.library.ble.BleScanner;
 import com.jalsaria.hardware.BaseFragment;
@@ -69,7 +69,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		mineDevicePresenter.setBaseFragmentActivity(mActivity);
 		mineDevicePresenter.doGetData(0);
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	public void onEventMainThread(BaseEvent base) {
@@ -95,7 +95,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 	@Override
 	public void onDestroy() {
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		if (mineDevicePresenter != null) {
 			mineDevicePresenter.doCleanAction();
 		}
@@ -119,7 +119,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		// Requires at least one entry in mListInfo; index 0 holds the skin header, and an empty
 		// list makes get(0) throw.
 		mListInfo.get(0).setUserSkin(mineDevicePresenter.doGetSkinIndo());
-		mAdapter.c(0);
+		mAdapter.notifyItemChanged(0);
 		onRefresh();
 	}
 
@@ -167,7 +167,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				// Only the first progress-1 entry is removed. The break also keeps i valid after
 				// the list shrinks.
 				mListInfo.remove(i);
-				mAdapter.e(i);
+				mAdapter.notifyItemRemoved(i);
 				break;
 			}
 		}
@@ -185,7 +185,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			// The environment card (progress 1) goes at index 1, after the header. The list must
 			// already hold one entry or add(1, ...) throws.
 			mListInfo.add(1, data);
-			mAdapter.d(1);
+			mAdapter.notifyItemInserted(1);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				mListInfo.get(i).setVersion(version);
 				mListInfo.get(i).setLevel(level);
 				// Notifies position 1, the slot the environment card is inserted at.
-				mAdapter.c(1);
+				mAdapter.notifyItemChanged(1);
 				return true;
 			}
 		}
@@ -215,7 +215,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		mListInfo.clear();
 		mListInfo.addAll(listInfo);
 		mAdapter.setEditMode(false);
-		mAdapter.e();
+		mAdapter.notifyDataSetChanged();
 
 	}
 
@@ -245,7 +245,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		data.setProgress(4);
 		// The product card (progress 4) is always appended last.
 		mListInfo.add(mListInfo.size(), data);
-		mAdapter.e();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void onSkinInfoSuccess(UserSkinInfo SkinInfo) {
 		mListInfo.get(0).setUserSkin(SkinInfo);
-		mAdapter.c(0);
+		mAdapter.notifyItemChanged(0);
 	}
 
 	@Override

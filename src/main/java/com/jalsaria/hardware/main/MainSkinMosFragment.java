@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.BaseFragment;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
@@ -107,7 +107,7 @@ public class MainSkinMosFragment extends BaseFragment {
 		String localData = aCache.get(PreferenceKeys.mainPageData);
 		// Null or empty cached data is skipped, leaving the zero values from initData.
 		if (!TextUtils.isEmpty(localData)) {
-			MainPageInfo data = a_2.a(localData, MainPageInfo.class);
+			MainPageInfo data = JSON.parseObject(localData, MainPageInfo.class);
 			refreshView(data.getJianceyi());
 		}
 	}

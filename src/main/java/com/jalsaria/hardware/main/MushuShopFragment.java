@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.BaseFragment;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
@@ -196,7 +196,7 @@ public class MushuShopFragment extends BaseFragment implements OnClickListener {
     public class JSInterface {
         @JavascriptInterface
         public void share(String json) {
-            ShareConfig mShareConfig = e.a(json, ShareConfig.class);
+            ShareConfig mShareConfig = JSON.parseObject(json, ShareConfig.class);
             showShare(mShareConfig);
         }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import b.a.a.c_2;
-import com.a.a.a_2;
+import de.greenrobot.event.EventBus;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.BaseFragment;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.adapter.BindDeviceAdapter;
@@ -79,7 +79,7 @@ public class MyDeviceFragment extends BaseFragment {
 		initView();
 		getLocalData();
 		doGetData();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class MyDeviceFragment extends BaseFragment {
 						}
 					}) {
 				@Override
-				protected Map<String, String> a() throws AuthFailureError {
+				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("device_ids", deviceIds);
 					return params;
@@ -175,7 +175,7 @@ public class MyDeviceFragment extends BaseFragment {
 	 */
 	private void getDataSuccess(String mResult) {
 		mLoadLayout.setVisibility(View.GONE);
-		List<MydeviceEntiy> list = a_2.b(mResult,
+		List<MydeviceEntiy> list = JSON.parseArray(mResult,
 				MydeviceEntiy.class);
 		if (list != null) {
 			mListInfos.clear();
@@ -242,7 +242,7 @@ public class MyDeviceFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

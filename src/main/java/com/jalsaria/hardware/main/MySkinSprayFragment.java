@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.db.chart.b.e;
+import com.db.chart.model.LineSet;
 import com.db.chart.view.LineChartView;
 import com.jalsaria.hardware.BaseFragment;
 import com.jalsaria.hardware.BaseFragmentActivity;
@@ -68,7 +68,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
 
     private LineChartView mLineChart;
     private static final String[] mLabels = {"1", "2", "3", "4"};
-    private e mDataSet;
+    private LineSet mDataSet;
     /**
      * Exactly four points, matching mLabels. updateChart writes into this same array in place, so
      * chart lists must hold at most four entries.
@@ -134,7 +134,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
         mFatPercentage = (TextView) view.findViewById(R.id.include_laber_two).findViewById(R.id.tv_laber_content);
         mLineChart = (LineChartView) view.findViewById(R.id.chart_line);
 
-        mDataSet = new e(mLabels, mValues);
+        mDataSet = new LineSet(mLabels, mValues);
         // A tap on the card and a tap on the chart (through onClick) both end in clickView.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
                         // A result rejected by isEmptyValue is neither parsed nor cached, so the
                         // previously cached page stays.
                         if (!RequestParams.isEmptyValue(result)) {
-                            MainPageInfo info = com.a.a.a_2.a(result, MainPageInfo.class);
+                            MainPageInfo info = com.alibaba.fastjson.JSON.parseObject(result, MainPageInfo.class);
                             // The response updates only the spray fields here. Every type reads
                             // the cached copy through getLocalData on creation.
                             refreshSprayView(info.getSpray());
@@ -202,7 +202,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
             mDevicesName.setTextColor(getResources().getColor(R.color.main_cosmetic_title));
             mDevicesName.setText(res.getString(R.string.cos_manager));
             mDevicesDataDisc.setText(res.getString(R.string.cosmetic_xiaofei_time));
-            mDataSet.d(Color.parseColor("#fb8ab4"));
+            mDataSet.setColor(Color.parseColor("#fb8ab4"));
             mWeight.setText(res.getString(R.string.cosmetic_main_overdueing));
             DisplayUtils.setTitleWithUnit(getActivity(), mWeightData, "0" +
                             res.getString(R.string.jian),
@@ -216,7 +216,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
             mDevicesName.setTextColor(getResources().getColor(R.color.body_fat_color));
             mDevicesName.setText(res.getString(R.string.blance));
             mDevicesDataDisc.setText(res.getString(R.string.cosmetic_blance_time));
-            mDataSet.d(Color.parseColor("#9baedf"));
+            mDataSet.setColor(Color.parseColor("#9baedf"));
             mWeight.setText(res.getString(R.string.weight));
             DisplayUtils.setTitleWithUnit(getActivity(), mWeightData, "0kg",
                     2);
@@ -228,7 +228,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
             mDevicesName.setTextColor(getResources().getColor(R.color.main_spray_disc));
             mDevicesName.setText(res.getString(R.string.spray));
             mDevicesDataDisc.setText(res.getString(R.string.spray_main_tip));
-            mDataSet.d(Color.parseColor("#e690cb"));
+            mDataSet.setColor(Color.parseColor("#e690cb"));
             mWeight.setText(res.getString(R.string.sprayer_today_water));
             DisplayUtils.setTitleWithUnit(getActivity(), mWeightData, "0ml",
                     2);
@@ -236,29 +236,29 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
             DisplayUtils.setTitleWithUnit(getActivity(), mFatPercentage, "0次",
                     1);
         }
-        mDataSet.b(4.0F)
-                .d(Color.parseColor("#fb8ab4"))
-                .b(true);
+        mDataSet.setThickness(4.0F)
+                .setColor(Color.parseColor("#fb8ab4"))
+                .setSmooth(true);
 
-        mLineChart.a(false)
-                .b(com.db.chart.view.a_2.a_3.NONE)
-                .b(false)
-                .a(com.db.chart.view.a_2.a_3.NONE)
-                .b(Color.parseColor("#000000"))
-                .c(Color.parseColor("#00000000"));
+        mLineChart.setXAxis(false)
+                .setXLabels(com.db.chart.view.AxisController.LabelPosition.NONE)
+                .setYAxis(false)
+                .setYLabels(com.db.chart.view.AxisController.LabelPosition.NONE)
+                .setLabelsColor(Color.parseColor("#000000"))
+                .setAxisColor(Color.parseColor("#00000000"));
 
         // The values are all zero at this point. The chart is not laid out yet, so its height is 0
         // and the fixed 150 fallback applies.
         setLinePadding(true);
 
-        mLineChart.a(mDataSet);
-        mLineChart.a();
+        mLineChart.addData(mDataSet);
+        mLineChart.show();
         mLineChart.setOnClickListener(this);
     }
 
-    private static com.db.chart.view.a.a_2 buildAnimation() {
-        com.db.chart.view.a.a.b_2 interpolator = new com.db.chart.view.a.a.b_2();
-        return new com.db.chart.view.a.a_2(1000).a(-1).a(interpolator).a(1.0F, mOverlapOrder).a(0.0F, -1.0F);
+    private static com.db.chart.view.animation.Animation buildAnimation() {
+        com.db.chart.view.animation.easing.LinearEase interpolator = new com.db.chart.view.animation.easing.LinearEase();
+        return new com.db.chart.view.animation.Animation(1000).setAlpha(-1).setEasing(interpolator).setOverlap(1.0F, mOverlapOrder).setStartPoint(0.0F, -1.0F);
     }
 
     /**
@@ -268,7 +268,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
         String data = aCache.get(PreferenceKeys.mainPageData);
         // On first run nothing is cached, and the fields keep the zeros set by setData.
         if (!TextUtils.isEmpty(data)) {
-            MainPageInfo info = com.a.a.a_2.a(data, MainPageInfo.class);
+            MainPageInfo info = com.alibaba.fastjson.JSON.parseObject(data, MainPageInfo.class);
             if (mType == COSMETIC) {
                 refreshCosmeticView(info.getCosmetic());
             } else if (mType == BLANCE) {
@@ -285,7 +285,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
     public void refreshCosmeticView(MainPageCosmetic data) {
         // A null section leaves the previous chart and labels as they were.
         if (data != null) {
-            mDataSet.d(Color.parseColor("#fb8ab4"));
+            mDataSet.setColor(Color.parseColor("#fb8ab4"));
             updateChart(data.getChart());
             // Empty or null counts show as "0" before the unit string.
             DisplayUtils.setTitleWithUnit(getActivity(), mWeightData, emptyDataChange(data.getExpire()) +
@@ -300,7 +300,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
      */
     public void refreshBlanceView(MainPageBlanceInfo blance) {
         if (blance != null) {
-            mDataSet.d(Color.parseColor("#9baedf"));
+            mDataSet.setColor(Color.parseColor("#9baedf"));
             updateChart(blance.getChart());
             DisplayUtils.setTitleWithUnit(getActivity(), mWeightData,
                     CommonUtils.fenToYuan(blance.getRecord_weight()) + "kg", 4);
@@ -314,7 +314,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
      */
     public void refreshSprayView(MainPageSprayInfo spray) {
         if (spray != null) {
-            mDataSet.d(Color.parseColor("#e690cb"));
+            mDataSet.setColor(Color.parseColor("#e690cb"));
             updateChart(spray.getChart());
             DisplayUtils.setTitleWithUnit(mActivity, mWeightData,
                     CommonUtils.emptyToZero(spray.getTotal_water()) + "ml", 2);
@@ -364,8 +364,8 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
                 }
             }
 
-            mLineChart.a(0, mValues);
-            mLineChart.b();
+            mLineChart.updateValues(0, mValues);
+            mLineChart.notifyDataUpdate();
             setLinePadding(isZero);
         }
     }

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable {
             } else {
                 intent.setClass(this, GuideActivity.class);
             }
-            UIApplication.preferences.saveBoolean("isfrist", true);
+            UIApplication.preferences.put("isfrist", true);
             this.startActivity(intent);
             // Finished so Back does not return to the splash.
             finish();

@@ -62,10 +62,10 @@ public class PushManager2 {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtils.e("PushNotificationRequest", "onErrorResponse:--" + error.b());
+                        LogUtils.e("PushNotificationRequest", "onErrorResponse:--" + error.getErrMsg());
                     }
                 });
-        RequestManager.getRequestQueue().addRequest(stringRequest);
+        RequestManager.getRequestQueue().add(stringRequest);
 
     }
 
@@ -98,7 +98,7 @@ public class PushManager2 {
             }
 
         };
-        RequestManager.getRequestQueue().addRequest(stringRequest);
+        RequestManager.getRequestQueue().add(stringRequest);
     }
 
     /*
@@ -120,7 +120,7 @@ public class PushManager2 {
                         LogUtils.v("PushNotificationRequest", "doPushEnd:--");
                     }
                 });
-        RequestManager.getRequestQueue().addRequest(stringRequest);
+        RequestManager.getRequestQueue().add(stringRequest);
     }
 
 }

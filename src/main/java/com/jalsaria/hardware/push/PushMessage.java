@@ -58,6 +58,10 @@ public class PushMessage implements Serializable {
         this.text = text;
     }
 
+    public String getText() {
+        return text;
+    }
+
     public String getTitle() {
         return title;
     }

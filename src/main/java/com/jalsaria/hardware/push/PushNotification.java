@@ -18,12 +18,12 @@ public class PushNotification {
 	 * Every call posts under a new id, so earlier notifications are never replaced.
 	 */
 	public static void post(Context context, Intent intent,
-			PushNotificationEntity noticePushEntity) {
+			PushMessage noticePushEntity) {
 		Notification notification;
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				context).setTicker(noticePushEntity.getContentText())
-				.setContentTitle(noticePushEntity.getContentTitle())
-				.setContentText(noticePushEntity.getContentText()).setWhen(0)
+				context).setTicker(noticePushEntity.getContent())
+				.setContentTitle(noticePushEntity.getTitle())
+				.setContentText(noticePushEntity.getContent()).setWhen(0)
 				.setAutoCancel(true).setSmallIcon(R.drawable.icon);
 
 		if (intent != null) {
@@ -45,12 +45,12 @@ public class PushNotification {
 	}
 
 	public static void post(Context context, Intent intent, int id,
-			PushNotificationEntity noticePushEntity) {
+			PushMessage noticePushEntity) {
 		Notification notification;
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				context).setTicker(noticePushEntity.getContentText())
-				.setContentTitle(noticePushEntity.getContentTitle())
-				.setContentText(noticePushEntity.getContentText()).setWhen(0)
+				context).setTicker(noticePushEntity.getContent())
+				.setContentTitle(noticePushEntity.getTitle())
+				.setContentText(noticePushEntity.getContent()).setWhen(0)
 				.setAutoCancel(true).setSmallIcon(R.drawable.icon);
 
 		if (intent != null) {

@@ -23,7 +23,7 @@ import com.jalsaria.hardware.spray.SprayWeekReportActivity;
 import com.jalsaria.hardware.util.ActivityUtil;
 import com.jalsaria.hardware.util.CacheUtils;
 import com.jalsaria.hardware.util.LogUtil;
-import com.jalsaria.hardware.util.VersionUtil;
+import com.jalsaria.hardware.util.PermissionUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,7 +86,7 @@ public class PushNotificationLogic {
 	private static PushNotificationLogic logic = new PushNotificationLogic();
 	private Context context;
 	private Intent NoticeIntent = null;
-	private PushNotificationEntity entity = null;
+	private PushMessage entity = null;
 
 	/**
 	 * The context argument is ignored; the same instance is always returned.
@@ -109,11 +109,11 @@ public class PushNotificationLogic {
 			}
 			// Malformed JSON throws into the catch below. optString yields "" for missing keys.
 			JSONObject obj = new JSONObject(json);
-			entity = new PushNotificationEntity();
-			entity.setShow_type(obj.optString("show_type"));
+			entity = new PushMessage();
+			entity.setShowType(obj.optString("show_type"));
 			entity.setType(obj.optString("type"));
-			entity.setSource_id(obj.optString("source_id"));
-			entity.setFold_id(obj.optString("fold_id"));
+			entity.setSourceId(obj.optString("source_id"));
+			entity.setFoldId(obj.optString("fold_id"));
 			entity.setTitle(obj.optString("title"));
 			entity.setContent(obj.optString("content"));
 			entity.setText(obj.optString("text"));
@@ -233,7 +233,7 @@ public class PushNotificationLogic {
 				String version = jo.optString("version_name");
 				try {
 					int version_name = Integer.valueOf(version);
-					int localVersion = VersionUtil.getVersionCode(context);
+					int localVersion = PermissionUtils.getVersionCode(context);
 					if (version_name > localVersion) {
 						TextUtils.isEmpty(apk_url);
 					}
@@ -399,9 +399,9 @@ public class PushNotificationLogic {
 		} else {
 
 			// show_type must be numeric after trimming, or this throws.
-			int push_type = Integer.valueOf((entity.getShow_type()).trim());
+			int push_type = Integer.valueOf((entity.getShowType()).trim());
 			int push_msg_type = Integer.valueOf((entity.getType()).trim());
-			String foldID = entity.getFold_id();
+			String foldID = entity.getFoldId();
 			// A missing fold_id becomes 0, which makes PushNotification pick a fresh id. A
 			// repeated non-zero fold_id replaces the earlier notification.
 			if (TextUtils.isEmpty(foldID)) {

@@ -4,9 +4,9 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.a.a.d.d_2;
+import com.alibaba.fastjson.util.IOUtils;
 import com.jalsaria.hardware.entity.event.TinkerEvent;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.StorageUtils;
@@ -70,7 +70,7 @@ public class MushuIntentService extends IntentService {
                     fos.write(buffer, 0, len);
                 }
                 fos.flush();
-                c_2.a().c(new TinkerEvent());
+                EventBus.getDefault().post(new TinkerEvent());
             } else {
                 LogUtils.e("MushuIntentService", "==== OkHttpClient get Response Failed, Please check out ====");
                 file.delete();
@@ -80,8 +80,8 @@ public class MushuIntentService extends IntentService {
             e.printStackTrace();
             file.delete();
         } finally {
-            d_2.a(is);
-            d_2.a(fos);
+            IOUtils.close(is);
+            IOUtils.close(fos);
         }
     }
 }

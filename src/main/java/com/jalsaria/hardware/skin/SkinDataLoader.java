@@ -51,7 +51,7 @@ public class SkinDataLoader {
      */
     public static void analyzeEnvironment(final Context context, String json, final LoadingDialog dialog) {
         dialog.show();
-        Subscription subscription = SkinRepository.getInstance().analyseOutside(json).subscribe(new Action1<String>() {
+        Subscription subscription = SkinRepository.newInstance().analyseOutside(json).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 handleResult(s);
@@ -80,7 +80,7 @@ public class SkinDataLoader {
      * untouched.
      */
     public static void loadEnvironment(final SkinTestEnvironmentFragment fragment) {
-        Subscription subscription = SkinRepository.getInstance().getOutsideAnalyseDay().subscribe(new Action1<String>() {
+        Subscription subscription = SkinRepository.newInstance().getOutsideAnalyseDay().subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 handleResult(s);
@@ -111,7 +111,7 @@ public class SkinDataLoader {
         if (dialog != null) {
             dialog.show();
         }
-        Subscription subscription = SkinRepository.getInstance().createRetrofit(urlEncode).subscribe(new Action1<String>() {
+        Subscription subscription = SkinRepository.newInstance().createRetrofit(urlEncode).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 handleResult(s);
@@ -144,7 +144,7 @@ public class SkinDataLoader {
      * Errors are swallowed. The fragment hears only about a successful analysis.
      */
     public static void submitMoisture(String skin_age, String catids, final SkinTestMoistureFragment fragment) {
-        Subscription subscription = SkinRepository.getInstance().analyseSkin(skin_age, "0", catids).subscribe(new Action1<String>() {
+        Subscription subscription = SkinRepository.newInstance().analyseSkin(skin_age, "0", catids).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 handleResult(s);
@@ -167,7 +167,7 @@ public class SkinDataLoader {
     }
 
     public static void loadMoistureData(final View view, final SkinTestMoistureFragment fragment) {
-        Subscription subscription = SkinRepository.getInstance().getTagList("2").subscribe(new Action1<String>() {
+        Subscription subscription = SkinRepository.newInstance().getTagList("2").subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 handleResult(s);
@@ -199,7 +199,7 @@ public class SkinDataLoader {
      */
     public static void submitMoistureFlow(String skin_old_id, String skin_id
             , final SkinTestMoistureFragment fragment) {
-        Subscription subscription = SkinRepository.getInstance().addSkin(skin_old_id, "2", "0", "4," + skin_id)
+        Subscription subscription = SkinRepository.newInstance().addSkin(skin_old_id, "2", "0", "4," + skin_id)
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

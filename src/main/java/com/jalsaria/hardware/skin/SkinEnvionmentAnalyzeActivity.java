@@ -146,7 +146,7 @@ public class SkinEnvionmentAnalyzeActivity extends BaseFragmentActivity {
 
     public void showHistory(String historyJson) {
         // A null result clears the items and leaves history null.
-        history = com.a.a.a_2.a(historyJson, EvnHistoryEntity.class);
+        history = com.alibaba.fastjson.JSON.parseObject(historyJson, EvnHistoryEntity.class);
         if (history != null) {
             // The switch goes back to the first tab so that it matches the UV text set below.
             tvSwitch.setSelectSwitch(1);

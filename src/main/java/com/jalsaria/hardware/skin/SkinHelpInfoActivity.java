@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jalsaria.lib.util.AdapterReleaser;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
-import com.jalsaria.hardware.net.RequestManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.net.ApiClient;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.util.ToastUtils;
@@ -99,8 +99,8 @@ public class SkinHelpInfoActivity extends BaseFragmentActivity {
 					public void onErrorResponse(VolleyError volleyError) {
 						loadingLayout.setVisibility(View.GONE);
 						// Falls back to a fixed message when the error's text is empty.
-						ToastUtils.show(TextUtils.isEmpty(volleyError.a()) ? "获取数据失败"
-								: volleyError.a());
+						ToastUtils.show(TextUtils.isEmpty(volleyError.getErrMsg()) ? "获取数据失败"
+								: volleyError.getErrMsg());
 						
 					}
 

@@ -49,7 +49,7 @@ public class SkinMainActivity extends BaseRxActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The same flag later sends test starts to SkinExperienceActivity instead of
         // SkinTestActivity.
         fromExperience = getIntent().getBooleanExtra("is_come_ex", false);

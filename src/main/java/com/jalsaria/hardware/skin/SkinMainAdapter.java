@@ -32,7 +32,7 @@ public class SkinMainAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindView(RecyclerViewHolder helper, int position) {
+    public void bindData(RecyclerViewHolder helper, int position) {
         // The entity is final so each click listener carries the item of its own row.
         final SkinMainEntity entity = (SkinMainEntity) getItem(position);
         ImageView imageView = (ImageView) helper.getView(R.id.image_view);

@@ -66,7 +66,7 @@ public class SkinReviewRecordActivity extends BaseFragmentActivity implements Lo
         initViews();
 
         // Paired with the call in onDestroy that takes the same argument.
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // The first load uses refresh mode with page 1.
         loadRecords(0);
     }
@@ -116,7 +116,7 @@ public class SkinReviewRecordActivity extends BaseFragmentActivity implements Lo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -71,7 +71,7 @@ public class SkinTestCosmeticFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         mosView.release();
     }
 
@@ -109,7 +109,7 @@ public class SkinTestCosmeticFragment extends BaseFragment implements View.OnCli
         if (TextUtils.isEmpty(beforeJson)) {
             isBeforeTest = true;//无检测前水分值
         } else {
-            CosmeticsPruductsEntity saved = com.a.a.a_2.a(beforeJson,
+            CosmeticsPruductsEntity saved = com.alibaba.fastjson.JSON.parseObject(beforeJson,
                     CosmeticsPruductsEntity.class);
             if (saved != null && saved.getProduct_id().equals(product.getProduct_id())
                     && !TextUtils.isEmpty(saved.getBeforeMos())) {
@@ -235,7 +235,7 @@ public class SkinTestCosmeticFragment extends BaseFragment implements View.OnCli
             mosView.setTipsValue(res.getString(R.string.ble_connecting_two));
             if (product != null) {
                 product.setBeforeMos("" + moistureValue);
-                preferences.put(PreferenceKeys.skinBeforeMos, com.a.a.a_2.a(product));
+                preferences.put(PreferenceKeys.skinBeforeMos, com.alibaba.fastjson.JSON.toJSONString(product));
             }
             retest();
             return;
@@ -244,7 +244,7 @@ public class SkinTestCosmeticFragment extends BaseFragment implements View.OnCli
         showDifference();
         isFinished = true;
         mosView.setTipsValue(res.getString(R.string.test_finish_tips_two));
-        b.a.a.c_2.a().c(new SkinReviewSucess());
+        de.greenrobot.event.EventBus.getDefault().post(new SkinReviewSucess());
         preferences.remove(PreferenceKeys.skinBeforeMos);
         saveLayout.setVisibility(View.GONE);
         finishButton.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class SkinTestCosmeticFragment extends BaseFragment implements View.OnCli
     //显示水分改变值
     private void showDifference() {
         String str = preferences.get(PreferenceKeys.skinBeforeMos);
-        product = com.a.a.a_2.a(str, CosmeticsPruductsEntity.class);
+        product = com.alibaba.fastjson.JSON.parseObject(str, CosmeticsPruductsEntity.class);
         double diff = (product != null && !TextUtils.isEmpty(product.getBeforeMos())) ? Double.valueOf(product.getBeforeMos()) : 0; // 护肤前的水分值
         if (diff > moistureValue) {//护肤后水分减小，显示负值
             double value = diff - moistureValue;

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.db.chart.b.e;
-import com.db.chart.b.f;
+import com.db.chart.model.LineSet;
+import com.db.chart.model.Point;
 import com.db.chart.view.LineChartView;
-import com.db.chart.view.a_2.a_3;
+import com.db.chart.view.AxisController;
 import com.jalsaria.hardware.BaseFragment;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.config.DiskCache;
@@ -53,7 +53,7 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 	private TextView uvBeyondNum;
 	private TextView uvUnit, moistureUnit, temperatureUnit;
 	private LineChartView uvChart, moistureChart, temperatureChart;
-	private e chartDataSet;
+	private LineSet chartDataSet;
 	/**
 	 * Each array holds 13 slots, one per label in timeLabels: 0 to 24:00 in two-hour steps, with
 	 * blank labels between the four-hour marks.
@@ -208,38 +208,38 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 	
 	private void initCharts() {
 		uvChart = (LineChartView) rootView.findViewById(R.id.il_uv).findViewById(R.id.chart_line);
-		chartDataSet = new e(timeLabels, uvValues);
-		chartDataSet.d(0xffffff);
-		uvChart.a(false).b(a_3.OUTSIDE)
-				.b(false).a(a_3.NONE)
-				.b(0xff969696)
-				.c(0xff969696);
-		uvChart.a(chartDataSet);
-		uvChart.a();
+		chartDataSet = new LineSet(timeLabels, uvValues);
+		chartDataSet.setColor(0xffffff);
+		uvChart.setXAxis(false).setXLabels(AxisController.LabelPosition.OUTSIDE)
+				.setYAxis(false).setYLabels(AxisController.LabelPosition.NONE)
+				.setLabelsColor(0xff969696)
+				.setAxisColor(0xff969696);
+		uvChart.addData(chartDataSet);
+		uvChart.show();
 		moistureChart = (LineChartView) rootView.findViewById(R.id.il_moisture).findViewById(R.id.chart_line);
-		e moistureLine = new e(timeLabels,
+		LineSet moistureLine = new LineSet(timeLabels,
 				moistureValues);
-		moistureLine.b(4f)
-				.d(Color.parseColor("#9baedf"))
-				.b(true);
-		moistureChart.a(false).b(a_3.OUTSIDE)
-				.b(false).a(a_3.NONE)
-				.b(0xff969696)
-				.c(0xff969696);
-		moistureChart.a(moistureLine);
-		moistureChart.a();
+		moistureLine.setThickness(4f)
+				.setColor(Color.parseColor("#9baedf"))
+				.setSmooth(true);
+		moistureChart.setXAxis(false).setXLabels(AxisController.LabelPosition.OUTSIDE)
+				.setYAxis(false).setYLabels(AxisController.LabelPosition.NONE)
+				.setLabelsColor(0xff969696)
+				.setAxisColor(0xff969696);
+		moistureChart.addData(moistureLine);
+		moistureChart.show();
 		temperatureChart = (LineChartView) rootView.findViewById(R.id.il_temperature).findViewById(R.id.chart_line);
-		e temperatureLine = new e(timeLabels,
+		LineSet temperatureLine = new LineSet(timeLabels,
 				temperatureValues);
-		temperatureLine.b(4f)
-				.d(Color.parseColor("#e92076"))
-				.b(true);
-		temperatureChart.a(false).b(a_3.OUTSIDE)
-				.b(false).a(a_3.NONE)
-				.b(0xff969696)
-				.c(0xff969696);
-		temperatureChart.a(temperatureLine);
-		temperatureChart.a();
+		temperatureLine.setThickness(4f)
+				.setColor(Color.parseColor("#e92076"))
+				.setSmooth(true);
+		temperatureChart.setXAxis(false).setXLabels(AxisController.LabelPosition.OUTSIDE)
+				.setYAxis(false).setYLabels(AxisController.LabelPosition.NONE)
+				.setLabelsColor(0xff969696)
+				.setAxisColor(0xff969696);
+		temperatureChart.addData(temperatureLine);
+		temperatureChart.show();
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 		if (refreshLayout != null) {
 			refreshLayout.setRefreshing(false);
 		}
-		EvnDayDataEntity entity = com.a.a.a_2.a(json, EvnDayDataEntity.class);
+		EvnDayDataEntity entity = com.alibaba.fastjson.JSON.parseObject(json, EvnDayDataEntity.class);
 
 		today = entity.getToday();
 		yesterday = entity.getYesterday();
@@ -297,8 +297,8 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 			// mark non-zero points and count values above the threshold
 			for (int i = 0; i < uvValues.length; i++) {
 				if (uvValues[i] != 0) {
-					f p = (f) chartDataSet.a(i);
-					p.a(res.getDrawable(R.drawable.icon_hj_zwx_yellow));
+					Point p = (Point) chartDataSet.getEntry(i);
+					p.setDrawable(res.getDrawable(R.drawable.icon_hj_zwx_yellow));
 					// Only values strictly above the threshold count toward the "beyond" number.
 					if (uvValues[i] > beyondThreshold) {
 						beyondTime++;
@@ -312,8 +312,8 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 			} else {
 				uvUnit.setText((int) maxValue + "uv");
 			}
-			uvChart.a(0, uvValues);
-			uvChart.b();
+			uvChart.updateValues(0, uvValues);
+			uvChart.notifyDataUpdate();
 			uvContent.setText(entity.getUv().getText());
 		}
 		// Set even without UV data, so the count then reads 0.
@@ -337,8 +337,8 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 			} else {
 				moistureUnit.setText((int) maxValue + "%");
 			}
-			moistureChart.a(0, moistureValues);
-			moistureChart.b();
+			moistureChart.updateValues(0, moistureValues);
+			moistureChart.notifyDataUpdate();
 			moistureContent.setText(CommonUtils.convertToTraditional(skinActivity, entity.getHumidity().getText()));
 		}
 	}
@@ -360,8 +360,8 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 			} else {
 				temperatureUnit.setText(maxValue + "°c");
 			}
-			temperatureChart.a(0, temperatureValues);
-			temperatureChart.b();
+			temperatureChart.updateValues(0, temperatureValues);
+			temperatureChart.notifyDataUpdate();
 			temperatureContent.setText(CommonUtils.convertToTraditional(skinActivity, entity.getTemperature().getText()));
 		}
 	}

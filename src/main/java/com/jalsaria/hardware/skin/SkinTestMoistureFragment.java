@@ -231,7 +231,7 @@ public class SkinTestMoistureFragment extends BaseFragment implements
 	 */
 	private void loadSkinData() {
 		String skinScoreJson = UIApplication.prefs
-				.getString(PrefsHelper.skinRecordKey);
+				.get(PrefsHelper.skinRecordKey);
 		if (!TextUtils.isEmpty(skinScoreJson)) {
 			showSkinData(skinScoreJson);
 		} else {

@@ -43,7 +43,7 @@ public class SkinThreeMainActivity extends BaseRxActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initToolBar(R.string.skin_three_title);
         loadChartData();
     }

@@ -25,7 +25,7 @@ public class SkinThreeTestResultActivity extends BaseRxActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initToolBar(R.string.skin_three_result_title);
         loadChartData();
     }

@@ -332,7 +332,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
             public void onResponse(String response) {
                 LogUtils.log("OtaDebug", "response == " + response);
                 if(!TextUtils.isEmpty(response)){
-                    SkinTwoHardwareInfo info = com.a.a.a_2.a(response, SkinTwoHardwareInfo.class);
+                    SkinTwoHardwareInfo info = com.alibaba.fastjson.JSON.parseObject(response, SkinTwoHardwareInfo.class);
                     if(info != null) {  
                         hardwareInfo = info;
                         fileName = "ota_version" + hardwareInfo.getVersion_code() + ".bin";

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.library.ble.GattCharacteristicFinder;
 import com.library.ble.HexUtils;
 import com.library.ble.callback.GattCallbacks;
@@ -57,7 +57,7 @@ import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.view.NumberProgressBar;
 import com.jalsaria.hardware.view.OnProgressBarListener;
 import com.jalsaria.hardware.view.SpeedControllGalley;
-import com.jalsaria.hardware.volley.n;
+import com.jalsaria.hardware.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 	private String gear = "01", time = "30";//表示当前手动档位和时间
 	private boolean refreshEnabled = true;
 
-	private n bleHelper;
+	private RequestQueue bleHelper;
 
 	private String deviceInfo;// 设备信息
 	private GattCallbacks.BleEventListener bleManager;
@@ -252,7 +252,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 		tipsText = (ShimmerTextView) ViewUtils.findActivityView(this,
 				R.id.tv_ble_connect_tips);
 		tipsText.setReflectionColor(0xFF535353);
-		shimmerAnimator.a(2000);
+		shimmerAnimator.setDuration(2000);
 		shimmerAnimator.start(tipsText);
 		leadValueText = (TextView) ViewUtils.findActivityView(this,
 				R.id.tv_lead_value);
@@ -366,11 +366,11 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 
 	/** 读取保存的手动档位和时间 */
 	private void loadIntellectualInfo() {
-		String result = UIApplication.prefs.getString(PreferenceKeys.sprayManualInfo);
+		String result = UIApplication.prefs.get(PreferenceKeys.sprayManualInfo);
 		LogUtils.debug("", "json = " + result);
 		if (TextUtils.isEmpty(result))
 			return;
-		SprayIntellectualInfo info = a_2.a(result,SprayIntellectualInfo.class);
+		SprayIntellectualInfo info = JSON.parseObject(result,SprayIntellectualInfo.class);
 		if (info == null)
 			return;
 		gearSwitch.setSelectPosition(Integer.parseInt(info.getGear()));
@@ -413,7 +413,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 
 	/** 是否还没有肤质数据 */
 	private boolean needsSyncSetup() {
-		return TextUtils.isEmpty(UIApplication.prefs.getString(PrefsHelper.userSkinInfoKey)) && DeviceStore.isSkinEmpty(this);
+		return TextUtils.isEmpty(UIApplication.prefs.get(PrefsHelper.userSkinInfoKey)) && DeviceStore.isSkinEmpty(this);
 	}
 
 	/** 初始化设备 */
@@ -424,7 +424,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 			SprayRequests.startSprayMain(this, bleHelper);
 		}
 		String lastSyncList = UIApplication.prefs
-				.getString(PreferenceKeys.spraySync);
+				.get(PreferenceKeys.spraySync);
 		// 上次同步数据不为空，提交服务器
 		if (!TextUtils.isEmpty(lastSyncList)){
 			// 提交没有成功的数据
@@ -448,7 +448,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 	public void handleRecordResponse(final String result) {
 		LogUtils.debug("", "res == " + result);
 		refreshLayout.setRefreshing(false);
-		SprayRecordEntity info = a_2.a(result,SprayRecordEntity.class);
+		SprayRecordEntity info = JSON.parseObject(result,SprayRecordEntity.class);
 		if (info != null) {
 			waterList.clear();
 			waterList.addAll(info.getListdata());
@@ -606,7 +606,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 			bleManager.connect(this);
 		}
 		if (shimmerAnimator != null) {
-			shimmerAnimator.a();
+			shimmerAnimator.cancel();
 			shimmerAnimator = null;
 		}
 	}
@@ -667,8 +667,8 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 			SprayIntellectualInfo info=new SprayIntellectualInfo();
 			info.setGear(gear);
 			info.setTime(time);
-			LogUtils.debug("",""+a_2.a(info));
-			UIApplication.prefs.putString(PreferenceKeys.sprayManualInfo,a_2.a(info));
+			LogUtils.debug("",""+JSON.toJSONString(info));
+			UIApplication.prefs.put(PreferenceKeys.sprayManualInfo,JSON.toJSONString(info));
 		}
 	}
 
@@ -744,12 +744,12 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 			}
 		}, 1000);
 		// 需要提交同步数据
-		String result = a_2.a(syncInfoList);
+		String result = JSON.toJSONString(syncInfoList);
 		SprayUtil.saveSyncInfoList(syncInfoList);
 		if (syncInfoList.size() > 0 && !TextUtils.isEmpty(result)) {
 			LogUtils.debug("", "开始上传数据 = "
-					+ a_2.a(syncInfoList));
-			SprayRequests.submitSprayRecord(this, bleHelper,a_2.a(syncInfoList));
+					+ JSON.toJSONString(syncInfoList));
+			SprayRequests.submitSprayRecord(this, bleHelper,JSON.toJSONString(syncInfoList));
 		} else {
 			refreshLayout.setRefreshing(false);
 		}
@@ -824,11 +824,11 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 		if (hex.equals(""+buildSprayCommand())) {
 			// 保存设置
 			saveSettings();
-			ToastUtils.showToastAtOffset(res.getString(R.string.save_sucess), 200);
+			ToastUtils.showToast(res.getString(R.string.save_sucess), 200);
 		}
 		// 是否设置回调
 		if (hex.equals("")) {
-			UIApplication.prefs.putBoolean(PreferenceKeys.sprayIsSetFixedGear,true);
+			UIApplication.prefs.put(PreferenceKeys.sprayIsSetFixedGear,true);
 		}
 	}
 

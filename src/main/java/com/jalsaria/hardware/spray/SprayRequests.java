@@ -85,7 +85,7 @@ public class SprayRequests {
                     public void onResponse(String response) {
                         LogUtils.debug("SprayDebug", "res == "+ response);
                         if (!RequestParams.isEmptyValue(response)) {
-                            skinWaterInfo = com.a.a.a_2.a(response, SpraySkinWaterInfo.class);
+                            skinWaterInfo = com.alibaba.fastjson.JSON.parseObject(response, SpraySkinWaterInfo.class);
                             if (skinWaterInfo != null && !TextUtils.isEmpty(skinWaterInfo.getAvg())) {
                                 requestSmartSpray(skinWaterInfo.getAvg(), activity);
                             }
@@ -116,7 +116,7 @@ public class SprayRequests {
         //判断是否有皮肤测试信息
         if (DeviceStore.isSkinEmpty(activity)) {
             // If no stored skin info is found, no recommendation is requested.
-            UserSkinInfo skinInfo = com.a.a.a_2.a(UIApplication.preferences.get(PrefsHelper.userSkinInfoKey),UserSkinInfo.class);
+            UserSkinInfo skinInfo = com.alibaba.fastjson.JSON.parseObject(UIApplication.preferences.get(PrefsHelper.userSkinInfoKey),UserSkinInfo.class);
             if (skinInfo != null) {
                 requestRecommendSpray(skinInfo.getSkin_type());
             }
@@ -185,7 +185,7 @@ public class SprayRequests {
      * The result is passed on even when it is null, so the receivers must accept null.
      */
     private static void deliverIntellectualInfo(String val, SparyIntelligentDetailsActivity sparyIntelligentDetailsActivity) {
-        SprayIntellectualInfo intellectualInfo = com.a.a.a_2.a(val, SprayIntellectualInfo.class);
+        SprayIntellectualInfo intellectualInfo = com.alibaba.fastjson.JSON.parseObject(val, SprayIntellectualInfo.class);
         if (sparyIntelligentDetailsActivity != null) { //智能推荐喷雾器
             sparyIntelligentDetailsActivity.setIntellectualInfo(intellectualInfo);
         }
@@ -209,7 +209,7 @@ public class SprayRequests {
                             // The raw response is cached before it is used. An empty response
                             // shows a null skin type. A network error changes nothing.
                             DiskCache.open(activity).put(PreferenceKeys.spraySkinInfo, response);
-                            SkinTypeInfo skinInfo = com.a.a.e.a(response, SkinTypeInfo.class);
+                            SkinTypeInfo skinInfo = com.alibaba.fastjson.JSON.parseObject(response, SkinTypeInfo.class);
                             activity.showSkinType(skinInfo);
                         }else {
                             activity.showSkinType((SkinTypeInfo)null);
@@ -307,7 +307,7 @@ public class SprayRequests {
                         loadSprayChart(activity,queue);
                         // 通知喷雾记录已保存
                         SpraySaveEvent event = new SpraySaveEvent();
-                        ((b.a.a.c_2) null).a().c(event);
+                        de.greenrobot.event.EventBus.getDefault().post(event);
                     }
                 }, new Response.ErrorListener() {
                     @Override

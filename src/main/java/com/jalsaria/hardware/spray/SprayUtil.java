@@ -7,7 +7,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.config.PreferenceKeys;
 import com.jalsaria.hardware.entity.spray.SprayIntellectualInfo;
@@ -79,16 +79,16 @@ public class SprayUtil {
 
         String spray_intellgear = UIApplication.cache.get(PreferenceKeys.sprayIntellgear);
         if (TextUtils.isEmpty(spray_intellgear)) {
-            UIApplication.cache.put(PreferenceKeys.sprayIntellgear, a_2.a(intellectualInfo));
+            UIApplication.cache.put(PreferenceKeys.sprayIntellgear, JSON.toJSONString(intellectualInfo));
             return timestamp;
         } else {
-            SprayIntellectualInfo info = a_2.a(spray_intellgear, SprayIntellectualInfo.class);
+            SprayIntellectualInfo info = JSON.parseObject(spray_intellgear, SprayIntellectualInfo.class);
             if (TextUtils.isEmpty(info.getGear()) || TextUtils.isEmpty(info.getTime()))
                 return timestamp;
             if (info.getGear().equals(intellectualInfo.getGear()) && info.getTime().equals(intellectualInfo.getTime()))
                 return info.getUpdate_time();
             else {
-                UIApplication.cache.put(PreferenceKeys.sprayIntellgear, a_2.a(intellectualInfo));
+                UIApplication.cache.put(PreferenceKeys.sprayIntellgear, JSON.toJSONString(intellectualInfo));
                 return timestamp;
             }
         }
@@ -101,11 +101,11 @@ public class SprayUtil {
         // A null or empty list leaves any earlier cached list in place; clearSyncInfoList removes
         // it.
         if (infos != null && infos.size() > 0)
-            UIApplication.cache.put(PreferenceKeys.spraySync, a_2.a(infos));
+            UIApplication.cache.put(PreferenceKeys.spraySync, JSON.toJSONString(infos));
     }
 
     public static void clearSyncInfoList() {
-        UIApplication.cache.remove(PreferenceKeys.spraySync);
+        UIApplication.cache.delete(PreferenceKeys.spraySync);
     }
 
 

@@ -283,7 +283,7 @@ public class SprayerRecordActivity extends BaseFragmentActivity{
      * the period the request was made for.
      */
     public void showDayData(String result) {
-       SprayRecordPageEntity pageEntity = com.a.a.a_2.a(result, SprayRecordPageEntity.class);
+       SprayRecordPageEntity pageEntity = com.alibaba.fastjson.JSON.parseObject(result, SprayRecordPageEntity.class);
        if (pageEntity != null) {
         setWaterData(pageEntity.getListdata());
         showStatics(dayIndex, pageEntity.getStatics(), null);
@@ -294,7 +294,7 @@ public class SprayerRecordActivity extends BaseFragmentActivity{
      * Same flow as showDayData, but the statistics go to the period branch of showStatics.
      */
     public void showWeekData(String result) {
-        SprayRecordMonthEntity recordMonthEntity = com.a.a.a_2.a(result, SprayRecordMonthEntity.class);
+        SprayRecordMonthEntity recordMonthEntity = com.alibaba.fastjson.JSON.parseObject(result, SprayRecordMonthEntity.class);
         if (recordMonthEntity != null) {
             setWaterData(recordMonthEntity.getListdata());
             showStatics(dayIndex, null, recordMonthEntity.getStatics());

@@ -104,7 +104,7 @@ public class SteamDialogs {
                 dialog.dismiss();
                 final LoadingDialog loading = new LoadingDialog(context);
                 loading.show();
-                Subscription sub = SteamRepository.create4().getSkinQuests()
+                Subscription sub = SteamRepository.newInstance().getSkinQuests()
                         .subscribe(new Action1<List<SteamSkinInfo>>() {
                             public void call(List<SteamSkinInfo> steamSkinInfos) {
                                 onSkinsLoaded(steamSkinInfos);

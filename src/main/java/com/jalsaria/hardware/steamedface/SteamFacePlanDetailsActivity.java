@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.BaseRxActivity;
 import com.jalsaria.hardware.R;
@@ -38,7 +38,7 @@ import com.jalsaria.hardware.steamedface.presenter.PlanDetailPresenter;
 import com.jalsaria.hardware.util.PrefsHelper;
 import com.jalsaria.hardware.util.ToastUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one steaming plan's progress. planStarted decides whether the button adds the plan or
@@ -66,23 +66,23 @@ public class SteamFacePlanDetailsActivity extends BaseRxActivity implements Stea
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // setupRecycler also sets up the toolbar and loading view, which the loaded details use.
         setupRecycler();
         loadPlanData();
         // Registration here is paired with b(this) in onDestroy.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupToolBar() {
         initToolBar(getIntent().getStringExtra(PlanMainAdapter.EXTRA_TITLE), R.drawable.icon_steam_exit, new BaseFragmentActivity.ActionListener() {
-            @Override public void onAction() {
+            @Override public void onMenuClick() {
                 // Exiting a started plan asks for confirmation and then deletes it. Before the
                 // plan is added, only a tip is shown.
                 if (planStarted)
@@ -182,8 +182,8 @@ public class SteamFacePlanDetailsActivity extends BaseRxActivity implements Stea
             }
 
             updateStartButton(details);
-            planAdapter.formatProgress(details.getModelData());
-            planAdapter.e();
+            planAdapter.setData(details.getModelData());
+            planAdapter.notifyDataSetChanged();
         }
     }
 
@@ -191,7 +191,7 @@ public class SteamFacePlanDetailsActivity extends BaseRxActivity implements Stea
         // Shown only when is_fit is exactly "1" and a cached skin profile parses to non-null.
         // Otherwise the view keeps its layout visibility.
         if (!TextUtils.isEmpty(details.getIs_fit()) && details.getIs_fit().equals("1")) {
-            UserSkinInfo skinInfo = a_2.a(UIApplication.cache.get(PrefsHelper.userSkinInfoKey), UserSkinInfo.class);
+            UserSkinInfo skinInfo = JSON.parseObject(UIApplication.cache.get(PrefsHelper.userSkinInfoKey), UserSkinInfo.class);
             if (skinInfo != null) {
                 mTvFitSkin.setVisibility(View.VISIBLE);
                 mTvFitSkin.setText(skinInfo.getSkin_type() + " " + res.getString(R.string.suit));

@@ -33,7 +33,7 @@ public class SteamRecommendPlanActivity extends BaseRxActivity implements SteamP
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initToolBar(res.getString(R.string.recommend_plan));
         // Must run before loading, because showPlanList hides the loading view.
         initLoadingView();
@@ -58,8 +58,8 @@ public class SteamRecommendPlanActivity extends BaseRxActivity implements SteamP
 
     @Override
     public void showPlanList(List<PlanInfo> planInfoList) {
-        recommendAdapter.setPlanList(planInfoList);
-        recommendAdapter.e();
+        recommendAdapter.setData(planInfoList);
+        recommendAdapter.notifyDataSetChanged();
         // Hidden only after the adapter has the list, whether or not the list is empty.
         mLoadLayout.setVisibility(View.GONE);
     }

@@ -118,7 +118,7 @@ public class SteamingFaceActivity extends BaseRxActivity implements GattCallback
             }
         }, new BaseFragmentActivity.ActionListener() {
             @Override
-            public void onRightClick() {
+            public void onMenuClick() {
                 new ShareMenu(SteamingFaceActivity.this, null).show(true, findViewById(R.id.main));
             }
         });

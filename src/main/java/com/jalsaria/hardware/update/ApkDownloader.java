@@ -65,6 +65,16 @@ public class ApkDownloader {
 		}
 	}
 
+	/**
+	 * Stops listening for the download's completion; call when the host goes away.
+	 */
+	public void release() {
+		if (completeReceiver != null) {
+			mContext.unregisterReceiver(completeReceiver);
+			completeReceiver = null;
+		}
+	}
+
 	private void readSdkVersion() {
 		sdkVersion = Build.VERSION.SDK_INT;
 	}

@@ -73,13 +73,13 @@ public class UpdateChecker {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogUtils.warn("VersionUpdateUtils", "onErrorResponse:--"
-								+ error.b());
+								+ error.getErrMsg());
 						// Unlike the success path, there is no null check here, so callback must
 						// be non-null whenever a request can fail.
 						callback.onErrorResponse(error);
 					}
 				});
-		RequestManager.getRequestQueue().addRequest(request);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	// 显示更新对话框

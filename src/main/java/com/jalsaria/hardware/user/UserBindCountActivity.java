@@ -36,7 +36,7 @@ import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.ChangePasswordPopupWindow;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.request.RequestManager;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.HashMap;
 

@@ -31,7 +31,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.request.RequestManager;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.HashMap;
 

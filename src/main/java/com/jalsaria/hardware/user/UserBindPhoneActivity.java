@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
@@ -27,7 +27,7 @@ import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.b.a_2;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.HashMap;
 
@@ -57,7 +57,7 @@ public class UserBindPhoneActivity extends BaseFragmentActivity implements View.
         thirdInfo = (ThirdLoginEntity) getIntent().getSerializableExtra("third_info");
         initViews();
         // 注册事件订阅
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -99,7 +99,7 @@ public class UserBindPhoneActivity extends BaseFragmentActivity implements View.
         if (thirdInfo != null) {
             params.put("type", thirdInfo.getType());
         }
-        a_2.a().a(this, "http://user.service.example/api/thirdparty/getcode/", params, String.class,
+        RequestManager.getInstance().get(this, "http://user.service.example/api/thirdparty/getcode/", params, String.class,
                 false,
                 new Response.Listener<String>() {
                     @Override
@@ -116,7 +116,7 @@ public class UserBindPhoneActivity extends BaseFragmentActivity implements View.
         params.put("code", codeInput.getText().toString().trim());
         params.put("type",thirdInfo.getType());
         params.put("unionid", thirdInfo.getUnionid());
-        a_2.a().b(this, "http://user.service.example/api/thirdparty/bind/",
+        RequestManager.getInstance().post(this, "http://user.service.example/api/thirdparty/bind/",
                 params,
                 String.class,
                 false,
@@ -140,7 +140,7 @@ public class UserBindPhoneActivity extends BaseFragmentActivity implements View.
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                ToastUtils.showToast(a_2.a(error));
+                ToastUtils.showToast(RequestManager.getErrorMessage(error));
             }
         };
     }
@@ -163,8 +163,8 @@ public class UserBindPhoneActivity extends BaseFragmentActivity implements View.
             ToastUtils.showToast(res.getString(R.string.has_bind_same_count));
         } else if (status.equals("2")) {
             ToastUtils.showToast(res.getString(R.string.bind_sucess));
-            UIApplication.preferences.putString("sso", sso);
-            c_2.a().c(new ThirdLoginEvent());
+            UIApplication.preferences.put("sso", sso);
+            EventBus.getDefault().post(new ThirdLoginEvent());
         } else if (status.equals("3")) {
             Intent intent = new Intent(this, UserFindPasswordSetPw.class);
             intent.putExtra("is_from_third_login", true);
@@ -269,7 +269,7 @@ public class UserBindPhoneActivity extends BaseFragmentActivity implements View.
             loadingDialog.dismiss();
         }
         // 取消事件订阅
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -30,7 +30,7 @@ import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.b.a_2;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,7 +212,7 @@ public class UserCentreFragment extends BaseFragment implements View.OnClickList
         HashMap<String, String> params = new HashMap<>();
         params.put("birthday", birthday);
 
-        a_2.a().b(mainActivity, "http://user.service.example/api/my/updateinfo/bucket/ms/",
+        RequestManager.getInstance().post(mainActivity, "http://user.service.example/api/my/updateinfo/bucket/ms/",
                 params, String.class, false,
                 new Response.Listener<String>() {
                     @Override
@@ -226,7 +226,7 @@ public class UserCentreFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(a_2.a(error));
+                ToastUtils.showToast(RequestManager.getErrorMessage(error));
             }
         });
     }

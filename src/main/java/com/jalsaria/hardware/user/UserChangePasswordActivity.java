@@ -19,7 +19,7 @@ import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.b.a_2;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.HashMap;
 
@@ -105,7 +105,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
         HashMap<String, String> params = new HashMap<>();
         params.put("ori_password", Md5Utils.stringMd5(oldPasswordInput.getText().toString()));
         params.put("password", Md5Utils.stringMd5(newPasswordInput.getText().toString()));
-        a_2.a().b(this, "http://user.service.example/api/my/updatepassword/", params, String.class,
+        RequestManager.getInstance().post(this, "http://user.service.example/api/my/updatepassword/", params, String.class,
                 false,
                 new Response.Listener<String>() {
                     @Override
@@ -118,7 +118,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        ToastUtils.showToast(a_2.a(error));
+                        ToastUtils.showToast(RequestManager.getErrorMessage(error));
                     }
                 });
     }
@@ -134,7 +134,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
         } else {
             params.put("email", account);
         }
-        a_2.a().b(this, "http://user.service.example/api/user/newfindpasswordsendcode/",
+        RequestManager.getInstance().post(this, "http://user.service.example/api/user/newfindpasswordsendcode/",
                 params, String.class, false,
                 new Response.Listener<String>() {
                     @Override
@@ -146,7 +146,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        ToastUtils.showToast(a_2.a(error));
+                        ToastUtils.showToast(RequestManager.getErrorMessage(error));
                     }
                 });
     }
@@ -163,7 +163,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
             params.put("email", account);
         }
         params.put("code", codeInput.getText().toString());
-        a_2.a().b(this, "http://user.service.example/api/user/findpasswordverifycode/",
+        RequestManager.getInstance().post(this, "http://user.service.example/api/user/findpasswordverifycode/",
                 params,
                 String.class,
                 false,
@@ -177,7 +177,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        ToastUtils.showToast(a_2.a(error));
+                        ToastUtils.showToast(RequestManager.getErrorMessage(error));
                     }
                 });
     }
@@ -195,7 +195,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
         }
         params.put("password", Md5Utils.stringMd5(passwordInput.getText().toString()));
         params.put("code", codeInput.getText().toString());
-        a_2.a().b(this, "http://user.service.example/api/user/findpasswordmodifypassword/",
+        RequestManager.getInstance().post(this, "http://user.service.example/api/user/findpasswordmodifypassword/",
                 params,
                 String.class,
                 false,
@@ -210,7 +210,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        ToastUtils.showToast(a_2.a(error));
+                        ToastUtils.showToast(RequestManager.getErrorMessage(error));
                     }
                 });
     }

@@ -96,7 +96,7 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
 				String.class, false,
 				new Response2.SuccessListener<String>() {
 					@Override
-					public void onSuccess(String response) {
+					public void onResponse(String response) {
 						loadingDialog.dismiss();
 						dialog.dismiss();
 						getCodeButton.setBackgroundResource(R.drawable.getcode_bg);
@@ -120,8 +120,8 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
 				if (countDownTimer != null) {
 					countDownTimer.cancel();
 				}
-				if (!TextUtils.isEmpty(error.getCode())) {
-					if (!(error.getCode().equals("210099"))) {
+				if (!TextUtils.isEmpty(error.getErrNo())) {
+					if (!(error.getErrNo().equals("210099"))) {
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -149,7 +149,7 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
 				"https://user.example/api/user/findpasswordverifycode/", params, String.class,
 				false, new Response2.SuccessListener<String>() {
 					@Override
-					public void onSuccess(String response) {
+					public void onResponse(String response) {
 						loadingDialog.dismiss();
 
 						Intent intent = new Intent(UserFindPasswordActivity.this,

@@ -92,7 +92,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 		VolleyRequests.RequestManager.getInstance().postRequest(this,
 				"https://user.example/api/user/register/", params, String.class, false, new Response2.SuccessListener<String>(){
 						@Override
-						public void onSuccess(String response) {
+						public void onResponse(String response) {
 							bindThirdPartyAccount();
 						}
 				}, createErrorListener());
@@ -106,14 +106,14 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 		VolleyRequests.RequestManager.getInstance().postRequest(this,
 				"https://user.example/api/thirdparty/bindnewregister/", params, String.class, false, new Response2.SuccessListener<String>(){
 					@Override
-					public void onSuccess(String response) {
+					public void onResponse(String response) {
 						if (RequestParams.isEmptyValue(response)) {
 							ToastUtils.showToast(getResources().getString(R.string.get_data_null));
 						} else {
 							try {
 								JSONObject jobject = new JSONObject(response);
 								String sso = jobject.optString("sso");
-								UIApplication.preferences.putString("sso", sso);
+								UIApplication.preferences.put("sso", sso);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -145,7 +145,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 				"https://user.example/api/user/findpasswordmodifypassword/", params,
 				String.class, false, new Response2.SuccessListener<String>() {
 					@Override
-					public void onSuccess(String response) {
+					public void onResponse(String response) {
 						LogUtils.debug("devlog", "修改成功" + response);
 						loginAfterReset();
 					}
@@ -166,15 +166,15 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 				"https://user.example/api/user/login/", params, Asynchroniztion.class,
 				false, new Response2.SuccessListener<Asynchroniztion>() {
 					@Override
-					public void onSuccess(Asynchroniztion response) {
-						UIApplication.preferences.putString("sso", response.getSso());
+					public void onResponse(Asynchroniztion response) {
+						UIApplication.preferences.put("sso", response.getSso());
 						fetchUserInfo();
 					}
 				}, new Response2.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loadingDialog.dismiss();
-						Log.i("devlog", "登录失败 = " + error.getErrorMsg());
+						Log.i("devlog", "登录失败 = " + error.getErrMsg());
 						ToastUtils
 								.showToast(VolleyRequests.RequestManager
 										.getErrorMessage(error));
@@ -187,7 +187,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 				"https://user.example/api/my/getinfo/", null, UserInfo.class, false,
 				new Response2.SuccessListener<UserInfo>() {
 					@Override
-					public void onSuccess(UserInfo response) {
+					public void onResponse(UserInfo response) {
 						if (response == null) {
 							ToastUtils.showToast(res
 									.getString(R.string.get_data_null));

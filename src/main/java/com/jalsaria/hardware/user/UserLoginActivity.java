@@ -126,7 +126,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements
 				"https://user.example/api/my/getinfo/", null, UserInfo.class, false,
 				new Response2.SuccessListener<UserInfo>() {
 					@Override
-					public void onSuccess(UserInfo response) {
+					public void onResponse(UserInfo response) {
 						if (response == null) {
 							ToastUtils.showToast(res.getString(R.string.get_data_null));
 						} else {

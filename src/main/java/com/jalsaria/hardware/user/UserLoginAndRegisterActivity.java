@@ -32,7 +32,7 @@ public class UserLoginAndRegisterActivity extends BaseFragmentActivity {
 		initToolBar(R.string.login, res.getString(R.string.register),
 				new ActionListener() {
 					@Override
-					public void onAction() {
+					public void onMenuClick() {
 						Intent intent = new Intent(
 								UserLoginAndRegisterActivity.this,
 								UserRegisterActivity.class);

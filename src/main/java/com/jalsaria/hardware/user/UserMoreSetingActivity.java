@@ -36,7 +36,7 @@ public class UserMoreSetingActivity extends BaseRxActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initToolBar(res.getString(R.string.more));
         this.adapter = new MenuAdapter(this, buildMenuItems());
         mListView.setAdapter(this.adapter);

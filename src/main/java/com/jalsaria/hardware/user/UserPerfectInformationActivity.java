@@ -140,7 +140,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 
 		initToolBar(R.string.userinfo_title, res.getString(R.string.save), new BaseFragmentActivity.ActionListener() {
 			@Override
-			public void onAction() {
+			public void onMenuClick() {
 				submitUserInfo();
 			}
 		});
@@ -294,7 +294,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 					public void onResponse(String response) {
 						loadingDialog.dismiss();
 						ToastUtils.showToast(res.getString(R.string.change_sucess));
-						b.a.a.c_2.a().c(new MainCosmeticsEvent(5, "update_sucess"));
+						de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(5, "update_sucess"));
 						finish();
 					}
 				}, new Response.ErrorListener() {
@@ -302,7 +302,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 					public void onErrorResponse(VolleyError error) {
 						loadingDialog.dismiss();
 						ToastUtils.showToast(error != null 
-	                            && !TextUtils.isEmpty(error.b()) ? error.b() : res.getString(R.string.network_fail));
+	                            && !TextUtils.isEmpty(error.getErrMsg()) ? error.getErrMsg() : res.getString(R.string.network_fail));
 						photoPath = null;
 					}
 				});
@@ -550,9 +550,9 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 		if (UIApplication.getInstance().getUserInfo() != null) {
 			UIApplication.getInstance().setUserInfo(null);
 		}
-		b.a.a.c_2.a().c(new MainCosmeticsEvent(3, "main_loginout"));
+		de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(3, "main_loginout"));
 		PushManager2.stop();
-		RequestManager.clear();
+		RequestManager.cancelAll();
 		finish();
 	}
 

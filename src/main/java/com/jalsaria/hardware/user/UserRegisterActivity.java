@@ -26,7 +26,7 @@ import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.request.RequestManager;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.HashMap;
 
@@ -213,8 +213,8 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
                         getCodeButton.setBackgroundResource(R.drawable.mushu_3_red_btn_bg);
                         getCodeButton.setText(res.getString(R.string.get_verify));
                         canRequestCode = true;
-                        if (!TextUtils.isEmpty(error.getErrorCode())
-                                && !error.getErrorCode().equals("210099")) {
+                        if (!TextUtils.isEmpty(error.getErrNo())
+                                && !error.getErrNo().equals("210099")) {
                             dialog.dismiss();
                         }
                         ToastUtils.showToast(RequestManager.getErrorMessage(error));

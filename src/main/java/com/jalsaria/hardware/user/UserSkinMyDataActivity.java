@@ -30,7 +30,7 @@ import com.jalsaria.hardware.util.PrefsHelper;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.request.RequestManager;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.HashMap;
 

@@ -13,7 +13,7 @@ import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.request.RequestManager;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public class UserSkinTestExpertProposeActivity extends BaseFragmentActivity {
 			initToolBar(R.string.expert_propose, res.getString(R.string.retest), new ActionListener() {
 				
 				@Override
-				public void onAction() {
+				public void onMenuClick() {
 					ActivityLauncher.startActivity(UserSkinTestExpertProposeActivity.this, UserSkinTestActivity.class);
 					finish();
 				}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import event.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
@@ -59,7 +59,7 @@ public class UserSkinTestFinishActivity extends BaseFragmentActivity {
         loadingDialog  = new LoadingDialog(this);
         initToolBar(name,res.getString(R.string.retest), new ActionListener() {
             @Override
-            public void onAction() {
+            public void onMenuClick() {
                 //重新开始检测
                 Intent intent = new Intent(UserSkinTestFinishActivity.this, UserSkinTestStartActivity.class);
                 intent.putExtra("id", String.valueOf(skinTestId));

@@ -10,4 +10,10 @@ public class Constants {
     public static long lastSyncTime = 0;
     public static int maxCount = 200;
     public static int limit = 300;
+    /** Offset of the server clock from this device's, in seconds; none is known, so 0. */
+    public static long DIF_TIME = 0;
+    /** Lifetime of an image upload policy, in seconds. */
+    public static final long EXPIRATION = 600;
+    /** Longest match text kept with an uploaded image. */
+    public static final int UPLOAD_SHARE_IMAGE_LENGTH = 20;
 }

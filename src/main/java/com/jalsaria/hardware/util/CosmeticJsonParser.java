@@ -158,7 +158,7 @@ public class CosmeticJsonParser {
         if (TextUtils.isEmpty(str) || str.equals("[]") || str.equals("null")) {
             return null;
         }
-        return com.a.a.a_2.b(str, SkinDataInfoEntity.class);
+        return com.alibaba.fastjson.JSON.parseArray(str, SkinDataInfoEntity.class);
     }
 
     /**
@@ -190,28 +190,28 @@ public class CosmeticJsonParser {
         if (TextUtils.isEmpty(str) || str.equals("[]") || str.equals("null")) {
             return null;
         }
-        return com.a.a.a_2.b(str, SkinReviewRecordInfo.class);
+        return com.alibaba.fastjson.JSON.parseArray(str, SkinReviewRecordInfo.class);
     }
 
     public static List<SkinReviewDetails> parseSkinReviewDetails(String str) {
         if (TextUtils.isEmpty(str) || str.equals("[]") || str.equals("null")) {
             return null;
         }
-        return com.a.a.a_2.b(str, SkinReviewDetails.class);
+        return com.alibaba.fastjson.JSON.parseArray(str, SkinReviewDetails.class);
     }
 
     public static List<CosmeticsManagerEntity> parseCosmeticsManagers(String str) {
         if (TextUtils.isEmpty(str) || str.equals("[]") || str.equals("null")) {
             return null;
         }
-        return com.a.a.a_2.b(str, CosmeticsManagerEntity.class);
+        return com.alibaba.fastjson.JSON.parseArray(str, CosmeticsManagerEntity.class);
     }
 
     public static List<CosmeticCommentsEntity> parseCosmeticComments(String str) {
         if (TextUtils.isEmpty(str) || str.equals("[]") || str.equals("null")) {
             return null;
         }
-        return com.a.a.a_2.b(str, CosmeticCommentsEntity.class);
+        return com.alibaba.fastjson.JSON.parseArray(str, CosmeticCommentsEntity.class);
     }
 
     /**
@@ -253,7 +253,7 @@ public class CosmeticJsonParser {
         if (RequestParams.isEmptyValue(str)) {
             return null;
         }
-        return com.a.a.a_2.b(str, String.class);
+        return com.alibaba.fastjson.JSON.parseArray(str, String.class);
     }
 
     /**
@@ -263,14 +263,14 @@ public class CosmeticJsonParser {
         if (list == null || list.size() == 0) {
             return "";
         }
-        return com.a.a.a_2.a(list);
+        return com.alibaba.fastjson.JSON.toJSONString(list);
     }
 
     public static List<CosmeticProductInfo> parseCosmeticProducts(String str) {
         if (TextUtils.isEmpty(str) || str.equals("[]") || str.equals("null")) {
             return null;
         }
-        return com.a.a.a_2.b(str, CosmeticProductInfo.class);
+        return com.alibaba.fastjson.JSON.parseArray(str, CosmeticProductInfo.class);
     }
 
     /**

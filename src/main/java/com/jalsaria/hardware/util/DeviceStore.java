@@ -70,7 +70,7 @@ public class DeviceStore {
         	list = new ArrayList<BleEquipmentInfo>();
 		}else {
 			
-			list = com.a.a.a_2.b(JsonArray,
+			list = com.alibaba.fastjson.JSON.parseArray(JsonArray,
 	                BleEquipmentInfo.class);
 		}
 
@@ -174,7 +174,7 @@ public class DeviceStore {
 		info.setId(id);
         list.add(info);
 
-		PrefsHelper.getInstance(context).saveString(PreferenceKeys.bindBleLocalData, com.a.a.a_2.a(list));
+		PrefsHelper.getInstance(context).saveString(PreferenceKeys.bindBleLocalData, com.alibaba.fastjson.JSON.toJSONString(list));
 
     }
 
@@ -190,7 +190,7 @@ public class DeviceStore {
                 break;
             }
         }
-		PrefsHelper.getInstance(context).saveString(PreferenceKeys.bindBleLocalData, com.a.a.a_2.a(list));
+		PrefsHelper.getInstance(context).saveString(PreferenceKeys.bindBleLocalData, com.alibaba.fastjson.JSON.toJSONString(list));
     }
     
     /**
@@ -207,7 +207,7 @@ public class DeviceStore {
                     break;
                 }
             }
-			PrefsHelper.getInstance(context).saveString(PreferenceKeys.bindBleLocalData, com.a.a.a_2.a(list));
+			PrefsHelper.getInstance(context).saveString(PreferenceKeys.bindBleLocalData, com.alibaba.fastjson.JSON.toJSONString(list));
         } 
     }
     
@@ -352,7 +352,7 @@ public class DeviceStore {
      */
     public static void saveModelInfo(Context context, int leftTime, ModelInfo modelInfo) {
         modelInfo.setUnexpectedTime(String.valueOf((System.currentTimeMillis() / 1000) - leftTime));
-        String modelString = com.a.a.a_2.a(modelInfo);
+        String modelString = com.alibaba.fastjson.JSON.toJSONString(modelInfo);
         PrefsHelper.getInstance(context).saveString(PreferenceKeys.steamUnexpectedExit, modelString);
     }
     /**
@@ -362,7 +362,7 @@ public class DeviceStore {
         ModelInfo model = null;
         String modelString = PrefsHelper.getInstance(context).getString(PreferenceKeys.steamUnexpectedExit);
         if (!TextUtils.isEmpty(modelString)) {
-            model = com.a.a.a_2.a(modelString, ModelInfo.class);
+            model = com.alibaba.fastjson.JSON.parseObject(modelString, ModelInfo.class);
         }else {
             model = null;
         }

@@ -88,7 +88,7 @@ public class ImageUpyunTask extends
                     ubs.add(ub);
                     continue;
                 } else {
-                    String newPath = ImageUtils.getNewBitmpPath(
+                    String newPath = ImageUtils.compressImage(
                             mPhoto.get_data(), 1);
                     // One failed compression ends the whole run, and the photos after it are never
                     // uploaded.

@@ -33,6 +33,10 @@ public class ToastUtils {
         toast.show();
     }
 
+    public static void show(String msg) {
+        showToast(msg);
+    }
+
     public static void showToast(String msg,int height) {
         View view = LayoutInflater.from(UIApplication.getInstance()).inflate(R.layout.taost_layout,
                 null);

@@ -434,7 +434,7 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
             productAdapter.notifyDataSetChanged();
         } else {
             showLoading();
-            Subscription getSubscription = CosmeticRepository.create2().getProductsByBrandId(brandId)
+            Subscription getSubscription = CosmeticRepository.newInstance().getProductsByBrandId(brandId)
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String response) {

@@ -126,7 +126,7 @@ public class CosmeticMenuPopupWindow implements View.OnClickListener{
 	//用完了此产品
 	private void deleteCosmetic() {
 		// A null product sends the id "0".
-		Subscription subscription = CosmeticRepository.create2().markUseUp(product == null ? "0" : product.getCosmetic_id())
+		Subscription subscription = CosmeticRepository.newInstance().markUseUp(product == null ? "0" : product.getCosmetic_id())
 				.subscribe(new Action1<String>() {
 
 			@Override
@@ -139,7 +139,7 @@ public class CosmeticMenuPopupWindow implements View.OnClickListener{
 				// The event carries the id of the cosmetic marked as used up.
 				CosmeticsManageEvent event = new CosmeticsManageEvent(1);
 				event.setDeleteId(product.getCosmetic_id());
-				b.a.a.c_2.a().c(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 			}
 
 		}, new Action1<Throwable>() {

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Shows the picked chart entry's value and reports the entry to an optional listener.
  */
-public class LineChartMarkerView extends com.github.mikephil.charting.e.f {
+public class LineChartMarkerView extends com.github.mikephil.charting.utils.MarkerView {
 	
     private TextView contentView ;
     private List<String> xLabels ;
@@ -18,7 +18,7 @@ public class LineChartMarkerView extends com.github.mikephil.charting.e.f {
     private OnChartItemClickListener itemClickListener ;
     
     public interface OnChartItemClickListener {
-    	void onItemClick(com.github.mikephil.charting.a.l entry, int position);
+    	void onItemClick(com.github.mikephil.charting.data.Entry entry, int position);
     }
     
     
@@ -35,17 +35,17 @@ public class LineChartMarkerView extends com.github.mikephil.charting.e.f {
 
     public LineChartMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        // R.id.tvContent must be a TextView in layoutResource, or a() fails on a null contentView.
+        // R.id.tvContent must be a TextView in layoutResource, or refreshContent() fails on a null contentView.
         contentView = (TextView) findViewById(R.id.tvContent);
     }
 
     // callbacks every time the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(com.github.mikephil.charting.a.l e, int dataSetIndex) {
+    public void refreshContent(com.github.mikephil.charting.data.Entry e, int dataSetIndex) {
         // A null entry leaves the previous text and skips the listener.
         if (e != null) {
-        	contentView.setText("￥" + e.a());
+        	contentView.setText("￥" + e.getVal());
         	if (itemClickListener != null) {
         		// The listener gets the same entry and dataSetIndex passed in.
         		itemClickListener.onItemClick(e, dataSetIndex);

@@ -283,7 +283,7 @@ public class SkinTestPopupWindow implements View.OnClickListener {
 				ToastUtils.showToast("保存失败");
 			}
 		});
-		RequestManager.getRequestQueue().addRequest(request);
+		RequestManager.getRequestQueue().add(request);
 	}
 
 	// Builds the comma-separated tag list, putting the new result in place of this test's entry

@@ -82,13 +82,13 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         initData();
         connectDelayed();
         // This registration is paired with the b(this) call in onDestroy.
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
 
     private void loadSavedPeople() {
         String peopleJson = PrefsHelper.getInstance(this).getString("balance_people");
-        currentPeople = com.a.a.e.a(peopleJson, BalancePeopleListEntity.class);
+        currentPeople = com.alibaba.fastjson.JSON.parseObject(peopleJson, BalancePeopleListEntity.class);
         measureFragment.setPeople(currentPeople);
         // When currentPeople is null, savedWeight, measureData and the user name keep their
         // previous values, while the fragment is still told about the null person.
@@ -365,7 +365,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         dataUploader.setSaveCallback(new BalanceRecordRepository.OnSaveListener() {
             @Override
             public void onSaved(String json) {
-                BalanceSaveResult result = com.a.a.e.a(json, BalanceSaveResult.class);
+                BalanceSaveResult result = com.alibaba.fastjson.JSON.parseObject(json, BalanceSaveResult.class);
                 if (result != null) {
                     recordId = result.getRecord_id();
 
@@ -408,7 +408,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
             loadUserData(BodyCompositionCalculator.emptyIfNull(currentPeople.getPeople_id()));
             // The chosen person is persisted first so that loadSavedPeople, which reads it back,
             // rebuilds savedWeight and measureData for that person.
-            PrefsHelper.getInstance(this).saveString("balance_people", com.a.a.e.a(currentPeople));
+            PrefsHelper.getInstance(this).saveString("balance_people", com.alibaba.fastjson.JSON.toJSONString(currentPeople));
             loadSavedPeople();
         } else {
             LogUtils.d("BaseBalanceTwoActivity", "--- 设置当前的用户越界 ---" + peopleList.size() + "po == " + position);
@@ -459,7 +459,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         if (isServiceReady()) {
             weightService.a();
         }
-        b.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (shimmerAnimator != null) {
             shimmerAnimator.cancel();
             shimmerAnimator = null;
@@ -492,7 +492,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
                     BalanceUserList balanceUserList = new BalanceUserList();
                     balanceUserList.setPeopleList(peopleList);
                     localIntent = new Intent(this, BalanceUsersActivity.class);
-                    localIntent.putExtra("Balance_Users_Intent", com.a.a.e.a(balanceUserList));
+                    localIntent.putExtra("Balance_Users_Intent", com.alibaba.fastjson.JSON.toJSONString(balanceUserList));
                     startActivity(localIntent);
                 }
                 break;
@@ -515,7 +515,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
             case R.id.ble_:
                 if (currentPeople != null) {
                     localIntent = new Intent(this, BalanceTargetActivity.class);
-                    localIntent.putExtra("Balance_People_Intent", com.a.a.e.a(currentPeople));
+                    localIntent.putExtra("Balance_People_Intent", com.alibaba.fastjson.JSON.toJSONString(currentPeople));
                     localIntent.putExtra("Balance_Weight_Intent", targetWeight);
                     startActivity(localIntent);
                 }

@@ -83,9 +83,9 @@ import rx.subscriptions.CompositeSubscription;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.b.b.b_2.b(false);
-		com.b.b.b_2.a(false);
-		com.b.b.b_2.a(this,getClass().getSimpleName());
+		com.sdk.config.SdkConfig.setDebugMode(false);
+		com.sdk.config.SdkConfig.setLogEnabled(false);
+		com.sdk.config.SdkConfig.addPage(this,getClass().getSimpleName());
 		resources = getResources();
 		subscriptions = new CompositeSubscription();
         loadingDialog = new LoadingDialog(this);
@@ -250,8 +250,8 @@ import rx.subscriptions.CompositeSubscription;
 						 Log.i("jdoe","ddds = = "+response);
 						loadingDialog.dismiss();
 						if (!RequestParams.isEmptyValue(response)) {
-							List<BalancePeopleListEntity> list = com.a.a.a_2
-									.b(response,
+							List<BalancePeopleListEntity> list = com.alibaba.fastjson.JSON
+									.parseArray(response,
 											BalancePeopleListEntity.class);
 							if (list != null) {
 								peopleList.clear();
@@ -319,7 +319,7 @@ import rx.subscriptions.CompositeSubscription;
 								"BaseBalanceTwoActivity",
 								resources
 										.getString(R.string.get_target_failure)
-										+ error.b());
+										+ error.getErrMsg());
 						onTargetLoaded(0);
 					}
 

@@ -336,7 +336,7 @@ public class BindBlanceActivity extends BaseFragmentActivity implements View.OnC
         // Type 3 is stored with the address of the last matching device found.
         // BalanceMeasureLauncher below uses the same type.
         DeviceStore.addDevice(res, this, 3, res.getString(R.string.mushu_blance), deviceAddress);
-        b.a.a.c_2.a().c(new BindBleEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new BindBleEvent());
         new BalanceMeasureLauncher(this, 3).checkActivationAndStart(true);
         finish();
     }

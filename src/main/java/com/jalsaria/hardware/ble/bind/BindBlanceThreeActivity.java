@@ -287,7 +287,7 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
         // The device is stored here as type 7, at the moment it is found. finishBind only launches
         // the measurement for the same type.
         DeviceStore.addDevice(res, this, 7, res.getString(R.string.blance_three), deviceAddress);
-        b.a.a.c_2.a().c(new BindBleEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new BindBleEvent());
     }
 
     private void finishBind() {

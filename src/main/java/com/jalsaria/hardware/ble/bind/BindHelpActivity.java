@@ -19,7 +19,7 @@ public class BindHelpActivity extends BaseRxActivity {
      * Sets only the toolbar title. The layout from getLayoutId holds the help content.
      */
     @Override
-    public void initViews(Bundle bundle) {
+    public void initData(Bundle bundle) {
         initToolBar(R.string.bind_help_title);
     }
 }

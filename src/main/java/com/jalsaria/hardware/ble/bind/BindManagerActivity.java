@@ -65,7 +65,7 @@ public class BindManagerActivity extends BaseFragmentActivity {
             // holds.
             boundDevices.clear();
             boundDevices.addAll(deviceInfo);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else {
             mBlankLayout.setVisibility(View.VISIBLE);
 

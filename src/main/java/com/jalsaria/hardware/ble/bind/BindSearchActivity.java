@@ -55,7 +55,7 @@ public class BindSearchActivity extends BaseFragmentActivity implements View.OnC
     private void setupViews() {
         initToolBar(R.string.bind_device_name, res.getString(R.string.has_bind), new BaseFragmentActivity.ActionListener() {
             @Override
-            public void onAction() {
+            public void onMenuClick() {
                 ActivityLauncher.startActivity(BindSearchActivity.this, BindManagerActivity.class);
             }
         });

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.library.ble.GattConnectionManager;
 import com.library.view.com.customview.loading.AVLoadingIndicatorView;
@@ -313,7 +313,7 @@ public class BindSkinActivity extends BaseFragmentActivity implements View.OnCli
 
     private void finishBinding() {
         DeviceStore.addDevice(res, this, 2, inputText.getText().toString(), deviceAddress);
-        c_2.a().c(new BindBleEvent());
+        EventBus.getDefault().post(new BindBleEvent());
         ActivityLauncher.startMainByType(this, 2);
         finish();
     }

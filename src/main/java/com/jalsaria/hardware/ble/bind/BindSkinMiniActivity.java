@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.ble.bind.view.BindOneStepView;
@@ -76,7 +76,7 @@ public class BindSkinMiniActivity extends BaseBindActivity {
         threeStepView.setOnFinishClickListener(new BindThreeStepView.OnFinishClickListener() {
             @Override
             public void onFinish() {
-                c_2.a().c(new BindBleEvent());
+                EventBus.getDefault().post(new BindBleEvent());
                 Intent intent = new Intent(BindSkinMiniActivity.this, SkinTestActivity.class);
                 intent.putExtra("type", 5);
                 startActivity(intent);

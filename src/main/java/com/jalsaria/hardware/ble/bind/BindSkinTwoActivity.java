@@ -402,7 +402,7 @@ public class BindSkinTwoActivity extends BaseFragmentActivity implements View.On
 		BindBleEvent event = new BindBleEvent();
 		event.setType(0);
 		event.setDeviceId(1);
-		b.a.a.c_2.a().c(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 		
 		ActivityLauncher.startMainByType(this, 1);
 		finish();

@@ -191,7 +191,7 @@ public class BindSprayActivity extends BaseBindActivity implements View.OnClickL
 	private void completeBind(){
 		DeviceStore.addDevice(res, this, 4, res.getString(R.string.mushu_spray), deviceAddress);
 		BindBleEvent event = new BindBleEvent();
-		b.a.a.c_2.a().c(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 		finish();
 	}
 	

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import butterknife.Bind;
 
@@ -67,8 +67,8 @@ public class BindSteamFaceActivity extends BaseRxActivity implements GattCallbac
 
 
         if (connected) {
-            c_2.a().c(new BindBleEvent());
-            c_2.a().b(this);
+            EventBus.getDefault().post(new BindBleEvent());
+            EventBus.getDefault().unregister(this);
         }
 
         handler.removeCallbacksAndMessages(null);

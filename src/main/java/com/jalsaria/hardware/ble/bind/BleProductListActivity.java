@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.adapter.BleEquipmentAdapter;
 import com.jalsaria.hardware.common.ApiHelper;
-import com.jalsaria.hardware.common.RequestQueueManager;
+import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.config.PreferenceKeys;
 import com.jalsaria.hardware.config.PreferenceStorage;
 import com.jalsaria.hardware.entity.BleEquipmentInfo;
@@ -51,7 +51,7 @@ public class BleProductListActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_bind_product_list);
 		ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main),
 				this);
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		// The list must exist before initViews, because the adapter is built on this same list
 		// object.
 		equipmentList = new ArrayList<BleEquipmentInfo>();
@@ -139,7 +139,7 @@ public class BleProductListActivity extends BaseFragmentActivity {
 		});
 		request.setTag("BleProductListActivity_doGetData");
 		mRequestMap.add(request);
-		RequestQueueManager.getInstance().addRequest(request);
+		RequestManager.getRequestQueue().add(request);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class BleProductListActivity extends BaseFragmentActivity {
 			// The list is refilled in place rather than reassigned, because the adapter holds this
 			// exact list instance.
 			equipmentList.clear();
-			equipmentList.addAll(a_2.b(result, BleEquipmentInfo.class));
+			equipmentList.addAll(JSON.parseArray(result, BleEquipmentInfo.class));
 			adapter.notifyDataSetChanged();
 			mLoadLayout.setVisibility(View.GONE);
 		}
@@ -160,7 +160,7 @@ public class BleProductListActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	// 收到绑定事件后延迟关闭当前页面

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.entity.CosmeticCommentsEntity;
-import com.jalsaria.hardware.image.ImageDisplayer;
+import com.jalsaria.hardware.image.ImageLoader;
 import com.jalsaria.hardware.util.CommonUtils;
 import com.jalsaria.hardware.view.CostemCommentsStarLayout;
 import com.jalsaria.hardware.view.FlowLayout;
@@ -61,7 +61,7 @@ public class CosmeticCommentsAdapter extends RecyclerView.Adapter {
         commentHolder.nameView.setText(comment.getNickname());
         commentHolder.skinView.setText(comment.getSkin()+"");
         commentHolder.starLayout.setSelectStar(CommonUtils.parseIntegerOrZero(comment.getGrade()));
-        ImageDisplayer.getInstance().displayImage(context, CommonUtils.appendImageSuffix(comment.getAvatar(),"!appsharesmall"),commentHolder.avatarView);
+        ImageLoader.getInstance().loadCircleUrl(context, CommonUtils.appendImageSuffix(comment.getAvatar(),"!appsharesmall"),commentHolder.avatarView);
         int labelCount = comment.getLabel().size();
         // Clear old chips first. Holders are reused, so without this, labels would pile up across
         // binds.

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.library.view.com.recyclerview.BaseRecyclerAdapter;
-import com.library.view.com.recyclerview.BaseViewHolder;
+import com.library.view.com.recyclerview.RecyclerViewHolder;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.entity.CosmeticsRankingEntity;
-import com.jalsaria.hardware.image.ImageDisplayer;
+import com.jalsaria.hardware.image.ImageLoader;
 import com.jalsaria.hardware.util.CommonUtils;
 
 /**
@@ -26,7 +26,7 @@ public class CosmeticRankAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int[] getItemLayouts() {
+    public int[] getLayoutIds() {
         return new int[]{R.layout.adapter_cosmetic_rank};
     }
 
@@ -40,7 +40,7 @@ public class CosmeticRankAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void bindData(RecyclerViewHolder holder, int position) {
         CosmeticsRankingEntity item = (CosmeticsRankingEntity) getItem(position);
         ImageView rankNumberImage = (ImageView) holder.findView(R.id.rank_number_image);
         ImageView userHead = (ImageView) holder.findView(R.id.user_head);
@@ -52,7 +52,7 @@ public class CosmeticRankAdapter extends BaseRecyclerAdapter {
         // A null item returns early, so a recycled row keeps its old content.
         if (item == null)
             return;
-        ImageDisplayer.getInstance().displayImage(context, CommonUtils.appendImageSuffix(item.getAvatar(), "!appsharesmall"), userHead);
+        ImageLoader.getInstance().loadCircleUrl(context, CommonUtils.appendImageSuffix(item.getAvatar(), "!appsharesmall"), userHead);
         // Every branch sets both the image and number visibility, because rows are recycled.
         if (item.getRank() == 1) {
             rankNumberImage.setImageResource(R.drawable.icon_no1);

@@ -3,7 +3,7 @@ package com.jalsaria.hardware.cosmetic.contract;
 import android.app.Dialog;
 import android.content.Context;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import com.library.net.CosmeticRepository;
 import com.library.net.RetrofitManager;
@@ -52,7 +52,7 @@ public class CosmeticDataHelper {
     }
 
     public void loadComments(final CosmeticCommentsView view) {
-        Subscription subscription = CosmeticRepository.create2().getGradeList(productId)
+        Subscription subscription = CosmeticRepository.newInstance().getGradeList(productId)
                 .subscribe(new Action1<List<CosmeticCommentsEntity>>() {
                     @Override
                     public void call(List<CosmeticCommentsEntity> cosmeticCommentsEntities) {
@@ -82,7 +82,7 @@ public class CosmeticDataHelper {
      * Loads labels for productId. loadEvaluationsById does the same for an id the caller supplies.
      */
     public void loadEvaluations(final CosmeticEvaView view) {
-        Subscription subscription = CosmeticRepository.create2().getCosmeticLabels(productId)
+        Subscription subscription = CosmeticRepository.newInstance().getCosmeticLabels(productId)
                 .subscribe(new Action1<List<CosmeticsEvaEntity>>() {
                     @Override
                     public void call(List<CosmeticsEvaEntity> cosmeticsEvaEntities) {
@@ -108,7 +108,7 @@ public class CosmeticDataHelper {
     }
 
     public void loadEvaluationsById(String cosmeticId, final CosmeticEvaView view) {
-        Subscription subscription = CosmeticRepository.create2().getLabelsByProductId(cosmeticId)
+        Subscription subscription = CosmeticRepository.newInstance().getLabelsByProductId(cosmeticId)
                 .subscribe(new Action1<List<CosmeticsEvaEntity>>() {
                     @Override
                     public void call(List<CosmeticsEvaEntity> cosmeticsEvaEntities) {
@@ -138,7 +138,7 @@ public class CosmeticDataHelper {
      * message rather than the cause.
      */
     public void submitEvaluation(int score, String comments, String evaId, final CosmeticEvaView view) {
-        Subscription subscription = CosmeticRepository.create2().submitGrade(productId, evaId, comments, String.valueOf(score))
+        Subscription subscription = CosmeticRepository.newInstance().submitGrade(productId, evaId, comments, String.valueOf(score))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -157,7 +157,7 @@ public class CosmeticDataHelper {
 
                     public void handleError(Throwable throwable) {
                         VolleyError error = new VolleyError();
-                        error.setMessage("评价失败");
+                        error.setErrMsg("评价失败");
                         view.showError(error);
                     }
 
@@ -214,7 +214,7 @@ public class CosmeticDataHelper {
      */
     private static void useUpCosmetic(Context context, final String ids, final LoadingDialog dialog) {
         dialog.show();
-        Subscription subscription = CosmeticRepository.create2().markUseUp(ids)
+        Subscription subscription = CosmeticRepository.newInstance().markUseUp(ids)
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -226,7 +226,7 @@ public class CosmeticDataHelper {
                         ToastUtils.showToast("操作成功");
                         CosmeticsManageEvent event = new CosmeticsManageEvent(1);
                         event.setDeleteId(ids);
-                        EventDispatcher.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                     }
 
                 }, new Action1<Throwable>() {
@@ -249,7 +249,7 @@ public class CosmeticDataHelper {
      */
     private static void deleteCosmetic(Context context, final String cosmeticId, final LoadingDialog dialog) {
         dialog.show();
-        Subscription subscription = CosmeticRepository.create2().deleteCosmetic(cosmeticId)
+        Subscription subscription = CosmeticRepository.newInstance().deleteCosmetic(cosmeticId)
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -261,7 +261,7 @@ public class CosmeticDataHelper {
                         ToastUtils.showToast("删除成功");
                         CosmeticsManageEvent event = new CosmeticsManageEvent(3);
                         event.setDeleteId(cosmeticId);
-                        EventDispatcher.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                     }
 
                 }, new Action1<Throwable>() {
@@ -285,7 +285,7 @@ public class CosmeticDataHelper {
      */
     public static void openCosmetic(Context context, String ids, final LoadingDialog dialog) {
         dialog.show();
-        Subscription subscription = CosmeticRepository.create2().openCosmetic(ids)
+        Subscription subscription = CosmeticRepository.newInstance().openCosmetic(ids)
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -295,7 +295,7 @@ public class CosmeticDataHelper {
                     public void handleSuccess(String s) {
                         dialog.dismiss();
                         CosmeticsManageEvent event = new CosmeticsManageEvent(0);
-                        EventDispatcher.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                     }
 
                 }, new Action1<Throwable>() {
@@ -319,7 +319,7 @@ public class CosmeticDataHelper {
      */
     public void checkCosmetic(String resultId, final CosmeticActionView view) {
         Subscription subscription =
-                CosmeticRepository.create2().createRetrofit(resultId).subscribe(new Action1<String>() {
+                CosmeticRepository.newInstance().createRetrofit(resultId).subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         handleSuccess(s);
@@ -352,7 +352,7 @@ public class CosmeticDataHelper {
      * update that row. A non-empty response becomes that row's error message.
      */
     public void updateCosmeticStatus(final int itemPosition, String cosmeticId, int grade, String labelId, final CosmeticActionView view) {
-        Subscription subscription = CosmeticRepository.create2().getGradeListByProduct(cosmeticId, String.valueOf(grade), labelId)
+        Subscription subscription = CosmeticRepository.newInstance().getGradeListByProduct(cosmeticId, String.valueOf(grade), labelId)
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

@@ -31,7 +31,7 @@ public class CosmeticConsumeModel implements CosmeticConsumeContract.ConsumeMode
     public void loadNumbers() {
         // setBaseFragmentActivity must run first: the error path reads a string from the
         // activity's resources, and the subscription is registered with the activity.
-        Subscription subscription = CosmeticRepository.create2().getCosmeticNumbers().subscribe(new Action1<List<CosmeticNumberInfo>>() {
+        Subscription subscription = CosmeticRepository.newInstance().getCosmeticNumbers().subscribe(new Action1<List<CosmeticNumberInfo>>() {
             @Override
             public void call(List<CosmeticNumberInfo> cosmeticNumberInfos) {
                 handleSuccess(cosmeticNumberInfos);
@@ -62,7 +62,7 @@ public class CosmeticConsumeModel implements CosmeticConsumeContract.ConsumeMode
     public void loadConsume() {
         // Runs independently of loadNumbers. Neither request waits for the other, so their
         // callbacks may arrive in either order.
-        Subscription subscription = CosmeticRepository.create2().getHomeInfo().subscribe(new Action1<CosmeticConsumeInfo>() {
+        Subscription subscription = CosmeticRepository.newInstance().getHomeInfo().subscribe(new Action1<CosmeticConsumeInfo>() {
             @Override
             public void call(CosmeticConsumeInfo cosmeticConsumeInfo) {
                 handleSuccess(cosmeticConsumeInfo);

@@ -59,7 +59,7 @@ public class CosmeticEffectModel implements CosmeticEffectContract.EffectModel {
 
     @Override
     public void fetchEffects() {
-        Subscription subscription = CosmeticRepository.create2().getHotEffects().subscribe(new Action1<String>() {
+        Subscription subscription = CosmeticRepository.newInstance().getHotEffects().subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 handleSuccess(s);
@@ -90,7 +90,7 @@ public class CosmeticEffectModel implements CosmeticEffectContract.EffectModel {
 
     @Override
     public void fetchHot() {
-        Subscription subscription = CosmeticRepository.create2().getHotProducts().subscribe(new Action1<String>() {
+        Subscription subscription = CosmeticRepository.newInstance().getHotProducts().subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 handleSuccess(s);

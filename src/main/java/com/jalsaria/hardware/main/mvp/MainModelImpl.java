@@ -3,9 +3,9 @@ package com.jalsaria.hardware.main.mvp;
 import android.os.AsyncTask;
 import android.util.SparseArray;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.entity.UserInfo;
@@ -15,7 +15,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.requests.RequestManager;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 public class MainModelImpl implements MainContract.MainModel {
 	private final static String TAG = "MainModelImpl";
@@ -41,7 +41,7 @@ public class MainModelImpl implements MainContract.MainModel {
 					if (userInfo != null) {
 						UIApplication.getInstance().setUserInfo(userInfo);
 						// 发通知，更新左边菜单栏
-						c_2.a().c(new MainCosmeticsEvent(4, "main_getuser"));
+						EventBus.getDefault().post(new MainCosmeticsEvent(4, "main_getuser"));
 					}
 					return userInfo;
 				}
@@ -98,15 +98,15 @@ public class MainModelImpl implements MainContract.MainModel {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				UserInfo userInfo = a_2.a(json, UserInfo.class);
-				userInfo.setSso(UIApplication.prefs.getString("sso"));
+				UserInfo userInfo = JSON.parseObject(json, UserInfo.class);
+				userInfo.setSso(UIApplication.prefs.get("sso"));
 
 				// 保存用户信息
 				UIApplication.getInstance().setUserInfo(userInfo);
 				UserCache.getInstance().saveUser(userInfo);
 
 				// 发通知，更新左边菜单栏
-				c_2.a().c(new MainCosmeticsEvent(4, "main_getuser"));
+				EventBus.getDefault().post(new MainCosmeticsEvent(4, "main_getuser"));
 
 				return userInfo;
 			}

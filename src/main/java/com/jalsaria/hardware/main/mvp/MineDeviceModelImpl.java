@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.library.ble.BleScanner;
 import com.library.ble.BleScanner.ScanListener;
 import com.jalsaria.hardware.BaseFragmentActivity;
@@ -25,7 +25,7 @@ import com.jalsaria.hardware.util.PrefsHelper;
 import com.jalsaria.hardware.util.SkinDataUtils;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
-import com.jalsaria.hardware.volley.requests.RequestManager;
+import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public class MineDeviceModelImpl implements MineDeviceContract.MineDeviceModel {
 						LogUtils.debug(TAG, "skin info = " +response);
 						if(!RequestParams.isEmptyValue(response))
 						{
-							UIApplication.prefs.putString(PrefsHelper.userSkinInfoKey, response);
-							UserSkinInfo mskininfo = a_2.a(response, UserSkinInfo.class);
+							UIApplication.prefs.put(PrefsHelper.userSkinInfoKey, response);
+							UserSkinInfo mskininfo = JSON.parseObject(response, UserSkinInfo.class);
 							mskininfo.setTags_cn(mActivity.getResources().getString(R.string.my_skin_data));
 							mineDevicePresenter.setSkinInfoSuccess(mskininfo);
 						}
@@ -114,9 +114,9 @@ public class MineDeviceModelImpl implements MineDeviceContract.MineDeviceModel {
 		UserSkinInfo userSkin = new UserSkinInfo();
 		if (UserCache.isLogin()) {
 			String skinInfo = UIApplication.prefs
-					.getString(PrefsHelper.userSkinInfoKey);
+					.get(PrefsHelper.userSkinInfoKey);
 			if (!TextUtils.isEmpty(skinInfo)) {
-				userSkin = a_2.a(skinInfo, UserSkinInfo.class);
+				userSkin = JSON.parseObject(skinInfo, UserSkinInfo.class);
 				userSkin.setTags_cn(mActivity.getResources().getString(
 						R.string.my_skin_data));
 			} else {
@@ -271,7 +271,7 @@ public class MineDeviceModelImpl implements MineDeviceContract.MineDeviceModel {
 					public void onResponse(String response) {
 						LogUtils.info(TAG, "--- response == " + response);
 						if (!RequestParams.isEmptyValue(response)) {
-							NewHomeInfo info = a_2.a(
+							NewHomeInfo info = JSON.parseObject(
 									response, NewHomeInfo.class);
 							LogUtils.info("devlog", "--- response 1233== " + response);
 							mineDevicePresenter.setHomePageSuccess(info);

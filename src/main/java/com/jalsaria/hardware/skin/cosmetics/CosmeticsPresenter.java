@@ -2,7 +2,7 @@ package com.jalsaria.hardware.skin.cosmetics;
 
 import android.text.TextUtils;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
 import com.library.net.CosmeticRepository;
 import com.library.net.RetrofitManager;
 import com.jalsaria.hardware.BaseFragmentActivity;
@@ -41,7 +41,7 @@ public class CosmeticsPresenter implements BasePresenter {
      */
     @Override
     public void doGetData(int op) {
-        Subscription subscription = CosmeticRepository.getInstance()
+        Subscription subscription = CosmeticRepository.newInstance()
                 .getCosmeticList().subscribe(new Action1<List<CosmeticsManagerEntity>>() {
                     @Override
                     public void call(List<CosmeticsManagerEntity> cosmeticsManagerEntities) {
@@ -66,7 +66,7 @@ public class CosmeticsPresenter implements BasePresenter {
     }
 
     private void saveCache(List<CosmeticsManagerEntity> list) {
-        String json = e.a(list);
+        String json = JSON.toJSONString(list);
         DiskCache diskCache = DiskCache.open(activity);
         diskCache.put(PreferenceKeys.skinMainCosmeticData, json);
     }
@@ -83,7 +83,7 @@ public class CosmeticsPresenter implements BasePresenter {
         DiskCache diskCache = DiskCache.open(activity);
         String json = diskCache.get(PreferenceKeys.skinMainCosmeticData);
         if (!TextUtils.isEmpty(json)) {
-            List<CosmeticsManagerEntity> list = e.b(json, CosmeticsManagerEntity.class);
+            List<CosmeticsManagerEntity> list = JSON.parseArray(json, CosmeticsManagerEntity.class);
             filterByCategory(list);
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.db.chart.b.e;
+import com.db.chart.model.LineSet;
 import com.db.chart.view.LineChartView;
 import com.jalsaria.hardware.BaseFragment;
 import com.jalsaria.hardware.R;
@@ -37,7 +37,7 @@ public class SkinExperienceEnvionmentFragment extends BaseFragment implements Sw
 	private TextView syncTipsText;
 	private NumberProgressBar syncProgressBar;
 
-	private e chartDataSet;
+	private LineSet chartDataSet;
 	private LineChartView uvChart;
 	private LineChartView moistureChart;
 	private LineChartView temperatureChart;
@@ -160,7 +160,7 @@ public class SkinExperienceEnvionmentFragment extends BaseFragment implements Sw
 		syncDialog.dismiss();
 		boolean chinese = CommonUtils.isEnglish(getActivity());
 		// The English sample is parsed when CommonUtils.isEnglish returns true.
-		EvnDayDataEntity dayDataEntity = com.a.a.a_2.a(chinese ? SkinExperienceSampleData.weatherJsonEn :  SkinExperienceSampleData.weatherJson,
+		EvnDayDataEntity dayDataEntity = com.alibaba.fastjson.JSON.parseObject(chinese ? SkinExperienceSampleData.weatherJsonEn :  SkinExperienceSampleData.weatherJson,
 				EvnDayDataEntity.class);
 		todayEntitiy = dayDataEntity.getToday();
 		yestodayEntitiy = dayDataEntity.getYesterday();
@@ -202,32 +202,32 @@ public class SkinExperienceEnvionmentFragment extends BaseFragment implements Sw
 	private void initCharts() {
 		// Uv Chart
 		uvChart = (LineChartView) rootView.findViewById(R.id.il_uv).findViewById(R.id.chart_line);
-		chartDataSet = new e(timeLabels, uvValue);
-		chartDataSet.d(0xffffff);
-		uvChart.a(false).b(com.db.chart.view.a_2.a_3.OUTSIDE).b(false).a(com.db.chart.view.a_2.a_3.NONE).b(0xff969696).c(0xff969696);
+		chartDataSet = new LineSet(timeLabels, uvValue);
+		chartDataSet.setColor(0xffffff);
+		uvChart.setXAxis(false).setXLabels(com.db.chart.view.AxisController.LabelPosition.OUTSIDE).setYAxis(false).setYLabels(com.db.chart.view.AxisController.LabelPosition.NONE).setLabelsColor(0xff969696).setAxisColor(0xff969696);
 
-		uvChart.a(chartDataSet);
-		uvChart.a();
+		uvChart.addData(chartDataSet);
+		uvChart.show();
 
 		// Moisture Chart
 		moistureChart = (LineChartView) rootView.findViewById(R.id.il_moisture).findViewById(R.id.chart_line);
-		e dataSet = new e(timeLabels, moistureValue);
-		dataSet.b(4f).d(Color.parseColor("#9baedf")).b(true);
+		LineSet dataSet = new LineSet(timeLabels, moistureValue);
+		dataSet.setThickness(4f).setColor(Color.parseColor("#9baedf")).setSmooth(true);
 
-		moistureChart.a(false).b(com.db.chart.view.a_2.a_3.OUTSIDE).b(false).a(com.db.chart.view.a_2.a_3.NONE).b(0xff969696).c(0xff969696);
+		moistureChart.setXAxis(false).setXLabels(com.db.chart.view.AxisController.LabelPosition.OUTSIDE).setYAxis(false).setYLabels(com.db.chart.view.AxisController.LabelPosition.NONE).setLabelsColor(0xff969696).setAxisColor(0xff969696);
 
-		moistureChart.a(dataSet);
-		moistureChart.a();
+		moistureChart.addData(dataSet);
+		moistureChart.show();
 
 		// Temperature Chart
 		temperatureChart = (LineChartView) rootView.findViewById(R.id.il_temperature).findViewById(R.id.chart_line);
-		e dataSet2 = new e(timeLabels, temperatureValue);
-		dataSet2.b(4f).d(Color.parseColor("#e92076")).b(true);
+		LineSet dataSet2 = new LineSet(timeLabels, temperatureValue);
+		dataSet2.setThickness(4f).setColor(Color.parseColor("#e92076")).setSmooth(true);
 
-		temperatureChart.a(false).b(com.db.chart.view.a_2.a_3.OUTSIDE).b(false).a(com.db.chart.view.a_2.a_3.NONE).b(0xff969696).c(0xff969696);
+		temperatureChart.setXAxis(false).setXLabels(com.db.chart.view.AxisController.LabelPosition.OUTSIDE).setYAxis(false).setYLabels(com.db.chart.view.AxisController.LabelPosition.NONE).setLabelsColor(0xff969696).setAxisColor(0xff969696);
 
-		temperatureChart.a(dataSet2);
-		temperatureChart.a();
+		temperatureChart.addData(dataSet2);
+		temperatureChart.show();
 	}
 
 	private void initTimeSwitch() {
@@ -274,7 +274,7 @@ public class SkinExperienceEnvionmentFragment extends BaseFragment implements Sw
 				// Zero slots get no icon and are never counted. Only values above 8 count toward
 				// the "beyond" number.
 				if (uvValue[i] != 0) {
-					((com.db.chart.b.f) chartDataSet.a(i)).a(res.getDrawable(R.drawable.icon_hj_zwx_yellow));
+					((com.db.chart.model.Point) chartDataSet.getEntry(i)).setDrawable(res.getDrawable(R.drawable.icon_hj_zwx_yellow));
 					if(uvValue[i] > 8){
 						beyoutCount++;
 					}
@@ -287,8 +287,8 @@ public class SkinExperienceEnvionmentFragment extends BaseFragment implements Sw
 			} else {
 				uvChartUnit.setText((int)max + "uv");
 			}
-			uvChart.a(0, uvValue);
-			uvChart.b();
+			uvChart.updateValues(0, uvValue);
+			uvChart.notifyDataUpdate();
 
 			uvContent.setText(CommonUtils.convertToTraditional(getActivity(),historyEntity.getUv().getText()));
 		}
@@ -314,8 +314,8 @@ public class SkinExperienceEnvionmentFragment extends BaseFragment implements Sw
 			} else {
 				moistureChartUnit.setText((int)max + "%");
 			}
-			moistureChart.a(0, moistureValue);
-			moistureChart.b();
+			moistureChart.updateValues(0, moistureValue);
+			moistureChart.notifyDataUpdate();
 			moistureContent.setText(CommonUtils.convertToTraditional(getActivity(),historyEntity.getHumidity().getText()));
 
 		}
@@ -340,8 +340,8 @@ public class SkinExperienceEnvionmentFragment extends BaseFragment implements Sw
 			} else {
 				temperatureChartUnit.setText(max + "°c");
 			}
-			temperatureChart.a(0, temperatureValue);
-			temperatureChart.b();
+			temperatureChart.updateValues(0, temperatureValue);
+			temperatureChart.notifyDataUpdate();
 			temperatureContent.setText(CommonUtils.convertToTraditional(getActivity(),historyEntity.getTemperature().getText()));
 
 		}

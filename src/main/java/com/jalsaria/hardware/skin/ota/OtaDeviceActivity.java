@@ -233,7 +233,7 @@ import java.io.IOException;
                     @Override public void onResponse(String response) {
                         LogUtils.debug("ota", "response == " + response);
                         if (!TextUtils.isEmpty(response)) {
-                            hardwareInfo = com.a.a.a_2.a(response, SkinTwoHardwareInfo.class);
+                            hardwareInfo = com.alibaba.fastjson.JSON.parseObject(response, SkinTwoHardwareInfo.class);
                             otaFileName = "ota_version" + hardwareInfo.getVersion_code() + ".img";
                             if (StorageUtils.fileExists(otaDirectory + "/" + otaFileName)) {
                                 writeCommand(otaFileName);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.library.view.com.recyclerview.BaseRecyclerAdapter;
-import com.library.view.com.recyclerview.BaseViewHolder;
+import com.library.view.com.recyclerview.RecyclerViewHolder;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.entity.CosmeticsPruductsEntity;
 import com.jalsaria.hardware.skin.SkinTestActivity;
@@ -34,7 +34,7 @@ public class CosmeticSelectAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBind(BaseViewHolder viewHolder, int position) {
+    public void bindData(RecyclerViewHolder viewHolder, int position) {
         final CosmeticsPruductsEntity product = (CosmeticsPruductsEntity) getItem(position);
         TextView brand = (TextView) viewHolder.getView(R.id.tv_brand_name);//品牌
         TextView name = (TextView) viewHolder.getView(R.id.tv_product_name);//名称

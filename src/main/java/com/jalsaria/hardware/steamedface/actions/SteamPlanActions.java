@@ -2,7 +2,7 @@ package com.jalsaria.hardware.steamedface.actions;
 
 import android.content.Context;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.library.net.RetrofitManager;
 import com.library.net.SteamRepository;
@@ -27,7 +27,7 @@ public class SteamPlanActions {
         final LoadingDialog progressDialog = new LoadingDialog(context);
         progressDialog.setTip(context.getResources().getString(R.string.adding));
         progressDialog.show();
-        Subscription subscription = SteamRepository.create4()
+        Subscription subscription = SteamRepository.newInstance()
                 .saveCase(casePlanId)
                 .subscribe(new Action1<String>() {
                     @Override
@@ -36,7 +36,7 @@ public class SteamPlanActions {
                         callback.onResult(true);
                         // The refresh event is posted only on success, after the callback has run.
                         // On failure no event is sent.
-                        c_2.a().c(new SteamPlanEvent());
+                        EventBus.getDefault().post(new SteamPlanEvent());
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -55,7 +55,7 @@ public class SteamPlanActions {
         final LoadingDialog progressDialog = new LoadingDialog(context);
         progressDialog.setTip(context.getResources().getString(R.string.deleting));
         progressDialog.show();
-        Subscription subscription = SteamRepository.create4()
+        Subscription subscription = SteamRepository.newInstance()
                 .deleteCase(planId)
                 .subscribe(new Action1<String>() {
                     @Override
@@ -63,7 +63,7 @@ public class SteamPlanActions {
                         progressDialog.dismiss();
                         // Unlike addPlan, the event here is posted before the callback runs, so
                         // event listeners see the deletion first.
-                        c_2.a().c(new SteamPlanEvent());
+                        EventBus.getDefault().post(new SteamPlanEvent());
                         callback.onResult(true);
                     }
                 }, new Action1<Throwable>() {
@@ -82,7 +82,7 @@ public class SteamPlanActions {
     public static void activatePlan(Context context, String casePlanId) {
         // This runs in the background: it shows no dialog and takes no callback, and both the
         // result and any error are discarded, so callers can't tell whether it took effect.
-        Subscription subscription = SteamRepository.create4()
+        Subscription subscription = SteamRepository.newInstance()
                 .collectOta(UIApplication.userId, "android", casePlanId)
                 .subscribe(new Action1<String>() {
                     @Override

@@ -170,7 +170,7 @@ public class OtaUpdateDialog extends Dialog implements View.OnClickListener {
         if (otaInfo != null){
             checkVersion(otaInfo);
         } else {
-            Subscription subscription = SteamRepository.create4()
+            Subscription subscription = SteamRepository.newInstance()
                     .getOtaUpdateInfo()
                     .subscribe(new Action1<List<OtaInfo>>() {
                         @Override

@@ -46,7 +46,7 @@ public class PlanDetailPresenter implements ActivityBinder {
 
     private void loadPlanDetails() {
 
-        Subscription subscription = SteamRepository.create4()
+        Subscription subscription = SteamRepository.newInstance()
                 .getCaseDetail(planId)
                 .subscribe(new Action1<PlanDetails>() {
                     @Override

@@ -1,6 +1,6 @@
 package com.jalsaria.hardware.steamedface.presenter;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.library.ble.ActivityBinder;
 import com.library.net.RetrofitManager;
@@ -44,7 +44,7 @@ public class PlanEditPresenter implements ActivityBinder {
      * onModelLoaded is not called.
      */
     private void loadModelDetails() {
-        Subscription subscription = SteamRepository.create4()
+        Subscription subscription = SteamRepository.newInstance()
                 .getModelDetail(planId, modelId)
                 .subscribe(new Action1<ModelDetails>() {
                     @Override
@@ -67,7 +67,7 @@ public class PlanEditPresenter implements ActivityBinder {
         final LoadingDialog progressDialog = new LoadingDialog(activity);
         progressDialog.setTip(activity.getResources().getString(R.string.saving));
         progressDialog.show();
-        Subscription subscription = SteamRepository.create4()
+        Subscription subscription = SteamRepository.newInstance()
                 .saveModel(planId, modelId, name)
                 .subscribe(new Action1<SaveSucessInfo>() {
                     @Override
@@ -76,7 +76,7 @@ public class PlanEditPresenter implements ActivityBinder {
                         view.onSaved(true, sucessInfo);
                         // SteamSaveEvent is posted only after the view has handled a successful
                         // save, and it carries the same info the view received.
-                        c_2.a().c(new SteamSaveEvent(sucessInfo));
+                        EventBus.getDefault().post(new SteamSaveEvent(sucessInfo));
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -38,7 +38,7 @@ public class PlanListPresenter implements ActivityBinder {
      */
     private void loadPlanList() {
 
-        Subscription subscription = SteamRepository.create4()
+        Subscription subscription = SteamRepository.newInstance()
                 .createRetrofit(planId)
                 .subscribe(new Action1<List<PlanInfo>>() {
                     @Override

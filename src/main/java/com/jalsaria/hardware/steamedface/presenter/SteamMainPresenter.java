@@ -35,7 +35,7 @@ public class SteamMainPresenter implements SteamPlanContract.SteamPresenter {
     }
 
     private void loadPlans() {
-        Subscription subscription = SteamRepository.create4()
+        Subscription subscription = SteamRepository.newInstance()
                 .getCaseList()
                 .subscribe(new Action1<SteamPlanList>() {
                     @Override
@@ -102,7 +102,7 @@ public class SteamMainPresenter implements SteamPlanContract.SteamPresenter {
     }
 
     private void loadOtaList() {
-        Subscription subscription = SteamRepository.create4()
+        Subscription subscription = SteamRepository.newInstance()
                 .getOtaUpdateInfo()
                 .subscribe(new Action1<List<OtaInfo>>() {
                     @Override

@@ -141,7 +141,7 @@ public class SkinMiniOtaDialog extends Dialog implements View.OnClickListener {
      */
     private void requestUpdateInfo() {
         String url = "http://api.vendor.example/api/skinmini/otaupdateinfo/";
-        com.jalsaria.hardware.volley.b.a_2.a().a(context, url, null, SkinTwoHardwareInfo.class, false,
+        com.jalsaria.hardware.volley.VolleyRequests.RequestManager.getInstance().get(context, url, null, SkinTwoHardwareInfo.class, false,
                 new Response.Listener<SkinTwoHardwareInfo>() {
                     @Override
                     public void onResponse(SkinTwoHardwareInfo value) {

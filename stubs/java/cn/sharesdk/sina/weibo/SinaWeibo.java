@@ -1,0 +1,20 @@
+// Plain stand-in for ShareSDK's cn.sharesdk.sina.weibo.SinaWeibo (the Sina Weibo platform; sign-in/sharing SDK, not served by Maven Central).
+package cn.sharesdk.sina.weibo;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+    public static final String NAME = "SinaWeibo";
+
+    public SinaWeibo(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}

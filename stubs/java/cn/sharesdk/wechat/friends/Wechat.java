@@ -1,0 +1,20 @@
+// Plain stand-in for ShareSDK's cn.sharesdk.wechat.friends.Wechat (the WeChat platform; sign-in/sharing SDK, not served by Maven Central).
+package cn.sharesdk.wechat.friends;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    public Wechat(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for ShareSDK's cn.sharesdk.wechat.moments.WechatMoments (the WeChat Moments platform; sign-in/sharing SDK, not served by Maven Central).
+package cn.sharesdk.wechat.moments;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+
+    public WechatMoments(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
