@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.library.R;
+import com.jalsaria.hardware.R;
 
 @SuppressLint("NewApi")
 public class CosmeticThreeSwitchViewWithAnim extends LinearLayout implements View.OnClickListener{

@@ -250,7 +250,7 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 				// items the filter would skip.
 				long buy_time = Long.parseLong(list.get(i).getBuy_time());
 
-				if (list.get(i).getProduct_status() > 0 && !RequestParams.isEmpty(list.get(i).getProduct_price())
+				if (list.get(i).getProduct_status() > 0 && !RequestParams.isEmptyValue(list.get(i).getProduct_price())
 						&& buy_time >= start && buy_time <= end) {
 					double value = list.get(i).getProduct_num();
 
@@ -298,7 +298,7 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 					LocalCosmeticsInfo item = cosmetics.get(j);
 
 					if (cosmetics.get(j).getProduct_status() > 0
-							&& !RequestParams.isEmpty(cosmetics.get(j).getProduct_price())) {
+							&& !RequestParams.isEmptyValue(cosmetics.get(j).getProduct_price())) {
 
 						if (!TextUtils.isEmpty(item.getTop_cat_id())) {
 							// The id is trimmed before comparison, so " 20" still matches "20".

@@ -10,7 +10,7 @@ import com.jalsaria.hardware.view.LoadMoreRecyclerView;
 public class BaseRecyclerViewActivity extends BaseFragmentActivity {
     public SwipeRefreshLayout refreshLayout;
     public LoadMoreRecyclerView recyclerView;
-    public int pageNum = 1;
+    public int page = 1;
     public int pageSize = 10;
 
     @Override
@@ -31,7 +31,7 @@ public class BaseRecyclerViewActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The listener only advances pageNum and does not request data itself. false turns off auto
+     * The listener calls loadMore, which screens override to request the next page. false turns off auto
      * loading but leaves any existing listener in place.
      */
     public void setLoadMoreEnabled(boolean hasMore) {
@@ -39,7 +39,7 @@ public class BaseRecyclerViewActivity extends BaseFragmentActivity {
             recyclerView.setLoadMoreListener(new LoadMoreRecyclerView.OnRecyclerLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
-                    nextPage();
+                    loadMore();
                 }
             });
         } else {
@@ -55,8 +55,8 @@ public class BaseRecyclerViewActivity extends BaseFragmentActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A swipe only resets pageNum to 1.
-                resetPage();
+                // A swipe reloads from page 1; screens override refreshData to request it.
+                refreshData();
             }
         });
     }
@@ -82,11 +82,19 @@ public class BaseRecyclerViewActivity extends BaseFragmentActivity {
         }
     }
 
-    public void nextPage() {
-        pageNum = pageNum + 1;
+    public void loadMore() {
+        page = page + 1;
     }
 
-    public void resetPage() {
-        pageNum = 1;
+    public void refreshData() {
+        page = 1;
+    }
+
+    /** Turns pull-to-refresh on or off; a screen without the refresh view has nothing to turn. */
+    public void setRefreshEnable(boolean enable) {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) findViewById(R.id.refresh_view);
+        if (layout != null) {
+            layout.setEnabled(enable);
+        }
     }
 }

@@ -22,8 +22,9 @@ public class UIApplication extends LitePalApplication {
      * throws.
      */
     public static String deviceId;
-    public static BluetoothGattCharacteristic bluetoothCharacteristic;
-    public static GattCallbacks.BleEventListener bleListener;
+    public static BluetoothGattCharacteristic writeCharacteristic;
+    public static GattCallbacks.BleEventListener bleManager;
+    public static String userId;
     public static PrefsHelper appHelper = null;
     /**
      * One SharePreferenceUtil on the same "_share" file as appHelper, under each name the screens

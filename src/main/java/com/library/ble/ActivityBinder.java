@@ -3,20 +3,20 @@ package com.library.ble;
 import com.jalsaria.hardware.BaseFragmentActivity;
 
 /**
- * An implementation attaches to one activity through bind and detaches through unbind.
+ * An implementation attaches to one activity through setView and loads its data through start.
  */
 public interface ActivityBinder {
 	/**
-	 * Binds to the given activity.
+	 * Attaches to the given activity.
 	 * 
 	 * @param activity
 	 *            the activity to bind to
 	 */
-	void bind(BaseFragmentActivity activity);
+	void setView(BaseFragmentActivity activity);
 
 	/**
-	 * To unbind the activity.
+	 * Loads the data and hands it to the view.
 	 * 
 	 */
-	void unbind();
+	void start();
 }

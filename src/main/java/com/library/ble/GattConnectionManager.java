@@ -78,6 +78,14 @@ public class GattConnectionManager {
 		this.characteristicListener = l;
 	}
 
+	public void setConnectListener(ConnectListener l) {
+		this.connectListener = l;
+	}
+
+	public void setDisconnectListener(DisconnectListener l) {
+		this.disconnectListener = l;
+	}
+
 	/**
 	 * Android delivers these callbacks on a binder thread, so listeners run off the main thread.
 	 */

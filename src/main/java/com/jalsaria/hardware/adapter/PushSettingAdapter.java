@@ -81,7 +81,7 @@ public class PushSettingAdapter extends BaseExpandableListAdapter {
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.tv_push_name);
 			// Group and child text all use the same shared typeface.
-			holder.titleView.setTypeface(UIApplication.e);
+			holder.titleView.setTypeface(UIApplication.typeface);
 			convertView.setTag(holder);
 		} else {
 			holder = (PushTitleViewHolder) convertView.getTag();
@@ -104,8 +104,8 @@ public class PushSettingAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.tv_push_content);
 			holder.switchButton = (Button) convertView
 					.findViewById(R.id.btn_open);
-			holder.contentView.setTypeface(UIApplication.e);
-			holder.titleView.setTypeface(UIApplication.e);
+			holder.contentView.setTypeface(UIApplication.typeface);
+			holder.titleView.setTypeface(UIApplication.typeface);
 			convertView.setTag(holder);
 		} else {
 			holder = (PushItemViewHolder) convertView.getTag();

@@ -50,7 +50,7 @@ public class RecommendPlanAdapter extends BaseRecyclerAdapter {
             arrawView.setBackgroundResource(R.drawable.btn_tj_add);
         }
         skinView.setText(context.getResources().getString(R.string.against_quest) +
-                SteamModeHelper.formatAgainstQuest(planInfo.getAgainstQuestCn()));
+                SteamModeHelper.joinWithSeparator(planInfo.getAgainstQuestCn()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class RecommendPlanAdapter extends BaseRecyclerAdapter {
         if (planInfo.getIs_choose().equals("1")) {
             SteamPlanActions.deletePlan(context, planInfo.getCaseId(), new SteamPlanActions.DeleteCallback() {
                 @Override
-                public void onDeleteResult(boolean successful) {
+                public void onResult(boolean successful) {
                     if (successful) {
                         planInfo.setIs_choose("0");
                         notifyDataSetChanged();
@@ -89,7 +89,7 @@ public class RecommendPlanAdapter extends BaseRecyclerAdapter {
         } else {
             SteamPlanActions.addPlan(context, planInfo.getCaseId(), new SteamPlanActions.AddCallback() {
                 @Override
-                public void onAddResult(boolean successful) {
+                public void onResult(boolean successful) {
                     if (successful) {
                         planInfo.setIs_choose("1");
                         notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.jalsaria.hardware.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
@@ -38,7 +39,12 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         return (Fragment) super.instantiateItem(container, position);
     }
  
-	protected ViewPageAdapter() {
-		super(null);
+	public ViewPageAdapter(FragmentActivity activity) {
+		super(activity.getSupportFragmentManager());
+	}
+
+	public void setFragments(List<Fragment> fragments) {
+		this.fragments = fragments;
+		notifyDataSetChanged();
 	}
 }

@@ -69,7 +69,7 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 	private void loadLocalAnalyze() {
 		this.mLoadLayout.setVisibility(View.GONE);
 		List<BalanceAnalyEntity> list = (List<BalanceAnalyEntity>) JSON
-				.parseArray(SkinExperienceSampleData.BALANCE_ANALYZE_JSON,
+				.parseArray(SkinExperienceSampleData.recordsJson,
 						BalanceAnalyEntity.class);
 		BalanceAnalyEntity bean = list.get(0);
 		showAnalyze(bean);
@@ -118,9 +118,9 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 		muscleView.setValue(entity.getRecord_muscle(), "%");
 		boneView.setValue(entity.getRecord_bone(), "%");
 
-		bmiText.setText(BalanceStringUtils.valueOrDash(entity.getRecord_bmi()));
+		bmiText.setText(BodyCompositionCalculator.valueOrDash(entity.getRecord_bmi()));
 
-		ageText.setText(BalanceStringUtils.valueOrDash(entity.getRecord_age()));
+		ageText.setText(BodyCompositionCalculator.valueOrDash(entity.getRecord_age()));
 
 		// Without a day_time the test-time line keeps its layout text.
 		if (!TextUtils.isEmpty(entity.getDay_time())) {
@@ -175,7 +175,7 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 							// of a report.
 							if (RequestParams.isEmptyValue(response)) {
 								showEmpty();
-								showBlankView(res.getString(R.string.no_data));
+								showBlankView(); setBlankText(res.getString(R.string.no_data));
 							} else {
 								List<BalanceAnalyEntity> list = (List<BalanceAnalyEntity>) JSON
 										.parseArray(response, BalanceAnalyEntity.class);
@@ -189,10 +189,10 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 
 							mLoadLayout.setVisibility(View.GONE);
 							showEmpty();
-							// Shows error.b() when it is non-empty, otherwise the generic
+							// Shows the error text when it is non-empty, otherwise the generic
 							// network-failure string.
-							showBlankView(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error
-									.b() : res.getString(R.string.network_fail));
+							showBlankView(); setBlankText(error != null && !TextUtils.isEmpty(error.getErrMsg()) ? error
+									.getErrMsg() : res.getString(R.string.network_fail));
 
 						}
 					});
@@ -201,7 +201,7 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 	}
 
 	private void showEmpty() {
-		prepareBlankView();
+		findBlankStub(); showBlankView();
 		blankLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -244,15 +244,15 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 				// Null measurements are sent as empty strings, so every key is always present in
 				// the form.
 				param.put("record_weight",
-						BalanceStringUtils.emptyIfNull(entity.getWeight()));
-				param.put("record_bmi", BalanceStringUtils.emptyIfNull(entity.getBmi()));
-				param.put("record_bmr", BalanceStringUtils.emptyIfNull(entity.getBmr()));
-				param.put("record_water", BalanceStringUtils.emptyIfNull(entity.getWater()));
-				param.put("record_fat", BalanceStringUtils.emptyIfNull(entity.getFat()));
-				param.put("record_age", BalanceStringUtils.emptyIfNull(entity.getAge()));
+						BodyCompositionCalculator.emptyIfNull(entity.getWeight()));
+				param.put("record_bmi", BodyCompositionCalculator.emptyIfNull(entity.getBmi()));
+				param.put("record_bmr", BodyCompositionCalculator.emptyIfNull(entity.getBmr()));
+				param.put("record_water", BodyCompositionCalculator.emptyIfNull(entity.getWater()));
+				param.put("record_fat", BodyCompositionCalculator.emptyIfNull(entity.getFat()));
+				param.put("record_age", BodyCompositionCalculator.emptyIfNull(entity.getAge()));
 				param.put("record_muscle",
-						BalanceStringUtils.emptyIfNull(entity.getMuscle()));
-				param.put("record_bone", BalanceStringUtils.emptyIfNull(entity.getBone()));
+						BodyCompositionCalculator.emptyIfNull(entity.getMuscle()));
+				param.put("record_bone", BodyCompositionCalculator.emptyIfNull(entity.getBone()));
 				Log.i("dev3", "params== " + param.toString());
 				return param;
 			}

@@ -54,12 +54,12 @@ public class BalanceBigSmallView extends LinearLayout {
 	}
 	
 	public void setValue(String _big,String unit) {
-		bigText.setText(BalanceStringUtils.valueOrDash(_big));
+		bigText.setText(BodyCompositionCalculator.valueOrDash(_big));
 		setUnit(unit);
 	}
 	
 	public void setUnit(String unit){
-		smallText.setText(BalanceStringUtils.valueOrDash(unit));
+		smallText.setText(BodyCompositionCalculator.valueOrDash(unit));
 	}
 
 }

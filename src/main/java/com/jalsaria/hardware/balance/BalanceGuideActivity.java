@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
-import com.jalsaria.hardware.adapter.TabViewPagerAdapter;
+import com.jalsaria.hardware.adapter.ViewPageAdapter;
 import com.jalsaria.hardware.balance.two.BalanceTwoMeasureActivity;
 import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.Photo;
@@ -98,7 +98,7 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 		fragments.add(heightFragment);
 		fragments.add(birthFragment);
 		fragments.add(noticeFragment);
-		TabViewPagerAdapter adapter = new TabViewPagerAdapter(this);
+		ViewPageAdapter adapter = new ViewPageAdapter(this);
 		adapter.setFragments(fragments);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
@@ -334,7 +334,7 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
     }
     
     @Override
-    public void onImageUploaded(List<UpyunBean> result, EditText editText) {
+    public void onUpyunEditResult(List<UpyunBean> result, EditText editText) {
         loadingDialog.dismiss();
         if (result != null && !result.isEmpty()) {
             String url = result.get(0).getUrl();

@@ -71,7 +71,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
             bindHeader();
             bindViews();
             if (experienceMode) {
-                showChart(0, SkinExperienceSampleData.recordsJson);
+                handleHistoryResponse(0, SkinExperienceSampleData.recordsJson);
             } else {
                 requestTarget();
             }
@@ -128,11 +128,11 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
             break;
         case 1:
             dayText.setText(day + "/"
-                    + BalanceDateUtils.getDaysOfMonth(dateBar.getmCalendar().getTime()));
+                    + BalanceDateUtils.daysInMonth(dateBar.getmCalendar().getTime()));
             break;
         case 2:
             dayText.setText(day + "/"
-                    + BalanceDateUtils.getDaysOfQuarter(dateBar.getmCalendar().getTime()));
+                    + BalanceDateUtils.daysInQuarter(dateBar.getmCalendar().getTime()));
             break;
         default:
             break;
@@ -200,7 +200,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
         case 2: {
             // 季视图
             List<Integer> month_season = BalanceDateUtils
-                    .getQuarterMonths(this.dateBar.getmCalendar().getTime());
+                    .quarterMonths(this.dateBar.getmCalendar().getTime());
             chartRenderer.setXAxisMin(1.0d);
             chartRenderer.setXAxisMin(1.0d, 1);
             chartRenderer.setXAxisMax(93.0d);
@@ -232,7 +232,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
 
     public void refreshChart(int type) {
         // 准备设置数据的样式的监听
-        chartHelper.setChartStyleListener(new BalanceChart.ChartStyleListener() {
+        chartHelper.setListener(new BalanceChart.ChartStyleListener() {
 
             @Override
             public void applyStyle(XYSeriesRenderer weightRenderer,
@@ -309,15 +309,15 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
         switch (type) {
         case 0:
             LogUtils.warn(logTag, "---index=0---");
-            mChart = chartHelper.buildWeekChart(this);
+            mChart = chartHelper.buildCircleChart(this);
             break;
         case 1:
             LogUtils.warn(logTag, "---index=1---");
-            mChart = chartHelper.buildMonthChart(this);
+            mChart = chartHelper.buildPointChart(this);
             break;
         case 2:
             LogUtils.warn(logTag, "---index=2---");
-            mChart = chartHelper.buildMonthChart(this);
+            mChart = chartHelper.buildPointChart(this);
             break;
         default:
             break;
@@ -371,13 +371,13 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
         GraphicalView mChart = chartHelper.buildChart(this);
         switch (type) {
         case 0:
-            mChart = chartHelper.buildWeekChart(this);
+            mChart = chartHelper.buildCircleChart(this);
             break;
         case 1:
-            mChart = chartHelper.buildMonthChart(this);
+            mChart = chartHelper.buildPointChart(this);
             break;
         case 2:
-            mChart = chartHelper.buildMonthChart(this);
+            mChart = chartHelper.buildPointChart(this);
             break;
         default:
             break;
@@ -463,7 +463,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
             final String startTime, String endTime) {
         if (experienceMode) {
             // 通过体验过来，将历史数据置为体验数据
-            showChart(index, SkinExperienceSampleData.recordsJson);
+            handleHistoryResponse(index, SkinExperienceSampleData.recordsJson);
         } else {
             final LoadingDialog dialog = new LoadingDialog(this, R.style.dialog_transparent);
             if (!isFinishing()) {
@@ -611,7 +611,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
             for (int i = 0; i < len && i < 93; i++) {
                 calendar.setTimeInMillis(Integer.valueOf(tmpList.get(i)
                         .getDay_time()) * 1000l);
-                int day_of_season = BalanceDateUtils.getDayOfQuarter(calendar.getTime());
+                int day_of_season = BalanceDateUtils.daysSinceQuarterStart(calendar.getTime());
                 LogUtils.debug(logTag, "calendar: day_of_season " + day_of_season);
                 weightAvgMonth += Double.parseDouble(tmpList.get(i)
                         .getRecord_weight());

@@ -308,7 +308,7 @@ public class BalanceHistoryFragment extends BaseFragment implements
 
 	public void updateChart(final int tabIndex) {
 
-		chartHelper.setChartStyleListener(new BalanceChart.ChartStyleListener() {
+		chartHelper.setListener(new BalanceChart.ChartStyleListener() {
 			@Override
 			public void applyStyle(XYSeriesRenderer seriesRenderer,
 					XYSeries series, XYSeriesRenderer seriesRenderer2,

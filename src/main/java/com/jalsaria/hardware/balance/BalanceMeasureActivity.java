@@ -696,7 +696,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
     }
 
     private void showRecord(BalanceMeasureEntity item) {
-        this.measureFragment.showWeight(item);
+        this.measureFragment.showBmi(item);
     }
 
     public void postAnalysis(final String people_id, final BalanceMeasureEntity item) {

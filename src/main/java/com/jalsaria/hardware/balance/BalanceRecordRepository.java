@@ -263,7 +263,7 @@ public class BalanceRecordRepository {
         RequestManager.getRequestQueue().add(request);
     }
 
-    public BalanceMeasureEntity buildMeasureEntity(zalvotia.net.cn.iweightlibrary.a.a_2 data, double realWeight) {
+    public BalanceMeasureEntity buildMeasureEntity(zalvotia.net.cn.iweightlibrary.model.BodyFatData data, double realWeight) {
         BalanceMeasureEntity entity = new BalanceMeasureEntity();
         entity.setWeight("" + (int) (100.0 * realWeight));
         entity.setAge("" + data.k());

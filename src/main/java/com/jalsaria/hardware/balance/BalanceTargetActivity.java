@@ -59,10 +59,10 @@ public class BalanceTargetActivity extends BaseFragmentActivity{
 		wheelView = (WheelVerticalView) findViewById(R.id.balance_num_wheelView);
 		// Items run from 10 to 99, and index i shows i+10, so index 35 starts the wheel on 45.
 		NumericWheelAdapter adapter = new NumericWheelAdapter(this, 10, 99, "%02d");
-		adapter.a(R.layout.adapter_common_text);
-		adapter.b(R.id.textView1);
-		adapter.a(UIApplication.typeface);
-		adapter.a("");
+		adapter.setItemResource(R.layout.adapter_common_text);
+		adapter.setItemTextResource(R.id.textView1);
+		adapter.setItemTypeface(UIApplication.typeface);
+		adapter.setLabel("");
 		wheelView.setViewAdapter(adapter);
 		wheelView.setCyclic(true);
 		wheelView.setCurrentItem(35);

@@ -77,29 +77,29 @@ public class CalendarWheelView extends LinearLayout {
 		int curMonth = c.get(java.util.Calendar.MONTH);
 		/* 年 */
 		yearAdapter = new NumericWheelAdapter(context, minYear, curYear, "%02d");
-		yearAdapter.a(R.layout.adapter_common_text);
-		yearAdapter.b(R.id.textView1);
-		yearAdapter.a(UIApplication.typeface);
-		yearAdapter.a("");
+		yearAdapter.setItemResource(R.layout.adapter_common_text);
+		yearAdapter.setItemTextResource(R.id.textView1);
+		yearAdapter.setItemTypeface(UIApplication.typeface);
+		yearAdapter.setLabel("");
 		yearWheel.setViewAdapter(yearAdapter);
 		yearWheel.setCyclic(true);
 		yearWheel.setCurrentItem(defaultYear - minYear);
 		/* 月 */
 		monthAdapter = new NumericWheelAdapter(context, 1, 12, "%02d");
-		monthAdapter.a(R.layout.adapter_common_text);
-		monthAdapter.b(R.id.textView1);
-		monthAdapter.a(UIApplication.typeface);
-		monthAdapter.a("");
+		monthAdapter.setItemResource(R.layout.adapter_common_text);
+		monthAdapter.setItemTextResource(R.id.textView1);
+		monthAdapter.setItemTypeface(UIApplication.typeface);
+		monthAdapter.setLabel("");
 		monthWheel = (WheelVerticalView) view.findViewById(R.id.month);
 		monthWheel.setViewAdapter(monthAdapter);
 		monthWheel.setCyclic(true);
 		monthWheel.setCurrentItem(0);
 		/* 日 */
 		dayAdapter = new NumericWheelAdapter(context, 1, 31, "%02d");
-		dayAdapter.a(R.layout.adapter_common_text);
-		dayAdapter.b(R.id.textView1);
-		dayAdapter.a(UIApplication.typeface);
-		dayAdapter.a("");
+		dayAdapter.setItemResource(R.layout.adapter_common_text);
+		dayAdapter.setItemTextResource(R.id.textView1);
+		dayAdapter.setItemTypeface(UIApplication.typeface);
+		dayAdapter.setLabel("");
 		dayWheel = (WheelVerticalView) view.findViewById(R.id.day);
 		dayWheel.setCyclic(true);
 		dayWheel.setViewAdapter(dayAdapter);
@@ -107,27 +107,27 @@ public class CalendarWheelView extends LinearLayout {
 		// 31天的月份保持默认的天数
 		if (!longMonthList.contains(String.valueOf((curMonth + 1)))) {
 			if (shortMonthList.contains(String.valueOf((curMonth + 1)))) {
-				dayAdapter.d(1);
-				dayAdapter.e(30);
-				dayAdapter.a();
+				dayAdapter.setMinValue(1);
+				dayAdapter.setMaxValue(30);
+				dayAdapter.notifyDataChangedEvent();
 			} else {
 				// Gregorian leap rule: 2000 has 29 days in February, 1900 has 28.
 				if ((defaultYear % 4 == 0 && defaultYear % 100 != 0) || (defaultYear % 400 == 0)) {
-					dayAdapter.d(1);
-					dayAdapter.e(29);
-					dayAdapter.a();
+					dayAdapter.setMinValue(1);
+					dayAdapter.setMaxValue(29);
+					dayAdapter.notifyDataChangedEvent();
 				} else {
-					dayAdapter.d(1);
-					dayAdapter.e(28);
-					dayAdapter.a();
+					dayAdapter.setMinValue(1);
+					dayAdapter.setMaxValue(28);
+					dayAdapter.notifyDataChangedEvent();
 				}
 			}
 		}
 
 		dayWheel.setCurrentItem(0);
-		yearWheel.a(new WheelChangedListener(yearIndex));
-		monthWheel.a(new WheelChangedListener(monthIndex));
-		dayWheel.a(new WheelChangedListener(dayIndex));
+		yearWheel.addChangingListener(new WheelChangedListener(yearIndex));
+		monthWheel.addChangingListener(new WheelChangedListener(monthIndex));
+		dayWheel.addChangingListener(new WheelChangedListener(dayIndex));
 
 		addView(view);
 		return view;
@@ -138,9 +138,9 @@ public class CalendarWheelView extends LinearLayout {
 	 * field first. The int cast is exact only up to 2147483647 seconds.
 	 */
 	public int getTime() {
-		String year = (String) ((NumericWheelAdapter) yearWheel.getViewAdapter()).c(yearWheel.getCurrentItem());
-		String month = (String) ((NumericWheelAdapter) monthWheel.getViewAdapter()).c(monthWheel.getCurrentItem());
-		String day = (String) ((NumericWheelAdapter) dayWheel.getViewAdapter()).c(dayWheel.getCurrentItem());
+		String year = (String) ((NumericWheelAdapter) yearWheel.getViewAdapter()).getItemText(yearWheel.getCurrentItem());
+		String month = (String) ((NumericWheelAdapter) monthWheel.getViewAdapter()).getItemText(monthWheel.getCurrentItem());
+		String day = (String) ((NumericWheelAdapter) dayWheel.getViewAdapter()).getItemText(dayWheel.getCurrentItem());
 		Calendar c = new GregorianCalendar();
 		c.clear();
 		c.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
@@ -149,9 +149,9 @@ public class CalendarWheelView extends LinearLayout {
 	}
 
 	public String getCalendar() {
-		String year = (String) ((NumericWheelAdapter) yearWheel.getViewAdapter()).c(yearWheel.getCurrentItem());
-		String month = (String) ((NumericWheelAdapter) monthWheel.getViewAdapter()).c(monthWheel.getCurrentItem());
-		String day = (String) ((NumericWheelAdapter) dayWheel.getViewAdapter()).c(dayWheel.getCurrentItem());
+		String year = (String) ((NumericWheelAdapter) yearWheel.getViewAdapter()).getItemText(yearWheel.getCurrentItem());
+		String month = (String) ((NumericWheelAdapter) monthWheel.getViewAdapter()).getItemText(monthWheel.getCurrentItem());
+		String day = (String) ((NumericWheelAdapter) dayWheel.getViewAdapter()).getItemText(dayWheel.getCurrentItem());
 
 		// Month and day are padded to two digits, so year 1990, month 3, day 5 gives "1990-03-05".
 		return year + "-" + String.format("%02d", Integer.valueOf(month)) + "-" + String.format("%02d", Integer.valueOf(day));
@@ -213,7 +213,7 @@ public class CalendarWheelView extends LinearLayout {
 		}
 
 		@Override
-		public void a(AbstractWheel view, int oldValue, int newValue) {
+		public void onChanged(AbstractWheel view, int oldValue, int newValue) {
 			// Read before the adapter range changes, so it still holds the old selection.
 			int day = dayWheel.getCurrentItem();
 			switch (type) {
@@ -224,19 +224,19 @@ public class CalendarWheelView extends LinearLayout {
 
 					if (monthWheel.getCurrentItem() + 1 == 2) {
 						if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
-							dayAdapter.d(1);
-							dayAdapter.e(29);
-							dayAdapter.a();
+							dayAdapter.setMinValue(1);
+							dayAdapter.setMaxValue(29);
+							dayAdapter.notifyDataChangedEvent();
 							if ((day + 1) >= 30) {
 								// Index 28 is the 29th.
-								dayWheel.a(28, true);
+								dayWheel.setCurrentItem(28, true);
 							}
 						} else {
-							dayAdapter.d(1);
-							dayAdapter.e(28);
-							dayAdapter.a();
+							dayAdapter.setMinValue(1);
+							dayAdapter.setMaxValue(28);
+							dayAdapter.notifyDataChangedEvent();
 							if ((day + 1) >= 29) {
-								dayWheel.a(27, true);
+								dayWheel.setCurrentItem(27, true);
 							}
 						}
 					}
@@ -245,33 +245,33 @@ public class CalendarWheelView extends LinearLayout {
 				case monthIndex: {
 					int month = newValue + 1;
 					if (longMonthList.contains(String.valueOf(month))) {
-						dayAdapter.d(1);
-						dayAdapter.e(31);
-						dayAdapter.a();
+						dayAdapter.setMinValue(1);
+						dayAdapter.setMaxValue(31);
+						dayAdapter.notifyDataChangedEvent();
 					} else if (shortMonthList.contains(String.valueOf(month))) {
-						dayAdapter.e(30);
-						dayAdapter.d(1);
-						dayAdapter.a();
+						dayAdapter.setMaxValue(30);
+						dayAdapter.setMinValue(1);
+						dayAdapter.notifyDataChangedEvent();
 						// Index 30 (the 31st) moves to index 29 (the 30th).
 						if (day + 1 == 31) {
-							dayWheel.a(29, true);
+							dayWheel.setCurrentItem(29, true);
 						}
 					} else {
 						if (((yearWheel.getCurrentItem() + minYear) % 4 == 0 && (yearWheel
 								.getCurrentItem() + minYear) % 100 != 0)
 								|| (yearWheel.getCurrentItem() + minYear) % 400 == 0) {
-							dayAdapter.d(1);
-							dayAdapter.e(29);
-							dayAdapter.a();
+							dayAdapter.setMinValue(1);
+							dayAdapter.setMaxValue(29);
+							dayAdapter.notifyDataChangedEvent();
 							if (day + 1 >= 30) {
-								dayWheel.a(28, true);
+								dayWheel.setCurrentItem(28, true);
 							}
 						} else {
-							dayAdapter.d(1);
-							dayAdapter.e(28);
-							dayAdapter.a();
+							dayAdapter.setMinValue(1);
+							dayAdapter.setMaxValue(28);
+							dayAdapter.notifyDataChangedEvent();
 							if (day + 1 >= 29) {
-								dayWheel.a(27, true);
+								dayWheel.setCurrentItem(27, true);
 							}
 						}
 					}

@@ -295,14 +295,13 @@ public class DateBarView extends LinearLayout implements View.OnClickListener {
 	 * @return
 	 */
 	public int[] getStatrtEndTime() {
-		// The range comes from DateRangeUtils, not from the index-based week, month or quarter
-		// ranges used by setShow.
+		// The range is always the week that holds the date, whatever the index.
 		if (currentCalendar.after(Calendar.getInstance(Locale.CHINA))) {
 			currentCalendar = Calendar.getInstance(Locale.CHINA);
 		}
 		Date date = currentCalendar.getTime();
-		Date startDate = DateRangeUtils.getStart(date);
-		Date endDate = DateRangeUtils.getEnd(date);
+		Date startDate = BalanceDateUtils.weekStart(date);
+		Date endDate = BalanceDateUtils.weekEnd(date);
 		return new int[]{(int) (startDate.getTime() / 1000),(int) (endDate.getTime() / 1000)};
 	}
 

@@ -47,19 +47,19 @@ public class HeightWheelView extends LinearLayout{
 		
 		/* 百位 */
 		hundredsAdapter = new NumericWheelAdapter(context, 0, 2, "%01d");
-		hundredsAdapter.a(R.layout.adapter_common_text);
-		hundredsAdapter.b(R.id.textView1);
-		hundredsAdapter.a(UIApplication.typeface);
-		hundredsAdapter.a("");
+		hundredsAdapter.setItemResource(R.layout.adapter_common_text);
+		hundredsAdapter.setItemTextResource(R.id.textView1);
+		hundredsAdapter.setItemTypeface(UIApplication.typeface);
+		hundredsAdapter.setLabel("");
 		hundredsWheel.setViewAdapter(hundredsAdapter);
 		hundredsWheel.setCyclic(true);
 		hundredsWheel.setCurrentItem(1);
 		/* 十到各 */
 		remainderAdapter = new NumericWheelAdapter(context, 0, 99, "%02d");
-		remainderAdapter.a(R.layout.adapter_common_text);
-		remainderAdapter.b(R.id.textView1);
-		remainderAdapter.a(UIApplication.typeface);
-		remainderAdapter.a("");
+		remainderAdapter.setItemResource(R.layout.adapter_common_text);
+		remainderAdapter.setItemTextResource(R.id.textView1);
+		remainderAdapter.setItemTypeface(UIApplication.typeface);
+		remainderAdapter.setLabel("");
 		remainderWheel = (WheelVerticalView)view.findViewById(R.id.month);
 		remainderWheel.setViewAdapter(remainderAdapter);
 		remainderWheel.setCyclic(true);
@@ -74,8 +74,8 @@ public class HeightWheelView extends LinearLayout{
 	 * @return String
 	 */
 	public String getUserHeight(){
-		String hundreds = (String) ((NumericWheelAdapter)hundredsWheel.getViewAdapter()).c(hundredsWheel.getCurrentItem());
-		String remainder = (String) ((NumericWheelAdapter)remainderWheel.getViewAdapter()).c(remainderWheel.getCurrentItem());
+		String hundreds = (String) ((NumericWheelAdapter)hundredsWheel.getViewAdapter()).getItemText(hundredsWheel.getCurrentItem());
+		String remainder = (String) ((NumericWheelAdapter)remainderWheel.getViewAdapter()).getItemText(remainderWheel.getCurrentItem());
 		
 		// Joins the hundreds digit and the remainder text, e.g. "1" and "72" give "172". The
 		// padded "05" parses back to 5.

@@ -48,8 +48,8 @@ public class CosmeticCentreHeaderFragment extends Fragment implements
 	private CosmeticConsumeContract.ConsumePresenter presenter;
 
 	@Override
-	public void setPresenter(Object presenter) {
-		bindPresenter((CosmeticConsumeContract.ConsumePresenter) presenter);
+	public void setPresenter(CosmeticConsumeContract.ConsumePresenter presenter) {
+		bindPresenter(presenter);
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class CosmeticDetailsActivity extends
 			buyTimeView.setText(res.getString(R.string.buy)+DateUtils.formatDate(productInfo.getBuy_time()));
 			overtimeView.setText(buildStyledText(res.getString(R.string.details_over),DateUtils.formatDate(productInfo.getExpire_time())));
 			buyTimeView.setText(buildStyledText(res.getString(R.string.buy),DateUtils.formatDate(productInfo.getBuy_time())));
-			String days = DateUtils.getRemainDays(productInfo.getExpire_time());
+			String days = DateUtils.daysUntil(productInfo.getExpire_time());
 			overdaysView.setText(buildStyledText(res.getString(R.string.over_days),days));
 			moneyView.setText(buildStyledText(res.getString(R.string.details_money),productInfo.getProduct_price()));
 			codeView.setText(productInfo.getBar_code());

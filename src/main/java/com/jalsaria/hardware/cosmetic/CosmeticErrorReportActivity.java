@@ -237,7 +237,7 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
             categoryPopup.setDismissListener(new CategoryPopupWindow.OnCategoryPopupDismissListener() {
 
                 @Override
-                public void onDismiss() {
+                public void onDismissed() {
                 }
             });
             categoryPopup.show();
@@ -503,7 +503,7 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onUploadResult(List<UpyunBean> list, EditText editText) {
+    public void onUpyunEditResult(List<UpyunBean> list, EditText editText) {
         // A null or empty list means no photo was uploaded, so the report is not posted.
         if (list == null || list.isEmpty()) {
             ToastUtils.showToast(res.getString(R.string.save_fail));

@@ -41,7 +41,7 @@ public class CosmeticPartListActivity extends BaseRecyclerViewActivity {
         initToolBar(res.getString(R.string.cosmetic_part));
         initLoadingView();
         initRecyclerView();
-        setRefreshEnabled(false);
+        setRefreshEnable(false);
         titleView = ViewUtils.findActivityView(this, R.id.tv_cosmetic_part_title);
 
         // The adapter holds the same partList instance, so adding to partList updates what it
@@ -87,7 +87,7 @@ public class CosmeticPartListActivity extends BaseRecyclerViewActivity {
             }
 
             public void onError(Throwable t) {
-                showErrorView(res.getString(R.string.network_sure));
+                showBlankMessage(res.getString(R.string.network_sure));
             }
         }));
     }

@@ -154,7 +154,7 @@ public class CosmeticPerfectCameraOneActivity extends BaseFragmentActivity imple
     }
 
     @Override
-    public void onUploadFinished(List<UpyunBean> beans, EditText targetEditText) {
+    public void onUpyunEditResult(List<UpyunBean> beans, EditText targetEditText) {
         if (beans != null && !beans.isEmpty()) {
             // Only the first returned URL is used.
             String url = beans.get(0).getUrl();

@@ -229,7 +229,7 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity  impl
 	 * 图片上传到云回调 
 	 */
 	@Override
-	public void onUploadResult(List<UpyunBean> result, EditText editText) {
+	public void onUpyunEditResult(List<UpyunBean> result, EditText editText) {
 		if (result != null && !result.isEmpty()) {
 			// Only the first returned URL is used.
 			uploadedUrl = result.get(0).getUrl();

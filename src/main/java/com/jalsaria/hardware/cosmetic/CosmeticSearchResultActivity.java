@@ -65,7 +65,7 @@ public class CosmeticSearchResultActivity extends
 	// 请求参数
 	private String keyword = "";// 关键字
 	/**
-	 * Empty or "0" means no filter: requestPage leaves that parameter out.
+	 * Empty or "0" means no filter: loadPage leaves that parameter out.
 	 */
 	private String effectId = "";
 	private String categoryId = "";
@@ -154,12 +154,12 @@ public class CosmeticSearchResultActivity extends
 		classifyView.setOnClickListener(this);
 		effectView.setOnClickListener(this);
 
-		listView = ViewUtils.findActivityView(this, R.id.listview);
-		listView.setOnLoadListener(this);
-		listView.setAutoLoadMore(true);
-		listView.setCanLoadMore(true);
+		loadMoreListView = ViewUtils.findActivityView(this, R.id.listview);
+		loadMoreListView.setOnLoadListener(this);
+		loadMoreListView.setAutoLoadMore(true);
+		loadMoreListView.setCanLoadMore(true);
 		resultAdapter = new SearchResultAdapter(this, resultList);
-		listView.setAdapter(resultAdapter);
+		loadMoreListView.setAdapter(resultAdapter);
 		
 		searchEdit = (EditText)findViewById(R.id.search_et);
 		searchButton = (TextView)findViewById(R.id.search_btn);		
@@ -360,27 +360,26 @@ public class CosmeticSearchResultActivity extends
 	};
 
 
-	@Override
 	public void reloadResults() {
 		// Fresh load: the page resets to 1 and the list is cleared before requesting; argument 0
 		// marks it as fresh.
 		pageIndex = 1;
 		resultList.clear();
-		requestPage(0);
+		loadPage(0);
 	}
 
 	@Override
-	public void loadNextPage() {
+	public void onLoadMore() {
 		// The page advances before the request, so the first load-more asks for page 2.
 		pageIndex++;
-		requestPage(1);		
+		loadPage(1);		
 	}
 
 	/**
 	 * page为0时重新加载，为1时加载更多
 	 */
 	@Override
-	protected void requestPage(final int page) {
+	protected void loadPage(final int page) {
 			if (page == 0) {
 				// The loading layout is shown only for a fresh load.
 				mLoadLayout.setVisibility(View.VISIBLE);				
@@ -413,9 +412,9 @@ public class CosmeticSearchResultActivity extends
 							// An empty-value body gets the no-cosmetics message with true; a
 							// network error gets the same text with false.
 							if (!RequestParams.isEmptyValue(result)) {
-								handleResponse(result, page);
+								handleLoadState(result, page);
 							} else {
-								showMessage(res
+								showLoadState(res
 										.getString(R.string.no_cosmetics), page, true);
 							}
 						}
@@ -424,19 +423,19 @@ public class CosmeticSearchResultActivity extends
 					, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							showMessage(res
+							showLoadState(res
 									.getString(R.string.no_cosmetics), page, false);
 						}
 					});
 	}
 	 
 	@Override
-	protected void clearList(){
+	protected void reloadData(){
 		resultList.clear();
 	}
 
 	@Override
-	protected void onDataLoaded(String result, int page) {
+	protected void onLoadState(String result, int page) {
 		List<HotCosmeticInfo> cosmetics = com.alibaba.fastjson.JSON.parseArray(result,
 				HotCosmeticInfo.class);
 		if (cosmetics != null) {
@@ -445,23 +444,23 @@ public class CosmeticSearchResultActivity extends
 			resultAdapter.notifyDataSetChanged();
 			
 			if (page == 0) {				
-				// First page: 3 items give setHasMore(true), 5 or more give false. Later pages use
+				// First page: 3 items give updateLoadMore(true), 5 or more give false. Later pages use
 				// 10 as the threshold.
 				if (cosmetics.size() < 5) {// 数量不足5条
-					setHasMore(true);//是否有更多
+					updateLoadMore(true);//是否有更多
 				} else {
-					setHasMore(false);
+					updateLoadMore(false);
 				}
 			} else {
 				if (cosmetics.size() < 10) {// 数量不足10条
-					setHasMore(true);
+					updateLoadMore(true);
 				} else {
-					setHasMore(false);
+					updateLoadMore(false);
 				}
 			}
 		}else{
 			// A null parse result is treated like a short page.
-			setHasMore(true);
+			updateLoadMore(true);
 		}
 	}
 }

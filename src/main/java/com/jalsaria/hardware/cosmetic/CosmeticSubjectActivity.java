@@ -319,7 +319,7 @@ public class CosmeticSubjectActivity extends BaseRecyclerViewActivity implements
         refreshLayout.setRefreshing(false);
         // Callback for checkCosmetic when it has no subject to show: a blank view replaces the
         // list.
-        showBlankView(res.getString(R.string.no_cosmetics_subject));
+        showBlankMessage(res.getString(R.string.no_cosmetics_subject));
     }
 
     @Override

@@ -438,7 +438,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 					colorText.setText(colorName);
 				}
 			});
-			colorPopup.setDismissListener(new ColorSelectPopupWindow.OnDismissListener() {
+			colorPopup.setDismissListener(new ColorSelectPopupWindow.OnColorDismissListener() {
 
 				@Override
 				public void onDismissed() {

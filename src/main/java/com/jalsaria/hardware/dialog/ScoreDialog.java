@@ -18,7 +18,7 @@ import com.jalsaria.hardware.util.CommonUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.FlowLayout;
-import com.jalsaria.hardware.view.ScoreLayout_all;
+import com.jalsaria.hardware.view.ScoreLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ScoreDialog extends Dialog {
 			comment_layout.addView(createEvaView(i));
 		}
 
-		final ScoreLayout_all scoreLayout = (ScoreLayout_all) findViewById(R.id.score_layout);
+		final ScoreLayout scoreLayout = (ScoreLayout) findViewById(R.id.score_layout);
 		findViewById(R.id.save_btn).setOnClickListener(new View.OnClickListener() {
 
 			@Override

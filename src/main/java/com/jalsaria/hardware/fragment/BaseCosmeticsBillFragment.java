@@ -91,7 +91,7 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
 			LogUtil.w(TAG, "---请确保先调用了initView---");
 			return;
 		}
-		mLineChart.setValueTypeface(UIApplication.tf);
+		mLineChart.setValueTypeface(UIApplication.typeface);
 		mLineChart.setUnit("");
 		mLineChart.setDrawUnitsInChart(false);
 		mLineChart.setStartAtZero(false);
@@ -102,8 +102,8 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
 				mActivity.getResources().getColor(R.color.head_back));
 		// X label text is 13 on screens of 320 dpi or more, and 10 below that.
 		mLineChart.getXLabels().setTextSize(
-				UIApplication.densityDpi >= 320 ? 13f : 10f);
-		mLineChart.getXLabels().setTypeface(UIApplication.tf);
+				UIApplication.screenDpi >= 320 ? 13f : 10f);
+		mLineChart.getXLabels().setTypeface(UIApplication.typeface);
 
 		mLineChart.setDrawYValues(false);
 		mLineChart.setDrawYLabels(false);// 设置是否绘制y轴信息
@@ -208,10 +208,10 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
 			LogUtil.w(TAG, "---请确保先调用了initView---");
 			return;
 		}
-		if (UIApplication.tf != null) {
-			mPieChart.setValueTypeface(UIApplication.tf);
+		if (UIApplication.typeface != null) {
+			mPieChart.setValueTypeface(UIApplication.typeface);
 
-			mPieChart.setCenterTextTypeface(UIApplication.tf);
+			mPieChart.setCenterTextTypeface(UIApplication.typeface);
 		}
 		mPieChart.setHoleColor(Color.rgb(235, 235, 235));// 设置pieChart图表中心圆圈的颜色
 		mPieChart.setHoleRadius(60f);// 设置pieChart图表中心圆圈半径

@@ -97,7 +97,7 @@ public abstract class BaseCosmeticsBillFragment_new extends BaseFragment {
 			LogUtil.w(TAG, "---请确保先调用了initView---");
 			return;
 		}
-		mLineChart.setValueTypeface(UIApplication.tf);
+		mLineChart.setValueTypeface(UIApplication.typeface);
 		mLineChart.setUnit("");
 		mLineChart.setDrawUnitsInChart(false);
 		mLineChart.setStartAtZero(false);//y不从0开始
@@ -106,8 +106,8 @@ public abstract class BaseCosmeticsBillFragment_new extends BaseFragment {
 		mLineChart.getXLabels().setPosition(XLabels.XLabelPosition.BOTTOM);
 		mLineChart.getXLabels().setTextColor(mActivity.getResources().getColor(R.color.head_back));
 		// 13 at densityDpi 320 and above, otherwise 10.
-		mLineChart.getXLabels().setTextSize(UIApplication.densityDpi >= 320?13:10);//设置字体大小
-		mLineChart.getXLabels().setTypeface(UIApplication.tf);
+		mLineChart.getXLabels().setTextSize(UIApplication.screenDpi >= 320?13:10);//设置字体大小
+		mLineChart.getXLabels().setTypeface(UIApplication.typeface);
 		
 		
 		mLineChart.setDrawYValues(false);
@@ -200,9 +200,9 @@ public abstract class BaseCosmeticsBillFragment_new extends BaseFragment {
 			return;
 		}
 		// 设置字体
-		if (null != UIApplication.tf) {
-			mPieChart.setValueTypeface(UIApplication.tf);
-			mPieChart.setCenterTextTypeface(UIApplication.tf);
+		if (null != UIApplication.typeface) {
+			mPieChart.setValueTypeface(UIApplication.typeface);
+			mPieChart.setCenterTextTypeface(UIApplication.typeface);
 		}
 		mPieChart.setHoleColor(Color.rgb(235, 235, 235));
 		mPieChart.setHoleRadius(60f);

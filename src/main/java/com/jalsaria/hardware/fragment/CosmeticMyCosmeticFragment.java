@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.jalsaria.hardware.CosmeticsAddByScanActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticsAddByScanActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.adapter.CosmeticMyCosmeticAdapter;
@@ -216,7 +216,7 @@ public class CosmeticMyCosmeticFragment extends BaseFragment {
 		for (int i = 0; i < size; i++) {
 			View view = LayoutInflater.from(mActivity).inflate(R.layout.upload_good_header, null);
 			Button btn = (Button) view.findViewById(R.id.share_btn);
-			btn.setTypeface(UIApplication.tf);
+			btn.setTypeface(UIApplication.typeface);
 			View line = view.findViewById(R.id.left_line);
 			btn.setText(topName[i]);
 			// The tag carries the category id that BtnClickListener reads back.

@@ -16,7 +16,7 @@ import com.db.chart.view.AxisController;
 import com.db.chart.view.LineChartView;
 import com.db.chart.view.animation.Animation;
 import com.db.chart.view.animation.easing.LinearEase;
-import com.jalsaria.hardware.CosmeticsLibraryActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticMyActivity;
 import com.jalsaria.hardware.MainActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.balance.BalanceActiviteDao;
@@ -311,7 +311,7 @@ public class MainCosmeticManagerFragment extends BaseFragment implements View.On
     private void intentCosmetic() {
         // Only a logged-in user is taken to the library; otherwise this click does nothing here.
         if (mActivity.isAlreadyLogined()) {
-            ActivityUtil.toIntentActivity(mActivity, CosmeticsLibraryActivity.class);
+            ActivityUtil.toIntentActivity(mActivity, CosmeticMyActivity.class);
         }
     }
 

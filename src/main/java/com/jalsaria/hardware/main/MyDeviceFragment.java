@@ -100,14 +100,14 @@ public class MyDeviceFragment extends BaseFragment {
 		if (isDeviceEmpty()) {
 			LogUtils.debug("MyDeviceFragment", "无设备");
 
-			requestParams.setUrl("http://app.store.example/api/homepage/nodeviceproducts/");
+			requestParams.setBaseUrl("http://app.store.example/api/homepage/nodeviceproducts/");
 			StringRequest request = new StringRequest(
 					requestParams.buildUrl(),
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response_json) {
 							//这里也要判断数据是否正常
-							boolean failed = RequestParams.isError(response_json);
+							boolean failed = RequestParams.isEmptyValue(response_json);
 
 							if (!failed) {
 								aCache.put(PreferenceKeys.bindCommentProduct,
@@ -132,7 +132,7 @@ public class MyDeviceFragment extends BaseFragment {
 			}
 			final String deviceIds = getStrings(id);
 
-			requestParams.setUrl("http://app.store.example/api/homepage/smartcommend/");
+			requestParams.setBaseUrl("http://app.store.example/api/homepage/smartcommend/");
 			LogUtils.debug("MyDeviceFragment", "deviceIds:  "+deviceIds);
 			StringRequest request = new StringRequest(
 					1 /* POST */,
@@ -140,7 +140,7 @@ public class MyDeviceFragment extends BaseFragment {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response_json) {
-							boolean failed = RequestParams.isError(response_json);
+							boolean failed = RequestParams.isEmptyValue(response_json);
 							if (!failed){
 								aCache.put(PreferenceKeys.bindCommentProduct,
 										response_json);

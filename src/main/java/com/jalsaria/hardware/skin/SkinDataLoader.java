@@ -111,7 +111,7 @@ public class SkinDataLoader {
         if (dialog != null) {
             dialog.show();
         }
-        Subscription subscription = SkinRepository.newInstance().createRetrofit(urlEncode).subscribe(new Action1<String>() {
+        Subscription subscription = SkinRepository.newInstance().addOutside(urlEncode).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 handleResult(s);

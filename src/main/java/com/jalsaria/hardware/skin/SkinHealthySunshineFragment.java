@@ -37,7 +37,7 @@ import com.jalsaria.hardware.util.CacheUtils;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.SkinBluetoothUtil;
-import com.jalsaria.hardware.util.SkinUtil;
+import com.jalsaria.hardware.util.SkinDataUtils;
 import com.jalsaria.hardware.util.ViewFinder;
 import com.jalsaria.hardware.view.CircularProgressView;
 import com.jalsaria.hardware.view.NumberProgressBar;
@@ -471,7 +471,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 		// in hex.
 		byte[] result = SkinUtil
 				.hexStr2ByteArray("010102"
-						+ SkinUtil.algorismToHEXString(System
+						+ SkinDataUtils.longToHex(System
 								.currentTimeMillis() / 1000));
 		writeCharacteristic.setValue(result);
 		mBLE.writeCharacteristic(writeCharacteristic);
@@ -509,14 +509,14 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 			if (biaoZhiValue.equals("0301")) {
 				String numberValue = dateString.substring(4, 8);
 				LogUtil.i("linwb4", "number = " + numberValue);
-				totalNumber = SkinUtil.HEXToAlgorism(numberValue);
+				totalNumber = SkinDataUtils.parseHexInt(numberValue);
 				LogUtil.i("linwb4", "number2 = " + totalNumber);
 				if (totalNumber > 0) {
 					// 获取数据
 					String writeString = "0302"
-							+ SkinUtil.algorismToHEXString(SkinUtil
+							+ SkinDataUtils.longToHex(SkinUtil
 									.getCurrentNMinlls(6));
-					byte[] sendByte = SkinUtil.hexStr2ByteArray(writeString);
+					byte[] sendByte = SkinDataUtils.hexStringToBytes(writeString);
 					writeToBle(sendByte);
 				} else {
 					byte[] bytes = new byte[] { 0x03, (byte) 0x80, 0x00, 0x00,
@@ -533,7 +533,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 					if (!TextUtils.isEmpty(dateString)
 							&& dateString.length() > 30) {
 						String timeValueTwo = dateString.substring(22, 30);
-						long oneTimeValue = SkinUtil.HEXToAlgorismLong(dateString
+						long oneTimeValue = SkinDataUtils.parseHexLong(dateString
 								.substring(4, 12));
 						long twoTimeValue = SkinUtil
 								.HEXToAlgorismLong(timeValueTwo);
@@ -562,7 +562,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 								+ ziWaiXianTotalMin);
 					}
 					String writeString = "0340" + timeValue;
-					byte[] sendByte = SkinUtil.hexStr2ByteArray(writeString);
+					byte[] sendByte = SkinDataUtils.hexStringToBytes(writeString);
 					writeToBle(sendByte);
 					// Progress stops advancing at 99. Only the end marker fills the bar to 100.
 					if (currentProcessNumber < 99) {
@@ -586,10 +586,10 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 				if (isSetTimeFrist) {
 					// 第一次设置时间
 					String writeString = "0301"
-							+ SkinUtil.algorismToHEXString(SkinUtil
+							+ SkinDataUtils.longToHex(SkinUtil
 									.getCurrentNMinlls(6));
 					LogUtil.i("jifu", "时间" + writeString);
-					byte[] sendByte = SkinUtil.hexStr2ByteArray(writeString);
+					byte[] sendByte = SkinDataUtils.hexStringToBytes(writeString);
 					writeToBle(sendByte);
 					isSetTimeFrist = false;
 				}
@@ -639,7 +639,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 			}
 			// 当前开始位置两位标识紫外线强度
 			String ziWaiXian = value.substring(0, 2);
-			int ziWaiValue = SkinUtil.HEXToAlgorism(ziWaiXian);
+			int ziWaiValue = SkinDataUtils.parseHexInt(ziWaiXian);
 			// The value from the most recently parsed record becomes the UV shown on the result
 			// screen and sent to the server.
 			lastZiWaiXianValue = ziWaiValue;

@@ -138,7 +138,7 @@ public class SkinSelectCosmeticActivity extends BaseRxActivity implements Cosmet
 	private void initPresenter() {
 		presenter = new CosmeticsPresenter(this,skinInfo.getCat_id());
 		presenter.setBaseFragmentActivity(this);
-		presenter.init();
+		presenter.restoreCache();
 		presenter.doGetData(1);
 	}
 

@@ -289,7 +289,7 @@ public class SkinSelectGoodActivity extends BaseFragmentActivity implements
             View view = LayoutInflater.from(this).inflate(
                     R.layout.upload_good_header, null);
             Button btn = (Button) view.findViewById(R.id.share_btn);
-            btn.setTypeface(UIApplication.tf);// 设置字体
+            btn.setTypeface(UIApplication.typeface);// 设置字体
             View line = view.findViewById(R.id.left_line);
             btn.setText(topName[i]);
             btn.setTag(topId[i]);

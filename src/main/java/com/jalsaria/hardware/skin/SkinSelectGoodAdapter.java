@@ -77,8 +77,8 @@ public class SkinSelectGoodAdapter extends BaseAdapter {
             holder.brandName = (TextView) view.findViewById(R.id.skin_band_name);
             holder.name = (TextView) view.findViewById(R.id.skin_name);
             // 设置字体
-            holder.brandName.setTypeface(UIApplication.tf);
-            holder.name.setTypeface(UIApplication.tf);
+            holder.brandName.setTypeface(UIApplication.typeface);
+            holder.name.setTypeface(UIApplication.typeface);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

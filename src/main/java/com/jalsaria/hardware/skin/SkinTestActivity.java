@@ -391,7 +391,7 @@ public class SkinTestActivity extends BaseFragmentActivity implements Toolbar.On
     }
 
     @Override
-    public void onBleOpened() {
+    public void onConnected() {
         if (moistureFragment != null) {
             moistureFragment.setBleOpen(true);
         }
@@ -399,7 +399,7 @@ public class SkinTestActivity extends BaseFragmentActivity implements Toolbar.On
     }
 
     @Override
-    public void onBleClosed() {
+    public void onDisconnected() {
         if (moistureFragment != null) {
             moistureFragment.setBleOpen(false);
         }
@@ -407,11 +407,11 @@ public class SkinTestActivity extends BaseFragmentActivity implements Toolbar.On
     }
 
     @Override
-    public void onBleMessage(String entity) {
+    public void onNameResolved(String entity) {
     }
 
     @Override
-    public void onDeviceNotFound() {
+    public void onComplete() {
         if (skinType == 2 || skinType == 5) {
             if (moistureFragment != null) {
                 moistureFragment.showOpenBleTip();
@@ -423,18 +423,18 @@ public class SkinTestActivity extends BaseFragmentActivity implements Toolbar.On
     }
 
     @Override
-    public void onCharacteristicChanged(byte[] data, String uuid) {
+    public void onDataWritten(byte[] data, String uuid) {
         onDataReceived(data, uuid);
     }
 
     @Override
-    public void onCharacteristicRead(byte[] data, String iUUID) {
+    public void onDataSent(byte[] data, String iUUID) {
         onElectricityData(data, iUUID);
     }
 
 
     @Override
-    public void onCharacteristicWrite(int state, byte[] data, String iUUID) {
+    public void onDataReceived(int state, byte[] data, String iUUID) {
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.jalsaria.hardware.util.DisplayUtils;
 import com.jalsaria.hardware.util.SkinDataUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.skin.view.SkinEnvionmentSwitchTime;
-import com.jalsaria.hardware.view.IntPairCallback;
+import com.jalsaria.hardware.view.OnProgressBarListener;
 import com.jalsaria.hardware.view.NumberProgressBar;
 
 import java.util.ArrayList;
@@ -102,11 +102,11 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 		skinActivity = ((SkinTestActivity) getActivity());
 		records = new ArrayList<List<String>>();
 		// A stored threshold replaces the default of 8 only when the setting is non-empty.
-		if (!TextUtils.isEmpty(settings.get(PreferenceKeys.UV_THRESHOLD))) {
-			beyondThreshold = CommonUtils.parseIntegerOrZero(settings.get(PreferenceKeys.UV_THRESHOLD));
+		if (!TextUtils.isEmpty(settings.get(PreferenceKeys.skinUvRemindSetting))) {
+			beyondThreshold = CommonUtils.parseIntegerOrZero(settings.get(PreferenceKeys.skinUvRemindSetting));
 		}
 		initViews();
-		lastTime = settings.get(PreferenceKeys.ENVIRONMENT_LAST_TIME);
+		lastTime = settings.get(PreferenceKeys.skinEvnLastTime);
 		SkinDataLoader.loadEnvironment(this);
 		isCancleRequest = false;
 	}
@@ -193,9 +193,9 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 			View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_spray_sync, null);
 			syncTipsText = (TextView) dialogView.findViewById(R.id.tv_dialog_sync_tips);
 			syncProgressBar = (NumberProgressBar) dialogView.findViewById(R.id.numberbar1);
-			syncProgressBar.setOnProgressBarListener(new IntPairCallback() {
+			syncProgressBar.setOnProgressBarListener(new OnProgressBarListener() {
 				@Override
-				public void onValuesChanged(int reached, int progress) {
+				public void onProgressChange(int reached, int progress) {
 					syncProgress = reached;
 				}
 			});
@@ -263,7 +263,7 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 		// next device request.
 		if (!TextUtils.isEmpty(lastTime)) {
 			if (!lastTime.equals("0"))
-				settings.put(PreferenceKeys.ENVIRONMENT_LAST_TIME, lastTime);
+				settings.put(PreferenceKeys.skinEvnLastTime, lastTime);
 		}
 	}
 	

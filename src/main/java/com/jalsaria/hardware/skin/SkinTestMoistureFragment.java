@@ -203,12 +203,12 @@ public class SkinTestMoistureFragment extends BaseFragment implements
 	public void onSkinItemSelected(int i) {
 		selectedIndex = i;
 		skinTag = skinInfoList.get(i).getTag_id1();
-		skinInfoAdapter.setItemState(i, 0);
+		skinInfoAdapter.notifyItemMoved(i, 0);
 		SkinDataInfoEntity info = skinInfoList.get(selectedIndex);
 		skinInfoList.remove(selectedIndex);
 		skinInfoList.add(0, info);
 		skinInfoAdapter.setSelectedTagId(skinInfoList.get(0).getTag_id1());
-		skinInfoAdapter.selectItem(0);
+		skinInfoAdapter.notifyItemChanged(0);
 		resultShown = true;
 		testBgLayout.startAnimation(showAnimation);
 		testBgLayout.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class SkinTestMoistureFragment extends BaseFragment implements
 		mosTestView.restartWave();
 		skinInfoList.clear();
 		skinInfoList.addAll(originalSkinList);
-		skinInfoAdapter.notifyDataChanged();
+		skinInfoAdapter.notifyDataSetChanged();
 		resultShown = false;
 	}
 
@@ -250,7 +250,7 @@ public class SkinTestMoistureFragment extends BaseFragment implements
 		skinInfoList.addAll(skinDataList);
 		originalSkinList.clear();
 		originalSkinList.addAll(skinDataList);
-		skinInfoAdapter.notifyDataChanged();
+		skinInfoAdapter.notifyDataSetChanged();
 	}
 
 	/**

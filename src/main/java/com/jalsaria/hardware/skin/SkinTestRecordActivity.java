@@ -125,7 +125,7 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 		grid.setAdapter(dAdapter);
 		dAdapter.setItemClickListener(new DayRecordAdapter.DayRecordClickListener() {
 			@Override
-			public void onItemClick(int position) {
+			public void onDayClick(int position) {
 				titleText.setText(getPartName(maskValues[position]));
 				skinTag = String.valueOf(maskValues[position]);
 				requestTrendData();

@@ -35,7 +35,7 @@ import com.jalsaria.hardware.skin.view.WaveViewTwo;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.SkinBluetoothUtil;
-import com.jalsaria.hardware.util.SkinUtil;
+import com.jalsaria.hardware.util.SkinDataUtils;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.volley.AuthFailureError;
@@ -477,7 +477,7 @@ public class SkinTwoMainActivity  extends BaseFragmentActivity implements View.O
 		// Sends the analysis request and stores the value locally before the buttons are shown as
 		// enabled.
 		getTestAnayse();
-		SkinUtil.saveTestDatForLocal(this, showTestValue);
+		SkinDataUtils.saveSkinValue(this, showTestValue);
 		saveBut.setTextColor(0xFFFF4666);
 		resetBut.setTextColor(0xFFFF4666);
 		tvMoistureTv.setText(showTestValue + "%");
@@ -628,7 +628,7 @@ public class SkinTwoMainActivity  extends BaseFragmentActivity implements View.O
 		String symbolValue = value.substring(0, 2);
         String symbolValueHex;
         try {
-        	symbolValueHex = SkinUtil.hexString2binaryString(symbolValue);
+        	symbolValueHex = SkinDataUtils.hexToBinary(symbolValue);
         } catch (NumberFormatException e) {
         	return;
         }
@@ -674,7 +674,7 @@ public class SkinTwoMainActivity  extends BaseFragmentActivity implements View.O
 		double moisture;
 		int ziwaixian;
 		try {
-			moisture = SkinUtil.getTemperatureValue(moistureValue);
+			moisture = SkinDataUtils.parseHexTenthsAsDouble(moistureValue);
 			ziwaixian = Integer.parseInt(value.substring(10, 12), 0x10);
 		} catch (NumberFormatException e) {
 			return;

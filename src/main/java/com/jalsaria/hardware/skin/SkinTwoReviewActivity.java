@@ -30,7 +30,7 @@ import com.jalsaria.hardware.skin.view.WaveViewTwo;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.SkinBluetoothUtil;
-import com.jalsaria.hardware.util.SkinUtil;
+import com.jalsaria.hardware.util.SkinDataUtils;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.volley.AuthFailureError;
@@ -461,7 +461,7 @@ public class SkinTwoReviewActivity extends BaseFragmentActivity implements View.
     private void testProcessForTwo(String value) {
         Log.i("jifu", "原始数据：" + value);
         String symbolValue = value.substring(0, 2);
-        String symbolValueHex = SkinUtil.hexString2binaryString(symbolValue);
+        String symbolValueHex = SkinDataUtils.hexToBinary(symbolValue);
         Log.i("test", "标志位二进制数 = " + symbolValueHex);
         String waterTestQingk = symbolValueHex.substring(3, 5);  //获取测试情况
         if (waterTestQingk.equals("00")) {  // 准备测试
@@ -486,9 +486,9 @@ public class SkinTwoReviewActivity extends BaseFragmentActivity implements View.
         // A done frame must hold at least 12 characters. Characters 2 to 5 are temperature, 6 to 9
         // are moisture (decoded with the same helper as temperature), and 10 to 11 are a hex byte.
         String temperatureValue = value.substring(2, 6);
-        mTemValue = SkinUtil.getTemperatureValue(temperatureValue);
+        mTemValue = SkinDataUtils.parseHexTenthsAsDouble(temperatureValue);
         String moistureValue = value.substring(6, 10);
-        double moisture = SkinUtil.getTemperatureValue(moistureValue);
+        double moisture = SkinDataUtils.parseHexTenthsAsDouble(moistureValue);
         int ziwaixian = Integer.parseInt(value.substring(10, 12), 16);
         Log.i("test", "水分 " + moisture);
         Log.i("test", "紫外线 " + ziwaixian);

@@ -26,7 +26,7 @@ import com.library.ble.HexUtils;
 import com.library.ble.callback.GattCallbacks;
 import com.library.ble.model.BleModel;
 import com.library.view.com.customview.CosmeticSelectView;
-import com.library.view.com.customview.CosmeticThreeSwitchViewWithAnim;
+import com.obtevo.CosmeticThreeSwitchViewWithAnim;
 import com.library.view.com.customview.shimmer.Shimmer;
 import com.library.view.com.customview.shimmer.ShimmerTextView;
 import com.jalsaria.hardware.BaseFragmentActivity;
@@ -183,7 +183,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						syncProgressBar.a(1);
+						syncProgressBar.incrementProgressBy(1);
 						progressCounter++;
 						if (progressCounter == 110) {
 							progressCounter = 0;
@@ -282,9 +282,9 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 		gearSwitch.setTextTitle(new SpannableString[] {
 				buildLevelText("1"), buildLevelText("2"),
 				buildLevelText("3") });
-				gearSwitch.setSwapTabListener(new CosmeticThreeSwitchViewWithAnim.TabSwapListener() {
+				gearSwitch.setSwapTabListener(new CosmeticThreeSwitchViewWithAnim.OnTabClickListener() {
 					@Override
-					public void onTabSelected(int position) {
+					public void onSwapClick(int position) {
 						gear = "0" + String.valueOf(position);
 					}
 				});
@@ -293,9 +293,9 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 		timeSwitch.setTextTitle(new SpannableString[] {
 				buildTimeText("30"), buildTimeText("60"),
 				buildTimeText("90") });
-		timeSwitch.setSwapTabListener(new CosmeticThreeSwitchViewWithAnim.TabSwapListener() {
+		timeSwitch.setSwapTabListener(new CosmeticThreeSwitchViewWithAnim.OnTabClickListener() {
 			@Override
-			public void onTabSelected(int position) {
+			public void onSwapClick(int position) {
 				if (position == 1) {
 					time = "30";
 				} else if (position == 2) {
@@ -623,7 +623,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				bleManager.enableNotification(characteristic);
+				bleManager.readCharacteristic(characteristic);
 			}
 		}, 100);
 	}
@@ -734,7 +734,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 			public void run() {				
 				tipsText.setText(res.getString(R.string.sprayer_sysn_sucess_tips));
 				syncTipsText.setText(res.getString(R.string.sprayer_sysn_sucess_tips));
-				syncProgressBar.a(100);
+				syncProgressBar.incrementProgressBy(100);
 			}
 		});
 		handler.postDelayed(new Runnable() {
@@ -772,7 +772,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				syncProgressBar.a(count);
+				syncProgressBar.incrementProgressBy(count);
 			}
 		});
 	}
@@ -787,7 +787,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 		if (writeCharacteristic != null) {
 			writeCharacteristic.setValue(value);
 			writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-			bleManager.writeCharacteristic(writeCharacteristic);
+			bleManager.matchCharacteristic(writeCharacteristic);
 		}
 	}
 
@@ -850,7 +850,7 @@ public class SprayMainActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	public void onServicesDiscovered(List<BluetoothGattService> gattServices) {
 		if (bleManager != null)
-			bleManager.readCharacteristic(GattCharacteristicFinder
+			bleManager.writeCharacteristic(GattCharacteristicFinder
 					.findCharacteristic(gattServices, "", ""));
 		writeCharacteristic = GattCharacteristicFinder.findCharacteristic(gattServices, "","");
 

@@ -104,7 +104,7 @@ public class SteamFacePlanDetailsActivity extends BaseRxActivity implements Stea
     private void loadPlanData() {
         planId = getIntent().getStringExtra(PlanMainAdapter.EXTRA_ID);
         planPresenter = new PlanDetailPresenter(this, planId);
-        planPresenter.attachView(this);
+        planPresenter.setView(this);
         planPresenter.loadPlanDetails();
     }
 

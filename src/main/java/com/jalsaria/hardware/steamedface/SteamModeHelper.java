@@ -92,7 +92,7 @@ public class SteamModeHelper {
     }
 
     public static String encodeTimestampHex(long timeMill) {
-        return HexUtils.longToHex(swapTimestampBytes(timeMill));
+        return String.format("%08x", swapTimestampBytes(timeMill));
     }
 
     public static long swapTimestampBytes(long long1) {

@@ -47,7 +47,7 @@ public class SteamRecommendPlanActivity extends BaseRxActivity implements SteamP
         String skinId = getIntent().getStringExtra("skin_id");
         // A missing "skin_id" extra reaches the presenter as null.
         PlanListPresenter presenter = new PlanListPresenter(this, skinId);
-        presenter.attachView(this);
+        presenter.setView(this);
         presenter.loadPlanList();
     }
 

@@ -315,13 +315,13 @@ public class SteamedFaceMainActivity extends BaseRxActivity implements GattCallb
     private void writeCommand(String value) {
         if (writeCharacteristic != null) {
             LogUtils.info("BaseBalanceTwoActivity", "value = " + value);
-            byte[] bytes = HexUtils.hexToBytes(value);
-            writeCharacteristic.setValue(bytes);
-            // Only the value is set now; the write itself happens 500 ms later with whatever value
-            // the characteristic holds then.
+            final byte[] bytes = HexUtils.hexToBytes(value);
+            // The value is set when the write happens, 500 ms later, so commands sent back to
+            // back each reach the device.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    writeCharacteristic.setValue(bytes);
                     bleManager.matchCharacteristic(writeCharacteristic);
                 }
             }, 500);

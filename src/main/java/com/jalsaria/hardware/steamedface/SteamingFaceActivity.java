@@ -34,7 +34,7 @@ import com.jalsaria.hardware.entity.steamedface.RecomendCosmetic;
 import com.jalsaria.hardware.entity.steamedface.SaveSucessInfo;
 import com.jalsaria.hardware.entity.steamedface.SteamedModeInfo;
 import com.jalsaria.hardware.helper.ShareMenu;
-import com.jalsaria.hardware.image.ImageManager;
+import com.jalsaria.hardware.image.ImageLoader;
 import com.jalsaria.hardware.steamedface.contract.SteamPlanContract;
 import com.jalsaria.hardware.steamedface.presenter.PlanEditPresenter;
 import com.jalsaria.hardware.util.CommonUtils;
@@ -427,7 +427,7 @@ public class SteamingFaceActivity extends BaseRxActivity implements GattCallback
         mTvPlanName.setText(modelInfo.getName());
         mTvModelContent.setText(modelInfo.getDesc());
         // Needs at least three case image URLs.
-        ImageManager.getInstance().loadUrl(this, modelDetails.getCaseImgUrl().get(2), mIvPlan);
+        ImageLoader.getInstance().loadUrl(this, modelDetails.getCaseImgUrl().get(2), mIvPlan);
         showCosmetics(modelDetails);
         updateMaxProcess();//更新最大值
         // Order: maximum, then restored progress, then BLE, which is skipped if progress was

@@ -186,7 +186,7 @@ public class UserCentreFragment extends BaseFragment implements View.OnClickList
             dialog.show();
         } else {
             dialog = new TimeSelectDialog(getActivity(),"631224000");
-            dialog.setInitialDate(DateUtils.getCurrentYear());
+            dialog.setInitialDate(String.valueOf(DateUtils.getCurrentYear()));
             dialog.setMinYear(1970);
             dialog.setTodayOrFutureDisallowed(true);
             dialog.setOnDateSelectedListener(new TimeSelectDialog.DateSelectListener() {

@@ -238,7 +238,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 
 	private void initBirthdayDialog() {
 		birthdayDialog = new TimeSelectDialog(this, "631224000");
-		birthdayDialog.setInitialDate(DateUtils.getCurrentYear());
+		birthdayDialog.setInitialDate(String.valueOf(DateUtils.getCurrentYear()));
 		birthdayDialog.setMinYear(1900);
 		// Only past dates can be picked.
 		birthdayDialog.setTodayOrFutureDisallowed(true);
@@ -267,7 +267,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 		nickname = nicknameEdit.getText().toString();
 		qq = qqEdit.getText().toString();
 		signature = signEdit.getText().toString();
-		Map<String, Object> mapParam = new HashMap<String, Object>();
+		Map<String, String> mapParam = new HashMap<String, String>();
 		mapParam.put("nickname", nickname);
 		LogUtils.debug("dev", "header == " + filePath);
 		if (filePath != null) {
@@ -394,7 +394,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 	}
 
 	/**
-	 * A cropped avatar is uploaded first, and onUploadFinished then calls updateUserInfo with its
+	 * A cropped avatar is uploaded first, and onUpyunEditResult then calls updateUserInfo with its
 	 * URL. Without one, the profile is saved directly. The loading dialog opened here is dismissed
 	 * by whichever callback ends the flow.
 	 */
@@ -405,7 +405,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 				uploadTask = null;
 			}
 			createUploadTask();
-			Map<Object, Photo> tasks = new HashMap<Object, Photo>();
+			Map<String, Photo> tasks = new HashMap<String, Photo>();
 			// Keyed by the local file path.
 			tasks.put(photo.get_data(), photo);
 			uploadTask.execute(tasks);
@@ -551,13 +551,13 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 			UIApplication.getInstance().setUserInfo(null);
 		}
 		de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(3, "main_loginout"));
-		PushManager2.stop();
+		PushManager2.deleteClientId();
 		RequestManager.cancelAll();
 		finish();
 	}
 
 	@Override
-	public void onUploadFinished(List<UpyunBean> lstResult, EditText editText) {
+	public void onUpyunEditResult(List<UpyunBean> lstResult, EditText editText) {
 		// Only the first result's URL is used. An empty list or empty URL ends the save with a
 		// failure toast and no profile request.
 		if (lstResult != null && !lstResult.isEmpty()) {

@@ -103,14 +103,14 @@ public class UserPushSettingActivity extends BaseFragmentActivity {
 		// is removed. "weight" groups are kept only when device 3 is stored. All others are kept.
 		for (int i = 0, size2 = result.size(); i < size2; i++) {
 			if (result.get(i).getSub_item().get(0).getItem().equals("sun")) {
-				if(!DeviceStore.isSunDisabled(this)){
-					if (DeviceStore.getDevice(this, 1) == null) {
+				if(!DeviceStore.isSkinEmpty(this)){
+					if (DeviceStore.getDeviceById(this, 1) == null) {
 						result.get(i).getSub_item().remove(0);
 					}
 					this.settingList.add(result.get(i));
 				}
 			} else if (result.get(i).getSub_item().get(0).getItem().equals("weight")) {
-				if(DeviceStore.getDevice(this, 3) != null) {
+				if(DeviceStore.getDeviceById(this, 3) != null) {
 					this.settingList.add(result.get(i));
 				}
 			} else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
-import com.jalsaria.hardware.common.GetuiPushHelper;
+import com.jalsaria.hardware.common.RequestParams;
 import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.dialog.TimeSelectDialog;
 import com.jalsaria.hardware.entity.UserInfo;
@@ -198,7 +198,7 @@ public class UserXingZuoLuckActivity extends BaseFragmentActivity {
             return;
         }
         UserInfo user = UIApplication.getInstance().getUserInfo();
-        String sbirthday = "" + DateUtils.getTimestamp(user.getBirthday());
+        String sbirthday = "" + DateUtils.parseDateTimeSeconds(user.getBirthday());
         LogUtils.d("devuser", "brithday = " + sbirthday);
         if (TextUtils.isEmpty(sbirthday)) {
             sbirthday = "631224000"; // 默认生日（秒）
@@ -231,7 +231,7 @@ public class UserXingZuoLuckActivity extends BaseFragmentActivity {
         VolleyRequests.RequestManager.getInstance().post(this, "http://user.beautyapp.example/api/my/updateinfo/bucket/ms/", params, String.class, false, new Response2.SuccessListener<String>() {
             @Override
             public void onResponse(String result) {
-                if (!GetuiPushHelper.hasError(result)) {
+                if (!RequestParams.isEmptyValue(result)) {
                     UIApplication.getInstance().getUserInfo().setBirthday(date);
                     birthday = date;
                     loadLuck();

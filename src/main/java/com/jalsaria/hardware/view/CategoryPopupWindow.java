@@ -73,7 +73,7 @@ public class CategoryPopupWindow implements AdapterView.OnItemClickListener {
 			public void onDismiss() {
 				if(dismissListener != null) {
 					// Runs on every dismiss, including after a selection.
-					dismissListener.onDismiss2();
+					dismissListener.onDismissed();
 				}
 			}
 		});
@@ -114,7 +114,7 @@ public class CategoryPopupWindow implements AdapterView.OnItemClickListener {
 	}
 	
 	public interface OnCategoryPopupDismissListener {
-		void onDismiss2();
+		void onDismissed();
 	}
 
 }

@@ -260,7 +260,7 @@ public class CosmeticBrandPopupWindow implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onLetterTouched(String letter) {
+	public void onTouchingLetterChanged(String letter) {
 		scrollToLetter(letter);
 	}
 

@@ -40,9 +40,9 @@ public class DashCircleBarView extends View{
 		arcPaint.setColor(getResources().getColor(R.color.white_50));
 		
 		// Smaller inset on lower-density screens
-		if (UIApplication.densityDpi <= 240) {
+		if (UIApplication.screenDpi <= 240) {
        	    inset = 50;
-        } else if (UIApplication.densityDpi <= 320) {
+        } else if (UIApplication.screenDpi <= 320) {
        	    inset = 66;
         } 
 	}

@@ -44,10 +44,10 @@ public class DashCircleProgressView extends View{
 	private void initPaints(){
 	
         // Thinner stroke and smaller inset on lower-density screens
-        if (UIApplication.densityDpi <= 240) {
+        if (UIApplication.screenDpi <= 240) {
         	    strokeWidth = 20;
         	    inset = 100;
-        } else if (UIApplication.densityDpi <= 320) {
+        } else if (UIApplication.screenDpi <= 320) {
         	    strokeWidth = 26;
         	    inset = 120;
         }

@@ -60,9 +60,9 @@ public class ViewPagerIndicatorForCosmetic extends LinearLayout {
     public ViewPagerIndicatorForCosmetic(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(indicatorColor);
-        if(UIApplication.d <= 240) {
+        if(UIApplication.screenDpi <= 240) {
             paint.setStrokeWidth(3);
-        }else if(UIApplication.d <= 320) {
+        }else if(UIApplication.screenDpi <= 320) {
             paint.setStrokeWidth(6);
         }else {
             paint.setStrokeWidth(9);
@@ -182,7 +182,7 @@ public class ViewPagerIndicatorForCosmetic extends LinearLayout {
             // The size is in sp, so it follows the user's font scale.
             tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, indicatorTextSize);
             tabTextView.setLayoutParams(lp);
-            tabTextView.setTypeface(UIApplication.e);
+            tabTextView.setTypeface(UIApplication.typeface);
             tabTextView.setLineSpacing(4, 1.0f);
 
             final int finalI = i;

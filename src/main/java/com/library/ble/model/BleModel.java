@@ -89,7 +89,7 @@ public class BleModel implements BleEventListener {
     }
 
     @Override
-    public void release(Context context) {
+    public void connect(Context context) {
         // The field is set to null after unregistering, so a second release skips this step.
         if (gattReceiver != null && this.context != null) {
             context.unregisterReceiver(gattReceiver);

@@ -114,7 +114,11 @@ public abstract class BarLineChartBase extends Chart {
             boolean bottom = xLabels.getPosition() == XLabels.XLabelPosition.BOTTOM;
             float y = bottom ? plot.bottom + dp(2f) - labelPaint.ascent() : plot.top - dp(2f) - labelPaint.descent();
             for (int i = 0; i < xVals.size(); i++) {
-                canvas.drawText(xVals.get(i) == null ? "" : xVals.get(i), plot.left + i * xStep, y, labelPaint);
+                String label = xVals.get(i) == null ? "" : xVals.get(i);
+                // A label at either end is moved inwards so that it is not cut off.
+                float half = labelPaint.measureText(label) / 2f;
+                float x = Math.max(half, Math.min(plot.left + i * xStep, getWidth() - half));
+                canvas.drawText(label, x, y, labelPaint);
             }
         }
         if (drawYLabels) {

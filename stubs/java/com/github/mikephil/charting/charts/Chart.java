@@ -113,10 +113,25 @@ public abstract class Chart extends View {
         return value * getResources().getDisplayMetrics().density;
     }
 
-    /** The area left for the chart once the offsets are taken off the view. */
+    /** The labels of the legend entries. */
+    protected abstract String[] legendLabels();
+
+    /** The area left for the chart once the offsets, and the legend when drawn, are taken off the view. */
     protected RectF contentRect() {
-        return new RectF(getPaddingLeft() + dp(offsetLeft), getPaddingTop() + dp(offsetTop),
+        RectF rect = new RectF(getPaddingLeft() + dp(offsetLeft), getPaddingTop() + dp(offsetTop),
                 getWidth() - getPaddingRight() - dp(offsetRight), getHeight() - getPaddingBottom() - dp(offsetBottom));
+        if (drawLegend && hasData()) {
+            if (legend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART) {
+                float widest = 0f;
+                for (String label : legendLabels()) {
+                    widest = Math.max(widest, label == null ? 0f : textPaint.measureText(label));
+                }
+                rect.right -= widest + dp(8f + 3f + 8f);
+            } else {
+                rect.bottom -= dp(8f) + dp(8f);
+            }
+        }
+        return rect;
     }
 
     @Override
@@ -221,7 +236,7 @@ public abstract class Chart extends View {
         textPaint.setTextAlign(Paint.Align.LEFT);
         float size = dp(8f);
         boolean right = legend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART;
-        float x = right ? getWidth() - getPaddingRight() - dp(offsetRight) + dp(4f) : getPaddingLeft() + dp(offsetLeft);
+        float x = right ? contentRect().right + dp(8f) : getPaddingLeft() + dp(offsetLeft);
         float y = right ? getPaddingTop() + dp(offsetTop) + size : getHeight() - getPaddingBottom() - dp(4f);
         for (int i = 0; i < labels.length; i++) {
             form.setColor(colors[i]);

@@ -186,18 +186,32 @@ public class LineChart extends BarLineChartBase {
                 }
                 if (markerView != null) {
                     markerView.refreshContent(e, h.getDataSetIndex());
-                    markerView.draw(canvas, x, y);
+                    // The marker is kept inside the view, so a value at an edge still shows it whole.
+                    markerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                    float left = Math.max(0f, Math.min(x + markerView.getXOffset(),
+                            getWidth() - markerView.getMeasuredWidth()));
+                    float top = Math.max(0f, Math.min(y + markerView.getYOffset(),
+                            getHeight() - markerView.getMeasuredHeight()));
+                    markerView.draw(canvas, left - markerView.getXOffset(), top - markerView.getYOffset());
                 }
             }
         }
 
-        String[] labels = new String[sets.size()];
         int[] colors = new int[sets.size()];
         for (int i = 0; i < sets.size(); i++) {
-            labels[i] = sets.get(i).getLabel();
             colors[i] = sets.get(i).getColor();
         }
-        drawLegend(canvas, labels, colors);
+        drawLegend(canvas, legendLabels(), colors);
         drawTexts(canvas);
+    }
+
+    @Override
+    protected String[] legendLabels() {
+        String[] labels = new String[data.getDataSets().size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = data.getDataSets().get(i).getLabel();
+        }
+        return labels;
     }
 }

@@ -185,15 +185,24 @@ public class PieChart extends Chart {
             }
         }
 
-        String[] labels = new String[entries.size()];
         int[] colors = new int[entries.size()];
         for (int i = 0; i < entries.size(); i++) {
-            int xIndex = entries.get(i).getXIndex();
-            labels[i] = xIndex >= 0 && xIndex < names.size() ? names.get(xIndex) : null;
             colors[i] = set.getColor(i);
         }
-        drawLegend(canvas, labels, colors);
+        drawLegend(canvas, legendLabels(), colors);
         drawTexts(canvas);
+    }
+
+    @Override
+    protected String[] legendLabels() {
+        List<Entry> entries = data.getDataSet().getYVals();
+        List<String> names = data.getXVals();
+        String[] labels = new String[entries.size()];
+        for (int i = 0; i < labels.length; i++) {
+            int xIndex = entries.get(i).getXIndex();
+            labels[i] = xIndex >= 0 && xIndex < names.size() ? names.get(xIndex) : null;
+        }
+        return labels;
     }
 
     public void setCenterTextTypeface(Typeface typeface) {

@@ -1,8 +1,8 @@
 package com.jalsaria.hardware.balance.two;
 
-import zalvotia.net.cn.iweightlibrary.model.a_2;
-import zalvotia.net.cn.iweightlibrary.model.b_2;
-import zalvotia.net.cn.iweightlibrary.model.c_2;
+import zalvotia.net.cn.iweightlibrary.model.BodyFatData;
+import zalvotia.net.cn.iweightlibrary.model.UserData;
+import zalvotia.net.cn.iweightlibrary.model.WeightData;
 import zalvotia.net.cn.iweightlibrary.wby.WBYService;
 
 import android.app.Dialog;
@@ -46,10 +46,10 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     private TextView againButton, saveButton, targetText;
     private TextView userNameText;
     private DashView dashView;
-    private WBYService.b_2 weightService;
+    private WBYService.LocalBinder weightService;
     private Shimmer shimmerAnimator;
     private BalancePeopleListEntity currentPeople;
-    private b_2 measureData;
+    private UserData measureData;
     private int savedWeight;
     private double currentWeight;
     private Handler handler = new Handler();
@@ -94,7 +94,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         // previous values, while the fragment is still told about the null person.
         if (currentPeople != null) {
             savedWeight = CommonUtils.parseIntegerOrZero(currentPeople.getWeight());
-            measureData = new b_2(
+            measureData = new UserData(
                     CommonUtils.parseIntegerOrZero(currentPeople.getPeople_id()),
                     CommonUtils.parseIntegerOrZero(currentPeople.getPeople_sex()),
                     CommonUtils.getAgeFromBirthday(currentPeople.getPeople_birthday()),
@@ -123,7 +123,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     private void initViews() {
-        initTitle(context.getString(
+        setHeadRight(context.getString(
                 R.string.mushu_blance), R.drawable.button_side_no_login, this);
         initFragments();
         bleStatusText = (ShimmerTextView) findViewById(R.id.ble_status);
@@ -141,7 +141,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         againButton.setOnClickListener(this);
         targetText.setOnClickListener(this);
         loadingDialog = new LoadingDialog(this, true);
-        loadingDialog.setTipText(getResources().getString(R.string.blance_data_analyse));
+        loadingDialog.setTip(getResources().getString(R.string.blance_data_analyse));
     }
 
     private void initFragments() {
@@ -159,7 +159,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    protected void onServiceBound(WBYService.b_2 service) {
+    protected void onServiceBound(WBYService.LocalBinder service) {
         this.weightService = service;
     }
 
@@ -169,7 +169,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void a(final c_2 weightData) {
+    public void a(final WeightData weightData) {
         LogUtils.d("linwb33", "istable = " + weightData.a() + "we = " + weightData.b());
         // A call whose first flag is false arms bare-weight mode. This flag stays set until
         // finishBareMeasure clears it, so the start and bare-save branches below depend on it.
@@ -186,10 +186,10 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
                     isSaving = false;
                     stableCount = 0;
                     bleStatusText.setText(getResources().getString(R.string.blance_test_tips));
-                    dashView.reset();
+                    dashView.resetProgress();
                     bleWeightText.setText("0.0");
                     lastResultCode = 0;
-                    measureFragment.setBodyFatData((a_2) null);
+                    measureFragment.setWeightData((BodyFatData) null);
                     measureFragment.setWeight(0.0);
                 }
             });
@@ -249,7 +249,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
                 measureData.b(Integer.valueOf(adcValue));
                 // The cast truncates the weight, for example 65.8 to 65.
                 measureData.a((int) currentWeight);
-                weightService.a(measureData);
+                weightService.syncUser(measureData);
                 break;
             default:
                 break;
@@ -257,7 +257,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void a(boolean isStable, final a_2 bodyFatData) {
+    public void a(boolean isStable, final BodyFatData bodyFatData) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -274,7 +274,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
                     bleStatusText.setText(getResources().getString(R.string.blance_test_finish_tips));
                     isTestFinished = true;
                     stableCount = 0;
-                    measureFragment.setBodyFatData(bodyFatData);
+                    measureFragment.setWeightData(bodyFatData);
                     measureFragment.setWeight(currentWeight);
                     // A result that arrives while the activity is paused, or while a save is in
                     // progress, is shown but not saved.
@@ -316,19 +316,19 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
                     bleStatusText.setText(getResources().getString(R.string.blance_test_finish_bare));
                     if (!isSaving && !isPaused) {
                         ToastUtils.showToast(getResources().getString(R.string.blance_bare_tips));
-                        // A freshly constructed a_2 is passed, so the saved record carries the
+                        // A freshly constructed BodyFatData is passed, so the saved record carries the
                         // weight without a body-composition result.
-                        a_2 bodyFatData = new a_2();
+                        BodyFatData bodyFatData = new BodyFatData();
                         showSaveDialog(bodyFatData);
                     }
                 }
             });
-            weightService.a(measureData);
+            weightService.syncUser(measureData);
         }
     }
 
 
-    private void showSaveDialog(final a_2 bodyFatData) {
+    private void showSaveDialog(final BodyFatData bodyFatData) {
         LogUtils.d("linwb", "wei == " + currentWeight);
         // savedWeight 以 1/100 kg 为单位，与本次体重相差 10kg 及以上时先让用户确认
         boolean hasSignificantWeightDifference =
@@ -356,7 +356,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         }
     }
 
-    private void saveMeasureData(final a_2 bodyFatData) {
+    private void saveMeasureData(final BodyFatData bodyFatData) {
         // The flag is set before the request and is not cleared by the callback. Only the
         // interruption reset clears it, so at most one save happens per measuring cycle.
         isSaving = true;
@@ -383,7 +383,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void a(zalvotia.net.cn.iweightlibrary.c.a_2.a_3 state) {
+    public void a(zalvotia.net.cn.iweightlibrary.util.UnitHelper.Unit state) {
         switch (state) {
             default:
                 return;
@@ -405,7 +405,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         if (peopleList.size() >= position && peopleList.size() != position && position >= 0) {
             currentPeople = peopleList.get(position);
             measureFragment.setPeople(currentPeople);
-            loadUserData(BodyCompositionCalculator.emptyIfNull(currentPeople.getPeople_id()));
+            loadDataTarget(BodyCompositionCalculator.emptyIfNull(currentPeople.getPeople_id()));
             // The chosen person is persisted first so that loadSavedPeople, which reads it back,
             // rebuilds savedWeight and measureData for that person.
             PrefsHelper.getInstance(this).saveString("balance_people", com.alibaba.fastjson.JSON.toJSONString(currentPeople));
@@ -416,7 +416,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void setTargetWeight(int targetWeight) {
+    public void onTargetLoaded(int targetWeight) {
         this.targetWeight = targetWeight;
         targetText.setVisibility(View.VISIBLE);
         // A target of 0 or below shows the generic label instead of a kg value.
@@ -441,7 +441,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
             case 2:
                 // The service is handed the current person's measureData each time the connection
                 // reaches state 2.
-                weightService.a(measureData);
+                weightService.syncUser(measureData);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -457,7 +457,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         // The flag is set first so that callbacks arriving during teardown do not reconnect.
         isDestroyed = true;
         if (isServiceReady()) {
-            weightService.a();
+            weightService.disconnect();
         }
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (shimmerAnimator != null) {

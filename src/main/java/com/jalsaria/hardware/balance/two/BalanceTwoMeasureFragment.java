@@ -52,7 +52,7 @@ public class BalanceTwoMeasureFragment extends BaseFragment implements
 	private BalanceBigSmallView boneView;
 	private TextView boneSizeText;
 
-	private zalvotia.net.cn.iweightlibrary.a.a_2 weightData;
+	private zalvotia.net.cn.iweightlibrary.model.BodyFatData weightData;
 	private BalancePeopleListEntity people;
 	public String recordId;
 	// 真是年龄
@@ -87,7 +87,7 @@ public class BalanceTwoMeasureFragment extends BaseFragment implements
 	 * This fills only the value texts. The rating labels and colours change only through
 	 * setWeight. It needs onCreate to have run, since it writes to the views found there.
 	 */
-	public void setWeightData(zalvotia.net.cn.iweightlibrary.a.a_2 weightData) {
+	public void setWeightData(zalvotia.net.cn.iweightlibrary.model.BodyFatData weightData) {
 		this.weightData = weightData;
 		bindWeightData(weightData);
 	}
@@ -136,7 +136,7 @@ public class BalanceTwoMeasureFragment extends BaseFragment implements
 		rootView = LayoutInflater.from(activity).inflate(
 				R.layout.balance_fragment_measure, null);
 		initViews();
-		bindWeightData((zalvotia.net.cn.iweightlibrary.a.a_2) null);
+		bindWeightData((zalvotia.net.cn.iweightlibrary.model.BodyFatData) null);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class BalanceTwoMeasureFragment extends BaseFragment implements
 	 * A null value resets every field to "0". Otherwise each view gets the reading from its
 	 * accessor, with units added.
 	 */
-	private void bindWeightData(zalvotia.net.cn.iweightlibrary.a.a_2 data) {
+	private void bindWeightData(zalvotia.net.cn.iweightlibrary.model.BodyFatData data) {
 		if (data == null) {
 			bmiText.setText("0");
 			lifeView.setValue("0", res.getString(R.string.daka));

@@ -61,6 +61,7 @@ import rx.subscriptions.CompositeSubscription;
     private  MenuItemListener menuListener;
     private LoadingDialog loadingDialog;
     int currentPosition;
+    protected Context context = this;
     List<BalancePeopleListEntity> peopleList = new ArrayList<BalancePeopleListEntity>();
     // The top layout is hidden and the bottom one shown only when the tip is already gone.
     // onTipClicked runs on every click.
@@ -122,17 +123,17 @@ import rx.subscriptions.CompositeSubscription;
 
 	// These library callbacks do nothing here; subclasses override the ones they need.
 	@Override
-	protected void a(WBYService.b_2 binder) {
+	protected void onServiceBound(WBYService.LocalBinder binder) {
 
 	}
 
 	@Override
-	protected void f() {
+	protected void onServiceUnbound() {
 
 	}
 
 	@Override
-	protected void a(BluetoothDevice paramBluetoothDevice, int paramInt) {
+	protected void onDeviceFound(BluetoothDevice paramBluetoothDevice, int paramInt) {
 
 	}
 
@@ -209,12 +210,12 @@ import rx.subscriptions.CompositeSubscription;
     }
 
 	@Override
-	public void a(zalvotia.net.cn.iweightlibrary.a.c_2 data) {
+	public void a(zalvotia.net.cn.iweightlibrary.model.WeightData data) {
 
 	}
 
 	@Override
-	public void a(zalvotia.net.cn.iweightlibrary.c.a_2.a_3 state) {
+	public void a(zalvotia.net.cn.iweightlibrary.util.UnitHelper.Unit state) {
 
 	}
 
@@ -224,7 +225,7 @@ import rx.subscriptions.CompositeSubscription;
 	}
 
 	@Override
-	public void a(boolean flag, zalvotia.net.cn.iweightlibrary.a.a_2 data) {
+	public void a(boolean flag, zalvotia.net.cn.iweightlibrary.model.BodyFatData data) {
 
 	}
 
@@ -235,7 +236,12 @@ import rx.subscriptions.CompositeSubscription;
 
 	public abstract void onTargetLoaded(int targetValue);
 
-	public abstract void onPositionLoaded(int position);
+	// Loads the people list; the stored position is then selected and its target loaded.
+	public void initData() {
+		loadPeopleList();
+	}
+
+	public abstract void selectUser(int position);
 
 	// The list is replaced only when parsing returns a non-null list, and onPositionLoaded then
 	// gets the stored position. On a network error, only the dialog is dismissed.
@@ -256,7 +262,7 @@ import rx.subscriptions.CompositeSubscription;
 							if (list != null) {
 								peopleList.clear();
 								peopleList.addAll(list);
-								onPositionLoaded(currentPosition);
+								selectUser(currentPosition);
 							}
 						} else {
 							LogUtils.error("BaseBalanceTwoActivity",

@@ -99,17 +99,17 @@ public class BindSearchActivity extends BaseFragmentActivity implements View.OnC
                 }
 
                 @Override
-                public void onScanFailed(int errorCode) {
+                public void onScanError(int errorCode) {
 
                 }
 
                 @Override
-                public void onScanStart() {
+                public void onScanStarted() {
 
                 }
 
                 @Override
-                public void onScanStop() {
+                public void onScanStopped() {
 
                 }
             });
@@ -136,9 +136,9 @@ public class BindSearchActivity extends BaseFragmentActivity implements View.OnC
         BleEquipmentInfo info = new BleEquipmentInfo();
         info.setAddress(device.getAddress());
         info.setRssi(rssi);
-        info.setId(BindDeviceHelper.getDeviceId(device.getName()));
+        info.setId(BindDeviceHelper.getDeviceType(device.getName()));
         info.setName(BindDeviceHelper.getDeviceName(this, device.getName()));
-        info.setLocalPicture(BindDeviceHelper.getLocalPicture(device.getName()));
+        info.setLocalPicture(BindDeviceHelper.getDeviceIcon(device.getName()));
         LogUtils.debug("linwb", "name = " + info.getName());
         devices.add(info);
     }
@@ -182,7 +182,7 @@ public class BindSearchActivity extends BaseFragmentActivity implements View.OnC
                         RadarUtils.stopRadar(BindSearchActivity.this, findViewById(R.id.radar_imageing), findViewById(R.id.bg_dian));
                         RadarUtils.hideView(scanView);
                         scanResultView.setVisibility(View.VISIBLE);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                     scanFinished = true;
                 }

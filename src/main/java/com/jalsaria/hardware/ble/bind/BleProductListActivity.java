@@ -12,18 +12,18 @@ import de.greenrobot.event.EventBus;
 import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
-import com.jalsaria.hardware.adapter.BleEquipmentAdapter;
-import com.jalsaria.hardware.common.ApiHelper;
+import com.jalsaria.hardware.adapter.BindProductListAdapter;
+import com.jalsaria.hardware.common.RequestParams;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.config.PreferenceKeys;
-import com.jalsaria.hardware.config.PreferenceStorage;
+import com.jalsaria.hardware.config.DiskCache;
 import com.jalsaria.hardware.entity.BleEquipmentInfo;
 import com.jalsaria.hardware.entity.event.BaseEvent;
 import com.jalsaria.hardware.entity.event.BindBleEvent;
 import com.jalsaria.hardware.main.MainActivity;
 import com.jalsaria.hardware.util.ActivityLauncher;
 import com.jalsaria.hardware.util.LogUtils;
-import com.jalsaria.hardware.util.StorageHelper;
+import com.jalsaria.hardware.util.DeviceStore;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.volley.Response;
@@ -40,10 +40,10 @@ import java.util.List;
 public class BleProductListActivity extends BaseFragmentActivity {
 
 	private boolean fromSplash = false;
-	private BleEquipmentAdapter adapter;
+	private BindProductListAdapter adapter;
 	private List<BleEquipmentInfo> equipmentList;
 
-	private PreferenceStorage storage;
+	private DiskCache storage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class BleProductListActivity extends BaseFragmentActivity {
 		// object.
 		equipmentList = new ArrayList<BleEquipmentInfo>();
 		// Storage must be set before initViews and loadCachedList, since both read it.
-		storage = StorageHelper.getStorage(this);
+		storage = DeviceStore.getStorage(this);
 		fromSplash = getIntent().getBooleanExtra("come_splash", false);
 		initViews();
 	
@@ -90,7 +90,7 @@ public class BleProductListActivity extends BaseFragmentActivity {
 
 		ListView listView = (ListView) ViewUtils.findActivityView(this,
 				R.id.listview);
-		adapter = new BleEquipmentAdapter(this, equipmentList,storage);
+		adapter = new BindProductListAdapter(this, equipmentList,storage);
 		listView.setAdapter(adapter);
 	}
 
@@ -113,9 +113,9 @@ public class BleProductListActivity extends BaseFragmentActivity {
 	 * 请求最新的绑定列表
 	 */
 	private void requestBindList() {
-		ApiHelper param = ApiHelper.getInstance();
-		param.setUrl("http://app.hardware-vendor.example/api/homepage/binddevice/");
-		String url = param.getUrl();
+		RequestParams param = RequestParams.getInstance();
+		param.setBaseUrl("http://app.hardware-vendor.example/api/homepage/binddevice/");
+		String url = param.buildUrl();
 		StringRequest request = new StringRequest(0,url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -125,7 +125,7 @@ public class BleProductListActivity extends BaseFragmentActivity {
 				mLoadLayout.setVisibility(View.GONE);
 				// Only a successful response is shown and cached. An error response leaves both
 				// the screen and the cache unchanged.
-				if (!ApiHelper.isErrorResponse(response)) {
+				if (!RequestParams.isEmptyValue(response)) {
 					showEquipments(response);
 					storage.put(PreferenceKeys.bindSelectList, response);
 				}

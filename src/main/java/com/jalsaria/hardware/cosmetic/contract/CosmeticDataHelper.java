@@ -319,7 +319,7 @@ public class CosmeticDataHelper {
      */
     public void checkCosmetic(String resultId, final CosmeticActionView view) {
         Subscription subscription =
-                CosmeticRepository.newInstance().createRetrofit(resultId).subscribe(new Action1<String>() {
+                CosmeticRepository.newInstance().getWikiDetail(resultId).subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         handleSuccess(s);

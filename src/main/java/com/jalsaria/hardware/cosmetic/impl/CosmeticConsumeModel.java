@@ -49,7 +49,7 @@ public class CosmeticConsumeModel implements CosmeticConsumeContract.ConsumeMode
 
             public void handleError(Throwable throwable) {
                 VolleyError error = new VolleyError();
-                error.setMessage(activity.getResources().getString(R.string.network_error));
+                error.setErrMsg(activity.getResources().getString(R.string.network_error));
                 presenter.onNumbersError(error);
                 presenter.onNumbersError(error);
             }
@@ -80,7 +80,7 @@ public class CosmeticConsumeModel implements CosmeticConsumeContract.ConsumeMode
 
             public void handleError(Throwable throwable) {
                 VolleyError error = new VolleyError();
-                error.setMessage(activity.getResources().getString(R.string.network_error));
+                error.setErrMsg(activity.getResources().getString(R.string.network_error));
                 presenter.onNumbersError(error);
                 presenter.onConsumeError(error);
             }

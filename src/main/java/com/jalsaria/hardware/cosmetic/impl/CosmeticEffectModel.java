@@ -81,7 +81,7 @@ public class CosmeticEffectModel implements CosmeticEffectContract.EffectModel {
 
             public void handleError(Throwable throwable) {
                 VolleyError error = new VolleyError();
-                error.setMessage(activity.getResources().getString(R.string.network_error));
+                error.setErrMsg(activity.getResources().getString(R.string.network_error));
                 presenter.onEffectsError(error);
             }
         });
@@ -112,7 +112,7 @@ public class CosmeticEffectModel implements CosmeticEffectContract.EffectModel {
 
             public void handleError(Throwable throwable) {
                 VolleyError error = new VolleyError();
-                error.setMessage(activity.getResources().getString(R.string.network_error));
+                error.setErrMsg(activity.getResources().getString(R.string.network_error));
                 presenter.onHotError(error);
             }
         });

@@ -1,5 +1,7 @@
 package com.jalsaria.hardware.entity.steamedface;
 
+import java.util.List;
+
 public class PlanInfo {
     private String caseId;
     private String title;
@@ -9,7 +11,7 @@ public class PlanInfo {
     private String imgUrl2;
     private String round;
     private String use_people;
-    private String againstQuestCn;
+    private List<String> againstQuestCn;
     private int type;
     private int is_use;
     private String is_choose;
@@ -78,11 +80,11 @@ public class PlanInfo {
         this.use_people = use_people;
     }
 
-    public String getAgainstQuestCn() {
+    public List<String> getAgainstQuestCn() {
         return againstQuestCn;
     }
 
-    public void setAgainstQuestCn(String againstQuestCn) {
+    public void setAgainstQuestCn(List<String> againstQuestCn) {
         this.againstQuestCn = againstQuestCn;
     }
 

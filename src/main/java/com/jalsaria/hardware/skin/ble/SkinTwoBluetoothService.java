@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.jalsaria.hardware.cache.CacheContent;
 import com.jalsaria.hardware.util.CacheUtils;
 import com.jalsaria.hardware.util.LogUtil;
-import com.jalsaria.hardware.util.SkinUtil;
+import com.jalsaria.hardware.util.SkinDataUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class SkinTwoBluetoothService extends Service {
                     bleValue = bleValue.substring(4, bleValue.length());
                 }
 
-                long bleTime = SkinUtil.HEXToAlgorismLong(bleValue);
+                long bleTime = SkinDataUtils.parseHexLong(bleValue);
                 long louisianTime = System.currentTimeMillis()/1000;
                 // abs treats the device clock running ahead or behind alike.
                 long time = Math.abs(louisianTime-bleTime);
@@ -389,10 +389,10 @@ public class SkinTwoBluetoothService extends Service {
         } else {
             // Seconds since the epoch follow the 010102 prefix in hex; for example, 1700000000 s
             // is 6553F100.
-            writeValueStr = "010102" + SkinUtil.algorismToHEXString(System.currentTimeMillis()/1000);
+            writeValueStr = "010102" + SkinDataUtils.longToHex(System.currentTimeMillis()/1000);
         }
 
-        byte[] writeValue = SkinUtil.hexStr2ByteArray(writeValueStr);
+        byte[] writeValue = SkinDataUtils.hexStringToBytes(writeValueStr);
         mReadCharacteristic.setValue(writeValue);
         mBLE.writeCharacteristic(mReadCharacteristic);
 

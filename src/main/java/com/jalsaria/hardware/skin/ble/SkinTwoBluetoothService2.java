@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.jalsaria.hardware.cache.CacheContent;
 import com.jalsaria.hardware.util.CacheUtils;
 import com.jalsaria.hardware.util.LogUtil;
-import com.jalsaria.hardware.util.SkinUtil;
+import com.jalsaria.hardware.util.SkinDataUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class SkinTwoBluetoothService2 extends Service {
 				if (dateString.length() > 4) {
 					dateString = dateString.substring(4, dateString.length());
 				}
-				long bleTime = SkinUtil.HEXToAlgorismLong(dateString);
+				long bleTime = SkinDataUtils.parseHexLong(dateString);
 				long currentTime = System.currentTimeMillis() / 1000;
 				// The device clock is reset to the phone's time only when the two differ by more
 				// than 120 seconds, and only on the first matching reply.
@@ -341,9 +341,9 @@ public class SkinTwoBluetoothService2 extends Service {
 			result = "01010100000000";
 		} else {
 			long nowTimeSec = System.currentTimeMillis() / 1000;
-			result = "010102" + SkinUtil.algorismToHEXString(nowTimeSec);
+			result = "010102" + SkinDataUtils.longToHex(nowTimeSec);
 		}
-		byte[] dst = SkinUtil.hexStr2ByteArray(result);
+		byte[] dst = SkinDataUtils.hexStringToBytes(result);
 		mReadCharacteristic.setValue(dst);
 		mBLE.writeCharacteristic(mReadCharacteristic);
 

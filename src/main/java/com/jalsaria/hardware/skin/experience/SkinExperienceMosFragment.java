@@ -154,7 +154,7 @@ public class SkinExperienceMosFragment extends BaseFragment implements View.OnCl
         dataList.addAll(skinInfoList);
         backupList.clear();
         backupList.addAll(skinInfoList);
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
     }
 
     // Moves the last record to the second position.
@@ -189,12 +189,12 @@ public class SkinExperienceMosFragment extends BaseFragment implements View.OnCl
                     // record. Tapping position 3 in a,b,c,d,e gives d,a,b,c,e.
                     selectedPosition = position;
                     selectedTagId = dataList.get(position).getTag_id1();
-                    adapter.refreshItem(position, 0);
+                    adapter.notifyItemMoved(position, 0);
                     SkinDataInfoEntity infoEntity = dataList.get(selectedPosition);
                     dataList.remove(selectedPosition);
                     dataList.add(0, infoEntity);
                     adapter.setSelectedTagId(dataList.get(0).getTag_id1());
-                    adapter.selectPosition(0);
+                    adapter.notifyItemChanged(0);
                     inTestMode = true;
                     RadarUtils.fadeIn(testBgLayout);
                     testBgLayout.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class SkinExperienceMosFragment extends BaseFragment implements View.OnCl
         // Restores the order saved by applyData, undoing the move-to-top from the item click.
         dataList.clear();
         dataList.addAll(backupList);
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
         inTestMode = false;
     }
 

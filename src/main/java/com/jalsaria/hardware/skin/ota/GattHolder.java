@@ -18,4 +18,8 @@ public class GattHolder {
   public static void setCharacteristic(BluetoothGattCharacteristic characteristic) {
     GattHolder.characteristic = characteristic;
   }
+
+  public static BluetoothGattCharacteristic getCharacteristic() {
+    return characteristic;
+  }
 }

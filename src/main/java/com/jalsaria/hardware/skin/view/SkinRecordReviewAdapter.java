@@ -73,8 +73,8 @@ public class SkinRecordReviewAdapter extends BaseAdapter {
 			holder.diffValue = (TextView) view.findViewById(R.id.diff_value);
 			holder.temIv = (ImageView) view.findViewById(R.id.iv_tem_tips);
 
-			holder.nameTv.setTypeface(UIApplication.tf);
-			holder.diffValue.setTypeface(UIApplication.tf);
+			holder.nameTv.setTypeface(UIApplication.typeface);
+			holder.diffValue.setTypeface(UIApplication.typeface);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -73,8 +73,8 @@ public class SkinReviewRecordAdapter extends BaseAdapter{
             holder.productName = (TextView) convertView.findViewById(R.id.product_name);
             holder.diffValue = (TextView) convertView.findViewById(R.id.diff_value);
             holder.tipIcon = (ImageView) convertView.findViewById(R.id.iv_tem_tips);
-            holder.productName.setTypeface(UIApplication.e);
-            holder.diffValue.setTypeface(UIApplication.e);
+            holder.productName.setTypeface(UIApplication.typeface);
+            holder.diffValue.setTypeface(UIApplication.typeface);
             convertView.setTag(holder);
         } else {
             holder = (ReviewViewHolder) convertView.getTag();

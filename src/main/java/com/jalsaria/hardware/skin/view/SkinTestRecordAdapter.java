@@ -167,9 +167,9 @@ public class SkinTestRecordAdapter extends RecyclerView.Adapter<SkinTestRecordAd
             areaText = (TextView)itemView.findViewById(R.id.tv_skin_area);
             arrowView = (ImageView)itemView.findViewById(R.id.iv_skin_arraw);
             // The typeface is applied once per holder, not on every bind.
-            areaText.setTypeface(UIApplication.e);
-            timeView.setTypeface(UIApplication.e);
-            valueView.setTypeface(UIApplication.e);
+            areaText.setTypeface(UIApplication.typeface);
+            timeView.setTypeface(UIApplication.typeface);
+            valueView.setTypeface(UIApplication.typeface);
         }
     }
 }

@@ -80,10 +80,10 @@ public class SkininfoAdapter extends BaseAdapter {
 			holder.procesImage = (ImageView) view.findViewById(R.id.progess);
 			holder.motisTv = (TextView) view.findViewById(R.id.skin_process_scae);
 			holder.tiaoImage = (ImageView) view.findViewById(R.id.image2);
-			holder.analyseTv.setTypeface(UIApplication.tf);
-			holder.moreTv.setTypeface(UIApplication.tf);
-			holder.timeTv.setTypeface(UIApplication.tf);
-			holder.motisTv.setTypeface(UIApplication.tf);
+			holder.analyseTv.setTypeface(UIApplication.typeface);
+			holder.moreTv.setTypeface(UIApplication.typeface);
+			holder.timeTv.setTypeface(UIApplication.typeface);
+			holder.motisTv.setTypeface(UIApplication.typeface);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -66,8 +66,8 @@ public class SkininfoRecordAdapter extends BaseAdapter {
             holder.timeTv = (TextView) view.findViewById(R.id.tv_skin_test_time);
             holder.motisTv = (TextView) view.findViewById(R.id.tv_skin_mos_value);
             holder.areaTv = (TextView) view.findViewById(R.id.tv_skin_area);
-            holder.timeTv.setTypeface(UIApplication.tf);
-            holder.motisTv.setTypeface(UIApplication.tf);
+            holder.timeTv.setTypeface(UIApplication.typeface);
+            holder.motisTv.setTypeface(UIApplication.typeface);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

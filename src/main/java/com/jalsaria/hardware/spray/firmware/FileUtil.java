@@ -55,9 +55,9 @@ public class FileUtil {
 			// Header fields are little-endian: bytes 4-5 version, 6-7 length, 8-11 uid. A file
 			// under 12 bytes throws ArrayIndexOutOfBoundsException, which only IOException
 			// handling does not catch.
-			header.ver = ByteUtil.toShort(fileBuffer[5], fileBuffer[4]);
-			header.len = ByteUtil.toShort(fileBuffer[7], fileBuffer[6]);
-			header.imgType = ((header.ver & 0x01) == 1 ? 'B' : 'A');
+			header.version = ByteUtil.toShort(fileBuffer[5], fileBuffer[4]);
+			header.length = ByteUtil.toShort(fileBuffer[7], fileBuffer[6]);
+			header.imgType = ((header.version & 0x01) == 1 ? 'B' : 'A');
 
 			System.arraycopy(fileBuffer, 8, header.uid, 0, 4);
 			Log.d(TAG, header.toString());

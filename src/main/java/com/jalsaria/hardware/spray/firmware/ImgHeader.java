@@ -6,10 +6,10 @@ import java.util.Arrays;
  * Firmware image header filled by FileUtil.loadFile.
  */
 public class ImgHeader {
-	public short ver;
-	public short len;
+	public short version;
+	public short length;
 	/**
-	 * Set to 'B' when the low bit of ver is 1, else 'A'.
+	 * Set to 'B' when the low bit of version is 1, else 'A'.
 	 */
 	public Character imgType; //A or B
 	public byte[] uid = new byte[4];
@@ -19,9 +19,9 @@ public class ImgHeader {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append("ImgHdr [ver=")
-				.append(ver)
+				.append(version)
 				.append(", len=")
-				.append(len)
+				.append(length)
 				.append(", imgType=")
 				.append(imgType)
 				.append(", uid=")

@@ -342,7 +342,7 @@ public class OtaUpdateDialog extends Dialog implements View.OnClickListener {
         LogUtils.d("rroe", "value === " + value);
         byte[] val = HexUtils.hexToBytes(value);
         characteristic.setValue(val);
-        writer.writeCharacteristic(characteristic);
+        writer.matchCharacteristic(characteristic);
     }
 
     private void continueUpdate() {
@@ -368,8 +368,8 @@ public class OtaUpdateDialog extends Dialog implements View.OnClickListener {
                 continueUpdate();
             }
         }, 500);
-        String start = HexUtils.intToHex(HexUtils.hexToLong(startAddress) + packetProgress * 48);
-        String end = HexUtils.intToHex(HexUtils.hexToLong(start) + 48 - 1);
+        String start = HexUtils.longToHex(HexUtils.hexToLong(startAddress) + packetProgress * 48);
+        String end = HexUtils.longToHex(HexUtils.hexToLong(start) + 48 - 1);
         String length = HexUtils.intToHex(nextBlockData().length() / 2 + 12);
         Log.i("SteamedFaceOtaDialog", "start = " + start + " end = " + end + "length = " + length);
         final String va = SteamModeHelper.appendChecksum("05" + length + "2901" + reverseHexBytes(start) + reverseHexBytes(end) + nextBlockData());
@@ -455,11 +455,11 @@ public class OtaUpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private String computeEndAddress() {
-        return reverseHexBytes(HexUtils.intToHex(HexUtils.hexToLong(startAddress) + firmwareData.length() / 2 - 1));
+        return reverseHexBytes(HexUtils.longToHex(HexUtils.hexToLong(startAddress) + firmwareData.length() / 2 - 1));
     }
 
     private String computeEndAddressFrom(String startAddress) {
-        return reverseHexBytes(HexUtils.intToHex(HexUtils.hexToLong(startAddress) + firmwareData.length() / 2 - 1));
+        return reverseHexBytes(HexUtils.longToHex(HexUtils.hexToLong(startAddress) + firmwareData.length() / 2 - 1));
     }
 
     private String reverseHexBytes(String hex) {

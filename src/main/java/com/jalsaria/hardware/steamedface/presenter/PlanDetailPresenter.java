@@ -35,16 +35,16 @@ public class PlanDetailPresenter implements ActivityBinder {
     }
 
     @Override
-    public void unbind() {
+    public void start() {
         loadPlanDetails();
     }
 
     @Override
-    public void bind(BaseFragmentActivity activity) {
+    public void setView(BaseFragmentActivity activity) {
         this.activity = activity;
     }
 
-    private void loadPlanDetails() {
+    public void loadPlanDetails() {
 
         Subscription subscription = SteamRepository.newInstance()
                 .getCaseDetail(planId)

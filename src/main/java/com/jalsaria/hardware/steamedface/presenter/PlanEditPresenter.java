@@ -30,12 +30,12 @@ public class PlanEditPresenter implements ActivityBinder {
     }
 
     @Override
-    public void unbind() {
+    public void start() {
         loadModelDetails();
     }
 
     @Override
-    public void bind(BaseFragmentActivity activity) {
+    public void setView(BaseFragmentActivity activity) {
         this.activity = activity;
     }
 

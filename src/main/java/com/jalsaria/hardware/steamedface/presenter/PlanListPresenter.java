@@ -24,22 +24,22 @@ public class PlanListPresenter implements ActivityBinder {
     }
 
     @Override
-    public void unbind() {
+    public void start() {
         loadPlanList();
     }
 
     @Override
-    public void bind(BaseFragmentActivity activity) {
+    public void setView(BaseFragmentActivity activity) {
         this.activity = activity;
     }
 
     /**
      * The list is fetched using planId, and the view receives it unchanged.
      */
-    private void loadPlanList() {
+    public void loadPlanList() {
 
         Subscription subscription = SteamRepository.newInstance()
-                .createRetrofit(planId)
+                .getCasesBySkinQuest(planId)
                 .subscribe(new Action1<List<PlanInfo>>() {
                     @Override
                     public void call(List<PlanInfo> planInfos) {

@@ -24,13 +24,13 @@ public class SteamMainPresenter implements SteamPlanContract.SteamPresenter {
     }
 
     @Override
-    public void unbind() {
+    public void start() {
         loadPlans();
         loadOtaList();
     }
 
     @Override
-    public void bind(BaseFragmentActivity activity) {
+    public void setView(BaseFragmentActivity activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,9 @@
+package com.library.view.com.customview.wheel;
+
+/**
+ * Hears the current item of a wheel change.
+ */
+public interface OnWheelChangedListener {
+
+    void onChanged(AbstractWheel wheel, int oldValue, int newValue);
+}
