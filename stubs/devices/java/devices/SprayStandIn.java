@@ -37,6 +37,7 @@ public class SprayStandIn extends GattStandIn {
         control = characteristic(main, "0000fff1-0000-1000-8000-00805f9b34fb",
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                         | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        control.setValue(version.getBytes());
         BluetoothGattService oad = service("f000ffc0-0451-4000-b000-000000000000");
         identify = characteristic(oad, "f000ffc1-0451-4000-b000-000000000000",
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE

@@ -52,6 +52,8 @@ public class SkinTester {
     private final List<byte[]> written = new ArrayList<byte[]>();
     private int battery = 80;
     private String firmware = "v0.0.8";
+    /** The device's clock, seconds since the epoch. */
+    private long clock = System.currentTimeMillis() / 1000;
 
     private SkinTester(String name, String address, int id) {
         this.name = name;
@@ -84,6 +86,15 @@ public class SkinTester {
     public SkinTester withBattery(int percent) {
         battery = percent;
         return this;
+    }
+
+    public SkinTester withClock(long seconds) {
+        clock = seconds;
+        return this;
+    }
+
+    public long clock() {
+        return clock;
     }
 
     public SkinTester withFirmware(String version) {
@@ -198,8 +209,10 @@ public class SkinTester {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                written.add(c.getValue() == null ? new byte[0] : c.getValue().clone());
+                byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
+                written.add(value);
                 app.onCharacteristicWrite(g, c, status);
+                answer(c, value);
             }
 
             @Override
@@ -213,6 +226,19 @@ public class SkinTester {
                 app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
             }
         });
+    }
+
+    /**
+     * SKINII's command characteristic: "02 01 01 01" asks for the status, which the next read
+     * returns as "02 01 01" + the clock (4 bytes); "01 01 02" + 4 bytes sets the clock.
+     */
+    private void answer(BluetoothGattCharacteristic c, byte[] value) {
+        if (!COMMAND.equals(c.getUuid()) || value.length < 3) return;
+        if (value.length == 4 && value[0] == 0x02 && value[1] == 0x01 && value[2] == 0x01 && value[3] == 0x01) {
+            c.setValue(new byte[]{0x02, 0x01, 0x01, (byte) (clock >> 24), (byte) (clock >> 16), (byte) (clock >> 8), (byte) clock});
+        } else if (value.length == 7 && value[0] == 0x01 && value[1] == 0x01 && value[2] == 0x02) {
+            clock = ((value[3] & 0xffL) << 24) | ((value[4] & 0xffL) << 16) | ((value[5] & 0xffL) << 8) | (value[6] & 0xffL);
+        }
     }
 
     private static BluetoothGattCharacteristic characteristic(UUID uuid, int properties) {

@@ -3,7 +3,7 @@
  * the {"errno","errmsg","data"} envelope. The plans are the seed's steam_cases (case_id, case_title,
  * case_desc) with the skin questions each one fits and the models (steaming modes) of a round,
  * given below. Per account: the plans added (records "steam_case" {caseId}) and the sessions saved
- * (records "steam" {case_id, model_id, use_time}, which ShellArea's home card reads too). A round
+ * (records "steam" {case_id, model_id, use_time, at (epoch s)}, which ShellArea's home card reads too). A round
  * of a plan is done when each of its models has a session since the round began. Firmware: the
  * version offered is LATEST; its image is served under /steam/.
  */
@@ -214,7 +214,7 @@ public class SteamArea implements StubServer.Area {
             for (JSONObject session : round) {
                 if (modelId.equals(session.getString("model_id"))) {
                     used += (long) ShellArea.number(session.getString("use_time"));
-                    addTime = session.getString("add_time");
+                    addTime = session.getString("at");
                 }
             }
             item.put("use_time", String.valueOf(used));
@@ -282,7 +282,7 @@ public class SteamArea implements StubServer.Area {
         }
         int roundsBefore = progress(call, uid, caseId, new ArrayList<JSONObject>())[1];
         call.state.addRecord(uid, SESSIONS, fields("case_id", caseId, "model_id", call.param("modelId"),
-                "use_time", call.param("useTime")));
+                "use_time", call.param("useTime"), "at", String.valueOf(System.currentTimeMillis() / 1000)));
         int[] after = progress(call, uid, caseId, new ArrayList<JSONObject>());
         boolean done = after[1] > roundsBefore;
         int models = CASES.get(caseId)[2].length;

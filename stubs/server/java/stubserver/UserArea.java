@@ -1,7 +1,8 @@
 /*
  * Server stand-in (stubs/server): the user account paths (user/, helper/LoginManager): captcha,
  * verification codes, register, login (md5 password → sso), getinfo, updateinfo, password change
- * and reset, third-party login and binding, push settings and the horoscope of the day.
+ * and reset, third-party login and binding, push settings, the horoscope of the day and the skin
+ * questionnaire (questions, result texts, the saved report that gives the account its skin type).
  * Accounts are named by e-mail or by the digits of "area code + phone".
  */
 package stubserver;
@@ -15,6 +16,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -52,6 +54,11 @@ public class UserArea implements StubServer.Area {
         server.on("/api/my/getpushsetting/", this::pushSettings);
         server.on("/api/my/setpushsetting/", this::setPushSetting);
         server.on("/api/astro/todayinfo/", this::astroToday);
+        server.on("/api/cosmeticnew/skinreportlist/", this::skinReportList);
+        server.on("/api/cosmeticnew/skinquestion/", this::skinQuestion);
+        server.on("/api/cosmeticnew/singleresulttext/", this::singleResultText);
+        server.on("/api/cosmeticnew/skinreportsave/", this::skinReportSave);
+        server.on("/api/cosmeticnew/allresulttext/", this::allResultText);
     }
 
     static void notLoggedIn(Call call) throws Exception {
@@ -465,5 +472,135 @@ public class UserArea implements StubServer.Area {
         JSONObject data = (JSONObject) sign.clone();
         data.remove("from");
         call.ok(data);
+    }
+
+    // ---- skin questionnaire (seed "skin_tests": id, name, questions, results tag -> text) ----
+
+    /** The tags of the account's last saved report, by the test whose results hold them. */
+    private static java.util.Map<String, String> savedTags(State state, State.Account account) {
+        java.util.Map<String, String> byTest = new java.util.LinkedHashMap<String, String>();
+        List<JSONObject> reports = state.records(account.uid(), "skin_report");
+        if (reports.isEmpty()) return byTest;
+        for (String tag : reports.get(reports.size() - 1).getString("tags").split(",")) {
+            for (Object o : state.seedArray("skin_tests")) {
+                JSONObject test = (JSONObject) o;
+                if (test.getJSONObject("results").containsKey(tag.trim())) byTest.put(test.getString("id"), tag.trim());
+            }
+        }
+        return byTest;
+    }
+
+    private static String resultText(State state, String tag) {
+        for (Object o : state.seedArray("skin_tests")) {
+            String text = ((JSONObject) o).getJSONObject("results").getString(tag);
+            if (text != null) return text;
+        }
+        return null;
+    }
+
+    /** GET /api/cosmeticnew/skinreportlist/ (sso) → [SkinTestMainInfo {id, name, result, result_cn, result_s}] */
+    private void skinReportList(Call call) throws Exception {
+        State.Account account = call.account();
+        if (account == null) {
+            notLoggedIn(call);
+            return;
+        }
+        JSONArray list = new JSONArray();
+        synchronized (call.state) {
+            java.util.Map<String, String> tags = savedTags(call.state, account);
+            for (Object o : call.state.seedArray("skin_tests")) {
+                JSONObject test = (JSONObject) o;
+                String tag = tags.get(test.getString("id"));
+                JSONObject info = new JSONObject(true);
+                info.put("id", test.getString("id"));
+                info.put("name", test.getString("name"));
+                info.put("result", tag == null ? "" : tag);
+                info.put("result_cn", tag == null ? "" : test.getJSONObject("results").getString(tag));
+                info.put("result_s", tag == null ? "" : tag);
+                list.add(info);
+            }
+        }
+        call.ok(list);
+    }
+
+    /** GET /api/cosmeticnew/skinquestion/ {id: index of the test, from 0} → SkinTestSubjectInfo {question: [...]} */
+    private void skinQuestion(Call call) throws Exception {
+        JSONArray tests = call.state.seedArray("skin_tests");
+        int index;
+        try {
+            index = Integer.parseInt(call.param("id"));
+        } catch (NumberFormatException e) {
+            index = -1;
+        }
+        if (index < 0 || index >= tests.size()) {
+            call.fail(BAD_PARAMS, "没有该测试");
+            return;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("question", ((JSONObject) tests.get(index)).getJSONArray("questions"));
+        call.ok(data);
+    }
+
+    /** GET /api/cosmeticnew/singleresulttext/ {tags: one result tag} → the text of that result */
+    private void singleResultText(Call call) throws Exception {
+        String text = resultText(call.state, call.param("tags"));
+        if (text == null) {
+            call.fail(BAD_PARAMS, "没有该结果");
+        } else {
+            call.ok(text);
+        }
+    }
+
+    /**
+     * GET /api/cosmeticnew/skinreportsave/ (sso) {tags: "O1,S2,..."}: keeps the report; once every
+     * test has a result, the account's skin type is the letters of its results ("OSPW").
+     */
+    private void skinReportSave(Call call) throws Exception {
+        State.Account account = call.account();
+        if (account == null) {
+            notLoggedIn(call);
+            return;
+        }
+        State state = call.state;
+        synchronized (state) {
+            for (String tag : call.param("tags").split(",")) {
+                if (resultText(state, tag.trim()) == null) {
+                    call.fail(BAD_PARAMS, "没有该结果");
+                    return;
+                }
+            }
+            java.util.Map<String, String> fields = new java.util.HashMap<String, String>();
+            fields.put("tags", call.param("tags"));
+            state.addRecord(account.uid(), "skin_report", fields);
+            java.util.Map<String, String> tags = savedTags(state, account);
+            if (tags.size() == state.seedArray("skin_tests").size()) {
+                StringBuilder type = new StringBuilder();
+                StringBuilder typeCn = new StringBuilder();
+                for (String tag : tags.values()) {
+                    String letter = tag.substring(0, 1);
+                    type.append(letter);
+                    typeCn.append(state.seed().getJSONObject("skin_type_texts").getString(letter));
+                }
+                account.profile.put("skin_type", type.toString());
+                account.profile.put("skin_type_cn", typeCn.toString());
+                account.profile.put("skin_symptom", String.join(",", tags.values()));
+            }
+            call.ok("");
+        }
+    }
+
+    /** GET /api/cosmeticnew/allresulttext/ {tags: a skin type such as "OSPW"} → the texts of its letters */
+    private void allResultText(Call call) throws Exception {
+        JSONObject names = call.state.seed().getJSONObject("skin_type_texts");
+        StringBuilder text = new StringBuilder();
+        for (char letter : call.param("tags").toCharArray()) {
+            String name = names.getString(String.valueOf(letter));
+            if (name == null) {
+                call.fail(BAD_PARAMS, "没有该肤质");
+                return;
+            }
+            text.append(text.length() == 0 ? "" : "、").append(name);
+        }
+        call.ok(text.toString());
     }
 }

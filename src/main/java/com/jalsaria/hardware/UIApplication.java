@@ -43,6 +43,14 @@ public class UIApplication extends LitePalApplication {
     public static int screenWidth = 0;
     public static int screenHeight = 0;
     public static int screenDpi = 0;
+    /** State the older skin screens share: device version, pending before-values, hint, chosen cosmetic. */
+    public static String mSkinSystemNumber, mSkinReviewBeforeMos, mSkinTwoReviewBeforeValue, mSkinHintContent;
+    public static java.util.Map<String, com.jalsaria.hardware.entity.CosmeticsPruductsEntity> mSkinSelectGoods = new java.util.LinkedHashMap<String, com.jalsaria.hardware.entity.CosmeticsPruductsEntity>();
+    public static com.jalsaria.hardware.entity.skin.SkinMosConfig skinMosConfig;
+
+    public static java.util.List<com.jalsaria.hardware.entity.CosmeticsPruductsEntity> getmSkinSelectGoods() {
+        return new java.util.ArrayList<com.jalsaria.hardware.entity.CosmeticsPruductsEntity>(mSkinSelectGoods.values());
+    }
 
     private UserInfo userInfo;
 

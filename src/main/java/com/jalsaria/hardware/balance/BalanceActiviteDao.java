@@ -34,7 +34,7 @@ public class BalanceActiviteDao {
      */
     public void doGetIsActivie() {
         if (isLocalHaveKeep()) { // 本地保存有激活状态
-            Intent intent = new Intent(context, BalanceMeasureActivityForGoogle.class);
+            Intent intent = new Intent(context, BalanceMeasureActivity.class);
             context.startActivity(intent);
         } else {
             mLoadDialog.show();
@@ -51,7 +51,7 @@ public class BalanceActiviteDao {
                         // Nothing here clears it again.
                         if (Integer.parseInt(text) >= 1) {
                             UIApplication.mSharePreference.put(BLANCE_ACTION, true);
-                            Intent intent = new Intent(context, BalanceMeasureActivityForGoogle.class);
+                            Intent intent = new Intent(context, BalanceMeasureActivity.class);
                             context.startActivity(intent);
                         } else {
                             // Accounts that are not activated go to the guide screen with

@@ -44,7 +44,7 @@ public class DefaultDialog extends Dialog implements View.OnClickListener{
 	    	wl.x = 0; 
 	    	// Offsets the window by a quarter of the screen height from its gravity position, e.g.
 	    	// 1920 px gives 480.
-	    	wl.y = UIApplication.ScreenHeight / 4; 
+	    	wl.y = UIApplication.screenHeight / 4; 
 	    	w.setAttributes(wl);
 	    	setContentView(R.layout.dialog_default);
 	    	mImageView = (ImageView) findViewById(R.id.default_imageView);

@@ -89,7 +89,7 @@ public class LDialog {
 		pButton.setLayoutParams(pparams);
 		pButton.setTextColor(mactivity.getResources().getColor(R.color.white));
 		pButton.setGravity(Gravity.CENTER);
-		pButton.setTypeface(UIApplication.tf);
+		pButton.setTypeface(UIApplication.typeface);
 		LinearLayout buttonLayout = (LinearLayout) view.findViewById(R.id.buttonLayout);
 		// Zero other buttons stacks vertically with a red PositiveButton. Exactly one lays both
 		// side by side, with the PositiveButton in cancel styling. Two or more stack vertically.
@@ -131,7 +131,7 @@ public class LDialog {
 				Button otherButton = new Button(mactivity);
 				otherButton.setLayoutParams(pparams);
 				otherButton.setText(otherButtons[i]);
-				otherButton.setTypeface(UIApplication.tf);
+				otherButton.setTypeface(UIApplication.typeface);
 				otherButton.setTextColor(mactivity.getResources().getColor(R.color.white));
 				if (1 == otherButtons.length) {
 					if (!TextUtils.isEmpty(PositiveButton)) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ant.liao.GifView;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
-import com.jalsaria.hardware.UserLoginActivity;
+import com.jalsaria.hardware.user.UserLoginActivity;
 import com.jalsaria.hardware.net.VolleyDao;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.ViewFinder;

@@ -22,7 +22,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.OnChartGestureListener;
 import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.Highlight;
-import com.jalsaria.hardware.CosmeticsRankingActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticsRankingActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.adapter.AnalyzeListAdapter;

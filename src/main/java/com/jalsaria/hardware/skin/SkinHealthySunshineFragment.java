@@ -255,10 +255,10 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 		RelativeLayout tuanLayout = (RelativeLayout) view
 				.findViewById(R.id.tu_an_layout);
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) tuanLayout.getLayoutParams();
-		param.width = UIApplication.ScreenWidth;
+		param.width = UIApplication.screenWidth;
 		// The header keeps a 64:41 ratio. For example, a screen width of 1080 gives a height of
 		// 691.
-		param.height = (UIApplication.ScreenWidth * 41) / 64;
+		param.height = (UIApplication.screenWidth * 41) / 64;
 		tuanLayout.setLayoutParams(param);
 	}
 

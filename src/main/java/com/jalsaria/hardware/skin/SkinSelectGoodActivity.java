@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsaria.hardware.BaseFragmentActivity;
-import com.jalsaria.hardware.CosmeticsAddByScanActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticsAddByScanActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.cache.CacheContent;
