@@ -364,7 +364,7 @@ public class CosmeticSubjectActivity extends BaseLoadMoreListViewActivity
 				R.layout.item_cosmetic_subject, null);
 		TextView markTv = (TextView) tagView.findViewById(R.id.comment_content);
 		markTv.setText(text);
-		markTv.setTypeface(UIApplication.tf);
+		markTv.setTypeface(UIApplication.typeface);
 		return tagView;
 	}
 

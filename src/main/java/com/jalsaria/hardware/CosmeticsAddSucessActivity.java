@@ -108,11 +108,11 @@ public class CosmeticsAddSucessActivity extends BaseFragmentActivity implements
 		TextView colorTv = (TextView) layout
 				.findViewById(R.id.sucess_chirdview_color);
 		TextView hintTv=(TextView) layout.findViewById(R.id.sucess_open_hint);
-		numberTv.setTypeface(UIApplication.tf);
-		timeTv.setTypeface(UIApplication.tf);
-		isOpenTv.setTypeface(UIApplication.tf);
-		colorTv.setTypeface(UIApplication.tf);
-		hintTv.setTypeface(UIApplication.tf);
+		numberTv.setTypeface(UIApplication.typeface);
+		timeTv.setTypeface(UIApplication.typeface);
+		isOpenTv.setTypeface(UIApplication.typeface);
+		colorTv.setTypeface(UIApplication.typeface);
+		hintTv.setTypeface(UIApplication.typeface);
 		if (itemInfo != null)
 		{
 			numberTv.setText(itemInfo.getProduct_num()

@@ -77,8 +77,8 @@ public class BindBleProductListAdapter extends BaseAdapter{
 			viewHold.bindTv = (TextView) view.findViewById(R.id.tv_ble_bind);
 
 			viewHold.ivBle = (ImageView) view.findViewById(R.id.iv_ble_icon);
-			viewHold.nameTv.setTypeface(UIApplication.tf);
-			viewHold.bindTv.setTypeface(UIApplication.tf);
+			viewHold.nameTv.setTypeface(UIApplication.typeface);
+			viewHold.bindTv.setTypeface(UIApplication.typeface);
 			view.setTag(viewHold);
 		} else {
 			viewHold = (ViewHolder) view.getTag();

@@ -78,8 +78,8 @@ public class ComesticAddPupupAdapter extends BaseAdapter {
 	private void initView(View convertView, ViewHolder holder) {
 		holder.itemTitle = (TextView) convertView.findViewById(R.id.item_title);
 		holder.itemTag = (TextView) convertView.findViewById(R.id.item_tag);
-		holder.itemTitle.setTypeface(UIApplication.tf);
-		holder.itemTag.setTypeface(UIApplication.tf);
+		holder.itemTitle.setTypeface(UIApplication.typeface);
+		holder.itemTag.setTypeface(UIApplication.typeface);
 		convertView.setTag(holder);
 	}
 

@@ -58,7 +58,7 @@ public class CosmeticCategorySelectAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.adapter_cosmetic_category, null);
 			holder.nameTv = (TextView) view.findViewById(R.id.tv_name);
-			holder.nameTv.setTypeface(UIApplication.tf);		
+			holder.nameTv.setTypeface(UIApplication.typeface);		
 			if (pixel != 0) {
 				// TextView.setTextSize(float) takes sp, so the pixel value is converted first.
 				holder.nameTv.setTextSize(DisplayUtil.px2sp(mContext, pixel));

@@ -60,8 +60,8 @@ public class CosmeticHotAdapter extends BaseAdapter {
 			holder.tvCosmeticBrand = (TextView) ViewFinder.findViewById(view, R.id.tv_cosmetic_brand);
 			holder.tvCosmeticProduct = (TextView) ViewFinder.findViewById(view, R.id.tv_cosmetic_product);
 			holder.ivCosmeticIcon = (ImageView) ViewFinder.findViewById(view, R.id.iv_cosmetic_icon);
-			holder.tvCosmeticBrand.setTypeface(UIApplication.tf);		
-			holder.tvCosmeticProduct.setTypeface(UIApplication.tf);
+			holder.tvCosmeticBrand.setTypeface(UIApplication.typeface);		
+			holder.tvCosmeticProduct.setTypeface(UIApplication.typeface);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

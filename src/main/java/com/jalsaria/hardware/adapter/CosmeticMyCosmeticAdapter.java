@@ -68,10 +68,10 @@ public class CosmeticMyCosmeticAdapter extends BaseAdapter {
 			holder.timeTv = (TextView) convertView.findViewById(R.id.child_time);
 			holder.starView = (CostemCommentsStarLayout_half) convertView.findViewById(R.id.star_number);
 			holder.materialLayout = (MaterialRippleLayout) convertView.findViewById(R.id.item_main);
-			holder.nameTv.setTypeface(UIApplication.tf);		
-			holder.baradTv.setTypeface(UIApplication.tf);		
-			holder.numberTv.setTypeface(UIApplication.tf);	
-			holder.timeTv.setTypeface(UIApplication.tf);	
+			holder.nameTv.setTypeface(UIApplication.typeface);		
+			holder.baradTv.setTypeface(UIApplication.typeface);		
+			holder.numberTv.setTypeface(UIApplication.typeface);	
+			holder.timeTv.setTypeface(UIApplication.typeface);	
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -58,7 +58,7 @@ public class CosmeticPopubEffectAdapter extends BaseAdapter {
 			viewHold.nameTv = (TextView) ViewFinder.findViewById(view,
 					R.id.tv_effect_name);
 			// The typeface is set only when the row is inflated, since recycled rows keep it.
-			viewHold.nameTv.setTypeface(UIApplication.tf);
+			viewHold.nameTv.setTypeface(UIApplication.typeface);
 			view.setTag(viewHold);
 		} else {
 			viewHold = (ViewHolder) view.getTag();

@@ -52,7 +52,7 @@ public class CosmeticSearchRecordAdapter extends BaseAdapter {
 			view = LayoutInflater.from(mContext).inflate(
 					R.layout.adapter_search_record, null);
 			viewHold.nameTv = (TextView) view.findViewById(R.id.tv_search_name);
-			viewHold.nameTv.setTypeface(UIApplication.tf);
+			viewHold.nameTv.setTypeface(UIApplication.typeface);
 			view.setTag(viewHold);
 		} else {
 			viewHold = (ViewHolder) view.getTag();

@@ -67,8 +67,8 @@ public class CosmeticSearchResultAdapter extends BaseAdapter {
 					R.id.iv_cosmetic_icon);
 			viewHold.ivAdd = (ImageView) ViewFinder.findViewById(view,
 					R.id.iv_add);
-			viewHold.tvBrand.setTypeface(UIApplication.tf);
-			viewHold.tvProduct.setTypeface(UIApplication.tf);
+			viewHold.tvBrand.setTypeface(UIApplication.typeface);
+			viewHold.tvProduct.setTypeface(UIApplication.typeface);
 			view.setTag(viewHold);
 		} else {
 			viewHold = (ViewHolder) view.getTag();

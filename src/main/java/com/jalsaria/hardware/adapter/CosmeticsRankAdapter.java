@@ -80,9 +80,9 @@ public class CosmeticsRankAdapter extends BaseAdapter {
 			viewHold.rank_number = (TextView) view
 					.findViewById(R.id.rank_number);
 			viewHold.money = (TextView) view.findViewById(R.id.money);
-			viewHold.user_name.setTypeface(UIApplication.tf);
-			viewHold.rank_number.setTypeface(UIApplication.tf);
-			viewHold.money.setTypeface(UIApplication.tf);
+			viewHold.user_name.setTypeface(UIApplication.typeface);
+			viewHold.rank_number.setTypeface(UIApplication.typeface);
+			viewHold.money.setTypeface(UIApplication.typeface);
 			viewHold.device_view = (LinearLayout) view
 					.findViewById(R.id.device_view);
 			view.setTag(viewHold);

@@ -86,8 +86,8 @@ public class MainCosmeticLikeAdapter extends BaseAdapter {
             holder.ivHotNew = ViewFinder.findViewById(view, R.id.iv_hot_new);
 
             // 设置字体样式
-            holder.tvCosmeticBrand.setTypeface(UIApplication.tf);
-            holder.tvCosmeticProduct.setTypeface(UIApplication.tf);
+            holder.tvCosmeticBrand.setTypeface(UIApplication.typeface);
+            holder.tvCosmeticProduct.setTypeface(UIApplication.typeface);
 
 
             view.setTag(holder);

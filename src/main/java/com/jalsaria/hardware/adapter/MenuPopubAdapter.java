@@ -76,7 +76,7 @@ public class MenuPopubAdapter extends BaseAdapter {
             holder.nameTv = (TextView) view.findViewById(R.id.textView1);
 
             // 设置字体样式
-            holder.nameTv.setTypeface(UIApplication.tf);
+            holder.nameTv.setTypeface(UIApplication.typeface);
 
             // Zero keeps the size and gravity from the layout. setTextSize takes sp, so the pixel
             // value is converted first.

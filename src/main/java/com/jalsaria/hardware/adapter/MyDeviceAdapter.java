@@ -71,8 +71,8 @@ public class MyDeviceAdapter extends BaseAdapter {
             holder.tvProduct = ViewFinder.findViewById(view, R.id.tv_cosmetic_product);
             holder.ivCosmeticIcon = ViewFinder.findViewById(view, R.id.iv_cosmetic_icon);
             // 设置字体样式
-            holder.tvBrand.setTypeface(UIApplication.tf);
-            holder.tvProduct.setTypeface(UIApplication.tf);
+            holder.tvBrand.setTypeface(UIApplication.typeface);
+            holder.tvProduct.setTypeface(UIApplication.typeface);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

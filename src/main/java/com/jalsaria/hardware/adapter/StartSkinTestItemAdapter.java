@@ -74,7 +74,7 @@ public class StartSkinTestItemAdapter extends BaseAdapter {
 			view = LayoutInflater.from(mContext).inflate(
 					R.layout.adapter_start_skin_test_item, null);
 			holder.nameTv = (TextView) view.findViewById(R.id.tv_item_name);
-			holder.nameTv.setTypeface(UIApplication.tf);
+			holder.nameTv.setTypeface(UIApplication.typeface);
 
 			view.setTag(holder);
 		} else {

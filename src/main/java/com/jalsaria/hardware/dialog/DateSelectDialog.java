@@ -188,7 +188,7 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		yearAdapter = new NumericWheelAdapter(getContext(), startYear, mEndYeay, "%2d");
 		yearAdapter.setItemResource(R.layout.adapter_select_time_item);
 		yearAdapter.setItemTextResource(R.id.textView1);
-		yearAdapter.setTextTypeface(UIApplication.tf);
+		yearAdapter.setTextTypeface(UIApplication.typeface);
 		yearAdapter.setTextType("年");
 		yearView.setViewAdapter(yearAdapter);
 		yearView.setCyclic(true);
@@ -199,7 +199,7 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		monthAdapter = new NumericWheelAdapter(getContext(), 1, 12, "%2d");
 		monthAdapter.setItemResource(R.layout.adapter_select_time_item);
 		monthAdapter.setItemTextResource(R.id.textView1);
-		monthAdapter.setTextTypeface(UIApplication.tf);
+		monthAdapter.setTextTypeface(UIApplication.typeface);
 		monthAdapter.setTextType("月");
 		monthView.setViewAdapter(monthAdapter);
 		monthView.setCyclic(true);
@@ -234,7 +234,7 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		dayAdapter = new NumericWheelAdapter(getContext(), 1, monthDay, "%2d");
 		dayAdapter.setItemResource(R.layout.adapter_select_time_item);
 		dayAdapter.setItemTextResource(R.id.textView1);
-		dayAdapter.setTextTypeface(UIApplication.tf);
+		dayAdapter.setTextTypeface(UIApplication.typeface);
 		dayAdapter.setTextType("日");
 		dayView.setViewAdapter(dayAdapter);
 	}

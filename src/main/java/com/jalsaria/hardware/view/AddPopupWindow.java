@@ -99,7 +99,7 @@ public class AddPopupWindow implements IndexScrollBar.OnTouchBarListener, Adapte
 				R.layout.header_add_list, null);
 		TextView headTv = (TextView) headerView.findViewById(R.id.header_item);
 		headTv.setText("全部品牌");
-		headTv.setTypeface(UIApplication.tf);
+		headTv.setTypeface(UIApplication.typeface);
 		headTv.setTextColor(0xFFFF4666);
 
 		view = LayoutInflater.from(this.context).inflate(

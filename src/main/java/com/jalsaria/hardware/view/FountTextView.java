@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jalsaria.hardware.UIApplication;
 
 /**
- * TextView that always uses UIApplication.tf. The style argument, bold or italic, is dropped as
+ * TextView that always uses UIApplication.typeface. The style argument, bold or italic, is dropped as
  * well.
  */
 public class FountTextView extends TextView {
@@ -31,7 +31,7 @@ public class FountTextView extends TextView {
 	// Always applies the application-wide typeface, ignoring the requested one
 	@Override
 	public void setTypeface(Typeface tf, int style) {
-		super.setTypeface(UIApplication.tf);
+		super.setTypeface(UIApplication.typeface);
 	}
 
 }

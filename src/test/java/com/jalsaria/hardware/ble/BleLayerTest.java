@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
-import stubdevices.BluetoothHost;
 import stubdevices.SkinTester;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -65,8 +64,7 @@ public class BleLayerTest {
 
     @Test
     public void connectsByAddressThenNotifiesReadsWritesAndReleases() {
-        SkinTester device = SkinTester.skinTwo("C0:11:22:33:44:01").withBattery(64).switchOn();
-        BluetoothHost.serveCommonService();
+        SkinTester device = SkinTester.skinTwo("C0:11:22:33:44:01").withBattery(64);
         Context context = RuntimeEnvironment.getApplication();
         Listener listener = new Listener();
         BleModel model = new BleModel(listener, listener, listener);
@@ -92,7 +90,7 @@ public class BleLayerTest {
         command.setValue(new byte[]{0x02, 0x01, 0x01, 0x01});
         assertTrue(model.matchCharacteristic(command));
         idle(10);
-        assertArrayEquals(new byte[]{0x02, 0x01, 0x01, 0x01}, device.written().get(device.written().size() - 1));
+        assertEquals("02010101", device.written.get(device.written.size() - 1));
         assertEquals(0, listener.writeStatus);
 
         // writeCharacteristic reads; onDataSent gets the value

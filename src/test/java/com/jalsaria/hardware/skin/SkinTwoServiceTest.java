@@ -33,14 +33,14 @@ public class SkinTwoServiceTest {
     @Test
     public void setsTheClockOfTheBoundSkinTwoWhenItIsOff() {
         Application app = RuntimeEnvironment.getApplication();
-        SkinTester device = SkinTester.skinTwo("C0:11:22:33:44:11").withClock(1000000).switchOn();
+        SkinTester device = SkinTester.skinTwo("C0:11:22:33:44:11").withClock(1000000);
         DeviceStore.addDevice(app.getResources(), app, 1, app.getString(R.string.name_skin_two), device.address);
 
         Robolectric.buildService(SkinTwoBluetoothService.class, new Intent(app, SkinTwoBluetoothService.class))
                 .create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 
-        assertTrue(device.isConnected());
+        assertTrue(device.connected);
         long now = System.currentTimeMillis() / 1000;
         assertTrue("device clock " + device.clock(), Math.abs(device.clock() - now) < 60);
     }

@@ -88,7 +88,7 @@ public class BindMainActivity extends BaseFragmentActivity implements
 		findViewById(R.id.blance_delete).setOnClickListener(this);
 	}
 
-	private void initBlackView() {
+	public void initBlackView() {
 		mBlankLayout = (RelativeLayout) ViewFinder.findViewById(this,
 				R.id.blank_view_main);
 		mBlankText = (TextView) ViewFinder.findViewById(this, R.id.blank_text);
