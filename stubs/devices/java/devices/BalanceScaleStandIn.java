@@ -10,6 +10,11 @@ package devices;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.pm.PackageManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class BalanceScaleStandIn extends GattStandIn {
 
@@ -21,6 +26,9 @@ public class BalanceScaleStandIn extends GattStandIn {
 
     public BalanceScaleStandIn(String address) {
         super(address, "YouXing");
+        // the phone the scale talks to has Bluetooth LE
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothGattService main = service("0000fff0-0000-1000-8000-00805f9b34fb");
         data = characteristic(main, "0000fff4-0000-1000-8000-00805f9b34fb", BluetoothGattCharacteristic.PROPERTY_NOTIFY);
         characteristic(main, "0000fff5-0000-1000-8000-00805f9b34fb", BluetoothGattCharacteristic.PROPERTY_READ);

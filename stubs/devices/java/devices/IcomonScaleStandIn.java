@@ -11,6 +11,17 @@ package devices;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import zalvotia.net.cn.iweightlibrary.wby.WBYService;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class IcomonScaleStandIn extends GattStandIn {
 
@@ -18,9 +29,22 @@ public class IcomonScaleStandIn extends GattStandIn {
 
     public IcomonScaleStandIn(String address) {
         super(address, "icomon");
+        serveWbyService();
+        // the phone the scale talks to has Bluetooth LE
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothGattService main = service("0000ffb0-0000-1000-8000-00805f9b34fb");
         data = characteristic(main, "0000ffb2-0000-1000-8000-00805f9b34fb", BluetoothGattCharacteristic.PROPERTY_NOTIFY);
         services.add(main);
+    }
+
+    /** Plays the system's part of binding the library's WBYService (the base serves BleCommonService to every other bind). */
+    static void serveWbyService() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, WBYService.class);
+        WBYService service = Robolectric.setupService(WBYService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, WBYService.class), service.onBind(intent));
     }
 
     public void weight(boolean stable, double kg) {

@@ -66,7 +66,11 @@ public class ShellArea implements StubServer.Area {
         return records.isEmpty() ? null : records.get(records.size() - 1);
     }
 
-    /** GET /api/config/read/config_id/{id}/ → {config_id, config_content: the config as a JSON string} */
+    /**
+     * GET /api/config/read/config_id/{id}/ → {config_id, config_content: the config as a JSON string},
+     * not in the envelope: the app (update/UpdateChecker, util/download/VersionUpdateUtils) reads
+     * config_content from the top of the body.
+     */
     private void readConfig(Call call) throws Exception {
         JSONObject config = call.state.configs.get(call.param("config_id"));
         if (config == null) {
@@ -76,7 +80,7 @@ public class ShellArea implements StubServer.Area {
         JSONObject data = new JSONObject(true);
         data.put("config_id", call.param("config_id"));
         data.put("config_content", config.toJSONString());
-        call.ok(data);
+        call.send(200, "application/json; charset=utf-8", data.toJSONString().getBytes("UTF-8"));
     }
 
     /** GET /api/homepage/index/ → NewHomeInfo {skin[], balance, spray, steam, product[]} */

@@ -31,12 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  * matches no test pattern).
  * <p>
  * -Dsteps="click:tv_no_devices;type:et_phone=13800000000;back;wait:1000" acts as a user would,
- * a step at a time; -Dlocale=zh-rCN (default) or en picks the language.
+ * a step at a time; -Dlocale=zh-rCN (default) or en picks the language; -Dscreens=DIR the PNG folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private final File out = new File("target/screens");
+    private final File out = new File(System.getProperty("screens", "target/screens"));
     private int shot;
     private Activity current;
 

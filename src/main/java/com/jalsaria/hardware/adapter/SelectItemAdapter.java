@@ -15,6 +15,11 @@ public class SelectItemAdapter extends BaseAdapter {
 	private Context context;
 	private List<String> items;
 
+	public SelectItemAdapter(Context context, List<String> items) {
+		this.context = context;
+		this.items = items;
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();

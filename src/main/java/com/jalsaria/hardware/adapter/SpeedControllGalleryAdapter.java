@@ -79,7 +79,7 @@ public class SpeedControllGalleryAdapter extends BaseAdapter {
             if(index==1){
                 ViewGroup.LayoutParams params = viewHolder.mDate.getLayoutParams();
                 // 设置新的宽度
-                params.width = UIApplication.ScreenWidth /7;
+                params.width = UIApplication.screenWidth /7;
                 // 将设置好的LayoutParams应用到TextView上
                 viewHolder.mDate.setLayoutParams(params);
             }

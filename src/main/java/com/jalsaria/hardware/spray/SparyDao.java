@@ -49,13 +49,13 @@ public class SparyDao {
 					public void onResponse(String response) {
 						LogUtil.i("linwb4", "res == " + response);
 						if (!VolleyRequestParams.isResultUnableData(response)) {
-							sprayMainActivity.getSyncDataSucess(response);
+							sprayMainActivity.handleRecordResponse(response);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						sprayMainActivity.getSyncDataFail();
+						sprayMainActivity.stopRefreshing();
 					}
 				});
 		request.setTag("SprayMainActivity_doGetSyncData");
@@ -78,7 +78,7 @@ public class SparyDao {
 										waterInfo.getAvg(), detailsActivity);
 							}
 							if (detailsActivity != null) {
-								detailsActivity.refreshWaterView(waterInfo);
+								detailsActivity.setSkinWaterInfo(waterInfo);
 							}
 						}
 					}
@@ -175,9 +175,9 @@ public class SparyDao {
 		SprayIntellectualInfo sprayIntellectualInfo = JSON.parseObject(
 				response, SprayIntellectualInfo.class);
 		if (detailsActivity != null) {
-			detailsActivity.refreshGearView(sprayIntellectualInfo);
+			detailsActivity.setIntellectualInfo(sprayIntellectualInfo);
 		}
-		mSprayMainActivity.getNetworkDataSucess(sprayIntellectualInfo);
+		mSprayMainActivity.showIntellectualInfo(sprayIntellectualInfo);
 	}
 
 	public static void doGetSkinInfo(
@@ -193,9 +193,9 @@ public class SparyDao {
 									CacheContent.SPRAY_SKIN_INFO, response);
 							SkinTypeInfo skinInfo = JSONObject.parseObject(
 									response, SkinTypeInfo.class);
-							detailsActivity.getSkinInfoSucess(skinInfo);
+							detailsActivity.showSkinType(skinInfo);
 						} else {
-							detailsActivity.getSkinInfoSucess(null);
+							detailsActivity.showSkinType((SkinTypeInfo) null);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -223,7 +223,7 @@ public class SparyDao {
 						loadDialog.dismiss();
 						LogUtil.i("linwb4", "res 11== " + response);
 						if (!VolleyRequestParams.isResultUnableData(response)) {
-							detailsActivity.refreshView(response);
+							detailsActivity.showDayData(response);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -254,7 +254,7 @@ public class SparyDao {
 						LogUtil.i("linwb4", "res 11== " + response);
 						loadDialog.dismiss();
 						if (!VolleyRequestParams.isResultUnableData(response)) {
-							detailsActivity.refreshViewMonth(response);
+							detailsActivity.showWeekData(response);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -283,7 +283,7 @@ public class SparyDao {
 					public void onResponse(String response) {
 						LogUtil.i("linwb4", "res 11== " + response);
 						SparyUtil.cleanLocalSyncData();
-						sprayMainActivity.saveSyncDataSucess();
+						sprayMainActivity.clearSyncData();
 						SparyDao.doGetSyncData(sprayMainActivity, queue);
 					}
 				}, new Response.ErrorListener() {

@@ -11,7 +11,7 @@ import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.cache.CacheContent;
 import com.jalsaria.hardware.entity.spray.SprayIntellectualInfo;
 import com.jalsaria.hardware.entity.spray.SpraySyncInfo;
-import com.jalsaria.hardware.util.SkinUtil;
+import com.jalsaria.hardware.util.SkinDataUtils;
 
 import java.util.List;
 
@@ -53,9 +53,9 @@ public class SparyUtil {
 		long start_time = 0;
 		long gear = 0;
 		String sTime = "";
-		start_time = SkinUtil.HEXToAlgorismLong(value.substring(4, 12));
-		end_time = SkinUtil.HEXToAlgorismLong(value.substring(12, 20));
-		gear = SkinUtil.HEXToAlgorismLong(value.substring(20, 22));
+		start_time = SkinDataUtils.parseHexLong(value.substring(4, 12));
+		end_time = SkinDataUtils.parseHexLong(value.substring(12, 20));
+		gear = SkinDataUtils.parseHexLong(value.substring(20, 22));
 		sTime = String.valueOf(end_time - start_time);
 		info.setAdd_time(String.valueOf(end_time));
 		info.setGear(gear + "");
@@ -109,7 +109,7 @@ public class SparyUtil {
 	public static void setHistvAnim(TextView tvHis) {
 		AnimationSet set = new AnimationSet(true);
 		TranslateAnimation animation = new TranslateAnimation(
-				UIApplication.ScreenWidth, 0.0f, 0.0f, 0.0f);
+				UIApplication.screenWidth, 0.0f, 0.0f, 0.0f);
 		animation.setDuration(1500);
 		set.setFillAfter(true);
 		set.addAnimation(animation);

@@ -79,6 +79,10 @@ public class SprayerRecordActivity extends BaseFragmentActivity{
         }
     }
     
+    public int getDateIndex() {
+        return dayIndex;
+    }
+
     /**
      * Index 0 shows the built-in day sample and 1 shows the weekly sample. Any other value shows
      * the monthly sample.

@@ -17,8 +17,8 @@ public class MeizuUtil {
     public static final int MEIZU_4=2211840;
     public static final int MEIZU_PRO=3932160;
     public static final boolean isMeizuPhone(){
-        int heght=UIApplication.ScreenHeight;
-        int width =UIApplication.ScreenWidth;
+        int heght=UIApplication.screenHeight;
+        int width =UIApplication.screenWidth;
         // Orientation makes no difference because the product commutes. If the screen size fields
         // are still 0, the product is 0 and nothing matches.
         int desity=heght*width;
@@ -27,22 +27,22 @@ public class MeizuUtil {
     
     
     public static final boolean isMx2(){
-        int heght=UIApplication.ScreenHeight;
-        int width =UIApplication.ScreenWidth;
+        int heght=UIApplication.screenHeight;
+        int width =UIApplication.screenWidth;
         int desity=heght*width;
         return desity==MeizuUtil.MEIZU_2;
     }
     
     public static final boolean isMx3(){
-        int heght=UIApplication.ScreenHeight;
-        int width =UIApplication.ScreenWidth;
+        int heght=UIApplication.screenHeight;
+        int width =UIApplication.screenWidth;
         int desity=heght*width;
         return desity==MeizuUtil.MEIZU_3;
     }
     
     public static final boolean isMx4(){
-        int heght=UIApplication.ScreenHeight;
-        int width =UIApplication.ScreenWidth;
+        int heght=UIApplication.screenHeight;
+        int width =UIApplication.screenWidth;
         int desity=heght*width;
         return desity==MeizuUtil.MEIZU_4;
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.adapter.ComesticAddPupupAdapter;
-import com.jalsaria.hardware.adapter.CosmeticsItemSelectAdapter;
+import com.jalsaria.hardware.adapter.SelectItemAdapter;
 import com.jalsaria.hardware.entity.BrandInfo;
 import com.jalsaria.hardware.entity.CosmeticProductInfo;
 import com.jalsaria.hardware.net.VolleyRequestParams;
@@ -38,7 +38,7 @@ public class AddPopupWindow implements IndexScrollBar.OnTouchBarListener, Adapte
 	private IndexScrollBar mIndexScrollbar;
 	private TextView mTipTextView;
 	private ProgressBar mBar;
-	private CosmeticsItemSelectAdapter adapter;
+	private SelectItemAdapter adapter;
 	private List<String> datas = new ArrayList<String>();
 	private boolean isScrollBarVisible;
 	private View headerView;
@@ -253,7 +253,7 @@ public class AddPopupWindow implements IndexScrollBar.OnTouchBarListener, Adapte
 		datas.clear();
 		datas.addAll(_datas);
 		LogUtil.e(TAG, "=== 数据长度 === " + datas.size());
-		adapter = new CosmeticsItemSelectAdapter(context, datas);
+		adapter = new SelectItemAdapter(context, datas);
 		mListView.setAdapter(adapter);
 		mListView.setVisibility(View.VISIBLE);
 		mIndexScrollbar
@@ -421,7 +421,7 @@ public class AddPopupWindow implements IndexScrollBar.OnTouchBarListener, Adapte
 	}
 
 	@Override
-	public void onTouch(String letter) {
+	public void onTouchingLetterChanged(String letter) {
 		setSelectionByLetter(letter);
 	}
 

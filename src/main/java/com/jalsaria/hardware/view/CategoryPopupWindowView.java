@@ -44,7 +44,7 @@ public class CategoryPopupWindowView implements AdapterView.OnItemClickListener 
 				R.layout.popub_addcosmetic_category_select, null);
 		mListView = (ListView) popupView.findViewById(R.id.category);
 
-		mPopupWindow = new PopupWindow(popupView, UIApplication.ScreenWidth
+		mPopupWindow = new PopupWindow(popupView, UIApplication.screenWidth
 				- DisplayUtil.dip2px(context, 55.0F), ViewGroup.LayoutParams.MATCH_PARENT);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

@@ -91,7 +91,7 @@ public class VersionUpdateUtils {
 				}
 
 				mVersionDialog
-						.setCancleListener(new android.view.View.OnClickListener() {
+						.setCancelListener(new android.view.View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -156,7 +156,7 @@ public class VersionUpdateUtils {
 				mUpdateDialog.setTip("有新版本:" + entity.getVersion_name());
 				mUpdateDialog.setUpdateContent(entity.getUpdate_info());
 				mUpdateDialog
-						.setCancleListener(new android.view.View.OnClickListener() {
+						.setCancelListener(new android.view.View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								mUpdateDialog.dismiss();

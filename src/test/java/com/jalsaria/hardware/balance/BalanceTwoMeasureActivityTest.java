@@ -1,0 +1,68 @@
+package com.jalsaria.hardware.balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalsaria.hardware.R;
+import com.jalsaria.hardware.balance.two.BalanceTwoMeasureActivity;
+import com.jalsaria.hardware.util.DeviceStore;
+
+import devices.IcomonScaleStandIn;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 4: measuring on the type-7 scale through the AiCare service: a body-fat save, then a weight-only one. */
+@RunWith(RobolectricTestRunner.class)
+public class BalanceTwoMeasureActivityTest {
+
+    @Before
+    public void setUp() {
+        Locale.setDefault(Locale.US);
+        BalanceFixture.signIn();
+        BalanceFixture.addPerson("100001", "1", "2", 162, 28);
+        DeviceStore.addDevice(RuntimeEnvironment.getApplication().getResources(), RuntimeEnvironment.getApplication(),
+                7, "icomon", BalanceFixture.ICOMON_ADDRESS);
+    }
+
+    @Test
+    public void barefootGivesBodyFatThenShoesGiveWeightOnly() {
+        IcomonScaleStandIn scale = new IcomonScaleStandIn(BalanceFixture.ICOMON_ADDRESS);
+        BalanceTwoMeasureActivity activity = Robolectric.buildActivity(BalanceTwoMeasureActivity.class).setup().get();
+        BalanceFixture.settle();
+        BalanceFixture.wait(600);
+        assertTrue(BalanceFixture.requests().contains("/api/balance/peoplelist/"));
+        assertTrue(BalanceFixture.requests().contains("/api/target/get/"));
+
+        scale.stepOn(58.0, 520);
+        BalanceFixture.wait(1000);
+        List<JSONObject> saved = BalanceFixture.records("balance");
+        assertEquals(1, saved.size());
+        assertEquals("100001", saved.get(0).getString("people_id"));
+        assertEquals("58.0", saved.get(0).getString("record_weight"));
+        assertEquals("520", saved.get(0).getString("record_adc"));
+        assertTrue(Double.parseDouble(saved.get(0).getString("record_fat")) > 0);
+
+        activity.findViewById(R.id.save_button).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BalanceAnalyseDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(saved.get(0).getString("record_id"), details.getStringExtra("record_id"));
+
+        scale.stepOn(58.4, 0);
+        BalanceFixture.wait(1000);
+        assertEquals(2, saved.size());
+        assertEquals("58.4", saved.get(1).getString("record_weight"));
+        assertEquals("0.0", saved.get(1).getString("record_fat"));
+    }
+}
