@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.b.ApiClient;
+import android.text.TextUtils;
 import com.jalsaria.hardware.util.BarcodeUtils;
 import com.jalsaria.hardware.util.DateUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
@@ -100,7 +100,7 @@ public class AddSucessActivity extends BaseFragmentActivity implements
 					.setText("剩"
 							+ DateUtils.daysUntil(goodsItem.getExpire_time())
 							+ "天过期");
-			if (ApiClient.isEmpty(goodsItem.getColor())) {
+			if (TextUtils.isEmpty(goodsItem.getColor())) {
 				colorView.setVisibility(View.GONE);
 			} else {
 				colorView.setText(goodsItem.getColor());
@@ -130,7 +130,7 @@ public class AddSucessActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.sucess_continue:
 			Intent continueIntent = new Intent(this,
-					AddCosmeticsActivity.class);
+					com.jalsaria.hardware.cosmetic.CosmeticsAddByScanActivity.class);
 			startActivity(continueIntent);
 			finish();
 			break;

@@ -329,6 +329,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     // 添加请求队列
     public List<Request<?>> mRequestMap = new ArrayList<>();
+    /** The older activities' name for the same list, so that onDestroy cancels their requests too. */
+    public List<Request<?>> requestList = mRequestMap;
 
     /**
      * 把请求添加到volley，同时添加到集合，在destroy的时候同时销毁所有的请求

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.jalsaria.hardware.util.ViewFinder;
 import com.jalsaria.hardware.view.LoadMoreListView;
-import com.jalsaria.hardware.view.PullToRefreshView;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 public abstract class BaseListRequestFragmentActivity extends BaseFragmentActivity implements LoadMoreListView.OnRefreshListener, LoadMoreListView.OnLoadMoreListener {
     LoadMoreListView mListView;
-    PullToRefreshView mScrollView;
+    SwipeRefreshLayout mScrollView;
     // 加载中的View
     LinearLayout mLoadLayout;
 
@@ -109,7 +109,7 @@ public abstract class BaseListRequestFragmentActivity extends BaseFragmentActivi
                 }
                 if (mScrollView != null) {
                     mScrollView.setVisibility(View.VISIBLE);
-                    mScrollView.onHeaderRefreshComplete();
+                    mScrollView.setRefreshing(false);
                 }
                 break;
             case 1:
@@ -123,7 +123,7 @@ public abstract class BaseListRequestFragmentActivity extends BaseFragmentActivi
                     mListView.onRefreshComplete();
                 }
                 if (mScrollView != null) {
-                    mScrollView.onHeaderRefreshComplete();
+                    mScrollView.setRefreshing(false);
                 }
                 break;
             default:
@@ -170,7 +170,7 @@ public abstract class BaseListRequestFragmentActivity extends BaseFragmentActivi
                     mListView.onRefreshComplete();
                 }
                 if (mScrollView != null) {
-                    mScrollView.onHeaderRefreshComplete();
+                    mScrollView.setRefreshing(false);
                 }
                 break;
             default:

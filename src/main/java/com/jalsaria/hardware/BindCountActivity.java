@@ -25,7 +25,7 @@ import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.entity.event.BaseEvent;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
 import com.jalsaria.hardware.login.ThirdLoginHelper;
-import com.jalsaria.hardware.net.ApiClient;
+import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
@@ -194,10 +194,10 @@ public class BindCountActivity extends BaseFragmentActivity implements
 	 */
 	private void loadBindInfo() {
 
-		ApiClient mClient = ApiClient.getInstance();
-		mClient.setUrl("http://user.service.example/api/appopenuser/getbindlist/");
+		VolleyRequestParams mClient = VolleyRequestParams.getInstance();
+		mClient.setHost("http://user.service.example/api/appopenuser/getbindlist/");
 
-		final String url = mClient.buildUrl();
+		final String url = mClient.getUrl();
 
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -205,7 +205,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 					public void onResponse(String result) {
 						loadingLayout.setVisibility(View.GONE);
 
-						if (!ApiClient.isInvalidResult(result)) {
+						if (!VolleyRequestParams.isResultUnableData(result)) {
 
 							Gson mGson = new Gson();
 							bindInfo = mGson.fromJson(result,
@@ -412,7 +412,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 						// 发送全局Event
 						EventBus.getDefault().post(
 								new MainCosmeticsEvent(8, "bind_sucess"));
-						if (!ApiClient.isInvalidResult(result)) {
+						if (!VolleyRequestParams.isResultUnableData(result)) {
 							loadBindInfo();
 						}
 

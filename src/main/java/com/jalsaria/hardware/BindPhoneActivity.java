@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 
 import com.jalsaria.hardware.dialog.LoadingDialog2;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
-import com.jalsaria.hardware.net.ApiClient;
+import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.BarcodeUtils;
 import com.jalsaria.hardware.util.LogUtils;
@@ -104,11 +104,11 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 	 */
 	private void requestBindCode() {
 		loadingDialog.show();
-		ApiClient mClient = ApiClient.getInstance();
-		mClient.setUrl("http://user.service.example/api/appopenuser/bindgetcode/");
+		VolleyRequestParams mClient = VolleyRequestParams.getInstance();
+		mClient.setHost("http://user.service.example/api/appopenuser/bindgetcode/");
 		mClient.addParam("mobile", phoneInput.getText().toString());
 		StringRequest request = new StringRequest(0, // GET
-				mClient.buildUrl(), new Response.Listener<String>() {
+				mClient.getUrl(), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
 						loadingDialog.dismiss();
@@ -130,7 +130,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 					@Override
 					public void onResponse(String result) {
 						loadingDialog.dismiss();
-						if (!ApiClient.isInvalidResult(result)) {
+						if (!VolleyRequestParams.isResultUnableData(result)) {
 							handleBindResult(result);
 						}
 					}

@@ -13,7 +13,7 @@ import com.jalsaria.hardware.dialog.LoadingDialog2;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.PasswordEncoder;
 import com.jalsaria.hardware.util.ToastUtils;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        ViewUtils.adjustViews((ViewGroup) findViewById(R.id.main),this);
+        ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main),this);
 
         requestQueue = RequestManager.getRequestQueue();
 
@@ -78,8 +78,8 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
         }else{
             requestVerifyCode();
 
-            if(UIApplication.getInstance().getUser()!=null){
-                mobile = UIApplication.getInstance().getUser().getMobile();
+            if(UIApplication.getInstance().getUserInfo()!=null){
+                mobile = UIApplication.getInstance().getUserInfo().getMobile();
             }
 
             oldPasswordLayout.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.ToastUtils;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.BarcodeUtils;
 import com.jalsaria.hardware.dialog.LoadingDialog2;
 import com.jalsaria.hardware.volley.AuthFailureError;
@@ -47,7 +47,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_password);
-		ViewUtils.initViewGroup((ViewGroup) findViewById(R.id.main), this);
+		ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
 		requestQueue = RequestManager.getRequestQueue();
 		fromMain = getIntent().getBooleanExtra("intent_main_go", false);
 		initViews();

@@ -16,12 +16,12 @@ import com.jalsaria.hardware.dialog.LoadingDialog2;
 import com.jalsaria.hardware.entity.Asynchroniztion;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
-import com.jalsaria.hardware.network.ApiClient;
+import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.PasswordEncoder;
 import com.jalsaria.hardware.util.ToastUtils;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
@@ -49,7 +49,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpassword_set_pw);
-		ViewUtils.setupViewGroup((ViewGroup) findViewById(R.id.main), this);
+		ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
 		requestQueue = RequestManager.getRequestQueue();
 		phone = getIntent().getStringExtra("phone");
 		fromThirdLogin = getIntent().getBooleanExtra("is_from_third_login", false);
@@ -111,7 +111,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 						// 登陆成功
 						LogUtils.debug("devtag", "登录成功");
 						loadingDialog.dismiss();
-						if (!ApiClient.isErrorResponse(response)) {
+						if (!VolleyRequestParams.isResultUnableData(response)) {
 							Gson gson = new Gson();
 							Asynchroniztion asy = gson.fromJson(response,
 									Asynchroniztion.class);
@@ -148,15 +148,15 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 	}
 	
 	private void fetchUserInfo(){
-        ApiClient client = ApiClient.getInstance();
+        VolleyRequestParams client = VolleyRequestParams.getInstance();
         String url = "http://accounts.example/api/my/getinfo/";
-        client.setUrl(url);
+        client.setHost(url);
         StringRequest stringRequest = new StringRequest(client.getUrl(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // 获取成功
                     	LogUtils.debug("devtag", "获取用户信息成功" + response);
-                        if (!ApiClient.isErrorResponse(response)){
+                        if (!VolleyRequestParams.isResultUnableData(response)){
                         	Gson gson = new Gson();
                         	UserInfo userInfo = gson.fromJson(response, UserInfo.class);
                         	UIApplication.getInstance().setUserInfo(userInfo);

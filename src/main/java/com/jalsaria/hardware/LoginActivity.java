@@ -25,11 +25,11 @@ import com.jalsaria.hardware.entity.ThirdLoginEntity;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
 import com.jalsaria.hardware.entity.event.ThirdLoginEvent;
-import com.jalsaria.hardware.helper.ThirdLoginHelper;
-import com.jalsaria.hardware.network.ApiClient;
+import com.jalsaria.hardware.helper.ThirdLoginManager;
+import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.ToastUtils;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -50,18 +50,18 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 	private Button closeButton;
 	private LoadingDialog2 loadingDialog;
 	private IWXAPI wxApi;
-	ThirdLoginHelper wechatLogin, qqLogin, weiboLogin;
+	ThirdLoginManager wechatLogin, qqLogin, weiboLogin;
 	
 	Handler uiHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				//第三方登录完成后网络请求前显示等待进度
-				if (!activityDestroyed) {
+				if (!isDestory) {
 					loadingDialog.show();
 				}
 				
 			} else if (msg.what == 1) {
-				if (!activityDestroyed) {
+				if (!isDestory) {
 					loadingDialog.dismiss();
 				}
 			}
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dialog_login);
-		ViewUtils.setupViewGroup((LinearLayout) findViewById(R.id.login_main), this);
+		ViewGroupUtils.attachToActivity((LinearLayout) findViewById(R.id.login_main), this);
 		initViews();
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -111,41 +111,41 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 		switch (v.getId()) {
 		case R.id.wechat_layout:
 			// 微信登陆
-			wechatLogin = new ThirdLoginHelper(this);
+			wechatLogin = new ThirdLoginManager(this);
 			Wechat wechat = new Wechat(this);
 			wechatLogin.setWxApi(wxApi);
 			wechatLogin.authorize(wechat, true);
-			wechatLogin.setListener(new ThirdLoginHelper.ThirdLoginListener() {
+			wechatLogin.setCallback(new ThirdLoginManager.LoginCallback() {
 				
 				@Override
-				public void onThirdLogin(ThirdLoginEntity loginEntity) {
+				public void onLoginResult(ThirdLoginEntity loginEntity) {
 					quickLogin(loginEntity);
 				}
 			});
 			break;
 		case R.id.weibo_layout:
 			// 微博登陆
-			weiboLogin = new ThirdLoginHelper(this);
+			weiboLogin = new ThirdLoginManager(this);
 			Platform platform = ShareSDK
 					.getPlatform(SinaWeibo.NAME);
 			weiboLogin.authorize(platform, false);
-			weiboLogin.setListener(new ThirdLoginHelper.ThirdLoginListener() {
+			weiboLogin.setCallback(new ThirdLoginManager.LoginCallback() {
 				
 				@Override
-				public void onThirdLogin(ThirdLoginEntity loginEntity) {
+				public void onLoginResult(ThirdLoginEntity loginEntity) {
 					quickLogin(loginEntity);
 				}
 			});
 			break;
 		case R.id.qq_layout:
 			// QQ登陆
-			qqLogin = new ThirdLoginHelper(this);
+			qqLogin = new ThirdLoginManager(this);
 			Platform qq = ShareSDK.getPlatform(QQ.NAME);
 			qqLogin.authorize(qq, false);
-			qqLogin.setListener(new ThirdLoginHelper.ThirdLoginListener() {
+			qqLogin.setCallback(new ThirdLoginManager.LoginCallback() {
 				
 				@Override
-				public void onThirdLogin(ThirdLoginEntity loginEntity) {
+				public void onLoginResult(ThirdLoginEntity loginEntity) {
 					quickLogin(loginEntity);
 				}
 			});
@@ -173,16 +173,16 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 	}
 	
 	private void fetchUserInfo(){
-        ApiClient client = ApiClient.getInstance();
+        VolleyRequestParams client = VolleyRequestParams.getInstance();
         String url = "http://accounts.example/api/my/getinfo/";
-        client.setUrl(url);
+        client.setHost(url);
         StringRequest stringRequest = new StringRequest(client.getUrl(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         //关闭加载提示
                         uiHandler.sendEmptyMessage(1);
                         // 获取成功
-                        if (!ApiClient.isErrorResponse(response)){
+                        if (!VolleyRequestParams.isResultUnableData(response)){
                         	Gson gson = new Gson();
                         	UserInfo userInfo = gson.fromJson(response, UserInfo.class);
                         	// 获取用户信息后存入内存
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						if (!ApiClient.isErrorResponse(response)){
+						if (!VolleyRequestParams.isResultUnableData(response)){
 							handleQuickLoginResult(response, loginEntity);
 						}
 					}
@@ -270,9 +270,9 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 	protected void onDestroy() {
 		try {
 			loadingDialog.dismiss();
-			ThirdLoginHelper.release(wechatLogin);
-			ThirdLoginHelper.release(qqLogin);
-			ThirdLoginHelper.release(weiboLogin);
+			ThirdLoginManager.cancelAndRelease(wechatLogin);
+			ThirdLoginManager.cancelAndRelease(qqLogin);
+			ThirdLoginManager.cancelAndRelease(weiboLogin);
 			uiHandler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
 		}

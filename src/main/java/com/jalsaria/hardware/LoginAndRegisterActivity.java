@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalsaria.cosmetcs.fragment.LoginFragment;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 
 /**
  * Hosts the login fragment; the header's right-hand button, labelled for registration, opens
@@ -24,7 +24,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loginandregister);
-        ViewUtils.setup((ViewGroup) findViewById(R.id.main), this);
+        ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
         initViews();
     }
 

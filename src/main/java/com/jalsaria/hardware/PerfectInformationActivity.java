@@ -34,7 +34,7 @@ import com.jalsaria.hardware.util.FeedbackUploader;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.UploadCallback;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.dialog.BirthdayPickerDialog;
 import com.jalsaria.hardware.dialog.LoadingDialog2;
 import com.jalsaria.hardware.entity.AddressEntity;
@@ -118,7 +118,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_perfect_information);
-        ViewUtils.setup((ViewGroup) findViewById(R.id.main), this);
+        ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
         dbHelper = new DatabaseHelper(this);
         initViews();
     }

@@ -1,5 +1,6 @@
 package com.jalsaria.hardware;
 
+import com.jalsaria.hardware.user.UserPhoneAreaSelectActivity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;

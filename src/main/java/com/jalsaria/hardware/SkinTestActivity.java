@@ -90,7 +90,7 @@ public class SkinTestActivity extends BaseFragmentActivity{
 		});
 	}
 
-	private void initBlackView() {
+	public void initBlackView() {
 		mBlankLayout = (RelativeLayout) ViewFinder.findViewById(this, R.id.blank_view_main);
 		mBlankText = (TextView) ViewFinder.findViewById(this,R.id.blank_text);
 		mBlackIntentTv = (TextView) ViewFinder.findViewById(this,R.id.blank_intent);
@@ -159,7 +159,7 @@ public class SkinTestActivity extends BaseFragmentActivity{
 							if (list != null && list.size() > 0) {
 								mInfoList.clear();
 								mInfoList.addAll(list);
-								mAdapter.setMainInfo(list);
+								mAdapter.setChangeInfo(list);
 								mAdapter.notifyDataSetChanged();
 							}
 						}else{

@@ -1,5 +1,6 @@
 package com.jalsaria.hardware;
 
+import com.jalsaria.hardware.skin.SkinTestActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;

@@ -47,6 +47,8 @@ public class UIApplication extends LitePalApplication {
     public static String mSkinSystemNumber, mSkinReviewBeforeMos, mSkinTwoReviewBeforeValue, mSkinHintContent;
     public static java.util.Map<String, com.jalsaria.hardware.entity.CosmeticsPruductsEntity> mSkinSelectGoods = new java.util.LinkedHashMap<String, com.jalsaria.hardware.entity.CosmeticsPruductsEntity>();
     public static com.jalsaria.hardware.entity.skin.SkinMosConfig skinMosConfig;
+    /** The old skin questionnaire's answers per section (SkinTestStartActivity), kept until the section is finished. */
+    public static java.util.List<com.jalsaria.hardware.entity.StartSkinTestItemInfo> mDrayItemListInfo, mSensitiveItemListInfo, mPigmentItemListInfo, mWrinkleItemListInfo;
 
     public static java.util.List<com.jalsaria.hardware.entity.CosmeticsPruductsEntity> getmSkinSelectGoods() {
         return new java.util.ArrayList<com.jalsaria.hardware.entity.CosmeticsPruductsEntity>(mSkinSelectGoods.values());

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalsaria.hardware.util.ViewFinder;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.update.ApkDownloader;
 
 public class UpdateDetailsActivity extends BaseFragmentActivity {
@@ -24,7 +24,7 @@ public class UpdateDetailsActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_version);
-		ViewUtils.init((ViewGroup)findViewById(R.id.main),this);
+		FontManager.changeFonts((ViewGroup)findViewById(R.id.main),this);
 
 		initWebView();
 
@@ -78,8 +78,8 @@ public class UpdateDetailsActivity extends BaseFragmentActivity {
 			}
 		});
 		title.setText("版本升级");
-		progressBar = (ProgressBar) ViewFinder.find(this, R.id.myProgressBar);
-		webView = (WebView) ViewFinder.find(this, R.id.help_webview_view);
+		progressBar = (ProgressBar) ViewFinder.findViewById(this, R.id.myProgressBar);
+		webView = (WebView) ViewFinder.findViewById(this, R.id.help_webview_view);
 
 		// 支持js
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalsaria.common.image.BitmapRecycler;
-import com.jalsaria.hardware.MainActivity;
+import com.jalsaria.hardware.image.ImageUtils;
+import com.jalsaria.hardware.main.MainActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.util.LogUtils;
-import com.jalsaria.hardware.view.ImageView;
+import android.widget.ImageView;
 
 /**
  * 引导页，点击最后一页后进入主页
@@ -89,7 +89,7 @@ public class GuideFragment extends Fragment {
         LogUtils.info("GuideFragment", "---onDetach---");
         // After recycling, backgroundView must not be drawn again. The gc calls only request
         // collection.
-        BitmapRecycler.recycle(backgroundView);
+        ImageUtils.recycleImageViewBitmap(backgroundView);
         System.runFinalization();
         System.gc();
     }

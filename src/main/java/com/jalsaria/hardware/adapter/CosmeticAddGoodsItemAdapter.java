@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.CosmeticsAddByManualActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticsAddByManualActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.dialog.DateSelectDialog;
 import com.jalsaria.hardware.entity.AddGoodsItem;

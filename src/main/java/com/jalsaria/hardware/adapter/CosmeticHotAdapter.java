@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.CosmeticSubjectActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticSubjectActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.entity.HotCosmeticInfo;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.CosmeticInfoActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticDetailsActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.entity.CosmeticsPruductsEntity;
@@ -116,7 +116,7 @@ public class CosmeticMyCosmeticAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent infoIntent = new Intent(mContext, CosmeticInfoActivity.class);
+				Intent infoIntent = new Intent(mContext, CosmeticDetailsActivity.class);
 				// The whole entity travels as the "cosmetic_info" extra.
 				infoIntent.putExtra("cosmetic_info", info);
 				mContext.startActivity(infoIntent);

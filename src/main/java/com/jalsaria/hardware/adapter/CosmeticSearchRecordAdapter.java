@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.CosmeticSearchResultActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticSearchResultActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 

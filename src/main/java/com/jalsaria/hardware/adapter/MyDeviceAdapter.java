@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.MainActivity;
-import com.jalsaria.hardware.MushuShopActivity;
+import com.jalsaria.hardware.main.MainActivity;
+import com.jalsaria.hardware.main.MushuShopActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.entity.MydeviceEntiy;

@@ -19,7 +19,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
-import com.jalsaria.hardware.UserBindPhoneActivity;
+import com.jalsaria.hardware.user.UserBindPhoneActivity;
+import com.jalsaria.hardware.helper.ThirdLoginManager;
 import com.jalsaria.hardware.dialog.LoadDialog;
 import com.jalsaria.hardware.entity.Asynchroniztion;
 import com.jalsaria.hardware.entity.ThirdLoginEntity;
@@ -56,9 +57,9 @@ import org.json.JSONObject;
 public class LoginDao {
 	private Context context;
 	private Resources res;
-	private ThirdLoginDao wechatLogic; // 微信
-	private ThirdLoginDao qqLogic; // qq
-	private ThirdLoginDao weiboLogic; // 微博
+	private ThirdLoginManager wechatLogic; // 微信
+	private ThirdLoginManager qqLogic; // qq
+	private ThirdLoginManager weiboLogic; // 微博
 	/**
 	 * Every request sent from here is added so that closeLogin can cancel it. Entries are never
 	 * removed, so the list grows with each attempt.
@@ -98,9 +99,9 @@ public class LoginDao {
 	 */
 	public void closeLogin() {
 		try {
-			ThirdLoginDao.loginDaoDestory(wechatLogic);
-			ThirdLoginDao.loginDaoDestory(qqLogic);
-			ThirdLoginDao.loginDaoDestory(weiboLogic);
+			ThirdLoginManager.cancelAndRelease(wechatLogic);
+			ThirdLoginManager.cancelAndRelease(qqLogic);
+			ThirdLoginManager.cancelAndRelease(weiboLogic);
 			wechatLogic = null;
 			qqLogic = null;
 			weiboLogic = null;
@@ -140,7 +141,7 @@ public class LoginDao {
 				// receivers already see the logged-in user.
 				if (!VolleyRequestParams.isResultUnableData(response)) {
 					UserInfo userInfo = JSON.parseObject(response, UserInfo.class);
-					UIApplication.getInstance().setUseInfo(userInfo);
+					UIApplication.getInstance().setUserInfo(userInfo);
 					EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
 					// context is null after closeLogin. Finish is then skipped, but the toast
 					// still runs because res stays set.
@@ -348,22 +349,22 @@ public class LoginDao {
 	 */
 	public void doWeixinLogin() {
 		// Each third-party flow initializes ShareSDK and clears any cached authorization, so the
-		// user must authorize again. It then replaces this platform's ThirdLoginDao with a new
+		// user must authorize again. It then replaces this platform's ThirdLoginManager with a new
 		// one.
 		ShareSDK.initSDK(context);
 		if (ShareSDK.getPlatform(Wechat.NAME).isValid()) {
 			ShareSDK.getPlatform(Wechat.NAME).removeAccount();
 		}
-		wechatLogic = new ThirdLoginDao(context);
+		wechatLogic = new ThirdLoginManager(context);
 		Platform plat_ = new Wechat(context);
 		// WeChat passes a new Wechat instance with true. Weibo and QQ pass the ShareSDK platform
 		// with false.
 		wechatLogic.authorize(plat_, true);
 		// All three platforms register through setWechatLogin, despite the name, and each success
 		// goes to doQuickLogin.
-		wechatLogic.setWechatLogin(new ThirdLoginDao.IThirdLogin() {
+		wechatLogic.setCallback(new ThirdLoginManager.LoginCallback() {
 			@Override
-			public void getThirdLoginSuccess(ThirdLoginEntity thirdLoginEntity) {
+			public void onLoginResult(ThirdLoginEntity thirdLoginEntity) {
 				doQuickLogin(thirdLoginEntity);
 			}
 		});
@@ -378,12 +379,12 @@ public class LoginDao {
 		if (ShareSDK.getPlatform(SinaWeibo.NAME).isValid()) {
 			ShareSDK.getPlatform(SinaWeibo.NAME).removeAccount();
 		}
-		weiboLogic = new ThirdLoginDao(context);
+		weiboLogic = new ThirdLoginManager(context);
 		Platform weiboPlat = ShareSDK.getPlatform(SinaWeibo.NAME);
 		weiboLogic.authorize(weiboPlat, false);
-		weiboLogic.setWechatLogin(new ThirdLoginDao.IThirdLogin() {
+		weiboLogic.setCallback(new ThirdLoginManager.LoginCallback() {
 			@Override
-			public void getThirdLoginSuccess(ThirdLoginEntity thirdLoginEntity) {
+			public void onLoginResult(ThirdLoginEntity thirdLoginEntity) {
 				doQuickLogin(thirdLoginEntity);
 			}
 		});
@@ -399,12 +400,12 @@ public class LoginDao {
 			ShareSDK.getPlatform(QQ.NAME).removeAccount();
 		}
 
-		qqLogic = new ThirdLoginDao(context);
+		qqLogic = new ThirdLoginManager(context);
 		Platform qqPlat = ShareSDK.getPlatform(QQ.NAME);
 		qqLogic.authorize(qqPlat, false);
-		qqLogic.setWechatLogin(new ThirdLoginDao.IThirdLogin() {
+		qqLogic.setCallback(new ThirdLoginManager.LoginCallback() {
 			@Override
-			public void getThirdLoginSuccess(ThirdLoginEntity thirdLoginEntity) {
+			public void onLoginResult(ThirdLoginEntity thirdLoginEntity) {
 				doQuickLogin(thirdLoginEntity);
 			}
 		});

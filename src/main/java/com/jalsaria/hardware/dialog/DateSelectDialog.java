@@ -10,10 +10,10 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obtevo.wheel.AbstractWheel;
-import com.obtevo.wheel.OnWheelChangedListener;
-import com.obtevo.wheel.WheelVerticalView;
-import com.obtevo.wheel.adapter.NumericWheelAdapter;
+import com.library.view.com.customview.wheel.AbstractWheel;
+import com.library.view.com.customview.wheel.OnWheelChangedListener;
+import com.library.view.com.customview.wheel.WheelVerticalView;
+import com.library.view.com.customview.wheel.adapters.NumericWheelAdapter;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.util.Dateutil;
@@ -188,8 +188,8 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		yearAdapter = new NumericWheelAdapter(getContext(), startYear, mEndYeay, "%2d");
 		yearAdapter.setItemResource(R.layout.adapter_select_time_item);
 		yearAdapter.setItemTextResource(R.id.textView1);
-		yearAdapter.setTextTypeface(UIApplication.typeface);
-		yearAdapter.setTextType("年");
+		yearAdapter.setItemTypeface(UIApplication.typeface);
+		yearAdapter.setLabel("年");
 		yearView.setViewAdapter(yearAdapter);
 		yearView.setCyclic(true);
 		// Wheel index is year minus startYear, e.g. 2000 − 1970 = 30.
@@ -199,8 +199,8 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		monthAdapter = new NumericWheelAdapter(getContext(), 1, 12, "%2d");
 		monthAdapter.setItemResource(R.layout.adapter_select_time_item);
 		monthAdapter.setItemTextResource(R.id.textView1);
-		monthAdapter.setTextTypeface(UIApplication.typeface);
-		monthAdapter.setTextType("月");
+		monthAdapter.setItemTypeface(UIApplication.typeface);
+		monthAdapter.setLabel("月");
 		monthView.setViewAdapter(monthAdapter);
 		monthView.setCyclic(true);
 		monthView.setCurrentItem(c_month);
@@ -234,8 +234,8 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		dayAdapter = new NumericWheelAdapter(getContext(), 1, monthDay, "%2d");
 		dayAdapter.setItemResource(R.layout.adapter_select_time_item);
 		dayAdapter.setItemTextResource(R.id.textView1);
-		dayAdapter.setTextTypeface(UIApplication.typeface);
-		dayAdapter.setTextType("日");
+		dayAdapter.setItemTypeface(UIApplication.typeface);
+		dayAdapter.setLabel("日");
 		dayView.setViewAdapter(dayAdapter);
 	}
 	

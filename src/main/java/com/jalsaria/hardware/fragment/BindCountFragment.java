@@ -16,7 +16,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.jalsaria.hardware.R;
-import com.jalsaria.hardware.dao.ThirdLoginDao;
+import com.jalsaria.hardware.helper.ThirdLoginManager;
 import com.jalsaria.hardware.dialog.LDialog;
 import com.jalsaria.hardware.dialog.LoadDialog;
 import com.jalsaria.hardware.entity.ThirdLoginEntity;
@@ -50,9 +50,9 @@ public class BindCountFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private View view;
 	private IWXAPI api;
-	ThirdLoginDao wechatLogic;
-	ThirdLoginDao weiboLogic;
-	ThirdLoginDao qqLogic;
+	ThirdLoginManager wechatLogic;
+	ThirdLoginManager weiboLogic;
+	ThirdLoginManager qqLogic;
 	private UserBindInfo bindInfo;
 
 	private ImageView weiboImage;
@@ -163,11 +163,11 @@ public class BindCountFragment extends BaseFragment implements View.OnClickListe
 				ShareSDK.getPlatform(QQ.NAME).removeAccount();
 			}
 			// 登录
-			qqLogic = new ThirdLoginDao(getActivity());
+			qqLogic = new ThirdLoginManager(getActivity());
 			qqLogic.authorize(ShareSDK.getPlatform(QQ.NAME), false);
-			qqLogic.setWechatLogin(new ThirdLoginDao.IThirdLogin() {
+			qqLogic.setCallback(new ThirdLoginManager.LoginCallback() {
 				@Override
-				public void getThirdLoginSuccess(ThirdLoginEntity t) {
+				public void onLoginResult(ThirdLoginEntity t) {
 					doDataBind(t);
 				}
 			});
@@ -185,11 +185,11 @@ public class BindCountFragment extends BaseFragment implements View.OnClickListe
 			if(ShareSDK.getPlatform(SinaWeibo.NAME).isValid()){
 				ShareSDK.getPlatform(SinaWeibo.NAME).removeAccount();
 			}
-			weiboLogic = new ThirdLoginDao(getActivity());
+			weiboLogic = new ThirdLoginManager(getActivity());
 			weiboLogic.authorize(ShareSDK.getPlatform(SinaWeibo.NAME), false);
-			weiboLogic.setWechatLogin(new ThirdLoginDao.IThirdLogin() {
+			weiboLogic.setCallback(new ThirdLoginManager.LoginCallback() {
 				@Override
-				public void getThirdLoginSuccess(ThirdLoginEntity t) {
+				public void onLoginResult(ThirdLoginEntity t) {
 					doDataBind(t);
 				}
 			});
@@ -203,12 +203,12 @@ public class BindCountFragment extends BaseFragment implements View.OnClickListe
 		if (bindInfo != null && !TextUtils.isEmpty(bindInfo.getWeixin())) {
 			showUnbindDialog("weixin", bindInfo.getWeixin());
 		} else {
-			wechatLogic = new ThirdLoginDao(getActivity());
+			wechatLogic = new ThirdLoginManager(getActivity());
 			Platform wxPlatform = new Wechat(getActivity());
 			wechatLogic.authorize(wxPlatform, true);
-			wechatLogic.setWechatLogin(new ThirdLoginDao.IThirdLogin() {
+			wechatLogic.setCallback(new ThirdLoginManager.LoginCallback() {
 				@Override
-				public void getThirdLoginSuccess(ThirdLoginEntity t) {
+				public void onLoginResult(ThirdLoginEntity t) {
 					doDataBind(t);
 				}
 			});

@@ -18,12 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.jalsaria.hardware.AboutActivity;
-import com.jalsaria.hardware.ContactWeActivity;
+import com.jalsaria.hardware.main.AboutActivity;
+import com.jalsaria.hardware.main.ContactWeActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
-import com.jalsaria.hardware.UserFindPasswordActivity;
-import com.jalsaria.hardware.UserPhoneAreaSelectActivity;
+import com.jalsaria.hardware.user.UserFindPasswordActivity;
+import com.jalsaria.hardware.user.UserPhoneAreaSelectActivity;
 import com.jalsaria.hardware.dao.LoginDao;
 import com.jalsaria.hardware.dialog.LoadDialog;
 import com.jalsaria.hardware.entity.UserInfo;
@@ -204,7 +204,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 								.isResultUnableData(response)) {
 							UserInfo info = JSON.parseObject(response,
 									UserInfo.class);
-							UIApplication.getInstance().setUseInfo(info);
+							UIApplication.getInstance().setUserInfo(info);
 							EventBus.getDefault().post(
 									new MainCosmeticsEvent(2,
 											"main_login_sucess"));

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.jalsaria.hardware.MainActivity;
-import com.jalsaria.hardware.MushuShopActivity;
+import com.jalsaria.hardware.main.MainActivity;
+import com.jalsaria.hardware.main.MushuShopActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.adapter.MainCosmeticLikeAdapter;
 import com.jalsaria.hardware.cache.ACache;

@@ -17,7 +17,7 @@ import com.db.chart.view.LineChartView;
 import com.db.chart.view.animation.Animation;
 import com.db.chart.view.animation.easing.LinearEase;
 import com.jalsaria.hardware.cosmetic.CosmeticMyActivity;
-import com.jalsaria.hardware.MainActivity;
+import com.jalsaria.hardware.main.MainActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.balance.BalanceActiviteDao;
 import com.jalsaria.hardware.cache.ACache;

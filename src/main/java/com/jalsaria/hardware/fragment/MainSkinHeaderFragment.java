@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.jalsaria.hardware.MainActivity;
+import com.jalsaria.hardware.main.MainActivity;
 import com.jalsaria.hardware.R;
-import com.jalsaria.hardware.SkinTestActivity;
+import com.jalsaria.hardware.skin.SkinTestActivity;
 import com.jalsaria.hardware.SkinTestExpertProposeActivity;
 import com.jalsaria.hardware.UIApplication;
-import com.jalsaria.hardware.UserPerfectInformationActivity;
+import com.jalsaria.hardware.user.UserPerfectInformationActivity;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.entity.UserSkinInfo;
 import com.jalsaria.hardware.image.GlideManager;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.jalsaria.hardware.MainActivity;
+import com.jalsaria.hardware.main.MainActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.cache.ACache;
 import com.jalsaria.hardware.cache.CacheContent;

@@ -19,6 +19,7 @@ import com.jalsaria.hardware.entity.ThirdLoginEntity;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ScreenUtils;
 import com.jalsaria.hardware.util.ToastUtils;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.HashMap;
 
@@ -34,6 +35,11 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 	private LoginCallback callback;
 	public void setCallback(LoginCallback callback) {
 		this.callback = callback;
+	}
+	private IWXAPI wxApi;
+	/** The WeChat API that the older login screens register; the WeChat sign-in itself runs through ShareSDK. */
+	public void setWxApi(IWXAPI wxApi) {
+		this.wxApi = wxApi;
 	}
 
 	public ThirdLoginManager(Context context) {

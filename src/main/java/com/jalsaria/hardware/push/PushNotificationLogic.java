@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.jalsaria.hardware.CosmeticsLibraryActivity;
-import com.jalsaria.hardware.CosmeticsRankingActivity;
-import com.jalsaria.hardware.MainActivity;
-import com.jalsaria.hardware.MushuShopActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticMyActivity;
+import com.jalsaria.hardware.cosmetic.CosmeticsRankingActivity;
+import com.jalsaria.hardware.main.MainActivity;
+import com.jalsaria.hardware.main.MushuShopActivity;
 import com.jalsaria.hardware.UIApplication;
-import com.jalsaria.hardware.UserLoginAndRegisterActivity;
+import com.jalsaria.hardware.user.UserLoginAndRegisterActivity;
 import com.jalsaria.hardware.balance.BalanceActiviteDao;
 import com.jalsaria.hardware.ble.bind.BleProductListActivity;
 import com.jalsaria.hardware.cache.CacheContent;
@@ -330,7 +330,7 @@ public class PushNotificationLogic {
 				NoticeIntent.setClass(context,
 						UserLoginAndRegisterActivity.class);
 			} else {
-				NoticeIntent.setClass(context, CosmeticsLibraryActivity.class);
+				NoticeIntent.setClass(context, CosmeticMyActivity.class);
 			}
 			break;
 		case COSMETIC_CONMUSE:// 登录推送用户关注的好友和被关注的好友冲突

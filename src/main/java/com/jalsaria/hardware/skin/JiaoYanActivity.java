@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.skin.ble.BleController;
 
@@ -67,7 +67,7 @@ public class JiaoYanActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jiaoyan);
-		ViewUtils.applyStyle((ViewGroup) findViewById(R.id.main), this);
+		ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
 		scanHandler = new Handler();
 		mainHandler = new Handler();
 		characteristics = new ArrayList<BluetoothGattCharacteristic>();

@@ -469,8 +469,8 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 	private void setBleTime(BluetoothGattCharacteristic writeCharacteristic) {
 		// The command is "010102" followed by the current time in whole seconds since the epoch,
 		// in hex.
-		byte[] result = SkinUtil
-				.hexStr2ByteArray("010102"
+		byte[] result = SkinDataUtils
+				.hexStringToBytes("010102"
 						+ SkinDataUtils.longToHex(System
 								.currentTimeMillis() / 1000));
 		writeCharacteristic.setValue(result);
@@ -514,7 +514,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 				if (totalNumber > 0) {
 					// 获取数据
 					String writeString = "0302"
-							+ SkinDataUtils.longToHex(SkinUtil
+							+ SkinDataUtils.longToHex(SkinDataUtils
 									.getCurrentNMinlls(6));
 					byte[] sendByte = SkinDataUtils.hexStringToBytes(writeString);
 					writeToBle(sendByte);
@@ -535,8 +535,8 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 						String timeValueTwo = dateString.substring(22, 30);
 						long oneTimeValue = SkinDataUtils.parseHexLong(dateString
 								.substring(4, 12));
-						long twoTimeValue = SkinUtil
-								.HEXToAlgorismLong(timeValueTwo);
+						long twoTimeValue = SkinDataUtils
+								.parseHexLong(timeValueTwo);
 						LogUtil.i("lee", "one ==== " + oneTimeValue + " two = + "
 								+ twoTimeValue);
 						String dataValueOne = dateString.substring(12, 22);
@@ -586,7 +586,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 				if (isSetTimeFrist) {
 					// 第一次设置时间
 					String writeString = "0301"
-							+ SkinDataUtils.longToHex(SkinUtil
+							+ SkinDataUtils.longToHex(SkinDataUtils
 									.getCurrentNMinlls(6));
 					LogUtil.i("jifu", "时间" + writeString);
 					byte[] sendByte = SkinDataUtils.hexStringToBytes(writeString);
@@ -715,15 +715,15 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 						if (!VolleyRequestParams.isResultUnableData(res)) {
 							vContentTv.setText(res);
 						} else {
-							vContentTv.setText(SkinUtil
-									.getZiWaiXianAnalyse(lastZiWaiXianValue));
+							vContentTv.setText(SkinDataUtils
+									.getZiWaiXianAnalyse(mActivity, lastZiWaiXianValue));
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						vContentTv.setText(SkinUtil
-								.getZiWaiXianAnalyse(lastZiWaiXianValue));
+						vContentTv.setText(SkinDataUtils
+								.getZiWaiXianAnalyse(mActivity, lastZiWaiXianValue));
 					}
 				});
 		VolleyDao.getRequestQueue().add(request);

@@ -15,8 +15,8 @@ import com.jalsaria.lib.util.AdapterReleaser;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.common.RequestManager;
-import com.jalsaria.hardware.net.ApiClient;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.net.VolleyRequestParams;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.entity.skin.FAQInfoEntity;
 import com.jalsaria.hardware.skin.view.FaqAdapter;
@@ -43,7 +43,7 @@ public class SkinHelpInfoActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acivity_faq_info);
-		ViewUtils.applyStyle((ViewGroup) findViewById(R.id.main), this);
+		ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
 		// May be null when the caller passes no id; it is sent as the faq_id parameter as is.
 		faqId = getIntent().getStringExtra("faq_id");
 		// Defaults to false, which hides the block with the button that opens JiaoYanActivity.
@@ -77,17 +77,17 @@ public class SkinHelpInfoActivity extends BaseFragmentActivity {
 	 * 获取所有的问答信息
 	 */
 	private void loadFaq() {
-		ApiClient apiClient = ApiClient.getInstance();
-		apiClient.setUrl("http://service.example/api/faq/content/");
+		VolleyRequestParams apiClient = VolleyRequestParams.getInstance();
+		apiClient.setHost("http://service.example/api/faq/content/");
 		apiClient.addParam("faq_id", faqId);
-		StringRequest stringRequest = new StringRequest(apiClient.buildUrl(),
+		StringRequest stringRequest = new StringRequest(apiClient.getUrl(),
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
 						loadingLayout.setVisibility(View.GONE);
 						// On an empty result the list stays empty and only a toast is shown.
-						if (!ApiClient.isEmptyResult(response)) {
+						if (!VolleyRequestParams.isResultUnableData(response)) {
 							showFaqs(response);
 						} else {
 							ToastUtils.show("问答数据为空");

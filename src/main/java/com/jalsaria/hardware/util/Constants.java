@@ -7,6 +7,8 @@ public class Constants {
      */
     public static final long startTime = System.currentTimeMillis() / 1000 * 4;
     public static int maxRetry = 13;
+    /** Items of the old side menu; login sets it to 11 (LoginFragment, LoginDao). */
+    public static int MENU_ITEM_NUM;
     public static long lastSyncTime = 0;
     public static int maxCount = 200;
     public static int limit = 300;

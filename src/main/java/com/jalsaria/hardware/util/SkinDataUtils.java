@@ -540,4 +540,25 @@ public class SkinDataUtils {
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
         return bluetoothAdapter.isEnabled();
     }
+
+    /**
+     * Today at hour n (local time), in seconds since the epoch: the start from which the sunshine
+     * screen asks the device for its UV records.
+     */
+    public static long getCurrentNMinlls(int n) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, n);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis() / 1000;
+    }
+
+    /**
+     * The local analysis of a UV index: its level and the protection it calls for.
+     */
+    public static String getZiWaiXianAnalyse(Context context, int uv) {
+        String[] uvs = getUvDescription(context, uv);
+        return uvs[0] + "\n" + uvs[1];
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.jalsaria.hardware.R;
-import com.jalsaria.hardware.UserChangePasswordActivity;
+import com.jalsaria.hardware.user.UserChangePasswordActivity;
 import com.jalsaria.hardware.util.FontManager;
 
 /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -53,5 +55,23 @@ public class SkinAreaSelectLayout extends LinearLayout {
         if(bgImage != null){
             bgImage.setBackgroundResource(bgResID);
         }
+    }
+
+    /**
+     * Pulses the inner rings while this area is the one to measure (SkinAreaSelectActivity).
+     */
+    public void startAnim() {
+        ScaleAnimation pulse = new ScaleAnimation(1f, 1.2f, 1f, 1.2f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        pulse.setDuration(500);
+        pulse.setRepeatCount(Animation.INFINITE);
+        pulse.setRepeatMode(Animation.REVERSE);
+        neiOneImage.startAnimation(pulse);
+        neiTwoImage.startAnimation(pulse);
+    }
+
+    public void stopAnim() {
+        neiOneImage.clearAnimation();
+        neiTwoImage.clearAnimation();
     }
 }

@@ -17,7 +17,7 @@ import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.cache.CacheContent;
-import com.jalsaria.hardware.ota.OtaDeviceActivity;
+import com.jalsaria.hardware.skin.ota.OtaDeviceActivity;
 import com.jalsaria.hardware.skin.ReviewRecordActivity;
 import com.jalsaria.hardware.skin.SkinHealthySunshineActivity;
 import com.jalsaria.hardware.skin.SkinReviewActivity;

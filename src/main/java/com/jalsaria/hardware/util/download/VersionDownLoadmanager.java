@@ -1,5 +1,6 @@
 package com.jalsaria.hardware.util.download;
 
+import com.jalsaria.hardware.update.DownloadStatusQuery;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -119,7 +120,7 @@ public class VersionDownLoadmanager {
 	private DownloadManager mDownloadManager;
 	/** 本次下载的id，用来区别每一次下载 */
 	private long downloadId;
-	private DownloadManagerPro downloadManagerPro;
+	private DownloadStatusQuery downloadManagerPro;
 
 	/**
 	 * 初始化download manager 执行下载
@@ -128,7 +129,7 @@ public class VersionDownLoadmanager {
 	private void initDownloadManager() {
 		mDownloadManager = (DownloadManager) mContext
 				.getSystemService(Context.DOWNLOAD_SERVICE);
-		downloadManagerPro = new DownloadManagerPro(mDownloadManager);
+		downloadManagerPro = new DownloadStatusQuery(mDownloadManager);
 		DownloadManager.Request request = new DownloadManager.Request(
 				Uri.parse(mApkUrl));
 		// 设置一些基本显示信息
@@ -176,7 +177,7 @@ public class VersionDownLoadmanager {
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			// if the download id equals we want to,we start install it
 			if (completeDownloadId == downloadId) {
-				if (downloadManagerPro.getStatusById(downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
+				if (downloadManagerPro.getStatus(downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
 					String apkFilePath = new StringBuilder(Environment
 							.getExternalStorageDirectory().getAbsolutePath())
 							.append(File.separator)

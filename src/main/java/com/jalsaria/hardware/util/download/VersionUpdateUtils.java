@@ -156,7 +156,7 @@ public class VersionUpdateUtils {
 				mUpdateDialog.setTip("有新版本:" + entity.getVersion_name());
 				mUpdateDialog.setUpdateContent(entity.getUpdate_info());
 				mUpdateDialog
-						.setCancelListener(new android.view.View.OnClickListener() {
+						.setCancleListener(new android.view.View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								mUpdateDialog.dismiss();
