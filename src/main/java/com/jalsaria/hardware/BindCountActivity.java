@@ -24,13 +24,13 @@ import com.jalsaria.hardware.entity.UserBindInfo;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.entity.event.BaseEvent;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
-import com.jalsaria.hardware.login.ThirdLoginHelper;
+import com.jalsaria.hardware.helper.ThirdLoginManager;
 import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
-import com.jalsaria.hardware.view.SideMenuHelper;
+import com.jalsaria.hardware.view.ChangePwPopupWindowView;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -56,16 +56,16 @@ public class BindCountActivity extends BaseFragmentActivity implements
 	private TextView setPasswordBindView;
 	private TextView changePasswordBindView;
 
-	private SideMenuHelper sideMenuHelper;
+	private ChangePwPopupWindowView sideMenuHelper;
 
 	private IWXAPI wxApi;
 	private RelativeLayout setPasswordLayout;
 	private RelativeLayout changePasswordLayout;
 	private UserBindInfo bindInfo;
 
-	ThirdLoginHelper weixinHelper;
-	ThirdLoginHelper qqHelper;
-	ThirdLoginHelper weiboHelper;
+	ThirdLoginManager weixinHelper;
+	ThirdLoginManager qqHelper;
+	ThirdLoginManager weiboHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		EventBus.getDefault().register(this);
 		initViews();
-		sideMenuHelper = new SideMenuHelper(this, mRoot);
+		sideMenuHelper = new ChangePwPopupWindowView(this, mRoot);
 		loadBindInfo();
 	}
 
@@ -168,9 +168,9 @@ public class BindCountActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		try {
-			ThirdLoginHelper.release(weixinHelper);
-			ThirdLoginHelper.release(qqHelper);
-			ThirdLoginHelper.release(weiboHelper);
+			ThirdLoginManager.cancelAndRelease(weixinHelper);
+			ThirdLoginManager.cancelAndRelease(qqHelper);
+			ThirdLoginManager.cancelAndRelease(weiboHelper);
 		} catch (Exception e) {
 
 		}
@@ -248,11 +248,11 @@ public class BindCountActivity extends BaseFragmentActivity implements
 			if (ShareSDK.getPlatform(QQ.NAME).isValid()) {
 				ShareSDK.getPlatform(QQ.NAME).removeAccount();
 			}
-			qqHelper = new ThirdLoginHelper(this);
-			qqHelper.login(ShareSDK.getPlatform(QQ.NAME), false);
-			qqHelper.setLoginListener(new ThirdLoginHelper.ThirdLoginListener() {
+			qqHelper = new ThirdLoginManager(this);
+			qqHelper.authorize(ShareSDK.getPlatform(QQ.NAME), false);
+			qqHelper.setCallback(new ThirdLoginManager.LoginCallback() {
 				@Override
-				public void onLogin(ThirdLoginEntity userInfo) {
+				public void onLoginResult(ThirdLoginEntity userInfo) {
 					bindThirdAccount(userInfo);
 				}
 			});
@@ -270,12 +270,12 @@ public class BindCountActivity extends BaseFragmentActivity implements
 			if (ShareSDK.getPlatform(SinaWeibo.NAME).isValid()) {
 				ShareSDK.getPlatform(SinaWeibo.NAME).removeAccount();
 			}
-			weiboHelper = new ThirdLoginHelper(this);
+			weiboHelper = new ThirdLoginManager(this);
 			weiboHelper
-					.login(ShareSDK.getPlatform(SinaWeibo.NAME), false);
-			weiboHelper.setLoginListener(new ThirdLoginHelper.ThirdLoginListener() {
+					.authorize(ShareSDK.getPlatform(SinaWeibo.NAME), false);
+			weiboHelper.setCallback(new ThirdLoginManager.LoginCallback() {
 				@Override
-				public void onLogin(ThirdLoginEntity userInfo) {
+				public void onLoginResult(ThirdLoginEntity userInfo) {
 					bindThirdAccount(userInfo);
 				}
 			});
@@ -291,14 +291,14 @@ public class BindCountActivity extends BaseFragmentActivity implements
 
 		} else {
 			// 登录微信
-			weixinHelper = new ThirdLoginHelper(this);
+			weixinHelper = new ThirdLoginManager(this);
 
 				Wechat helscreen = new Wechat(this);
 				weixinHelper.setWxApi(wxApi);
-				weixinHelper.login(helscreen, true);
-			weixinHelper.setLoginListener(new ThirdLoginHelper.ThirdLoginListener() {
+				weixinHelper.authorize(helscreen, true);
+			weixinHelper.setCallback(new ThirdLoginManager.LoginCallback() {
 				@Override
-				public void onLogin(ThirdLoginEntity userInfo) {
+				public void onLoginResult(ThirdLoginEntity userInfo) {
 					bindThirdAccount(userInfo);
 				}
 			});
@@ -467,7 +467,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.change_password_layout:
 		case R.id.change_password_bind:
-			sideMenuHelper.showChangePassword();
+			sideMenuHelper.show();
 			break;
 		}
 	}

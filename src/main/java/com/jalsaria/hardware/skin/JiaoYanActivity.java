@@ -27,7 +27,7 @@ import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.LogUtils;
-import com.jalsaria.hardware.skin.ble.BleController;
+import com.library.ble.GattConnectionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
 public class JiaoYanActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 	private BluetoothAdapter bluetoothAdapter;
-	private BleController bleController;
+	private GattConnectionManager bleController;
 	private TextView hintText;
 	private Handler scanHandler;
 	private Handler mainHandler;
@@ -140,13 +140,13 @@ public class JiaoYanActivity extends BaseFragmentActivity implements
 			hintText.setText("");
 		} else {
 			bluetoothAdapter.enable();
-			bleController = new BleController(this);
+			bleController = new GattConnectionManager(this);
 			if (!bleController.initialize()) {
 				Toast.makeText(this, "蓝牙初始化失败", Toast.LENGTH_SHORT).show();
 			} else {
 				scanLeDevices(true);
 				bleController.setServicesListener(connectCallback);
-				bleController.setNotifyListener(notifyCallback);
+				bleController.setCharacteristicListener(notifyCallback);
 			}
 		}
 	}
@@ -206,24 +206,29 @@ public class JiaoYanActivity extends BaseFragmentActivity implements
 		}
 	};
 
-	private BleController.BleServicesListener connectCallback = new BleController.BleServicesListener() {
+	private GattConnectionManager.ServicesListener connectCallback = new GattConnectionManager.ServicesListener() {
 		@Override
-		public void onServicesDiscovered(BluetoothGatt gatt) {
-			handleServices(bleController.getSupportedGattServices());
+		public void onServicesDiscovered2(BluetoothGatt gatt) {
+			handleServices(bleController.getServices());
 		}
 	};
-	private BleController.BleNotifyListener notifyCallback = new BleController.BleNotifyListener() {
+	private GattConnectionManager.CharacteristicListener notifyCallback = new GattConnectionManager.CharacteristicListener() {
 		@Override
-		public void onCharacteristicChanged(BluetoothGatt gatt,
+		public void onCharacteristicWrite2(BluetoothGatt gatt,
+				BluetoothGattCharacteristic characteristic) {
+		}
+
+		@Override
+		public void onCharacteristicChanged2(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic) {
 
 		}
 
 		@Override
-		public void onCharacteristicRead(BluetoothGatt gatt,
+		public void onCharacteristicRead2(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status) {
 			byte[] value = characteristic.getValue();
-			final String time = new String(org.a.a.a.a.a_2.a(value));
+			final String time = new String(org.apache.commons.codec.binary.Hex.encodeHex(value));
 
 			// The decoded text must be decimal digits that fit in an int, or Integer.valueOf
 			// throws NumberFormatException.
@@ -277,7 +282,7 @@ public class JiaoYanActivity extends BaseFragmentActivity implements
 					characteristics.add(gattCharacteristic);
 					uuid = gattCharacteristic.getUuid().toString();
 					if (uuid.startsWith("0000fff5")) {
-						bleController.enableNotification(gattCharacteristic);
+						bleController.setNotification(gattCharacteristic, true);
 					}
 				}
 			}

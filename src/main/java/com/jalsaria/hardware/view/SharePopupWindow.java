@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.jalsaria.hardware.R;
-import com.jalsaria.hardware.adapter.PlateFormAdapter;
+import com.jalsaria.hardware.adapter.PlatAdapter;
 import com.jalsaria.hardware.dao.ShareSDKDao;
 import com.jalsaria.hardware.util.FontManager;
 
@@ -29,7 +29,7 @@ public class SharePopupWindow implements OnClickListener, OnItemClickListener {
 	private PopupWindow mPopupWindow;
 	private UnScrollGridView mGridView;
 	private Button mButton;
-	private PlateFormAdapter adapter;
+	private PlatAdapter adapter;
 	private IPopupwindowListener listener;
 	private IPopupSelectListener selectListener;
 	/**
@@ -78,9 +78,9 @@ public class SharePopupWindow implements OnClickListener, OnItemClickListener {
 		mContentView.findViewById(R.id.null_layout).setOnClickListener(this);
 		
 		if(mIsRemoveCelect){
-			adapter = new PlateFormAdapter(context, noCelect_platformUrls, noCelect_platformNames);
+			adapter = new PlatAdapter(context, noCelect_platformUrls, noCelect_platformNames);
 		}else{
-			adapter = new PlateFormAdapter(context, platformUrls, platformNames);
+			adapter = new PlatAdapter(context, platformUrls, platformNames);
 		}
 		
 		mGridView.setAdapter(adapter);
