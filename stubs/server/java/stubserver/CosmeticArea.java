@@ -33,6 +33,8 @@ public class CosmeticArea implements StubServer.Area {
         server.on("/api/cosmeticnew/search/", this::search);
         server.on("/api/cosmeticnew/getproductsbybrandid/", this::productsByBrand);
         server.on("/api/cosmeticnew/getproductbybarcode/", this::productByBarcode);
+        server.on("/api/cosmeticmanage/gradelist/", this::gradeList);
+        server.on("/api/cosmeticmanage/grade/", this::grade);
     }
 
     /** The logged-in user's cosmetics that are neither used up nor deleted. */
@@ -141,7 +143,7 @@ public class CosmeticArea implements StubServer.Area {
     private void search(Call call) throws Exception {
         String keyword = call.param("keyword");
         String effectName = null;
-        if (call.param("effect_id") != null) {
+        if (!call.param("effect_id").isEmpty()) {
             for (Object e : effects(call.state)) {
                 if (((JSONObject) e).getString("id").equals(call.param("effect_id"))) effectName = ((JSONObject) e).getString("effect_name");
             }
@@ -149,14 +151,14 @@ public class CosmeticArea implements StubServer.Area {
         JSONArray matches = new JSONArray();
         for (Object o : hotProducts(call.state)) {
             JSONObject p = (JSONObject) o;
-            if (keyword != null && !(p.getString("product_name") + p.getString("brand_name")).contains(keyword)) continue;
-            if (call.param("brand_id") != null && !call.param("brand_id").equals(p.getString("brand_id"))) continue;
-            if (call.param("category_id") != null && !call.param("category_id").equals(p.getString("category_id"))) continue;
+            if (!(p.getString("product_name") + p.getString("brand_name")).contains(keyword)) continue;
+            if (!call.param("brand_id").isEmpty() && !call.param("brand_id").equals(p.getString("brand_id"))) continue;
+            if (!call.param("category_id").isEmpty() && !call.param("category_id").equals(p.getString("category_id"))) continue;
             if (effectName != null && !p.getJSONArray("effect").contains(effectName)) continue;
             matches.add(p);
         }
-        int count = (int) Math.max(1, ShellArea.number(call.param("count") == null ? "10" : call.param("count")));
-        int page = (int) Math.max(1, ShellArea.number(call.param("page") == null ? "1" : call.param("page")));
+        int count = (int) Math.max(1, ShellArea.number(call.param("count").isEmpty() ? "10" : call.param("count")));
+        int page = (int) Math.max(1, ShellArea.number(call.param("page").isEmpty() ? "1" : call.param("page")));
         JSONArray out = new JSONArray();
         for (int i = (page - 1) * count; i < Math.min(matches.size(), page * count); i++) out.add(matches.get(i));
         call.ok(out);
@@ -309,5 +311,41 @@ public class CosmeticArea implements StubServer.Area {
         data.put("cost", String.valueOf(mine));
         data.put("rank", String.valueOf(rank));
         call.ok(data);
+    }
+
+    /** POST /api/cosmeticmanage/grade/ (cosmetic_id, product_id, label_ids comma separated, grade): the caller's rating of one of their cosmetics */
+    private void grade(Call call) throws Exception {
+        if (call.account() == null) {
+            call.fail("100401", "not logged in");
+            return;
+        }
+        Map<String, String> fields = new LinkedHashMap<String, String>(call.params);
+        call.state.addRecord(ShellArea.uid(call), "grade", fields);
+        call.ok("");
+    }
+
+    /** GET /api/cosmeticmanage/gradelist/cosmetic_id/{id}/ → [CosmeticCommentsEntity] of the caller's ratings of that cosmetic, newest first */
+    private void gradeList(Call call) throws Exception {
+        if (call.account() == null) {
+            call.fail("100401", "not logged in");
+            return;
+        }
+        JSONArray labels = catalogue(call.state).getJSONArray("labels");
+        JSONArray out = new JSONArray();
+        for (JSONObject g : call.state.records(ShellArea.uid(call), "grade")) {
+            if (!g.getString("cosmetic_id").equals(call.param("cosmetic_id"))) continue;
+            JSONObject item = new JSONObject(true);
+            item.put("nickname", call.account().profile.getString("nickname"));
+            item.put("avatar", call.account().profile.getString("avatar"));
+            item.put("grade", g.getString("grade"));
+            JSONArray names = new JSONArray();
+            for (String id : String.valueOf(g.getString("label_ids")).split(",")) {
+                String name = labels == null ? null : byId(labels, "label_id", id).getString("label_name");
+                if (name != null) names.add(new JSONObject(true).fluentPut("label_name", name));
+            }
+            item.put("label", names);
+            out.add(0, item);
+        }
+        call.ok(out);
     }
 }

@@ -72,6 +72,10 @@ public class CosmeticMyPagesTest {
 
         CosmeticMyActivity mine = Robolectric.buildActivity(CosmeticMyActivity.class, next).setup().get();
         TestSupport.settle();
+        // the pages fill in when the list's answer arrives, which may take a while on a busy machine
+        for (int i = 0; i < 25 && (names(mine, 0).isEmpty() || names(mine, 1).isEmpty()); i++) {
+            TestSupport.settle();
+        }
         assertEquals("In use cream,Near serum,Old toner,New lipstick", names(mine, 0));
         assertEquals("In use cream", names(mine, 1));
         assertEquals("Near serum", names(mine, 2));

@@ -1,0 +1,64 @@
+package com.jalsaria.hardware.cosmetic;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalsaria.hardware.R;
+import com.jalsaria.hardware.TestSupport;
+import com.jalsaria.hardware.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: the tab's search box → the search screen → the results the server's catalogue holds for the name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class CosmeticSearchTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        stubserver.StubServer.reset();
+    }
+
+    @Test
+    public void searchListsTheCatalogueProductsOfTheName() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_cosmetic).performClick();
+        TestSupport.settle();
+        main.findViewById(R.id.ll_search).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+
+        CosmeticSearchActivity search = Robolectric.buildActivity(CosmeticSearchActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("Bloom");
+        search.findViewById(R.id.search_btn).performClick();
+        next = shadowOf(search).getNextStartedActivity();
+        assertEquals(CosmeticSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Bloom", next.getStringExtra("search_key"));
+        assertTrue(search.isFinishing());
+
+        CosmeticSearchResultActivity results = Robolectric.buildActivity(CosmeticSearchResultActivity.class, next).setup().get();
+        TestSupport.settle();
+        ListView list = (ListView) results.findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_cosmetic_product);
+            if (name == null) continue;
+            if (names.length() > 0) names.append(',');
+            names.append(name.getText());
+        }
+        assertEquals("清爽化妆水,丝绒口红", names.toString());
+        assertTrue(stubserver.StubServer.state().requests().toString().contains("/api/cosmeticnew/search/"));
+    }
+}
