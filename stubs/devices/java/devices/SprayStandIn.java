@@ -4,6 +4,7 @@
  * 0000fff1 (read, write, notify): a read gives the firmware version ("v2.0.0"); a 4-byte write sets
  * the clock (epoch seconds, big-endian); a 2-byte write "0G TT" stores gear code G and TT seconds
  * and is echoed back as a notification. Writes it doesn't know (the empty ones) are ignored.
+ * sendRecords offers the sprays it kept, as in a sync: 03 01 count, then 03 02 start end gear each.
  * Firmware update (TI OAD): service f000ffc0 with Identify f000ffc1 and Block f000ffc2, and the
  * connection-parameter service 0000ccc0. A write to Identify is answered there with the header of
  * the image the spray runs (version LE, length LE); then it takes the 12-byte header of the new
@@ -52,6 +53,12 @@ public class SprayStandIn extends GattStandIn {
         services.add(main);
         services.add(oad);
         services.add(connection);
+    }
+
+    /** Each spray as {start, end (epoch s), gear code}. */
+    public void sendRecords(long[]... sprays) {
+        notify(control, bytes(String.format("0301%04x", sprays.length)));
+        for (long[] spray : sprays) notify(control, bytes(String.format("0302%08x%08x%02x", spray[0], spray[1], spray[2])));
     }
 
     @Override

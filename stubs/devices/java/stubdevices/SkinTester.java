@@ -3,7 +3,8 @@
  * Skin-Mini (id 5), on devices.GattStandIn. Not the device: it advertises the name and the
  * advertisement bytes the app looks for, offers service fff0 (notify fff4 / fff7, command fff5),
  * battery 180f/2a19 and device information 180a/2a26, keeps a clock that SKINII's status command
- * reports and its time command sets, and sends the measurement frames the app parses.
+ * reports and its time command sets, sends the measurement frames the app parses, and takes a
+ * firmware image in either transfer (SKINII's and Skin-Mini's, see onWrite).
  */
 package stubdevices;
 
@@ -117,17 +118,35 @@ public class SkinTester extends GattStandIn {
             incomingLength = ((value[4] & 0xff) << 24) | ((value[5] & 0xff) << 16) | ((value[6] & 0xff) << 8) | (value[7] & 0xff);
             return;
         }
+        // Skin-Mini (skin.ota.upgrade.SkinMiniOtaDialog): start 01 ff, packets index(2, little-endian)
+        // + 16 bytes + crc(2, little-endian, over index and data), end 02 ff + index(2) + its complement
+        if (value.length == 2 && value[0] == 0x01 && value[1] == (byte) 0xff) {
+            incoming = new java.io.ByteArrayOutputStream();
+            return;
+        }
+        if (incoming != null && value.length == 20) {
+            int crc = crc16(java.util.Arrays.copyOf(value, 18));
+            if ((value[18] & 0xff) == (crc & 0xff) && (value[19] & 0xff) == (crc >> 8 & 0xff)) {
+                incoming.write(value, 2, 16);
+            } else {
+                incoming = null;
+            }
+            return;
+        }
+        if (incoming != null && value.length == 6 && value[0] == 0x02 && value[1] == (byte) 0xff) {
+            int index = (value[2] & 0xff) << 8 | value[3] & 0xff;
+            int complement = (value[4] & 0xff) << 8 | value[5] & 0xff;
+            if (index + complement == 0xffff) installed = incoming.toByteArray();
+            incoming = null;
+            return;
+        }
         if (incoming != null && value.length == 18) {
             incoming.write(value, 2, 16);
             return;
         }
         if (incoming != null && value.length == 3 && value[0] == 0x02) {
             byte[] image = java.util.Arrays.copyOf(incoming.toByteArray(), incomingLength);
-            int crc = 0xFFFF;
-            for (byte b : image) {
-                crc ^= b & 0xff;
-                for (int i = 0; i < 8; i++) crc = (crc & 1) != 0 ? (crc >> 1) ^ 0xA001 : crc >> 1;
-            }
+            int crc = crc16(image);
             if ((value[1] & 0xff) == (crc & 0xff) && (value[2] & 0xff) == (crc >> 8 & 0xff)) installed = image;
             incoming = null;
             return;
@@ -137,6 +156,15 @@ public class SkinTester extends GattStandIn {
         } else if (value.length == 7 && value[0] == 0x01 && value[1] == 0x01 && value[2] == 0x02) {
             clock = ((value[3] & 0xffL) << 24) | ((value[4] & 0xffL) << 16) | ((value[5] & 0xffL) << 8) | (value[6] & 0xffL);
         }
+    }
+
+    static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= b & 0xff;
+            for (int i = 0; i < 8; i++) crc = (crc & 1) != 0 ? (crc >> 1) ^ 0xA001 : crc >> 1;
+        }
+        return crc;
     }
 
     /** Sends a notification on the given characteristic (once the app has discovered it). */

@@ -35,6 +35,138 @@ public class CosmeticArea implements StubServer.Area {
         server.on("/api/cosmeticnew/getproductbybarcode/", this::productByBarcode);
         server.on("/api/cosmeticmanage/gradelist/", this::gradeList);
         server.on("/api/cosmeticmanage/grade/", this::grade);
+        server.on("/api/cosmeticmanage/listcost/", this::listCost);
+        server.on("/api/cosmeticmanage/myrank/", this::myRank);
+        server.on("/api/cosmeticmanage/label/", call -> call.ok(labels(call.state)));
+        server.on("/api/cosmeticmanage/labelbyproductid/", call -> call.ok(labels(call.state)));
+        server.on("/api/cosmeticmanage/gradelistproductid/", this::productComments);
+        server.on("/api/cosmeticnew/wikidetail/", this::wikiDetail);
+        server.on("/api/cosmeticnew/ingredientlist/", this::ingredientList);
+        server.on("/api/cosmeticnew/ingredientdetail/", this::ingredientDetail);
+    }
+
+    /** GET /api/cosmeticmanage/listcost/ → the caller's bought cosmetics, used up ones too, grouped like list/: the bill */
+    private void listCost(Call call) throws Exception {
+        if (call.account() == null) {
+            call.fail("100401", "not logged in");
+            return;
+        }
+        Map<String, JSONArray> groups = new LinkedHashMap<String, JSONArray>();
+        for (JSONObject c : call.state.records(ShellArea.uid(call), "cosmetic")) {
+            if ("1".equals(c.getString("deleted"))) continue;
+            String group = c.getString("top_cat_name");
+            if (!groups.containsKey(group)) groups.put(group, new JSONArray());
+            groups.get(group).add(c);
+        }
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, JSONArray> e : groups.entrySet()) {
+            out.add(new JSONObject(true).fluentPut("category_name", e.getKey()).fluentPut("datalist", e.getValue()));
+        }
+        call.ok(out);
+    }
+
+    /** GET /api/cosmeticmanage/myrank/ → {rank}: the caller's place by this month's spending */
+    private void myRank(Call call) throws Exception {
+        if (call.account() == null) {
+            call.fail("100401", "not logged in");
+            return;
+        }
+        call.ok(new JSONObject(true).fluentPut("rank", String.valueOf(rank(call))));
+    }
+
+    private static int rank(Call call) {
+        long mine = monthCost(call.state, ShellArea.uid(call));
+        int rank = 1;
+        for (State.Account other : new ArrayList<State.Account>(call.state.accounts)) {
+            if (!other.uid().equals(ShellArea.uid(call)) && monthCost(call.state, other.uid()) > mine) rank++;
+        }
+        return rank;
+    }
+
+    /** The rating labels [{label_id, label_name, isClick}] (the same for every product) */
+    static JSONArray labels(State state) {
+        JSONArray out = new JSONArray();
+        for (Object o : catalogue(state).getJSONArray("labels")) {
+            out.add(new JSONObject(true).fluentPutAll((JSONObject) o).fluentPut("isClick", 0));
+        }
+        return out;
+    }
+
+    /** One rating as CosmeticCommentsEntity {nickname, avatar, skin, grade, label: [{label_name}]} */
+    private static JSONObject comment(State state, State.Account author, JSONObject g) {
+        JSONObject item = new JSONObject(true);
+        item.put("nickname", author.profile.getString("nickname"));
+        item.put("avatar", author.profile.getString("avatar"));
+        item.put("skin", author.profile.getString("skin_type"));
+        item.put("grade", g.getString("grade"));
+        JSONArray names = new JSONArray();
+        for (String id : String.valueOf(g.getString("label_ids")).split(",")) {
+            String name = byId(catalogue(state).getJSONArray("labels"), "label_id", id).getString("label_name");
+            if (name != null) names.add(new JSONObject(true).fluentPut("label_name", name));
+        }
+        item.put("label", names);
+        return item;
+    }
+
+    /** Every user's ratings of a product, newest first. */
+    private static List<JSONObject> productRatings(State state, String productId) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (State.Account a : new ArrayList<State.Account>(state.accounts)) {
+            for (JSONObject g : state.records(a.uid(), "grade")) {
+                if (productId.equals(g.getString("product_id"))) out.add(0, comment(state, a, g).fluentPut("add_time", g.getString("add_time")));
+            }
+        }
+        out.sort((a, b) -> b.getString("add_time").compareTo(a.getString("add_time")));
+        return out;
+    }
+
+    private static JSONArray page(List<JSONObject> all, int page, int count) {
+        JSONArray out = new JSONArray();
+        for (int i = (page - 1) * count; i >= 0 && i < Math.min(all.size(), page * count); i++) out.add(all.get(i));
+        return out;
+    }
+
+    /** GET /api/cosmeticmanage/gradelistproductid/product_id/{id}/page/{n}/count/{m} → one page of [CosmeticCommentsEntity] */
+    private void productComments(Call call) throws Exception {
+        int count = (int) Math.max(1, ShellArea.number(call.param("count").isEmpty() ? "5" : call.param("count")));
+        int page = (int) Math.max(1, ShellArea.number(call.param("page").isEmpty() ? "1" : call.param("page")));
+        call.ok(page(productRatings(call.state, call.param("product_id")), page, count));
+    }
+
+    /** GET /api/cosmeticnew/wikidetail/product_id/{id} → CosmeticSubjectInfo, with the first five ratings as comment_list */
+    private void wikiDetail(Call call) throws Exception {
+        JSONObject p = byId(catalogue(call.state).getJSONArray("products"), "product_id", call.param("product_id"));
+        if (p.isEmpty()) {
+            call.fail("100404", "no such product");
+            return;
+        }
+        JSONObject out = productInfo(call.state, p);
+        out.put("ingredient", String.join("、", p.getJSONArray("ingredient").toJavaList(String.class)));
+        out.put("picture", p.getString("picture"));
+        out.put("effect", p.getJSONArray("effect"));
+        out.put("carefulpeople", p.getJSONArray("carefulpeople"));
+        List<JSONObject> ratings = productRatings(call.state, call.param("product_id"));
+        out.put("comment_count", String.valueOf(ratings.size()));
+        out.put("comment_list", page(ratings, 1, 5));
+        call.ok(out);
+    }
+
+    /** GET /api/cosmeticnew/ingredientlist/product_id/{id} → [{id, name}] */
+    private void ingredientList(Call call) throws Exception {
+        JSONObject p = byId(catalogue(call.state).getJSONArray("products"), "product_id", call.param("product_id"));
+        JSONArray out = new JSONArray();
+        for (int i = 0; !p.isEmpty() && i < p.getJSONArray("ingredient").size(); i++) {
+            JSONObject ingredient = byId(catalogue(call.state).getJSONArray("ingredients"), "name", p.getJSONArray("ingredient").getString(i));
+            out.add(new JSONObject(true).fluentPut("id", ingredient.getString("id")).fluentPut("name", p.getJSONArray("ingredient").getString(i)));
+        }
+        call.ok(out);
+    }
+
+    /** GET /api/cosmeticnew/ingredientdetail/ingredient_id/{id} → {name, name_en, intro, category_name} */
+    private void ingredientDetail(Call call) throws Exception {
+        JSONObject ingredient = byId(catalogue(call.state).getJSONArray("ingredients"), "id", call.param("ingredient_id"));
+        if (ingredient.isEmpty()) call.fail("100404", "no such ingredient");
+        else call.ok(ingredient);
     }
 
     /** The logged-in user's cosmetics that are neither used up nor deleted. */
@@ -302,14 +434,9 @@ public class CosmeticArea implements StubServer.Area {
             call.fail("100401", "not logged in");
             return;
         }
-        long mine = monthCost(call.state, ShellArea.uid(call));
-        int rank = 1;
-        for (State.Account other : new ArrayList<State.Account>(call.state.accounts)) {
-            if (!other.uid().equals(ShellArea.uid(call)) && monthCost(call.state, other.uid()) > mine) rank++;
-        }
         JSONObject data = new JSONObject(true);
-        data.put("cost", String.valueOf(mine));
-        data.put("rank", String.valueOf(rank));
+        data.put("cost", String.valueOf(monthCost(call.state, ShellArea.uid(call))));
+        data.put("rank", String.valueOf(rank(call)));
         call.ok(data);
     }
 
@@ -330,21 +457,9 @@ public class CosmeticArea implements StubServer.Area {
             call.fail("100401", "not logged in");
             return;
         }
-        JSONArray labels = catalogue(call.state).getJSONArray("labels");
         JSONArray out = new JSONArray();
         for (JSONObject g : call.state.records(ShellArea.uid(call), "grade")) {
-            if (!g.getString("cosmetic_id").equals(call.param("cosmetic_id"))) continue;
-            JSONObject item = new JSONObject(true);
-            item.put("nickname", call.account().profile.getString("nickname"));
-            item.put("avatar", call.account().profile.getString("avatar"));
-            item.put("grade", g.getString("grade"));
-            JSONArray names = new JSONArray();
-            for (String id : String.valueOf(g.getString("label_ids")).split(",")) {
-                String name = labels == null ? null : byId(labels, "label_id", id).getString("label_name");
-                if (name != null) names.add(new JSONObject(true).fluentPut("label_name", name));
-            }
-            item.put("label", names);
-            out.add(0, item);
+            if (g.getString("cosmetic_id").equals(call.param("cosmetic_id"))) out.add(0, comment(call.state, call.account(), g));
         }
         call.ok(out);
     }

@@ -1,7 +1,9 @@
 /*
  * Server stand-in (stubs/server): the paths the app's shell calls: the home page cards
- * (main/, main/mvp), the remote update config (update/UpdateChecker) and the push client id
- * (push/PushManager2). The cards are computed from the records the other areas keep in State:
+ * (main/, main/mvp), the add-device list (ble/bind/BleProductListActivity), the remote update config (update/UpdateChecker), the push client id
+ * (push/PushManager2), the update package, UpYun photo uploads (util/Uploader), feedback
+ * (UpFeekbackActivity) and Alipay orders (dao/AlipayDao). The cards are computed from the records
+ * the other areas keep in State:
  * kinds "skin" (tag_id, moisture), "balance" (weight, fat, bmi), "spray" (water), "steam" (case_id)
  * and "cosmetic" (is_open, expire_time).
  */
@@ -30,10 +32,23 @@ public class ShellArea implements StubServer.Area {
         server.on("/api/homepage/guess/", call -> call.ok(products(call.state, false)));
         server.on("/api/homepage/nodeviceproducts/", call -> call.ok(products(call.state, true)));
         server.on("/api/homepage/smartcommend/", this::smartRecommend);
+        server.on("/api/homepage/binddevice/", call -> call.ok(call.state.seedArray("bind_devices")));
         server.on("/api/cosmeticnew/userskintype/", this::userSkinType);
         server.on("/api/getuipush/add/", this::addPushClient);
         server.on("/api/getuipush/delete/", this::deletePushClients);
         server.on("/api/pushbn/sunshinealert/", this::sunshineAlert);
+        server.on("/app/app_update.apk", this::updatePackage);
+        server.on("/app/patch.zip", this::updatePackage);
+        server.on("/msimge/", this::uploadPhoto);
+        server.on("/api/feedback/add/", call -> {
+            call.state.addRecord(uid(call), "feedback", pick(call, "type", "content", "pics"));
+            call.ok("");
+        });
+        server.on("/payment/alipay/pay/", this::alipayOrder);
+        server.on("/payment/alipay/notify/", call -> {
+            call.state.addRecord(uid(call), "alipay_notify", pick(call, "payment_result"));
+            call.ok("");
+        });
     }
 
     static String uid(Call call) {
@@ -185,16 +200,7 @@ public class ShellArea implements StubServer.Area {
         JSONObject data = new JSONObject(true);
         synchronized (state) {
             List<JSONObject> skin = state.records(uid, "skin");
-            if (!skin.isEmpty()) {
-                JSONArray items = new JSONArray();
-                for (Object tag : state.seedArray("skin_tags")) {
-                    JSONObject item = new JSONObject(true);
-                    item.put("tag_id", ((JSONObject) tag).getIntValue("tag_id"));
-                    item.put("moisture", latestMoisture(skin, ((JSONObject) tag).getString("tag_id")));
-                    items.add(item);
-                }
-                data.put("jianceyi", items);
-            }
+            if (!skin.isEmpty()) data.put("jianceyi", SkinArea.areas(skin));
             List<JSONObject> weighs = state.records(uid, "balance");
             if (!weighs.isEmpty()) {
                 JSONObject youxing = new JSONObject(true);
@@ -214,13 +220,13 @@ public class ShellArea implements StubServer.Area {
         call.ok(data);
     }
 
-    /** One value a day for the last 7 days: the sum (sum) or the last value of the day. */
+    /** One value a day for the last 4 days (the cards' charts have four points): the sum (sum) or the last value of the day. */
     private static List<Float> weekChart(List<JSONObject> records, boolean sum, String... names) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         List<Float> chart = new ArrayList<Float>();
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, -6);
-        for (int i = 0; i < 7; i++) {
+        calendar.add(Calendar.DAY_OF_YEAR, -3);
+        for (int i = 0; i < 4; i++) {
             String date = day.format(calendar.getTime());
             float value = 0;
             for (JSONObject record : records) {
@@ -328,6 +334,83 @@ public class ShellArea implements StubServer.Area {
             call.state.addRecord(uid(call), "sunshine_alert", pick(call, "platform", "client_id", "is_bind"));
         }
         call.ok("");
+    }
+
+    /** GET /app/app_update.apk (or patch.zip) → a zip of the release config 10010 names, its one entry "version". */
+    private void updatePackage(Call call) throws Exception {
+        JSONObject config = call.state.configs.get("10010");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version"));
+            zip.write((config.getString("version_name") + " " + config.getString("version_code")).getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        call.send(200, "application/vnd.android.package-archive", bytes.toByteArray());
+    }
+
+    /**
+     * POST /{bucket}/ (the UpYun form upload: policy, signature, file) → {code, message, url, time,
+     * image-width, image-height, image-type}; the photo is kept as a record of kind "photo".
+     */
+    private void uploadPhoto(Call call) throws Exception {
+        JSONObject policy = com.alibaba.fastjson.JSON.parseObject(new String(java.util.Base64.getDecoder().decode(call.param("policy")), "UTF-8"));
+        byte[] file = call.files.get("file");
+        java.awt.image.BufferedImage image = file == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+        JSONObject answer = new JSONObject(true);
+        answer.put("time", System.currentTimeMillis() / 1000);
+        answer.put("url", policy.getString("save-key"));
+        if (image == null || policy.getLongValue("expiration") < System.currentTimeMillis() / 1000) {
+            answer.put("code", 403);
+            answer.put("message", image == null ? "not an image" : "policy expired");
+            call.text(403, "application/json; charset=utf-8", answer.toJSONString());
+            return;
+        }
+        answer.put("code", 200);
+        answer.put("message", "ok");
+        answer.put("image-width", String.valueOf(image.getWidth()));
+        answer.put("image-height", String.valueOf(image.getHeight()));
+        answer.put("image-type", "PNG");
+        Map<String, String> photo = new java.util.LinkedHashMap<String, String>();
+        photo.put("bucket", policy.getString("bucket"));
+        photo.put("url", policy.getString("save-key"));
+        photo.put("size", String.valueOf(file.length));
+        call.state.addRecord("", "photo", photo);
+        call.text(200, "application/json; charset=utf-8", answer.toJSONString());
+    }
+
+    /**
+     * POST /payment/alipay/pay/ out_trade_no → the pay parameters of that order (kind "order",
+     * fields out_trade_no, subject, total_fee), signed with the md5 of their order string.
+     */
+    private void alipayOrder(Call call) throws Exception {
+        JSONObject order = null;
+        synchronized (call.state) {
+            for (JSONObject o : call.state.records(uid(call), "order")) {
+                if (o.getString("out_trade_no").equals(call.param("out_trade_no"))) order = o;
+            }
+        }
+        if (order == null) {
+            call.text(200, "application/json; charset=utf-8", "{}");
+            return;
+        }
+        JSONObject pay = new JSONObject(true);
+        pay.put("partner", "2088000000000000");
+        pay.put("seller_id", "2088000000000000");
+        pay.put("out_trade_no", order.getString("out_trade_no"));
+        pay.put("subject", order.getString("subject"));
+        pay.put("body", order.getString("subject"));
+        pay.put("total_fee", order.getString("total_fee"));
+        pay.put("notify_url", "http://store.vendor.example/payment/alipay/notify/");
+        pay.put("service", "mobile.securitypay.pay");
+        pay.put("payment_type", "1");
+        pay.put("_input_charset", "utf-8");
+        pay.put("it_b_pay", "30m");
+        pay.put("return_url", "m.alipay.com");
+        StringBuilder signed = new StringBuilder();
+        for (String key : pay.keySet()) signed.append(key).append('=').append(pay.getString(key)).append('&');
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes("UTF-8"));
+        pay.put("sign", String.format("%032x", new java.math.BigInteger(1, md5)));
+        call.text(200, "application/json; charset=utf-8", pay.toJSONString());
     }
 
     static Map<String, String> pick(Call call, String... names) {

@@ -56,12 +56,38 @@ public class SkinArea implements StubServer.Area {
     }
 
     /** A firmware image: "FW" + version, zero, then a counting filler up to size bytes. */
-    static byte[] image(String version, int size) {
+    public static byte[] image(String version, int size) {
         byte[] image = new byte[size];
         byte[] head = ("FW" + version).getBytes();
         System.arraycopy(head, 0, image, 0, head.length);
         for (int i = head.length + 1; i < size; i++) image[i] = (byte) (i % 251);
         return image;
+    }
+
+    /** A record's add_time ("yyyy-MM-dd HH:mm:ss") as epoch seconds, as the app reads a test time. */
+    static String seconds(String addTime) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(addTime).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            return addTime;
+        }
+    }
+
+    /** The home page's skin areas (jianceyi): each body area's last moisture, in hundredths of a percent. */
+    static JSONArray areas(List<JSONObject> skin) {
+        JSONArray items = new JSONArray();
+        for (String tag : TAGS) {
+            JSONObject item = new JSONObject(true);
+            item.put("tag_id", Integer.parseInt(tag));
+            for (int i = skin.size() - 1; i >= 0; i--) {
+                if (tag.equals(skin.get(i).getString("tag_id"))) {
+                    item.put("moisture", String.valueOf(Math.round(ShellArea.number(skin.get(i).getString("moisture")) * 100)));
+                    break;
+                }
+            }
+            items.add(item);
+        }
+        return items;
     }
 
     private static List<JSONObject> skin(Call call) {
@@ -77,7 +103,7 @@ public class SkinArea implements StubServer.Area {
                 item.put("tag_id1", tag);
                 for (int i = records.size() - 1; i >= 0; i--) {
                     if (tag.equals(records.get(i).getString("tag_id"))) {
-                        item.put("add_time", records.get(i).getString("add_time"));
+                        item.put("add_time", seconds(records.get(i).getString("add_time")));
                         item.put("moisture", records.get(i).getString("moisture"));
                         item.put("moisture_newest", records.get(i).getString("moisture"));
                         break;
@@ -181,7 +207,7 @@ public class SkinArea implements StubServer.Area {
         if (list != null) {
             for (double[] p : list) {
                 JSONObject item = new JSONObject(true);
-                item.put("date", new SimpleDateFormat("MM.dd").format(new Date()));
+                item.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 item.put("value_before", ShellArea.format(p[0]));
                 item.put("value_after", ShellArea.format(p[1]));
                 item.put("value_diff", ShellArea.format(p[1] - p[0]));

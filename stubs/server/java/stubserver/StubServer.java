@@ -45,7 +45,7 @@ public final class StubServer {
         void register(StubServer server);
     }
 
-    private static final Area[] AREAS = {new ShellArea(), new UserArea(), new CosmeticArea(), new BalanceArea(), new SprayArea(), new SteamArea(), new SkinArea()};
+    private static final Area[] AREAS = {new ShellArea(), new UserArea(), new CosmeticArea(), new BalanceArea(), new SprayArea(), new SteamArea(), new SkinArea(), new CosmeticAddArea()};
 
     private static StubServer instance;
 

@@ -35,6 +35,7 @@ public class UserArea implements StubServer.Area {
     public void register(StubServer server) {
         server.on("/api/user/getCaptcha/", this::captcha);
         server.on("/api/user/newfindregistercode/", this::sendRegisterCode);
+        server.on("/api/user/findregistercode/", this::sendRegisterCode);
         server.on("/api/user/registerverifycode/", this::checkRegisterCode);
         server.on("/api/user/register/", this::registerAccount);
         server.on("/api/user/login/", this::login);
@@ -42,14 +43,20 @@ public class UserArea implements StubServer.Area {
         server.on("/api/my/updateinfo/", this::updateInfo);
         server.on("/api/my/updatepassword/", this::updatePassword);
         server.on("/api/user/newfindpasswordsendcode/", this::sendPasswordCode);
+        server.on("/api/user/findpasswordsendcode/", this::sendPasswordCode);
         server.on("/api/user/findpasswordverifycode/", this::checkPasswordCode);
         server.on("/api/user/findpasswordmodifypassword/", this::resetPassword);
         server.on("/api/thirdparty/quicklogin/", this::quickLogin);
+        server.on("/api/appopenuser/quicklogin/", this::quickLogin);
         server.on("/api/thirdparty/getcode/", this::sendBindCode);
         server.on("/api/thirdparty/bind/", this::bindPhone);
         server.on("/api/thirdparty/bindnewregister/", this::bindNewRegister);
         server.on("/api/thirdparty/getbindlist/", this::bindList);
+        server.on("/api/appopenuser/getbindlist/", this::bindList);
         server.on("/api/thirdparty/unbind/", this::unbind);
+        server.on("/api/appopenuser/unbind/", this::unbind);
+        server.on("/api/appopenuser/bindgetcode/", this::sendPhoneBindCode);
+        server.on("/api/appopenuser/bindverifycode/", this::bindPhoneToAccount);
         server.on("/api/appopenuser/bind/", this::bindThirdAccount);
         server.on("/api/my/getpushsetting/", this::pushSettings);
         server.on("/api/my/setpushsetting/", this::setPushSetting);
@@ -86,12 +93,15 @@ public class UserArea implements StubServer.Area {
         call.send(200, "image/png", png.toByteArray());
     }
 
-    /** POST /api/user/newfindregistercode/ {mobile|email, captcha} → a register code for a new account. */
+    /**
+     * POST /api/user/newfindregistercode/ {mobile|email, captcha} → a register code for a new
+     * account; the older /api/user/findregistercode/ {mobile} asks for no captcha.
+     */
     private void sendRegisterCode(Call call) throws Exception {
         String account = call.accountParam();
         if (State.accountKey(account).isEmpty()) {
             call.fail(BAD_PARAMS, "请输入手机号");
-        } else if (!call.state.takeCaptcha(account, call.param("captcha"))) {
+        } else if (call.path.contains("/newfind") && !call.state.takeCaptcha(account, call.param("captcha"))) {
             call.fail(CAPTCHA_WRONG, "图形验证码错误");
         } else if (call.state.findAccount(account) != null) {
             call.fail(ACCOUNT_EXISTS, "该账号已注册");
@@ -203,13 +213,14 @@ public class UserArea implements StubServer.Area {
 
     /**
      * POST /api/user/newfindpasswordsendcode/ {mobile|email, captcha}: the captcha may be left out
-     * only by the logged-in owner of the account (the change-password screen).
+     * only by the logged-in owner of the account (the change-password screen). The older
+     * /api/user/findpasswordsendcode/ {mobile} asks for no captcha.
      */
     private void sendPasswordCode(Call call) throws Exception {
         String account = call.accountParam();
         State.Account owner = call.state.findAccount(account);
         boolean self = owner != null && owner == call.account();
-        if (!self && !call.state.takeCaptcha(account, call.param("captcha"))) {
+        if (!self && call.path.contains("/newfind") && !call.state.takeCaptcha(account, call.param("captcha"))) {
             call.fail(CAPTCHA_WRONG, "图形验证码错误");
         } else if (owner == null) {
             call.fail(NO_ACCOUNT, "账号不存在");
@@ -230,20 +241,24 @@ public class UserArea implements StubServer.Area {
         }
     }
 
-    /** POST /api/user/findpasswordmodifypassword/ {mobile|email, password (md5), code}: ends the account's sessions. */
+    /**
+     * POST /api/user/findpasswordmodifypassword/ {mobile|email, password (md5), code}: ends the
+     * account's sessions. The older screens send no code: a code checked before will do.
+     */
     private void resetPassword(Call call) throws Exception {
         State state = call.state;
         synchronized (state) {
             State.Account account = state.findAccount(call.accountParam());
             State.Code code = state.matchCode(call.accountParam(), call.param("code"), "findpassword");
+            boolean checked = call.param("code").isEmpty() && state.isVerified(call.accountParam(), "findpassword");
             if (account == null) {
                 call.fail(NO_ACCOUNT, "账号不存在");
-            } else if (code == null) {
+            } else if (code == null && !checked) {
                 call.fail(WRONG_CODE, "验证码错误或已过期");
             } else if (call.param("password").isEmpty()) {
                 call.fail(BAD_PARAMS, "请输入新密码");
             } else {
-                state.consume(code);
+                if (code != null) state.consume(code);
                 account.password = call.param("password").toLowerCase();
                 state.logoutEverywhere(account);
                 call.ok("");
@@ -359,7 +374,7 @@ public class UserArea implements StubServer.Area {
         call.ok(data);
     }
 
-    /** POST /api/thirdparty/unbind/ (sso) {unionid, type}: a phone-less account keeps its last binding. */
+    /** POST /api/thirdparty/unbind/ (sso) {unionid, type} → "1": a phone-less account keeps its last binding. */
     private void unbind(Call call) throws Exception {
         State.Account account = call.account();
         if (account == null) {
@@ -375,7 +390,46 @@ public class UserArea implements StubServer.Area {
                 call.fail(BAD_PARAMS, "请先绑定手机号");
             } else {
                 account.bindings.remove(type);
-                call.ok("");
+                call.ok("1");
+            }
+        }
+    }
+
+    /** GET /api/appopenuser/bindgetcode/ (sso) {mobile} → a code to give the logged-in account that phone. */
+    private void sendPhoneBindCode(Call call) throws Exception {
+        State.Account owner = call.state.findAccount(call.param("mobile"));
+        if (call.account() == null) {
+            notLoggedIn(call);
+        } else if (State.accountKey(call.param("mobile")).isEmpty()) {
+            call.fail(BAD_PARAMS, "请输入手机号");
+        } else if (owner != null && owner != call.account()) {
+            call.fail(ACCOUNT_EXISTS, "该手机号已绑定其他账号");
+        } else {
+            call.state.issueCode(call.param("mobile"), "bindphone");
+            call.ok("");
+        }
+    }
+
+    /** POST /api/appopenuser/bindverifycode/ (sso) {mobile, code, password (md5)}: the account takes the phone and password → "1" */
+    private void bindPhoneToAccount(Call call) throws Exception {
+        State state = call.state;
+        synchronized (state) {
+            State.Account account = call.account();
+            State.Account owner = state.findAccount(call.param("mobile"));
+            State.Code code = state.matchCode(call.param("mobile"), call.param("code"), "bindphone");
+            if (account == null) {
+                notLoggedIn(call);
+            } else if (code == null) {
+                call.fail(WRONG_CODE, "验证码错误或已过期");
+            } else if (owner != null && owner != account) {
+                call.fail(ACCOUNT_EXISTS, "该手机号已绑定其他账号");
+            } else if (call.param("password").isEmpty()) {
+                call.fail(BAD_PARAMS, "请输入密码");
+            } else {
+                state.consume(code);
+                account.profile.put("mobile", State.accountKey(call.param("mobile")));
+                account.password = call.param("password").toLowerCase();
+                call.ok("1");
             }
         }
     }

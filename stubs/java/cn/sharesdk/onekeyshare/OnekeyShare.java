@@ -1,13 +1,20 @@
 // Plain stand-in for ShareSDK's cn.sharesdk.onekeyshare.OnekeyShare (share sheet of the sign-in/sharing SDK, not
-// served by Maven Central). It keeps what is to be shared; show() opens nothing, since no platform can share here.
+// served by Maven Central). It keeps what is to be shared; show() opens nothing, since no platform can share here,
+// and records the share in SHOWN (title, titleUrl, text, imageUrl, platform, ...) for the tests to read.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class OnekeyShare {
+
+    /** Every share shown, oldest first. */
+    public static final List<Map<String, Object>> SHOWN = new ArrayList<Map<String, Object>>();
 
     private final HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -64,5 +71,6 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
+        SHOWN.add(new HashMap<String, Object>(params));
     }
 }

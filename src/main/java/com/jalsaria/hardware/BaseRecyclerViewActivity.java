@@ -39,7 +39,9 @@ public class BaseRecyclerViewActivity extends BaseFragmentActivity {
             recyclerView.setLoadMoreListener(new LoadMoreRecyclerView.OnRecyclerLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
+                    // The screen requests the current page; the next load asks for the one after.
                     loadMore();
+                    page = page + 1;
                 }
             });
         } else {
@@ -83,7 +85,6 @@ public class BaseRecyclerViewActivity extends BaseFragmentActivity {
     }
 
     public void loadMore() {
-        page = page + 1;
     }
 
     public void refreshData() {

@@ -76,11 +76,11 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
             oldPasswordLayout.setVisibility(View.VISIBLE);
             codeWayLayout.setVisibility(View.GONE);
         }else{
-            requestVerifyCode();
 
             if(UIApplication.getInstance().getUserInfo()!=null){
                 mobile = UIApplication.getInstance().getUserInfo().getMobile();
             }
+            requestVerifyCode();
 
             oldPasswordLayout.setVisibility(View.GONE);
             codeWayLayout.setVisibility(View.VISIBLE);

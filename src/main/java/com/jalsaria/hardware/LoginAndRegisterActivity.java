@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalsaria.cosmetcs.fragment.LoginFragment;
+import com.jalsaria.hardware.fragment.LoginFragment;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 
 /**

@@ -21,12 +21,12 @@ import com.jalsaria.hardware.dialog.LoadingDialog2;
 import com.jalsaria.hardware.entity.Photo;
 import com.jalsaria.hardware.entity.UpyunBean;
 import com.jalsaria.hardware.common.RequestManager;
-import com.jalsaria.hardware.util.AppConstants2;
-import com.jalsaria.hardware.util.FeedbackUploader;
+import com.jalsaria.hardware.util.StorageUtils;
+import com.jalsaria.hardware.util.PhotoUploadTask;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
-import com.jalsaria.hardware.util.UploadCallback;
-import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.util.UpyunEditTextCallback;
+import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.UnScrollGridView;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.Response;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 public class UpFeekbackActivity extends BaseFragmentActivity implements
-		View.OnClickListener, UploadCallback {
+		View.OnClickListener, UpyunEditTextCallback {
 
 	private EditText contentInput;
 
@@ -59,15 +59,15 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upfeekback);
-		ViewUtils.init((ViewGroup) findViewById(R.id.main), this);
+		ViewGroupUtils.attachToActivity((ViewGroup) findViewById(R.id.main), this);
 
 		initViews();
 	}
 
-	private FeedbackUploader uploader;
+	private PhotoUploadTask uploader;
 
 	private void createUploader() {
-		uploader = new FeedbackUploader();
+		uploader = new PhotoUploadTask();
 		uploader.setCallback(this);
 	}
 
@@ -95,7 +95,7 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		hideKeyboard();
+		hideKeyword();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 			break;
 
 		case R.id.up_save:
-			hideKeyboard();
+			hideKeyword();
 			submit();
 			break;
 		}
@@ -219,7 +219,7 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 					try {
 						bitmap = BitmapFactory.decodeStream(cr
 								.openInputStream(originalUri));
-						String fileDir = AppConstants2.IMAGE_DIR
+						String fileDir = StorageUtils.imageDir
 								+ System.currentTimeMillis() + ".jpg";
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
 								new FileOutputStream(fileDir));
@@ -238,7 +238,7 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onUploadFinished(List<UpyunBean> result, EditText title) {
+	public void onUpyunEditResult(List<UpyunBean> result, EditText title) {
 		if (result == null || result.isEmpty()) {
 			ToastUtils.show("提交失败");
 			loadingDialog.dismiss();

@@ -46,12 +46,15 @@ public final class CameraManager {
         } catch (WriterException e) {
             throw new IllegalArgumentException("not an EAN-13 code: " + code, e);
         }
-        sceneWidth = matrix.getWidth();
+        // the printed code sits on white paper: a quiet zone on each side, as readers need
+        int quiet = 40;
+        sceneWidth = matrix.getWidth() + 2 * quiet;
         sceneHeight = matrix.getHeight();
         scene = new byte[sceneWidth * sceneHeight];
         for (int y = 0; y < sceneHeight; y++) {
             for (int x = 0; x < sceneWidth; x++) {
-                scene[y * sceneWidth + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+                boolean bar = x >= quiet && x < sceneWidth - quiet && matrix.get(x - quiet, y);
+                scene[y * sceneWidth + x] = (byte) (bar ? 0 : 255);
             }
         }
     }

@@ -17,8 +17,10 @@ public class CosmeticBillActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cosmetic_bill);
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.fl_bill, new CustomerBillFragment()).commit();
+			CustomerBillFragment bill = new CustomerBillFragment();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fl_bill, bill).commitNow();
+			// The bill loads when its page is shown, as a pager host tells it.
+			bill.setUserVisibleHint(true);
 		}
 	}
 }

@@ -95,6 +95,7 @@ public class CosmeticMyActivity extends BaseFragmentActivity {
         });
 
         addMenu = (AddCosmeticMenu) findViewById(R.id.acm_add_menu);
+        addMenu.setIsComeMyCosmetic(true);
     }
 
     private void initViews() {

@@ -101,6 +101,7 @@ public class CosmeticSubjectActivity extends BaseRecyclerViewActivity implements
         initRefreshLayout();
         initRecyclerView();
         setRefreshEnable(true);
+        setLoadMoreEnabled(true);
 
         CosmeticCommentsAdapter adapter = new CosmeticCommentsAdapter(this, comments);
         recyclerView.setAdapter(adapter);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.android.msp.Result;
+import com.alipay.sdk.app.PayTask;
 import com.jalsaria.hardware.dialog.LoadDialog;
 import com.jalsaria.hardware.entity.AlipayEntity;
 import com.jalsaria.hardware.net.VolleyDao;
@@ -73,6 +74,8 @@ public class AlipayDao {
                                     Runnable payRunnable = new Runnable() {
                                         @Override
                                         public void run() {
+                                            String result = new PayTask(context).pay(_info, true);
+                                            mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, result));
                                         }
                                     };
                                     Thread payThread = new Thread(payRunnable);

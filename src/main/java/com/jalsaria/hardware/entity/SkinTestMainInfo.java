@@ -1,6 +1,6 @@
 package com.jalsaria.hardware.entity;
 
-public class SkinTestMainInfo {
+public class SkinTestMainInfo implements java.io.Serializable {
     private String id;
     private String name;
     private String result;

@@ -20,9 +20,10 @@ public class VolleyDao {
 	}
 
 	/**
-	 * init must run first; otherwise this throws IllegalStateException.
+	 * The queue of init, else the app's one (common.RequestManager).
 	 */
 	public static RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) return com.jalsaria.hardware.common.RequestManager.getRequestQueue();
 		if (mRequestQueue != null) {
 			return mRequestQueue;
 		} else {

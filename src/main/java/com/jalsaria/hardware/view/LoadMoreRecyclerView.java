@@ -100,9 +100,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
         this.loadingMore = loadingMore;
     }
 
-    /** Back to the first page's state: more may come and no page is loading. */
+    /** Back to the first page's state: no page is loading (whether more may come is setHasMore's). */
     public void resetLoadMore() {
-        hasMore = true;
         loadingMore = false;
         autoLoadMore = true;
         wrapper.notifyDataSetChanged();
@@ -118,7 +117,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     private boolean showFooter() {
-        return autoLoadMore && hasMore && items != null && items.getItemCount() > 0;
+        return listener != null && autoLoadMore && hasMore && items != null && items.getItemCount() > 0;
     }
 
     private void checkLoadMore() {

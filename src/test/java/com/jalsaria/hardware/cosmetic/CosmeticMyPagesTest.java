@@ -2,6 +2,7 @@ package com.jalsaria.hardware.cosmetic;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.TestSupport;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.entity.UserInfo;
+import com.jalsaria.hardware.entity.event.CosmeticsManageEvent;
 import com.jalsaria.hardware.main.MainActivity;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import de.greenrobot.event.EventBus;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -72,6 +75,9 @@ public class CosmeticMyPagesTest {
 
         CosmeticMyActivity mine = Robolectric.buildActivity(CosmeticMyActivity.class, next).setup().get();
         TestSupport.settle();
+        // The stand-in can answer the first load before the pager has made its pages; the screen
+        // reloads on a cosmetics change, as after an add, once they exist.
+        EventBus.getDefault().post(new CosmeticsManageEvent());
         // the pages fill in when the list's answer arrives, which may take a while on a busy machine
         for (int i = 0; i < 25 && (names(mine, 0).isEmpty() || names(mine, 1).isEmpty()); i++) {
             TestSupport.settle();
@@ -88,11 +94,11 @@ public class CosmeticMyPagesTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof CosmeticMyListFragment && f.getArguments().getInt("type") == type) {
                 ListView list = (ListView) f.getView().findViewById(R.id.listView);
-                shadowOf(list).populateItems();
                 StringBuilder out = new StringBuilder();
-                for (int i = 0; i < list.getChildCount(); i++) {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     if (out.length() > 0) out.append(',');
-                    out.append(((TextView) list.getChildAt(i).findViewById(R.id.child_name)).getText());
+                    View row = list.getAdapter().getView(i, null, list);
+                    out.append(((TextView) row.findViewById(R.id.child_name)).getText());
                 }
                 return out.toString();
             }

@@ -58,4 +58,18 @@ public class SprayMainActivityTest {
         // names of this copy (README), so only the connection is checked here
         assertTrue(device.connected);
     }
+
+    @Test
+    public void eachSyncedRecordIsAckedWithItsStartTime() {
+        SprayStandIn device = new SprayStandIn("00:11:22:33:44:05");
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceStore.addDevice(app.getResources(), app, 4, "MuShu Spray", device.address);
+        Robolectric.buildActivity(SprayMainActivity.class).setup();
+        SteamedFaceMainActivityTest.settle(4000);
+
+        device.sendRecords(new long[]{0x5a000000L, 0x5a00003cL, 3}, new long[]{0x5a000100L, 0x5a00015aL, 5});
+        SteamedFaceMainActivityTest.settle(500);
+        assertTrue(device.written.toString(), device.written.contains("03405a000000"));
+        assertTrue(device.written.toString(), device.written.contains("03405a000100"));
+    }
 }

@@ -158,7 +158,7 @@ public class BindSteamFaceActivity extends BaseRxActivity implements GattCallbac
     }
 
     private void notifyBindSuccess() {
-        DeviceStore.addDevice(res, this, 6, res.getString(R.string.mushu_skin_mini), deviceAddress);
+        DeviceStore.addDevice(res, this, 6, res.getString(R.string.mushu_steamface), deviceAddress);
         connected = true;
     }
 

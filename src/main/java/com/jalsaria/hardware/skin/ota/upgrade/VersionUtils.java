@@ -66,7 +66,7 @@ public class VersionUtils {
      */
     private static String complementHex(String value) {
         int i = Integer.parseInt(value, 16);
-        String iReallyAdd = Integer.toHexString(0xFFFF - i);
+        String iReallyAdd = String.format("%04x", 0xFFFF - i);
         Log.i("devlog", "i == " + iReallyAdd);
         return iReallyAdd;
     }

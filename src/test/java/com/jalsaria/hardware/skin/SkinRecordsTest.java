@@ -1,0 +1,141 @@
+package com.jalsaria.hardware.skin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalsaria.hardware.R;
+import com.jalsaria.hardware.TestSupport;
+import com.jalsaria.hardware.UIApplication;
+import com.jalsaria.hardware.util.DeviceStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubdevices.SkinTester;
+import stubserver.State;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: the records and analyses of the skin tests, read back from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class SkinRecordsTest {
+    private State.Account account;
+
+    @Before
+    public void boundAndLoggedIn() {
+        SkinBindTest.newProcess();
+        TestSupport.startServer();
+        StubServer.reset();
+        account = StubServer.state().createAccount("13800000424", "0123456789abcdef0123456789abcdef");
+        UIApplication.preferences.put("sso", StubServer.state().login(account));
+        SkinTester device = SkinTester.skinTwo("C0:11:22:33:44:44");
+        DeviceStore.addDevice(RuntimeEnvironment.getApplication().getResources(), RuntimeEnvironment.getApplication(),
+                1, "", device.address);
+    }
+
+    private void record(String kind, String... keysAndValues) {
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) fields.put(keysAndValues[i], keysAndValues[i + 1]);
+        StubServer.state().addRecord(account.uid(), kind, fields);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void moistureRecordsOfABodyArea() {
+        record("skin", "tag_id", "140", "moisture", "36.5");
+        record("skin", "tag_id", "140", "moisture", "40.5");
+        Activity test = SkinTestActivityTest.skinTest();
+        android.support.v7.widget.RecyclerView areas = SkinTestActivityTest.laidOut(test.findViewById(R.id.skin_info_list));
+        areas.getChildAt(0).findViewById(R.id.ll_skin_test_record).performClick();
+        test.findViewById(R.id.tv_skin_record).performClick();
+        // the first row is the left face's: no tests this week
+        Activity records = SkinBindTest.follow(test);
+        assertEquals(SkinTestRecordActivity.class, records.getClass());
+        for (int i = 0; i < 10 && text(records, R.id.skin_record_content).isEmpty(); i++) TestSupport.settle();
+        assertEquals("No tests in this period.", text(records, R.id.skin_record_content));
+
+        // the forehead (second in the area grid): two tests, averaged
+        android.widget.GridView grid = (android.widget.GridView) records.findViewById(R.id.skin_test_mask_area_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.day_record_image).performClick();
+        for (int i = 0; i < 10 && !text(records, R.id.skin_record_content).startsWith("Average"); i++) TestSupport.settle();
+        assertEquals(records.getString(R.string.forehead), text(records, R.id.head_title));
+        assertEquals("Average moisture 38.5% over 2 tests.", text(records, R.id.skin_record_content));
+    }
+
+    @Test
+    public void beforeAndAfterRecordsOfACosmeticAndOfAll() {
+        record("skin_review", "cosmetic_id", "31", "product_id", "9", "phase", "before", "moisture", "30.0");
+        record("skin_review", "cosmetic_id", "31", "product_id", "9", "phase", "after", "moisture", "34.5");
+        // from the cosmetic's details page
+        com.jalsaria.hardware.entity.CosmeticsPruductsEntity cosmetic = new com.jalsaria.hardware.entity.CosmeticsPruductsEntity();
+        cosmetic.setProduct_id("9");
+        cosmetic.setCosmetic_id("31");
+        cosmetic.setIs_open("1");
+        Activity page = Robolectric.buildActivity(com.jalsaria.hardware.cosmetic.CosmeticDetailsActivity.class,
+                new Intent().putExtra("cosmetic_info", cosmetic)).setup().get();
+        TestSupport.settle();
+        page.findViewById(R.id.tv_detalis_record).performClick();
+        Activity details = SkinBindTest.follow(page);
+        for (int i = 0; i < 10 && text(details, R.id.skin_review_content).isEmpty(); i++) TestSupport.settle();
+        assertEquals("9", text(details, R.id.skin_review_content));
+        assertEquals(1, ((ViewGroup) details.findViewById(R.id.mask_moisture_record)).getChildCount());
+
+        details.findViewById(R.id.head_right).performClick();
+        Activity all = SkinBindTest.follow(details);
+        assertEquals(SkinReviewRecordActivity.class, all.getClass());
+        ListView list = (ListView) all.findViewById(R.id.record_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("+4.5%", ((TextView) row.findViewById(R.id.diff_value)).getText().toString());
+    }
+
+    @Test
+    public void environmentAnalysisOfTheWeek() {
+        long now = System.currentTimeMillis() / 1000;
+        record("outside", "time", String.valueOf(now - 60), "uv", "4", "temperature", "25.0", "humidity", "40.0");
+        record("outside", "time", String.valueOf(now - 30), "uv", "6", "temperature", "27.0", "humidity", "50.0");
+        // as the environment test's analyse button opens it
+        Activity analysis = Robolectric.buildActivity(SkinEnvionmentAnalyzeActivity.class,
+                new Intent().putExtra("come_experitence", false)).setup().get();
+        for (int i = 0; i < 10 && text(analysis, R.id.tv_analyse_content).isEmpty(); i++) TestSupport.settle();
+        assertEquals("Average uv: 5", text(analysis, R.id.tv_analyse_content));
+    }
+
+    @Test
+    public void myDataShowsTheLatestMoistureOfEachArea() {
+        record("skin", "tag_id", "140", "moisture", "36.5");
+        // the home list's skin row, once the account has a skin type
+        com.jalsaria.hardware.main.MainActivity main = SkinBindTest.home();
+        SkinBindTest.row(main, 5).performClick();
+        Activity data = SkinBindTest.follow(main);
+        assertEquals(com.jalsaria.hardware.user.UserSkinMyDataActivity.class, data.getClass());
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) data).onRefresh();
+        // the answer replaces the card with one made from it
+        for (int i = 0; i < 10 && !text(data, R.id.tv_forehead_value).startsWith("36%"); i++) TestSupport.settle();
+        assertTrue(text(data, R.id.tv_forehead_value), text(data, R.id.tv_forehead_value).startsWith("36%"));
+
+        // a tap on the card starts the test with the only skin tester
+        ((ViewGroup) data.findViewById(R.id.fl_skin_one)).getChildAt(0).performClick();
+        Intent test = shadowOf(data).getNextStartedActivity();
+        assertEquals(SkinTestActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals(1, test.getIntExtra("type", 0));
+    }
+}
