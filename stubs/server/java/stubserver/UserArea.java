@@ -643,11 +643,14 @@ public class UserArea implements StubServer.Area {
         }
     }
 
-    /** GET /api/cosmeticnew/allresulttext/ {tags: a skin type such as "OSPW"} → the texts of its letters */
+    /**
+     * GET /api/cosmeticnew/allresulttext/ {tags: a skin type such as "OSPW", or the test results
+     * joined as the expert screen sends them, "O1R1PW"} → the texts of its letters
+     */
     private void allResultText(Call call) throws Exception {
         JSONObject names = call.state.seed().getJSONObject("skin_type_texts");
         StringBuilder text = new StringBuilder();
-        for (char letter : call.param("tags").toCharArray()) {
+        for (char letter : call.param("tags").replaceAll("[0-9]", "").toCharArray()) {
             String name = names.getString(String.valueOf(letter));
             if (name == null) {
                 call.fail(BAD_PARAMS, "没有该肤质");

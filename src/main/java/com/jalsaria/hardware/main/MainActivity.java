@@ -186,10 +186,14 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 	}
 
 	/**
-	 * Needs mMushuShopFragment to exist. It is assigned only when flag 3 is created with
-	 * mIsLanguageEn false. Otherwise it stays null here.
+	 * In Chinese the page opens in the shop tab; English has no shop tab, so it opens on its own
+	 * screen.
 	 */
 	public void toShopDetails(String mUrl) {
+		if (mIsLanguageEn) {
+			startActivity(new android.content.Intent(this, MushuShopActivity.class).putExtra("url", mUrl));
+			return;
+		}
 		rbBle.setChecked(true);
 		showFragmentById(3);
 		mMushuShopFragment.setmUrl(mUrl);

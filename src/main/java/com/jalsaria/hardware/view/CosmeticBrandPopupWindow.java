@@ -321,7 +321,8 @@ public class CosmeticBrandPopupWindow implements AdapterView.OnItemClickListener
 		}
 
 		if (brandListener != null) {
-			brandListener.onBrandSelected((BrandInfo) brandAdapter
+			// The header row ("全部品牌", realPos -1) hands on no brand: the filter is reset.
+			brandListener.onBrandSelected(realPos < 0 ? null : (BrandInfo) brandAdapter
 					.getItem(realPos));
 		}
 

@@ -92,7 +92,7 @@ public class VolleyRequests {
             if (context != null) {
                 appContext = context.getApplicationContext();
             }
-            Request<String> request = new FastJsonRequest<String>(method, url, String.class,
+            Request<String> request = new com.jalsaria.hardware.volley.toolbox.StringRequest(method, url,
                     new Response.Listener<String>() {
                         @SuppressWarnings("unchecked")
                         @Override

@@ -1,7 +1,9 @@
 package com.jalsaria.hardware.cosmetic;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,5 +62,32 @@ public class CosmeticSearchTest {
         }
         assertEquals("清爽化妆水,丝绒口红", names.toString());
         assertTrue(stubserver.StubServer.state().requests().toString().contains("/api/cosmeticnew/search/"));
+    }
+
+    @Test
+    public void categoryFilterNarrowsTheResultsAndTheAllBrandsRowResetsTheBrand() {
+        CosmeticSearchResultActivity results = Robolectric.buildActivity(CosmeticSearchResultActivity.class).setup().get();
+        TestSupport.settle();
+        results.findViewById(R.id.tv_cosmetic_classify).performClick();
+        GridView options = (GridView) CosmeticPhotoReportTest.popupView(R.id.gv_cosmetic_effect);
+        options.getRootView().measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST));
+        options.getRootView().layout(0, 0, 540, 960);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView option = (TextView) options.getChildAt(i).findViewById(R.id.tv_effect_name);
+            if (option != null && option.getText().toString().equals("化妆水")) options.getChildAt(i).performClick();
+        }
+        TestSupport.settle();
+        assertEquals("化妆水", ((TextView) results.findViewById(R.id.tv_cosmetic_classify)).getText().toString());
+        ListView list = (ListView) results.findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        assertEquals("清爽化妆水", ((TextView) list.getChildAt(0).findViewById(R.id.tv_cosmetic_product)).getText().toString());
+        assertTrue(stubserver.StubServer.state().requests().toString().contains("category_id/105"));
+
+        results.findViewById(R.id.tv_cosmetic_brand).performClick();
+        ListView brands = (ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview);
+        brands.performItemClick(null, 0, 0);
+        TestSupport.settle();
+        assertEquals(results.getString(R.string.brand), ((TextView) results.findViewById(R.id.tv_cosmetic_brand)).getText().toString());
     }
 }

@@ -51,7 +51,7 @@ public class UserSkinTestTest {
         UserScreens.settle();
 
         Activity questions = UserScreens.follow(tests);
-        for (int i = 0; i < 4; i++) {
+        while (!questions.isFinishing()) {
             ListView answers = (ListView) UserScreens.view(questions, "lv_skin_test_item");
             shadowOf(answers).populateItems();
             answers.getChildAt(0).findViewById(R.id.tv_item_name).performClick();

@@ -30,6 +30,7 @@ public class FloatingActionsMenu extends LinearLayout {
         setGravity(Gravity.END);
         addButton = new Button(context);
         addButton.setText("+");
+        addButton.setId(com.jalsaria.hardware.R.id.fab_expand_menu_button);
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
