@@ -201,7 +201,7 @@ public class SkinTester extends GattStandIn {
                 (byte) (humidityTenths >> 8), (byte) humidityTenths};
     }
 
-    byte[] scanRecord(byte[] manufacturerData) {
+    public byte[] scanRecord(byte[] manufacturerData) {
         byte[] nameBytes = name.getBytes();
         byte[] record = new byte[31];
         int i = 0;
