@@ -1,15 +1,17 @@
 package com.jalsaria.hardware.balance;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import com.jalsaria.hardware.util.SkinDataUtils;
+
 /**
  * Date ranges of the history charts: the week (Monday to Sunday), the month and the quarter that
- * hold a date, each from 00:00:00 of its first day to 23:59:59 of its last.
+ * hold a date, each from 00:00:00 of its first day to 23:59:59 of its last. Weeks and months are
+ * SkinDataUtils'; the quarter is worked out here.
  */
 public class BalanceDateUtils {
 
@@ -36,28 +38,19 @@ public class BalanceDateUtils {
 	}
 
 	public static Date weekStart(Date date) {
-		Calendar c = calendar(date);
-		int fromMonday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
-		c.add(Calendar.DAY_OF_MONTH, -fromMonday);
-		return dayStart(c);
+		return SkinDataUtils.getWeekStart(date);
 	}
 
 	public static Date weekEnd(Date date) {
-		Calendar c = calendar(weekStart(date));
-		c.add(Calendar.DAY_OF_MONTH, 6);
-		return dayEnd(c);
+		return SkinDataUtils.getWeekEnd(date);
 	}
 
 	public static Date monthStart(Date date) {
-		Calendar c = calendar(date);
-		c.set(Calendar.DAY_OF_MONTH, 1);
-		return dayStart(c);
+		return SkinDataUtils.getMonthStart(date);
 	}
 
 	public static Date monthEnd(Date date) {
-		Calendar c = calendar(date);
-		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-		return dayEnd(c);
+		return SkinDataUtils.getMonthEnd(date);
 	}
 
 	public static Date quarterStart(Date date) {
@@ -105,6 +98,6 @@ public class BalanceDateUtils {
 	}
 
 	public static String formatDate(Date date, String pattern) {
-		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+		return SkinDataUtils.formatDate(date, pattern);
 	}
 }

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: one of my cosmetics: rating it with the score dialog, and its menu (add the same, edit, delete), its skin test. */
+/** Job 4: one of my cosmetics, opened from its row: marked used up, rating it with the score dialog, and its menu (add the same, edit, delete), its skin test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticDetailsRatingTest {
@@ -81,9 +81,23 @@ public class CosmeticDetailsRatingTest {
             }
         }
         Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(CosmeticDetailsActivity.class.getName(), next.getComponent().getClassName());
         CosmeticDetailsActivity details = Robolectric.buildActivity(CosmeticDetailsActivity.class, next).setup().get();
         TestSupport.settle();
         return details;
+    }
+
+    @Test
+    public void rowOpensDetailsAndUsedUpReachesTheServer() {
+        CosmeticDetailsActivity details = openDetails();
+        assertEquals("深层保湿面霜", ((TextView) details.findViewById(R.id.tv_details_product)).getText().toString());
+        details.findViewById(R.id.details_btn_open).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((ViewGroup) confirm.findViewById(R.id.buttonLayout)).getChildAt(1).performClick();
+        TestSupport.settle();
+
+        assertEquals("1", cream.getString("used_up"));
+        assertTrue(details.isFinishing());
     }
 
     @Test

@@ -66,6 +66,18 @@ public class SkinBindTest {
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 
+    /** A signed-in account with a SKINII bound at the address (a new process, a fresh server). */
+    static State.Account boundAndLoggedIn(String phone, String address) {
+        newProcess();
+        TestSupport.startServer();
+        StubServer.reset();
+        State.Account account = StubServer.state().createAccount(phone, "0123456789abcdef0123456789abcdef");
+        UIApplication.preferences.put("sso", StubServer.state().login(account));
+        DeviceStore.addDevice(RuntimeEnvironment.getApplication().getResources(), RuntimeEnvironment.getApplication(),
+                1, "", address);
+        return account;
+    }
+
     static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         TestSupport.settle();

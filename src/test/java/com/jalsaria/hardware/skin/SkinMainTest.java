@@ -39,13 +39,7 @@ public class SkinMainTest {
 
     @Before
     public void boundAndLoggedIn() {
-        SkinBindTest.newProcess();
-        TestSupport.startServer();
-        StubServer.reset();
-        account = StubServer.state().createAccount("13800000124", "0123456789abcdef0123456789abcdef");
-        UIApplication.preferences.put("sso", StubServer.state().login(account));
-        DeviceStore.addDevice(RuntimeEnvironment.getApplication().getResources(), RuntimeEnvironment.getApplication(),
-                1, "", "C0:11:22:33:44:25");
+        account = SkinBindTest.boundAndLoggedIn("13800000124", "C0:11:22:33:44:25");
     }
 
     private static RecyclerView laidOut(Activity activity, int id) {

@@ -39,14 +39,8 @@ public class SkinRecordsTest {
 
     @Before
     public void boundAndLoggedIn() {
-        SkinBindTest.newProcess();
-        TestSupport.startServer();
-        StubServer.reset();
-        account = StubServer.state().createAccount("13800000424", "0123456789abcdef0123456789abcdef");
-        UIApplication.preferences.put("sso", StubServer.state().login(account));
-        SkinTester device = SkinTester.skinTwo("C0:11:22:33:44:44");
-        DeviceStore.addDevice(RuntimeEnvironment.getApplication().getResources(), RuntimeEnvironment.getApplication(),
-                1, "", device.address);
+        SkinTester.skinTwo("C0:11:22:33:44:44");
+        account = SkinBindTest.boundAndLoggedIn("13800000424", "C0:11:22:33:44:44");
     }
 
     private void record(String kind, String... keysAndValues) {

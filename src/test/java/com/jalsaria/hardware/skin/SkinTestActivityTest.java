@@ -52,14 +52,8 @@ public class SkinTestActivityTest {
 
     @Before
     public void boundAndLoggedIn() {
-        SkinBindTest.newProcess();
-        TestSupport.startServer();
-        StubServer.reset();
-        account = StubServer.state().createAccount("13800000324", "0123456789abcdef0123456789abcdef");
-        UIApplication.preferences.put("sso", StubServer.state().login(account));
-        SkinTester device = SkinTester.skinTwo("C0:11:22:33:44:34");
-        DeviceStore.addDevice(RuntimeEnvironment.getApplication().getResources(), RuntimeEnvironment.getApplication(),
-                1, "", device.address);
+        SkinTester.skinTwo("C0:11:22:33:44:34");
+        account = SkinBindTest.boundAndLoggedIn("13800000324", "C0:11:22:33:44:34");
     }
 
     static RecyclerView laidOut(View list) {
