@@ -1,6 +1,7 @@
 package com.jalsaria.hardware.push;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -13,7 +14,6 @@ import com.jalsaria.hardware.main.MushuShopActivity;
 import com.jalsaria.hardware.skin.SkinTestActivity;
 import com.jalsaria.hardware.spray.SprayWeekReportActivity;
 import com.jalsaria.hardware.user.UserLoginAndRegisterActivity;
-import com.jalsaria.hardware.util.ActivityLauncher;
 import com.jalsaria.hardware.util.DeviceStore;
 import com.jalsaria.hardware.util.LogUtils;
 
@@ -80,7 +80,13 @@ public class PushIntentHandler {
                     if (TextUtils.isEmpty(DeviceStore.getAddressById(context, 3))){
                         intent.setClass(context, BleProductListActivity.class);
                     }else{
-                        final BalanceMeasureLauncher balanceMeasureLauncher = new BalanceMeasureLauncher(context, 3);
+                        // a receiver's context starts screens in a task of their own
+                        final BalanceMeasureLauncher balanceMeasureLauncher = new BalanceMeasureLauncher(new ContextWrapper(context) {
+                            @Override
+                            public void startActivity(Intent intent) {
+                                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            }
+                        }, 3);
                         balanceMeasureLauncher.checkActivationAndStart(false);
                     }
                 }
@@ -121,7 +127,7 @@ public class PushIntentHandler {
                 }
                 break;
             case 100700:
-                ActivityLauncher.startActivity(context, SprayWeekReportActivity.class);
+                context.startActivity(new Intent(context, SprayWeekReportActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             default:
                 intent = null;

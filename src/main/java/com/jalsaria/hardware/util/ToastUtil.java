@@ -21,11 +21,31 @@ public class ToastUtil {
 	 * @param content 要显示的内容 
 	 */
 	public static void show(String content){
-		ToastUtils.showToast(content, 140);
+		View toastRoot = LayoutInflater.from(UIApplication.getInstance()).inflate(R.layout.taost_layout, null);
+		TextView toastContent = (TextView) toastRoot.findViewById(R.id.toast_textview);
+		toastContent.setTypeface(UIApplication.typeface);
+		toastContent.setText(content);
+		if(toast == null){
+			toast = new Toast(UIApplication.getInstance());
+		}
+		toast.setView(toastRoot);
+		toast.setGravity(Gravity.BOTTOM, 0, 140);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.show();
 	}
 	
 	public static void show(String content, int height){
-		ToastUtils.showToast(content, height);
+		View toastRoot = LayoutInflater.from(UIApplication.getInstance()).inflate(R.layout.taost_layout, null);
+		TextView toastContent = (TextView) toastRoot.findViewById(R.id.toast_textview);
+		toastContent.setTypeface(UIApplication.typeface);
+		toastContent.setText(content);
+		if(toast == null){
+			toast = new Toast(UIApplication.getInstance());
+		}
+		toast.setView(toastRoot);
+		toast.setGravity(Gravity.BOTTOM, 0, height);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.show();
 	}
 	
 }

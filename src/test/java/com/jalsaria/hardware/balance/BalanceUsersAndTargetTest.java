@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,5 +79,28 @@ public class BalanceUsersAndTargetTest {
         assertEquals("60", BalanceFixture.records("balance_target").get(0).getString("target_weight"));
         assertEquals("100002", BalanceFixture.records("balance_target").get(0).getString("people_id"));
         assertEquals("60kg", ((TextView) measure.findViewById(R.id.ble_)).getText().toString());
+    }
+
+    @Test
+    public void editingTheMainMemberRenamesIt() {
+        BalanceMeasureActivity measure = Robolectric.buildActivity(BalanceMeasureActivity.class).setup().get();
+        BalanceFixture.settle();
+        BalanceUsersActivity users = openUsers(measure);
+        users.findViewById(R.id.head_right).performClick();
+        ListView list = (ListView) users.findViewById(R.id.user_listview);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.manage_image_button).performClick();
+
+        Intent edit = shadowOf(users).getNextStartedActivity();
+        BalanceGuideActivity guide = Robolectric.buildActivity(BalanceGuideActivity.class, edit).setup().get();
+        EditText name = (EditText) guide.findViewById(R.id.name_edit);
+        assertEquals("member100001", name.getText().toString());
+        name.setText("Lin");
+        for (int page = 0; page < 5; page++) {
+            guide.findViewById(R.id.next_btn).performClick();
+            BalanceFixture.settle();
+        }
+        assertEquals(3, BalanceFixture.records("balance_people").size());
+        assertEquals("Lin", BalanceFixture.records("balance_people").get(0).getString("people_name"));
     }
 }

@@ -42,11 +42,11 @@ public class CosmeticSearchTest {
         Intent next = shadowOf(main).getNextStartedActivity();
 
         CosmeticSearchActivity search = Robolectric.buildActivity(CosmeticSearchActivity.class, next).setup().get();
-        ((EditText) search.findViewById(R.id.search_et)).setText("Bloom");
+        ((EditText) search.findViewById(R.id.search_et)).setText("面霜");
         search.findViewById(R.id.search_btn).performClick();
         next = shadowOf(search).getNextStartedActivity();
         assertEquals(CosmeticSearchResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Bloom", next.getStringExtra("search_key"));
+        assertEquals("面霜", next.getStringExtra("search_key"));
         assertTrue(search.isFinishing());
 
         CosmeticSearchResultActivity results = Robolectric.buildActivity(CosmeticSearchResultActivity.class, next).setup().get();
@@ -60,7 +60,7 @@ public class CosmeticSearchTest {
             if (names.length() > 0) names.append(',');
             names.append(name.getText());
         }
-        assertEquals("清爽化妆水,丝绒口红", names.toString());
+        assertEquals("深层保湿面霜", names.toString());
         assertTrue(stubserver.StubServer.state().requests().toString().contains("/api/cosmeticnew/search/"));
     }
 

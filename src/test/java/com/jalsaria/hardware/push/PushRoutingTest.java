@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalsaria.hardware.UIApplication;
+import com.jalsaria.hardware.balance.BalanceGuideActivity;
 import com.jalsaria.hardware.cosmetic.CosmeticMyActivity;
 import com.jalsaria.hardware.main.MainActivity;
 import com.jalsaria.hardware.main.MushuShopActivity;
 import com.jalsaria.hardware.skin.SkinTestActivity;
+import com.jalsaria.hardware.spray.SprayWeekReportActivity;
 import com.jalsaria.hardware.user.UserLoginAndRegisterActivity;
 import com.jalsaria.hardware.util.DeviceStore;
 
@@ -85,5 +87,23 @@ public class PushRoutingTest {
         assertNull(push("100300", "2"));
         assertNull(push("999999", "1"));
         assertEquals(MainActivity.class.getName(), opens(push("100302", "1")).getComponent().getClassName());
+    }
+
+    @Test
+    public void sprayAndScaleMessagesOpenTheirScreensFromTheReceiver() {
+        com.jalsaria.hardware.TestSupport.startServer();
+        stubserver.StubServer.reset();
+        assertEquals(MainActivity.class.getName(), opens(push("100700", "1")).getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SprayWeekReportActivity.class.getName(), started.getComponent().getClassName());
+
+        stubserver.State.Account account = stubserver.StubServer.state().createAccount("13800000026", "e10adc3949ba59abbe56e057f20f883e");
+        UIApplication.preferences.put("sso", stubserver.StubServer.state().login(account));
+        DeviceStore.addDevice(app.getResources(), app, 3, "YouXing", "C8:FD:19:00:00:03");
+        push("100022", "1");
+        com.jalsaria.hardware.TestSupport.settle();
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(BalanceGuideActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("blance_type", 0));
     }
 }

@@ -1,10 +1,9 @@
 package com.jalsaria.hardware.entity.balance;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class BalancePeopleListEntity implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class BalancePeopleListEntity implements Parcelable {
 
     private String people_id;
     private String people_name;
@@ -87,4 +86,38 @@ public class BalancePeopleListEntity implements Serializable {
     public void setAdc(String adc) {
         this.adc = adc;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeStringArray(new String[]{people_id, people_name, people_avatar, people_birthday,
+                people_height, people_sex, people_type, weight, adc});
+    }
+
+    public static final Parcelable.Creator<BalancePeopleListEntity> CREATOR = new Parcelable.Creator<BalancePeopleListEntity>() {
+        @Override
+        public BalancePeopleListEntity createFromParcel(Parcel parcel) {
+            String[] v = parcel.createStringArray();
+            BalancePeopleListEntity entity = new BalancePeopleListEntity();
+            entity.people_id = v[0];
+            entity.people_name = v[1];
+            entity.people_avatar = v[2];
+            entity.people_birthday = v[3];
+            entity.people_height = v[4];
+            entity.people_sex = v[5];
+            entity.people_type = v[6];
+            entity.weight = v[7];
+            entity.adc = v[8];
+            return entity;
+        }
+
+        @Override
+        public BalancePeopleListEntity[] newArray(int size) {
+            return new BalancePeopleListEntity[size];
+        }
+    };
 }

@@ -40,9 +40,7 @@ public abstract class GattTask extends AsyncTask<Void, BluetoothGatt, Boolean> {
             return false;
         }
         BluetoothDevice device = adapter.getRemoteDevice(address);
-        BluetoothGatt gatt = device.connectGatt(context, false, callback);
-        publishProgress(gatt);
-        return gatt != null;
+        return device.connectGatt(context, false, callback) != null;
     }
 
     private void sendEvent(int event, BluetoothGattCharacteristic characteristic, int status) {
@@ -63,6 +61,8 @@ public abstract class GattTask extends AsyncTask<Void, BluetoothGatt, Boolean> {
             intent.putExtra("state", newState);
             context.sendBroadcast(intent);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
+                // handed on before its services are reported, which need it
+                publishProgress(gatt);
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 sendEvent(EVENT_DISCONNECTED, null, status);

@@ -12,6 +12,7 @@ import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.ServerError;
 import com.jalsaria.hardware.volley.TimeoutError;
 import com.jalsaria.hardware.volley.VolleyError;
+import com.squareup.okhttp.HttpUrl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,7 +44,8 @@ public class BasicNetwork implements Network {
         HttpURLConnection connection = null;
         int statusCode = -1;
         try {
-            connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+            // as a phone's client does, non-ASCII characters of the URL go percent-encoded as UTF-8
+            connection = (HttpURLConnection) HttpUrl.get(new URL(request.getUrl())).url().openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setUseCaches(false);
