@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/devices) for the system's download service, which Robolectric's DownloadManager
  * only records: fetches each enqueued request's URL (the server stand-in answers it), writes the
- * body to the request's destination, marks it successful and sends ACTION_DOWNLOAD_COMPLETE.
+ * body to the request's destination (printing where), marks it successful and sends
+ * ACTION_DOWNLOAD_COMPLETE.
  */
 package devices;
 
@@ -45,6 +46,7 @@ public final class DownloadStandIn {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(body.toByteArray());
             }
+            System.out.println("[download] " + state.getUri() + " -> " + file + " (" + body.size() + " bytes)");
             state.setTotalSize(body.size());
             state.setBytesSoFar(body.size());
             state.setStatus(DownloadManager.STATUS_SUCCESSFUL);
