@@ -37,8 +37,8 @@ public class CosmeticArea implements StubServer.Area {
         server.on("/api/cosmeticmanage/grade/", this::grade);
         server.on("/api/cosmeticmanage/listcost/", this::listCost);
         server.on("/api/cosmeticmanage/myrank/", this::myRank);
-        server.on("/api/cosmeticmanage/label/", call -> call.ok(labels(call.state)));
-        server.on("/api/cosmeticmanage/labelbyproductid/", call -> call.ok(labels(call.state)));
+        server.on("/api/cosmeticmanage/label/", call -> call.ok(labels(call, ShellArea.field(cosmetic(call, call.param("cosmetic_id")), "product_id"))));
+        server.on("/api/cosmeticmanage/labelbyproductid/", call -> call.ok(labels(call, call.param("product_id"))));
         server.on("/api/cosmeticmanage/gradelistproductid/", this::productComments);
         server.on("/api/cosmeticnew/wikidetail/", this::wikiDetail);
         server.on("/api/cosmeticnew/ingredientlist/", this::ingredientList);
@@ -83,13 +83,27 @@ public class CosmeticArea implements StubServer.Area {
         return rank;
     }
 
-    /** The rating labels [{label_id, label_name, isClick}] (the same for every product) */
-    static JSONArray labels(State state) {
+    /**
+     * The rating labels of a product [{label_id, label_name, isClick}]: those the catalogue gives it
+     * (all for a product not in it), with the labels of the caller's latest rating of it marked 1.
+     */
+    static JSONArray labels(Call call, String productId) {
+        JSONArray own = byId(catalogue(call.state).getJSONArray("products"), "product_id", productId).getJSONArray("labels");
+        List<String> picked = new ArrayList<String>();
+        for (JSONObject g : call.state.records(ShellArea.uid(call), "grade")) {
+            if (productId.equals(g.getString("product_id"))) picked = java.util.Arrays.asList(String.valueOf(g.getString("label_ids")).split(","));
+        }
         JSONArray out = new JSONArray();
-        for (Object o : catalogue(state).getJSONArray("labels")) {
-            out.add(new JSONObject(true).fluentPutAll((JSONObject) o).fluentPut("isClick", 0));
+        for (Object o : catalogue(call.state).getJSONArray("labels")) {
+            String id = ((JSONObject) o).getString("label_id");
+            if (own == null || own.contains(id)) out.add(new JSONObject(true).fluentPutAll((JSONObject) o).fluentPut("isClick", picked.contains(id) ? 1 : 0));
         }
         return out;
+    }
+
+    /** One of the caller's cosmetics by its id (empty when there is none). */
+    static JSONObject cosmetic(Call call, String cosmeticId) {
+        return byId(new JSONArray(new ArrayList<Object>(call.state.records(ShellArea.uid(call), "cosmetic"))), "cosmetic_id", cosmeticId);
     }
 
     /** One rating as CosmeticCommentsEntity {nickname, avatar, skin, grade, label: [{label_name}]} */
@@ -243,7 +257,7 @@ public class CosmeticArea implements StubServer.Area {
         for (JSONObject c : owned(call)) {
             if (c.getString("cosmetic_id").equals(call.param("cosmetic_id"))) {
                 for (String key : new String[]{"product_num", "color", "expire_time"}) {
-                    if (call.param(key) != null) c.put(key, call.param(key));
+                    if (call.params.containsKey(key)) c.put(key, call.param(key));
                 }
                 call.ok("");
                 return;
@@ -385,7 +399,7 @@ public class CosmeticArea implements StubServer.Area {
     }
 
     /**
-     * GET /api/cosmeticnew/cosmeticnum/ → [{type, num}] of the user's cosmetics: "4" unopened,
+     * GET /api/cosmeticnew/cosmeticnum/ → [{type, num}] of the user's owned cosmetics: "4" unopened,
      * "2" expiring within 90 days, "3" expired.
      */
     private void numbers(Call call) throws Exception {
@@ -394,7 +408,7 @@ public class CosmeticArea implements StubServer.Area {
             return;
         }
         int unopened = 0, expiring = 0, expired = 0;
-        for (JSONObject cosmetic : call.state.records(ShellArea.uid(call), "cosmetic")) {
+        for (JSONObject cosmetic : owned(call)) {
             if ("0".equals(cosmetic.getString("is_open"))) unopened++;
             long days = daysLeft(cosmetic);
             if (days <= 0) expired++;
@@ -414,15 +428,16 @@ public class CosmeticArea implements StubServer.Area {
         return item;
     }
 
-    /** This month's spending of each user, in fen, from the records bought this month. */
+    /** This month's spending of each user, in fen: price times count of the records bought this month (deleted ones left out), as the bill sums listcost/. */
     static long monthCost(State state, String uid) {
         Calendar now = Calendar.getInstance();
         long cost = 0;
         for (JSONObject cosmetic : state.records(uid, "cosmetic")) {
+            if ("1".equals(cosmetic.getString("deleted"))) continue;
             Calendar bought = Calendar.getInstance();
             bought.setTimeInMillis((long) ShellArea.number(ShellArea.field(cosmetic, "buy_time")) * 1000L);
             if (bought.get(Calendar.YEAR) == now.get(Calendar.YEAR) && bought.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
-                cost += Math.round(ShellArea.number(ShellArea.field(cosmetic, "product_price")) * 100);
+                cost += Math.round(ShellArea.number(ShellArea.field(cosmetic, "product_price")) * 100) * Math.max(1, (long) ShellArea.number(ShellArea.field(cosmetic, "product_num")));
             }
         }
         return cost;

@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class SkinArea implements StubServer.Area {
 
-    /** Body areas of the moisture test: hand, forehead, left face, right face, nose, neck. */
+    /** Body areas of the moisture test (skin.SkinAreaSelectActivity): left face, forehead, hand, nose, neck, right face. */
     static final String[] TAGS = {"50", "140", "150", "160", "170", "180"};
     public static volatile String skinTwoVersion = "1.0.9";
     public static volatile String skinMiniVersion = "v0.0.9";
@@ -183,7 +183,7 @@ public class SkinArea implements StubServer.Area {
         call.text(200, "application/json; charset=utf-8", body.toJSONString());
     }
 
-    /** The before/after pairs of each cosmetic, in test order. */
+    /** The before/after pairs of each cosmetic, in test order: {before, after, the before test's time (s)}. */
     private static Map<String, List<double[]>> pairs(Call call) {
         Map<String, List<double[]>> pairs = new LinkedHashMap<String, List<double[]>>();
         synchronized (call.state) {
@@ -191,7 +191,7 @@ public class SkinArea implements StubServer.Area {
                 List<double[]> list = pairs.computeIfAbsent(r.getString("cosmetic_id"), k -> new ArrayList<double[]>());
                 double value = ShellArea.number(r.getString("moisture"));
                 if ("before".equals(r.getString("phase"))) {
-                    list.add(new double[]{value, Double.NaN});
+                    list.add(new double[]{value, Double.NaN, ShellArea.number(seconds(r.getString("add_time")))});
                 } else if (!list.isEmpty() && Double.isNaN(list.get(list.size() - 1)[1])) {
                     list.get(list.size() - 1)[1] = value;
                 }
@@ -207,7 +207,7 @@ public class SkinArea implements StubServer.Area {
         if (list != null) {
             for (double[] p : list) {
                 JSONObject item = new JSONObject(true);
-                item.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                item.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date((long) p[2] * 1000)));
                 item.put("value_before", ShellArea.format(p[0]));
                 item.put("value_after", ShellArea.format(p[1]));
                 item.put("value_diff", ShellArea.format(p[1] - p[0]));
@@ -216,7 +216,7 @@ public class SkinArea implements StubServer.Area {
         }
         JSONObject body = new JSONObject(true);
         body.put("listdata", listdata);
-        body.put("zp_name", call.param("zp_id"));
+        body.put("zp_name", ShellArea.field(CosmeticArea.cosmetic(call, call.param("cosmetic_id")), "product_name"));
         call.text(200, "application/json; charset=utf-8", listdata.isEmpty() ? "" : body.toJSONString());
     }
 
@@ -233,7 +233,7 @@ public class SkinArea implements StubServer.Area {
             JSONObject item = new JSONObject(true);
             item.put("cosmetic_id", e.getKey());
             item.put("zp_id", e.getKey());
-            item.put("zp_name", e.getKey());
+            item.put("zp_name", ShellArea.field(CosmeticArea.cosmetic(call, e.getKey()), "product_name"));
             item.put("t_tip", n + " tests");
             item.put("avg_before", ShellArea.format(before / n));
             item.put("avg_after", ShellArea.format(after / n));

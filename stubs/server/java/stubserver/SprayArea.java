@@ -143,23 +143,23 @@ public class SprayArea implements StubServer.Area {
 
     /**
      * POST /api/skin/getpartmoisture/ → SpraySkinWaterInfo from the latest skin test of each area
-     * (tag 1 forehead, tag 2 cheeks, tag 3 the middle of the face); all "" when there is none.
+     * (the app's tags: 140 forehead, 50 left face, 160 nose, 180 right face); "" when there is none.
      */
     private void partMoisture(Call call) throws Exception {
         List<JSONObject> skin = call.state.records(ShellArea.uid(call), "skin");
-        String[] latest = new String[4];
+        String[] latest = new String[5];
         for (JSONObject record : skin) {
-            int tag = (int) ShellArea.number(record.getString("tag_id"));
-            if (tag >= 1 && tag <= 3) latest[tag] = ShellArea.field(record, "moisture", "water");
+            int tag = java.util.Arrays.asList("140", "50", "160", "180").indexOf(record.getString("tag_id")) + 1;
+            if (tag >= 1) latest[tag] = ShellArea.field(record, "moisture", "water");
         }
         JSONObject body = new JSONObject(true);
         body.put("forehead", latest[1] == null ? "" : latest[1]);
         body.put("left_face", latest[2] == null ? "" : latest[2]);
         body.put("nose", latest[3] == null ? "" : latest[3]);
-        body.put("right_face", latest[2] == null ? "" : latest[2]);
+        body.put("right_face", latest[4] == null ? "" : latest[4]);
         double sum = 0;
         int n = 0;
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 4; i++) {
             if (latest[i] != null) {
                 sum += ShellArea.number(latest[i]);
                 n++;

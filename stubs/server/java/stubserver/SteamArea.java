@@ -2,7 +2,8 @@
  * Server stand-in (stubs/server): the facial steamer's paths (com.library.net.SteamApi), answered in
  * the {"errno","errmsg","data"} envelope. The plans are the seed's steam_cases (case_id, case_title,
  * case_desc) with the skin questions each one fits and the models (steaming modes) of a round,
- * given below. Per account: the plans added (records "steam_case" {caseId}) and the sessions saved
+ * given below. Per account: the plans added (records "steam_case" {caseId}), the skin questions
+ * asked for plans (records "steam_quest" {skinquest}) and the sessions saved
  * (records "steam" {case_id, model_id, use_time, at (epoch s)}, which ShellArea's home card reads too). A round
  * of a plan is done when each of its models has a session since the round began. Firmware: the
  * version offered is LATEST; its image is served under /steam/.
@@ -120,7 +121,7 @@ public class SteamArea implements StubServer.Area {
         plan.put("color", c[0][0]);
         plan.put("imgUrl1", "http://images.vendor.example/steam/case" + caseId + "_1.png");
         plan.put("imgUrl2", "http://images.vendor.example/steam/case" + caseId + "_2.png");
-        plan.put("round", String.valueOf(c[2].length));
+        plan.put("round", String.valueOf(progress(call, uid, caseId, new ArrayList<JSONObject>())[1]));
         int people = 0;
         synchronized (call.state) {
             for (String other : call.state.records.keySet()) if (chosen(call, other, caseId)) people++;
@@ -142,19 +143,18 @@ public class SteamArea implements StubServer.Area {
         call.ok(list);
     }
 
-    /** POST skinquest = comma-joined skin ids → the plans fitting any of them. */
+    /** Whether the plan fits any of the comma-joined skin question ids. */
+    private static boolean fits(String caseId, String skinQuest) {
+        for (String quest : CASES.get(caseId)[1]) if (Arrays.asList(skinQuest.split(",")).contains(quest)) return true;
+        return false;
+    }
+
+    /** POST skinquest = comma-joined skin ids → the plans fitting any of them; the ids are kept (record "steam_quest"). */
     private void casesBySkinQuest(Call call) throws Exception {
-        List<String> asked = Arrays.asList(call.param("skinquest").split(","));
         String uid = ShellArea.uid(call);
+        call.state.addRecord(uid, "steam_quest", fields("skinquest", call.param("skinquest")));
         JSONArray list = new JSONArray();
-        for (Map.Entry<String, String[][]> c : CASES.entrySet()) {
-            for (String quest : c.getValue()[1]) {
-                if (asked.contains(quest)) {
-                    list.add(plan(call, uid, c.getKey()));
-                    break;
-                }
-            }
-        }
+        for (String caseId : CASES.keySet()) if (fits(caseId, call.param("skinquest"))) list.add(plan(call, uid, caseId));
         call.ok(list);
     }
 
@@ -190,7 +190,7 @@ public class SteamArea implements StubServer.Area {
         call.ok(data);
     }
 
-    /** POST caseId → PlanDetails {caseId,schedule,completePer,round,totalModel,doneModelNum,is_fit,is_use,caseData,modelData[]} */
+    /** POST caseId → PlanDetails {caseId,schedule,completePer,round,totalModel,doneModelNum,is_fit (the plan fits the skin questions last asked),is_use,caseData,modelData[]} */
     private void caseDetail(Call call) throws Exception {
         String uid = ShellArea.uid(call), caseId = call.param("caseId");
         if (!CASES.containsKey(caseId)) {
@@ -231,7 +231,8 @@ public class SteamArea implements StubServer.Area {
         data.put("schedule", progress[0] + "/" + models.length);
         data.put("completePer", String.valueOf(100 * progress[0] / models.length));
         data.put("round", String.valueOf(progress[1] + 1));
-        data.put("is_fit", "1");
+        JSONObject asked = ShellArea.last(call.state.records(uid, "steam_quest"));
+        data.put("is_fit", asked != null && fits(caseId, asked.getString("skinquest")) ? "1" : "0");
         data.put("is_use", chosen(call, uid, caseId) ? "1" : "0");
         data.put("caseData", plan(call, uid, caseId));
         data.put("modelData", modelData);

@@ -146,6 +146,25 @@ public class CosmeticAddByScanTest {
         assertEquals(null, shadowOf(done).getNextStartedActivity());
     }
 
+    @Test
+    public void aProductTypedByHandIsAddedUnderTheFormsCategoryGroup() {
+        Activity form = Robolectric.buildActivity(CosmeticsAddByManualActivity.class).setup().get();
+        TestSupport.settle();
+        form.findViewById(R.id.rl_add_brand).performClick();
+        TestSupport.settle();
+        ((TextView) CosmeticPhotoReportTest.popupView(R.id.add_input_brand)).setText("Dewdrop");
+        CosmeticPhotoReportTest.popupView(R.id.btn_input_sure).performClick();
+        form.findViewById(R.id.rl_add_product).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((TextView) CosmeticPhotoReportTest.popupView(R.id.add_input_brand)).setText("Lip balm");
+        CosmeticPhotoReportTest.popupView(R.id.btn_input_sure).performClick();
+        form.findViewById(R.id.add_save).performClick();
+        TestSupport.settle();
+        JSONObject added = StubServer.state().records(me.uid(), "cosmetic").get(0);
+        assertEquals("Lip balm", added.getString("product_name"));
+        assertEquals("彩妆", added.getString("top_cat_name"));
+    }
+
     /** Taps the row of the list whose brand or product has the name. */
     private static void pick(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -1,15 +1,18 @@
 package com.jalsaria.hardware.cosmetic;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.TestSupport;
 import com.jalsaria.hardware.UIApplication;
+import com.jalsaria.hardware.cosmetic.contract.CosmeticDataHelper;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.main.MainActivity;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,12 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticBillTest {
+    private State.Account me;
 
     @Before
     public void setUp() {
         TestSupport.startServer();
         StubServer.reset();
-        State.Account me = StubServer.state().createAccount("13800000095", "");
+        me = StubServer.state().createAccount("13800000095", "");
         State.Account other = StubServer.state().createAccount("13800000096", "");
         bought(me, "100", "20", "2", "0");
         bought(me, "50", "10", "1", "0");
@@ -52,7 +57,7 @@ public class CosmeticBillTest {
     }
 
     /** A cosmetic bought daysAgo days ago: price in yuan, top category, count. */
-    private static void bought(State.Account account, String price, String topCat, String num, String daysAgo) {
+    private static JSONObject bought(State.Account account, String price, String topCat, String num, String daysAgo) {
         Map<String, String> fields = new LinkedHashMap<String, String>();
         fields.put("product_price", price);
         fields.put("top_cat_id", topCat);
@@ -61,7 +66,7 @@ public class CosmeticBillTest {
         fields.put("is_open", "1");
         fields.put("buy_time", String.valueOf(System.currentTimeMillis() / 1000 - Long.parseLong(daysAgo) * 86400L));
         fields.put("expire_time", String.valueOf(System.currentTimeMillis() / 1000 + 300 * 86400L));
-        StubServer.state().addRecord(account.uid(), "cosmetic", fields);
+        return StubServer.state().addRecord(account.uid(), "cosmetic", fields);
     }
 
     @Test
@@ -86,5 +91,23 @@ public class CosmeticBillTest {
         PieChart pie = (PieChart) bill.findViewById(R.id.chart_pie);
         assertEquals(2, pie.getData().getDataSet().getYVals().size());
         assertEquals("护肤类型￥200.0" + bill.getString(R.string.zhan) + "80.0%", ((TextView) bill.findViewById(R.id.percent_money)).getText().toString());
+    }
+
+    @Test
+    public void aCosmeticDeletedInTheAppLeavesTheHeader() {
+        // bought this month and unopened: counted, and first place, until it is deleted
+        JSONObject gone = bought(me, "300", "20", "1", "0").fluentPut("is_open", "0");
+        gone.put("cosmetic_id", gone.getString("id"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_cosmetic).performClick();
+        TestSupport.settle();
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_no_open)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_cosmetic_rank)).getText().toString());
+
+        CosmeticDataHelper.showConfirmDialog(main, 2, 0, gone.getString("cosmetic_id"));
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.buttonLayout)).getChildAt(1).performClick();
+        TestSupport.settle();
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_no_open)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_cosmetic_rank)).getText().toString());
     }
 }

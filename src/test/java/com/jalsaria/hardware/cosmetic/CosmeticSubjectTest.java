@@ -109,6 +109,8 @@ public class CosmeticSubjectTest {
         subject.findViewById(R.id.btn_cosmetic_comment).performClick();
         TestSupport.settle();
         Dialog score = ShadowDialog.getLatestDialog();
+        // the cream's own labels
+        assertEquals(5, ((ViewGroup) score.findViewById(R.id.comment_layout)).getChildCount());
         score.findViewById(R.id.score_five).performClick();
         score.findViewById(R.id.save_btn).performClick();
         TestSupport.settle();

@@ -75,14 +75,45 @@ public class SkinRecordsTest {
         assertEquals("Average moisture 38.5% over 2 tests.", text(records, R.id.skin_record_content));
     }
 
+    /** A before (tag 4) or after (tag 7) test of one of my cosmetics, posted as SkinReviewActivity posts it. */
+    private static void review(final String tag, final String moisture, final String cosmeticId) {
+        com.jalsaria.hardware.net.VolleyDao.getRequestQueue().add(new com.jalsaria.hardware.volley.toolbox.StringRequest(1,
+                "http://skin-api.example/api/skin/add/", response -> { }, error -> { }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new LinkedHashMap<String, String>();
+                params.put("moisture", moisture);
+                params.put("impedance", "245");
+                params.put("tag_ids", tag);
+                params.put("zp_id", "1001");
+                params.put("cosmetic_id", cosmeticId);
+                params.put("generation", "1");
+                return params;
+            }
+        });
+    }
+
     @Test
     public void beforeAndAfterRecordsOfACosmeticAndOfAll() {
-        record("skin_review", "cosmetic_id", "31", "product_id", "9", "phase", "before", "moisture", "30.0");
-        record("skin_review", "cosmetic_id", "31", "product_id", "9", "phase", "after", "moisture", "34.5");
+        // a cream added to my cosmetics, then tested before and after it
+        Activity adding = Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalsaria.hardware.entity.CosmeticProductInfo cream = new com.jalsaria.hardware.entity.CosmeticProductInfo();
+        cream.setBrand_name("Aqua Lab");
+        cream.setProduct_id("1001");
+        cream.setProduct_name("深层保湿面霜");
+        cream.setCategory_id("103");
+        com.jalsaria.hardware.helper.CosmeticHelper.addCosmetic(adding, adding.getResources(), cream,
+                new com.jalsaria.hardware.dialog.LoadingDialog(adding), false);
+        for (int i = 0; i < 10 && StubServer.state().records(account.uid(), "cosmetic").isEmpty(); i++) TestSupport.settle();
+        String cosmeticId = StubServer.state().records(account.uid(), "cosmetic").get(0).getString("cosmetic_id");
+        review("4", "30.0", cosmeticId);
+        TestSupport.settle();
+        review("7", "34.5", cosmeticId);
+        for (int i = 0; i < 10 && StubServer.state().records(account.uid(), "skin_review").size() < 2; i++) TestSupport.settle();
         // from the cosmetic's details page
         com.jalsaria.hardware.entity.CosmeticsPruductsEntity cosmetic = new com.jalsaria.hardware.entity.CosmeticsPruductsEntity();
-        cosmetic.setProduct_id("9");
-        cosmetic.setCosmetic_id("31");
+        cosmetic.setProduct_id("1001");
+        cosmetic.setCosmetic_id(cosmeticId);
         cosmetic.setIs_open("1");
         Activity page = Robolectric.buildActivity(com.jalsaria.hardware.cosmetic.CosmeticDetailsActivity.class,
                 new Intent().putExtra("cosmetic_info", cosmetic)).setup().get();
@@ -90,7 +121,7 @@ public class SkinRecordsTest {
         page.findViewById(R.id.tv_detalis_record).performClick();
         Activity details = SkinBindTest.follow(page);
         for (int i = 0; i < 10 && text(details, R.id.skin_review_content).isEmpty(); i++) TestSupport.settle();
-        assertEquals("9", text(details, R.id.skin_review_content));
+        assertEquals("深层保湿面霜", text(details, R.id.skin_review_content));
         assertEquals(1, ((ViewGroup) details.findViewById(R.id.mask_moisture_record)).getChildCount());
 
         details.findViewById(R.id.head_right).performClick();
@@ -99,6 +130,7 @@ public class SkinRecordsTest {
         ListView list = (ListView) all.findViewById(R.id.record_listview);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("+4.5%", ((TextView) row.findViewById(R.id.diff_value)).getText().toString());
+        assertEquals("深层保湿面霜", ((TextView) row.findViewById(R.id.product_name)).getText().toString());
     }
 
     @Test

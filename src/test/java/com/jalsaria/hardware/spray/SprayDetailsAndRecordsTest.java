@@ -15,6 +15,7 @@ import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.TestSupport;
 import com.jalsaria.hardware.steamedface.SteamedFaceMainActivityTest;
 import com.jalsaria.hardware.util.DeviceStore;
+import com.library.net.SkinRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +51,10 @@ public class SprayDetailsAndRecordsTest {
         sso = StubServer.state().login(account);
         app.getSharedPreferences("_share", 0).edit().putString("sso", sso).commit();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        // skin tests: forehead 40, cheeks 35, middle 50 (average 41.67: level 2)
-        String[][] skin = {{"1", "40"}, {"2", "35"}, {"3", "50"}};
-        for (String[] s : skin) add("skin", "add_time", now, "tag_id", s[0], "moisture", s[1]);
+        // skin tests, posted as the app does: forehead 40, left face 35, right face 50 (average 41.67: level 2)
+        String[][] skin = {{"140", "40"}, {"50", "35"}, {"180", "50"}};
+        for (String[] s : skin) SkinRepository.newInstance().addSkin(s[1], "2", "0", "4," + s[0]).subscribe();
+        for (int i = 0; i < 20 && StubServer.state().records(account.uid(), "skin").size() < 3; i++) TestSupport.settle();
         add("spray", "add_time", now, "gear", "5", "time", "60");
         add("spray", "add_time", now, "gear", "6", "time", "90");
         DeviceStore.addDevice(app.getResources(), app, 1, "SKINII", "C0:11:22:33:44:01");

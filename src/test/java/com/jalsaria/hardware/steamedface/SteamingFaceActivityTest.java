@@ -47,10 +47,12 @@ public class SteamingFaceActivityTest {
         Robolectric.buildActivity(SteamedFaceMainActivity.class).setup();
         SteamedFaceMainActivityTest.settle(2000);
 
-        // the plan's page: add it to my plans, then start its current model
+        // the plan's page: add it to my plans, then start its current model; it fits no skin question asked
+        com.jalsaria.hardware.UIApplication.cache.put(com.jalsaria.hardware.util.PrefsHelper.userSkinInfoKey, "{\"skin_type\":\"dry\"}");
         Intent details = new Intent(app, SteamFacePlanDetailsActivity.class).putExtra("id", "1").putExtra("title", "plan");
         SteamFacePlanDetailsActivity page = Robolectric.buildActivity(SteamFacePlanDetailsActivity.class, details).setup().get();
         SteamedFaceMainActivityTest.settle(1000);
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.tv_fit_skin).getVisibility());
         page.findViewById(R.id.btn_start_steam).performClick();
         SteamedFaceMainActivityTest.settle(1000);
         page.findViewById(R.id.btn_start_steam).performClick();
@@ -79,5 +81,14 @@ public class SteamingFaceActivityTest {
         assertEquals("6", sessions.get(0).getString("model_id"));
         assertTrue(Integer.parseInt(sessions.get(0).getString("use_time")) >= 3);
         assertTrue(controller.get().isFinishing());
+
+        // my plan on the steamer's home: no round finished yet
+        SteamedFaceMainActivity home = Robolectric.buildActivity(SteamedFaceMainActivity.class).setup().get();
+        SteamedFaceMainActivityTest.settle(2000);
+        android.support.v7.widget.RecyclerView.Adapter plans = home.mRecyclerView.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = plans.createViewHolder(home.mRecyclerView, plans.getItemViewType(1));
+        plans.bindViewHolder(row, 1);
+        assertEquals(app.getString(R.string.steamed_finished) + "0" + app.getString(R.string.round),
+                ((android.widget.TextView) row.itemView.findViewById(R.id.tv_arraw)).getText().toString());
     }
 }
