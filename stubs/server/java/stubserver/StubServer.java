@@ -8,6 +8,10 @@
  * holds, StubServer.reset() to go back to the seed). Alone: see main().
  *
  * Each area of the app has its own class of handlers (ShellArea, UserArea, ...), listed in AREAS.
+ * Not every path the code names is answered: /api/skin/firstpage/ and /api/cosmeticmanage/commendproduct/
+ * of SkinTwoMainActivity, /api/text/uv/ of SkinHealthySunshineFragment, /api/syncdb/pullcosmetic/ and
+ * pushcosmetic/ of dao.DataSyncDao, UpdateDetailsActivity's page and BindBleProductListAdapter's package, which
+ * nothing in the live app opens, and the help and English about pages get a 404 (README).
  */
 package stubserver;
 
