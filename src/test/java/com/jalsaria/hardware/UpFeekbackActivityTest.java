@@ -1,11 +1,7 @@
 package com.jalsaria.hardware;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -19,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -55,8 +50,7 @@ public class UpFeekbackActivityTest {
         final File file = new File(Environment.getExternalStorageDirectory(), "DCIM/7.png");
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(file.getPath()));
-        Uri photo = Uri.parse("content://media/external/images/media/7");
+        Uri photo = Robolectric.buildContentProvider(devices.MediaStoreStandIn.class).create(MediaStore.AUTHORITY).get().add(file);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         screen.findViewById(R.id.up_save).performClick();
 
@@ -79,27 +73,5 @@ public class UpFeekbackActivityTest {
         TestSupport.settle();
         assertEquals("请输入内容", TestSupport.lastToast());
         assertTrue(StubServer.state().records("", "feedback").isEmpty());
-    }
-
-    /** The host's media store: every image row is the one file. */
-    static class MediaStoreStandIn extends ContentProvider {
-        private final String path;
-
-        MediaStoreStandIn(String path) {
-            this.path = path;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
