@@ -350,7 +350,8 @@ public class ShellArea implements StubServer.Area {
 
     /**
      * POST /{bucket}/ (the UpYun form upload: policy, signature, file) → {code, message, url, time,
-     * image-width, image-height, image-type}; the photo is kept as a record of kind "photo".
+     * image-width, image-height, image-type}; the photo is kept as a record of kind "photo", and its
+     * bytes, which StubServer serves back at its save-key on the image hosts.
      */
     private void uploadPhoto(Call call) throws Exception {
         JSONObject policy = com.alibaba.fastjson.JSON.parseObject(new String(java.util.Base64.getDecoder().decode(call.param("policy")), "UTF-8"));
@@ -374,7 +375,10 @@ public class ShellArea implements StubServer.Area {
         photo.put("bucket", policy.getString("bucket"));
         photo.put("url", policy.getString("save-key"));
         photo.put("size", String.valueOf(file.length));
-        call.state.addRecord("", "photo", photo);
+        synchronized (call.state) {
+            call.state.addRecord("", "photo", photo);
+            call.state.photoFiles.put(policy.getString("save-key"), file);
+        }
         call.text(200, "application/json; charset=utf-8", answer.toJSONString());
     }
 

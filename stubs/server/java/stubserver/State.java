@@ -73,6 +73,8 @@ public class State {
     public final Map<String, JSONObject> configs = new LinkedHashMap<String, JSONObject>();
     /** Every request that reached the server: "METHOD /path {params}". */
     final List<String> requests = new ArrayList<String>();
+    /** The bytes of each uploaded photo, by its save-key (the path it is served at). */
+    final Map<String, byte[]> photoFiles = new LinkedHashMap<String, byte[]>();
 
     State() {
         reset();
@@ -88,6 +90,7 @@ public class State {
         captchas.clear();
         records.clear();
         requests.clear();
+        photoFiles.clear();
         configs.clear();
         JSONObject seedConfigs = seed.getJSONObject("configs");
         for (String id : seedConfigs.keySet()) configs.put(id, (JSONObject) seedConfigs.getJSONObject(id).clone());
@@ -114,6 +117,11 @@ public class State {
         } catch (Exception e) {
             throw new IllegalStateException("stub server: can't read " + file, e);
         }
+    }
+
+    /** The bytes of the photo uploaded under this save-key, or null. */
+    synchronized byte[] photoFile(String saveKey) {
+        return photoFiles.get(saveKey);
     }
 
     /** The seed data (read only). */

@@ -186,6 +186,13 @@ public final class StubServer {
                     handler = entry.getValue();
                 }
             }
+            byte[] photo = handler == null && call.method.equals("GET") ? state.photoFile(call.path) : null;
+            if (photo != null) {
+                // an uploaded photo, at its save-key on the image hosts (as UpYun serves its bucket)
+                String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(photo));
+                call.send(200, type != null ? type : "image/jpeg", photo);
+                return;
+            }
             if (handler == null) {
                 State.log("no handler: " + call.method + " http://" + host + call.path);
                 call.text(404, "text/plain; charset=utf-8", "no such path: " + call.path);

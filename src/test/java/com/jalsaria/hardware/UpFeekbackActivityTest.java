@@ -62,6 +62,12 @@ public class UpFeekbackActivityTest {
         assertEquals("[[\"" + photoRecord.getString("url") + "\",\"\",40,30]]", feedback.get(0).getString("pics"));
         assertEquals("提交成功", TestSupport.lastToast());
         assertTrue(screen.isFinishing());
+        // the image host serves the uploaded (compressed) photo back at the address the upload answered
+        java.net.URLConnection image = new java.net.URL("http://img.device-app.example" + photoRecord.getString("url")).openConnection();
+        assertEquals("image/png", image.getContentType());
+        BufferedImage served = ImageIO.read(image.getInputStream());
+        assertEquals(40, served.getWidth());
+        assertEquals(30, served.getHeight());
     }
 
     @Test
