@@ -420,6 +420,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
      */
     private long monthEnd(int year, int month) {
         Calendar currentMonth = Calendar.getInstance();
+        currentMonth.set(Calendar.DAY_OF_MONTH, 1);
         currentMonth.set(Calendar.YEAR, year);
         currentMonth.set(Calendar.MONTH, month);
 
@@ -435,8 +436,9 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
     }
 
     /**
-     * Mode 0 returns null. Mode 1 returns -1 when the month has pie data, or else the requested
-     * position. onPostExecute unboxes it, so a real position must never be -1.
+     * Mode 0 returns null. Mode 1 returns the requested position, and onPostExecute refreshes that
+     * month on the main thread, using -1 when the month has pie data. onPostExecute unboxes it, so
+     * a real position must never be -1.
      */
     class BillLoadTask extends AsyncTask<Object, Object, Object> {
 
@@ -491,12 +493,8 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
                 }
 
             } else if (mode == 1) {
-                boolean hasData = refreshMonth((Integer) params[0]);
-                if (hasData) {
-                    return -1;
-                } else {
-                    return params[0];
-                }
+                // pieData backs the list adapter, so the month is refreshed in onPostExecute.
+                return params[0];
             }
             return null;
         }
@@ -529,6 +527,9 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
 
             } else if (mode == 1) {
                 int position = (Integer) result;
+                if (refreshMonth(position)) {
+                    position = -1;
+                }
                 if (position == -1) {
                     // 将数据设置饼状图上去
                     setupPieChart();
@@ -538,9 +539,8 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
                         listAdapter.notifyDataSetChanged();
                     }
 
-                    // The view is chosen from the circle button's visibility, not from which
-                    // toggle is selected.
-                    if (circleButton.getVisibility() == View.VISIBLE) {
+                    // The view is chosen from which toggle is selected.
+                    if (selectedButton == circleButton) {
                         chartLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     } else {
@@ -553,6 +553,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
                     LogUtils.debug(TAG, "--- 当前月份无数据 ---" + position);
                     pieData.clear();
                     pieLabels.clear();
+                    listAdapter.notifyDataSetChanged();
                     chartLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);

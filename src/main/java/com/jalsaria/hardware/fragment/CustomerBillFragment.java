@@ -136,7 +136,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
         // throws IllegalStateException.
         ViewGroup p = (ViewGroup) view.getParent();
         if(p != null){
-            p.removeAllViewsInLayout();
+            p.removeView(view);
         }
         return view;
     }
@@ -292,7 +292,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
             public void onResponse(String res) {
                 LogUtil.i("linwb", "res ====== " + res);
                 mLoadLayout.setVisibility(View.GONE);
-                // The response is appended to localDatas before the window is built, because
+                // The response replaces localDatas before the window is built, because
                 // analyzeNowYear checks whether localDatas is empty.
                 List<CosmeticsManagerEntity> plist = PaseJsonUtil.paseManagerInfo(res);
                 changeData(plist);
