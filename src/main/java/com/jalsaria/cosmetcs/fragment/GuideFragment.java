@@ -78,7 +78,7 @@ public class GuideFragment extends Fragment {
         // it is returned.
         ViewGroup parent = (ViewGroup) rootView.getParent();  
         if (parent != null) {  
-            parent.removeAllViewsInLayout();  
+            parent.removeView(rootView);
         }  
         return rootView;
     }
