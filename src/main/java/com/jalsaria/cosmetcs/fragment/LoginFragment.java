@@ -311,6 +311,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             LogUtils.d("quicklogin", "quick login response received");
                             if (!ApiClient.isEmptyResult(data)) {
                                 handleQuickLoginResponse(data, entity);
+                            } else {
+                                handler.sendEmptyMessage(1);
                             }
                         }
                     }, volleyErrorListener) {
@@ -345,6 +347,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
         } catch (JSONException e) {
             ToastUtils.show("获取数据失败");
+            handler.sendEmptyMessage(1);
             e.printStackTrace();
         }
     }
