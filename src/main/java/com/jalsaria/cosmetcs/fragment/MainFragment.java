@@ -139,7 +139,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		LogUtils.d("MainFragment", "+++ onCreateView +++");
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -149,11 +149,10 @@ public class MainFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated once in onCreate and returned on every onCreateView. A View can
-        // have only one parent, so a parent left from an earlier attach is emptied first. This
-        // removes all of that parent's children, not just this view.
+        // have only one parent, so it is first removed from a parent left from an earlier attach.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         return view;
     }
