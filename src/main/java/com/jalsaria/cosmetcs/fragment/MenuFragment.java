@@ -44,6 +44,7 @@ import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.view.PbaImageView;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.Response;
+import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -186,7 +187,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			mainActivity.setAvatar(userInfo.getAvatar());
 			loadAvatar(userInfo.getAvatar());
 			nameView.setText(userInfo.getNickname());
-			descView.setVisibility(View.INVISIBLE);
+			descView.setVisibility(View.VISIBLE);
 			// Only role "2" shows the identity text and badge. Every other role gets the default
 			// description and no badge.
 			if (userInfo.getRole().equals("2")) {
@@ -367,8 +368,10 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			ToastUtils.show("获取信息失败");
 		} else {
 			final String userInfo = new Gson().toJson(result);
-			// Message 0 shows the loading dialog, and message 1 in onResponse dismisses it.
+			// Message 0 shows the loading dialog, and message 1 in onResponse or the error
+			// listener dismisses it.
 			progressHandler.sendEmptyMessage(0);
+			final Response.ErrorListener errorListener = mainActivity.getErrorListener(true);
 			// Method code 1 is POST in Volley's numbering, so getParams is sent as the form body.
 			StringRequest stringRequest = new StringRequest(
 					1,
@@ -385,7 +388,15 @@ public class MenuFragment extends Fragment implements OnClickListener {
 							}
 						}
 
-					}, mainActivity.getErrorListener(true)) {
+					}, new Response.ErrorListener() {
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							progressHandler.sendEmptyMessage(1);
+							errorListener.onErrorResponse(error);
+						}
+
+					}) {
 
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
