@@ -121,6 +121,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
     
     private int startIndex = 0;
     private int savedCount = 0;
+    private long lastIdTime = 0;
     private String defaultOpenTips = "1";
     private SuggestionListAdapter<BrandInfo>      brandAdapter;
     private SuggestionListAdapter<ProductInfo>    productAdapter;
@@ -194,7 +195,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
      */
     private void restoreSelectedProduct()
     {
-        if (null==draftEntity||ApiClient.isEmpty(draftEntity.getProduct_id())) {
+        if (null==draftEntity||ApiClient.isEmpty(draftEntity.getProduct_id())||null==selectedBrand) {
             return;
         }
         String id = selectedBrand.getBrand_id();
@@ -315,6 +316,9 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
         CameraManager.init(getApplication());
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         viewfinderView.setAdd(true);
+        if (inactivityTimer != null) {
+            inactivityTimer.shutdown();
+        }
         inactivityTimer = new InactivityTimer(this);
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -333,7 +337,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
     }
     
     /**
-     * If the camera fails to open, the error is swallowed and no capture handler is created, so
+     * If the camera fails to open, the user is told and no capture handler is created, so
      * nothing is decoded. The handler is created only while none exists; stopScanner sets it back
      * to null.
      */
@@ -341,8 +345,10 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
         try {
             CameraManager.get().open(surfaceHolder);
         } catch (IOException ioe) {
+            ToastUtils.show("相机无法打开");
             return;
         } catch (RuntimeException e) {
+            ToastUtils.show("相机无法打开");
             return;
         }
         if (captureHandler == null) {
@@ -688,7 +694,11 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
                 // turns the text main_bar colour. 150 restores the normal colour.
                 double inputPrice = 0;
                 if (!s.toString().equals("")) {
-                    inputPrice = Double.valueOf(s.toString());
+                    try {
+                        inputPrice = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        inputPrice = 0;
+                    }
                 }
                 if (inputPrice > Double.valueOf(maxPrice)) {
                     ToastUtils.show("请输入正确金额");
@@ -1028,6 +1038,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
             @Override
             public void run() {
                 final AddGoodsItem item = pendingGoodsItems.get(startIndex);
+                savedCount = startIndex;
                 saveGoodsItem(item);
             }
         });
@@ -1097,8 +1108,11 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
         UserInfo ui = UIApplication.getInstance().getUserInfo();
         cosmeticsInfo.setUid(null == ui ? "default_user" : ui.getUid());
         cosmeticsInfo.setProduct_status(1);
-        // The id is built from the current milliseconds and reused as the client id.
-        cosmeticsInfo.setCosmetic_id("default_cosmetic_id" + System.currentTimeMillis());
+        // The id is built from the current milliseconds, kept above the last value used so every
+        // row differs, and reused as the client id.
+        long idTime = Math.max(System.currentTimeMillis(), lastIdTime + 1);
+        lastIdTime = idTime;
+        cosmeticsInfo.setCosmetic_id("default_cosmetic_id" + idTime);
         cosmeticsInfo.setClient_id(cosmeticsInfo.getCosmetic_id());
         cosmeticsInfo.setIs_sync(0); //未同步
         BillDataManager.getInstance().insert(cosmeticsInfo);
@@ -1285,6 +1299,8 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
                 newPrice = productInfo.getProduct_price();
                 brandInput.setText(newBrand);
                 nameInput.setText(newName);
+                selectedProduct = productInfo;
+                maxPrice = productInfo.getMax_price();
                 priceInput.setText(newPrice);
                 if (!TextUtils.isEmpty(newBrand)) {
                     brandInput.setSelection(newBrand.length());
