@@ -257,7 +257,7 @@ public abstract class BaseCosmeticBillActivity extends BaseFragmentActivity {
 					// The purchase range is inclusive at both ends. A price of "12.5" with num 2
 					// adds 25.0.
 					sum += Double.parseDouble(list.get(i).getProduct_price()) * value;
-					if (list.get(i).getTop_cat_id().equals("10")) {
+					if ("10".equals(list.get(i).getTop_cat_id())) {
 					}
 				}
 			}
