@@ -125,7 +125,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 	private void submitBind() {
 		loadingDialog.show();
 		StringRequest request = new StringRequest(1, // POST
-				"http://user.service.example/api/appopenuser/bindverifycode/",
+				"https://user.service.example/api/appopenuser/bindverifycode/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
