@@ -108,7 +108,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
     private void submitOldPassword(){
         loadingDialog.show();
 
-        String url = "http://user.app.example/api/my/updatepassword/" ;
+        String url = "https://user.app.example/api/my/updatepassword/" ;
         StringRequest request = new StringRequest(1, url,
                 new Response.Listener<String>() {
 
@@ -207,7 +207,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
 
         loadingDialog.show();
 
-        String url = "http://user.app.example/api/user/findpasswordmodifypassword/" ;
+        String url = "https://user.app.example/api/user/findpasswordmodifypassword/" ;
         StringRequest request = new StringRequest(1, url,
                 new Response.Listener<String>() {
 
