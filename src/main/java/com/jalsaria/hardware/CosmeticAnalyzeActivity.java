@@ -356,6 +356,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
      */
     private long monthEndMillis(int targetYear, int targetMonth) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, targetYear);
         calendar.set(Calendar.MONTH, targetMonth);
         calendar.set(Calendar.DAY_OF_MONTH,
@@ -515,14 +516,8 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
                     break;
 
                 case 1:
-                    // The return value is inverted. -1 means the month has bill data and the pie
-                    // can be drawn. Any other value is the position of a month without data, which
-                    // onPostExecute uses for the empty message.
-                    if (!loadMonthData((Integer) params[0])) {
-                        return params[0];
-                    } else {
-                        return -1;
-                    }
+                    // pieItems backs the list adapter, so the month is loaded in onPostExecute.
+                    return params[0];
                 default:
                     return null;
             }
@@ -547,7 +542,12 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
             } else if (taskType == 1) {
                 // 圆饼图分析
                 int position = (Integer) result;
-                // The chart or the list is shown depending on circleBtn's visibility. The summary
+                // -1 means the month has bill data and the pie can be drawn. Any other value is
+                // the position of a month without data, used for the empty message.
+                if (loadMonthData(position)) {
+                    position = -1;
+                }
+                // The chart or the list is shown depending on which button is selected. The summary
                 // line shows the first slice.
                 if (position == -1) {
                     drawPieChart();
@@ -564,7 +564,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
                         analyzeAdapter.notifyDataSetChanged();
                     }
 
-                    if (circleBtn.getVisibility() == View.VISIBLE) {
+                    if (selectedButton == circleBtn) {
                         chartLayout.setVisibility(View.VISIBLE);
                         analyzeListView.setVisibility(View.GONE);
                     } else {
@@ -577,6 +577,7 @@ public class CosmeticAnalyzeActivity extends AnalyzeBaseFragmentActivity impleme
                     LogUtils.debug("CosmeticAnalyzeActivity", "--- 当前月份无数据 ---" + position);
                     pieItems.clear();
                     pieColors.clear();
+                    analyzeAdapter.notifyDataSetChanged();
                     chartLayout.setVisibility(View.GONE);
                     analyzeListView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
