@@ -187,6 +187,7 @@ public class CosmeticGetDataService extends Service {
 				mCosmeticListEntity = PaseJsonUtil.parseBrandInfo(_json);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mCosmeticListEntity = null;
 			}
 
 			// The tables are written brands first, then products, then colors.
@@ -200,6 +201,7 @@ public class CosmeticGetDataService extends Service {
 				end = System.currentTimeMillis();
 				System.out.println("=== 整个过程花了 === " + (end - start)/1000);
 				LogUtil.i("test","=== 整个过程花了 ===  "+(end - start)/1000);
+				return Boolean.TRUE;
 			}
 			return null;
 		}
@@ -207,6 +209,8 @@ public class CosmeticGetDataService extends Service {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (result == null)
+				return;
 			//发送服务成功信息 EventBus 
 			EventBus.getDefault().post(new ServiceSuccessEvent("service_success"));
 		}
