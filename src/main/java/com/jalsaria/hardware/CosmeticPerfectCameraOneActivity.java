@@ -116,6 +116,8 @@ public class CosmeticPerfectCameraOneActivity extends BaseFragmentActivity
 						tvTitle.setVisibility(View.GONE);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, res.getString(R.string.no_find_pic),
+								Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Toast.makeText(this, res.getString(R.string.no_find_pic),
