@@ -129,6 +129,7 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity
 						ivCosmeticIcon.setVisibility(View.VISIBLE);
 					} catch (IOException e) {
 						e.printStackTrace();
+						ToastUtil.show(res.getString(R.string.no_find_pic));
 					}
 				} else {
 					Toast.makeText(this, res.getString(R.string.no_find_pic),
@@ -164,6 +165,7 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity
 	@Override
 	public void reuslt(List<UpyunBean> list, EditText editText) {
 		if (list == null || list.isEmpty()) {
+			imgaeUrlHead = null;
 			loadDialog.dismiss();
 		} else {
 			imgaeUrlHead = list.get(0).getUrl();

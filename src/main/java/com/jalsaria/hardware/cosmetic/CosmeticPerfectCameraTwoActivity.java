@@ -234,6 +234,7 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity  impl
 			// Only the first returned URL is used.
 			uploadedUrl = result.get(0).getUrl();
 		} else {
+			uploadedUrl = null;
 			loadingDialog.dismiss();
 		}
 
