@@ -336,7 +336,9 @@ public class CosmeticSearchResultActivity extends BaseLoadMoreListViewActivity i
 		// A refresh starts again from page 1 with an empty list, so results from a new query never
 		// mix with earlier pages.
 		page = 1;
+		queue.cancelAll(CosmeticSearchResultActivity.class.getSimpleName()+"_doGetData");
 		mListInfos.clear();
+		mSearchCosmeticAdapter.notifyDataSetChanged();
 		doGetData(0);
 	}
 	@Override

@@ -36,6 +36,7 @@ import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.view.CosmeticBrandPopupWindow;
 import com.jalsaria.hardware.view.EffectPopupWindow;
 import com.jalsaria.hardware.view.LoadMoreListView;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 
@@ -82,6 +83,7 @@ public class CosmeticSearchResultActivity extends
 	private List<CosmeticSelectClassly> effectOptions;
 	
 	private List<BrandInfo> brandList;
+	private Request<String> pageRequest;
 	private CosmeticDatabase brandRepository;
 	
 	@Override
@@ -364,7 +366,10 @@ public class CosmeticSearchResultActivity extends
 		// Fresh load: the page resets to 1 and the list is cleared before requesting; argument 0
 		// marks it as fresh.
 		pageIndex = 1;
+		if (pageRequest != null)
+			pageRequest.cancel();
 		resultList.clear();
+		resultAdapter.notifyDataSetChanged();
 		loadPage(0);
 	}
 
@@ -402,7 +407,7 @@ public class CosmeticSearchResultActivity extends
 			params.put("count", pageSize);
 			params.put("page", String.valueOf(pageIndex));
 
-			com.jalsaria.hardware.volley.VolleyRequests.RequestManager.getInstance().get(this,
+			pageRequest = com.jalsaria.hardware.volley.VolleyRequests.RequestManager.getInstance().get(this,
 					"http://app.example/api/cosmeticnew/search/", params, String.class, true,
 					new Response.Listener<String>() {
 
