@@ -369,13 +369,13 @@ public class CosmeticSubjectActivity extends BaseLoadMoreListViewActivity
 	}
 
 	/**
-	 * Restarts at page 2 because page 1 comes with the detail. Type 3 marks a refresh for the base
-	 * class handlers.
+	 * Restarts at page 1 because the list is cleared, so the first page is fetched again. Type 3
+	 * marks a refresh for the base class handlers.
 	 */
 	@Override
 	public void onRefresh()
 	{
-		page = 2;
+		page = 1;
 		mCosmeticCommentList.clear();
 		doGetData(3);
 	}
@@ -650,7 +650,7 @@ public class CosmeticSubjectActivity extends BaseLoadMoreListViewActivity
 	 * mSubjectInfo, which is set only after the detail request succeeds.
 	 */
 	private void intentAddCosmetic(){
-		if(isAlreadyLogined()){
+		if(mSubjectInfo != null && isAlreadyLogined()){
 			HotCosmeticInfo info = new HotCosmeticInfo();
 			info.setProduct_id(mSubjectInfo.getProduct_id());
 			info.setBrand_id(mSubjectInfo.getBrand_id());
