@@ -245,7 +245,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 	 * 
 	 * @param brand_id
 	 */
-	private void doGetDataByBrandId(String brand_id, final boolean isShow) {
+	private void doGetDataByBrandId(final String brand_id, final boolean isShow) {
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
 		vrp.setHost("http://api.cosmetics.example/api/cosmeticnew/getproductsbybrandid/");
 		vrp.addParam("brand_id", brand_id);
@@ -255,7 +255,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 					public void onResponse(String res) {
 						LogUtil.i("linwb1", "res === " + res);
 						if (!VolleyRequestParams.isResultUnableData(res)) {
-							lastBrandId = mBrandInfo.getBrand_id();
+							lastBrandId = brand_id;
 							// The list is cleared and refilled in place, so the same list object
 							// handed to the product adapter and the product popup stays current. A
 							// response without data leaves the previous list.
@@ -414,7 +414,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 				|| VolleyRequestParams.isResultUnableData(draft.getBrand_id())) {
 			return;
 		}
-		// Runs on the background thread started by initBindlists.
+		// Runs on the main thread once initBindlists has loaded the brands.
 		final int size = bindList.size();
 		for (int i = 0; i < size; i++) {
 			if (bindList.get(i).getBrand_id().equals(draft.getBrand_id())) {
@@ -433,9 +433,6 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 				// onPostExecute on the main thread. When there are no brands, the brand field gets
 				// no autocomplete.
 				bindList = cosmeticSQLiteManager.getBrands();
-				if (bindList != null && !bindList.isEmpty()) {
-					getBrandByDraft();
-				}
 				return null;
 			}
 
@@ -448,6 +445,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 							bindList);
 					brandAtv.setAdapter(brandAdapter);
 					brandAtv.setOnItemClickListener(mBrandAtvListener);
+					getBrandByDraft();
 				}
 			}
 
@@ -543,6 +541,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 				// rejects the input. Returning false lets the view handle the touch as usual.
 				touch_flag++;
 				if (touch_flag == 2) {
+					touch_flag = 0;
 					if (!isSaveing) {
 						isSaveing = true;
 						hideKeyword();
@@ -744,7 +743,11 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 				}
 				double inputPrice = 0;
 				if (!arg0.toString().equals(""))
-					inputPrice = Double.valueOf(arg0.toString());
+					try {
+						inputPrice = Double.valueOf(arg0.toString());
+					} catch (NumberFormatException e) {
+						inputPrice = 0;
+					}
 				double poductPrice = Double.valueOf(maxPrice);
 				if (inputPrice > poductPrice) {
 					ToastUtil.show(res.getString(R.string.input_money));
