@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.jalsaria.hardware.entity.AddGoodsItem;
 import com.jalsaria.hardware.entity.AddSucess;
 import com.jalsaria.hardware.net.VolleyRequestParams;
@@ -73,7 +75,8 @@ public class CosmeticsAddSucessActivity extends BaseFragmentActivity implements
 					.getProduct_num());
 			numberLayout.addView(getChildView((AddGoodsItem) info.getGood_items().get(i)));
 		}
-		value = value * number;
+		String total = BigDecimal.valueOf(value)
+				.multiply(BigDecimal.valueOf(number)).toPlainString();
 		totalValueTv = (TextView) findViewById(R.id.sucess_total_value);
 		// Builds HTML with the label and unit in one colour and the value enlarged and bold in
 		// another; Html.fromHtml turns the font tags into styled spans.
@@ -85,7 +88,7 @@ public class CosmeticsAddSucessActivity extends BaseFragmentActivity implements
 		sb.append("</font>");
 		sb.append("<font ");
 		sb.append("color='#f16781'");
-		sb.append("><big><strong>").append(value).append("</big></strong>")
+		sb.append("><big><strong>").append(total).append("</big></strong>")
 				.append("</font>");
 		sb.append("<font ");
 		sb.append("color='#645555'");
