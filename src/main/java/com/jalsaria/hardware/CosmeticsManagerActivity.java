@@ -169,6 +169,10 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements Vi
 	 */
 	private class LoadCosmeticsTask extends AsyncTask<Object, Object, List<CosmeticsManager>> {
 
+		// Totals of this load, handed from the background query to onPostExecute.
+		private double loadedValue = 0;
+		private int loadedCount = 0;
+
 		@Override
 		protected List<CosmeticsManager> doInBackground(Object... params) {
 			return queryCosmetics(params);
@@ -193,6 +197,8 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements Vi
 			if (list != null && !list.isEmpty()) {
 				// 按照分类进行分组
 				result = groupByCategory(list);
+				loadedValue = totalValue;
+				loadedCount = totalCount;
 			}
 			return result;
 		}
@@ -202,6 +208,9 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements Vi
 			loadingLayout.setVisibility(View.GONE);
 			pullToRefresh.onHeaderRefreshComplete();
 			if (result != null && result.size() != 0) {
+				cosmeticsList.clear();
+				cosmeticsList.addAll(result);
+				listView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 				if (!UIApplication.preferences.getBoolean("fristmanager")) {
 					showGuideDialog();
@@ -211,7 +220,7 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements Vi
 					UIApplication.preferences.put("fristmanager", true);
 				}
 				// priceFormat "#.00" gives 1840 as "1840.00" and 0.5 as ".50".
-				updateSummary(String.valueOf(totalCount), String.valueOf(priceFormat.format(totalValue)));
+				updateSummary(String.valueOf(loadedCount), String.valueOf(priceFormat.format(loadedValue)));
 			} else {
 				cosmeticsList.clear();
 				adapter.notifyDataSetChanged();
@@ -310,8 +319,7 @@ public class CosmeticsManagerActivity extends BaseFragmentActivity implements Vi
 				obj.setOverThreeToNightNum(String.valueOf(overThreeToNightNum));
 				_list.add(obj);
 			}
-			cosmeticsList.clear();
-			cosmeticsList.addAll(_list);
+			return _list;
 		}
 		return cosmeticsList;
 	}
