@@ -142,6 +142,7 @@ public class GetDataService extends Service {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						LogUtils.warn("GetDataService", "--- 请求品牌数据失败 --- " + error);
 					}
 				});
 
@@ -164,6 +165,7 @@ public class GetDataService extends Service {
 					cosmeticList = CosmeticParser.parse(listData);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					cosmeticList = null;
 				}
 				if (cosmeticList != null) {
 					// 存入品牌
@@ -185,6 +187,8 @@ public class GetDataService extends Service {
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
+				if (cosmeticList == null)
+					return;
 				EventBus.getDefault().post(new ServiceSuccessEvent("service_success"));
 			}
 		}.execute();
