@@ -218,6 +218,9 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 					public void onResponse(String response) {
 						if (!VolleyRequestParams.isResultUnableData(response)){
 							handleQuickLoginResult(response, loginEntity);
+						} else {
+							ToastUtils.show("获取信息失败");
+							uiHandler.sendEmptyMessage(1);
 						}
 					}
 				}, errorListener) {
@@ -254,6 +257,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 			}
 		} catch (JSONException e) {
 			ToastUtils.show("获取信息失败");
+			uiHandler.sendEmptyMessage(1);
 			e.printStackTrace();
 		}
 	}
