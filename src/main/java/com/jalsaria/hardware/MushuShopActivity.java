@@ -93,7 +93,7 @@ public class MushuShopActivity extends FragmentActivity{
 	private void checkAndLoadData(){
 		if(HttpUtils_2.isNetCanWork(this)){
 			if(isShopHost(mUrl)){
-				mWebView.loadUrl(mUrl+ "?sso=" + UIApplication.mSharePreference.get("sso"));
+				mWebView.loadUrl(mUrl+ (mUrl.contains("?") ? "&" : "?") + "sso=" + UIApplication.mSharePreference.get("sso"));
 			}else{
 				mWebView.loadUrl(mUrl);
 			}
@@ -152,6 +152,10 @@ public class MushuShopActivity extends FragmentActivity{
 	}
 	@Override
 	protected void onDestroy() {
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.destroy();
+		}
 		super.onDestroy();
 		System.gc();
 	}

@@ -158,6 +158,10 @@ public class MushuShopActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.destroy();
+		}
 		super.onDestroy();
 	}
 
