@@ -228,7 +228,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
             // field keeps its layout text.
             if (mUserInfo.getCity_id() != null && !mUserInfo.getCity_id().equals("") && !mUserInfo.getCity_id().equals("0"))
             {
-                if ((mUserInfo.getProvince() != null && !TextUtils.isEmpty(mUserInfo.getProvince()) || mUserInfo.getCity() != null) && !TextUtils.isEmpty(mUserInfo.getCity()))
+                if ((mUserInfo.getProvince() != null && !TextUtils.isEmpty(mUserInfo.getProvince())) && (mUserInfo.getCity() != null && !TextUtils.isEmpty(mUserInfo.getCity())))
                 {
                     cityInput.setText(mUserInfo.getProvince() + mUserInfo.getCity());
                 } else
