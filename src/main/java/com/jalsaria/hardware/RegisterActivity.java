@@ -109,6 +109,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				}else{
 					if(TextUtils.isEmpty(mCodeEditText.getText().toString())){
 						ToastUtil.show(res.getString(R.string.input_verify));
+					}else if(TextUtils.isEmpty(mPwdEditText.getText().toString())){
+						ToastUtil.show(res.getString(R.string.input_password));
 					}else{
 						doCheckCode();
 					}
