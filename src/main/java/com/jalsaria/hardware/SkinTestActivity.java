@@ -141,6 +141,7 @@ public class SkinTestActivity extends BaseFragmentActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		SkinTestEvent skinTestEvent = new SkinTestEvent();
 		EventBus.getDefault().post(skinTestEvent);
 	}
