@@ -33,8 +33,11 @@ import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,19 +219,24 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 				} else {
 					ContentResolver cr = getContentResolver();
 					Bitmap bitmap;
+					InputStream in = null;
+					FileOutputStream out = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(originalUri));
+						in = cr.openInputStream(originalUri);
+						bitmap = BitmapFactory.decodeStream(in);
 						String fileDir = StorageUtils.imageDir
 								+ System.currentTimeMillis() + ".jpg";
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-								new FileOutputStream(fileDir));
+						out = new FileOutputStream(fileDir);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 						Photo lItemPhoto = new Photo();
 						lItemPhoto.set_data(fileDir);
 						photos.add(lItemPhoto);
 						photoAdapter.notifyDataSetChanged();
 					} catch (FileNotFoundException e) {
 						Log.e("Exception", e.getMessage(), e);
+					} finally {
+						closeQuietly(in);
+						closeQuietly(out);
 					}
 				}
 
@@ -255,6 +263,16 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			Log.e("Exception", e.getMessage(), e);
 		}
 	}
 
