@@ -63,6 +63,12 @@ public class UpdateDetailsActivity extends BaseFragmentActivity {
 			downloader.release();
 		}
 
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+			webView = null;
+		}
+
 		System.runFinalization();
 		System.gc();
 	}
