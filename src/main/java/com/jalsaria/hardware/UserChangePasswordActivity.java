@@ -66,10 +66,10 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements
 			codeWayLayout.setVisibility(View.GONE);
 		} else {
 			// 手机号码修改方式
-			doGetCode();
 			if(UIApplication.getInstance().getUserInfo() != null){
 				userMobile = UIApplication.getInstance().getUserInfo().getMobile();
 			}
+			doGetCode();
 			oldWayLayout.setVisibility(View.GONE);
 			codeWayLayout.setVisibility(View.VISIBLE);
 		}
@@ -97,6 +97,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements
 		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				loadDialog.dismiss();
 				ToastUtil.show(res.getString(R.string.change_sucess));
 				UserChangePasswordActivity.this.finish();
 			}
