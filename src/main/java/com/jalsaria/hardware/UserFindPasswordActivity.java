@@ -130,7 +130,7 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
     private void doSure() {
         loadDialog.show();
         StringRequest request = new StringRequest(1,
-                "http://user.app.example/api/user/findpasswordverifycode/",
+                "https://user.app.example/api/user/findpasswordverifycode/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
