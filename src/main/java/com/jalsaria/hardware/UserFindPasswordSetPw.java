@@ -120,6 +120,11 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (TextUtils.isEmpty(sso)) {
+							loadDialog.dismiss();
+							ToastUtil.show(res.getString(R.string.get_data_null));
+							return;
+						}
 						UIApplication.mSharePreference.put("sso", sso);
 						doHttpGetUserInfo();
 					}
@@ -141,7 +146,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 	private void doSure() {
 		loadDialog.show();
 		StringRequest request = new StringRequest(1,
-				"http://user.app.example/api/user/findpasswordmodifypassword/",
+				"https://user.app.example/api/user/findpasswordmodifypassword/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -167,7 +172,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 		final String pwd = onePwEt.getText().toString();
 		loadDialog.show();
 		StringRequest request = new StringRequest(1,
-				"http://user.app.example/api/user/login/",
+				"https://user.app.example/api/user/login/",
 				new Response.Listener<String>() {
 
 					@Override
@@ -221,6 +226,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 					@Override
 					public void onResponse(String response) {
 						LogUtil.i("devlog", "获取用户信息成功" + response);
+						loadDialog.dismiss();
 						if (!VolleyRequestParams.isResultUnableData(response)) {
 							UserInfo info = JSON.parseObject(response,
 									UserInfo.class);
