@@ -199,7 +199,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 
 			} else {
 				if (((mUserInfo.getProvince() == null|| TextUtils.isEmpty(mUserInfo.getProvince()))
-						&& mUserInfo.getCity() == null)
+						|| mUserInfo.getCity() == null)
 						|| TextUtils.isEmpty(mUserInfo.getCity())) {
 					cityEt.setText(res.getString(R.string.city_select));
 				} else {
