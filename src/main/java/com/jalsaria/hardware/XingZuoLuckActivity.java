@@ -92,12 +92,15 @@ public class XingZuoLuckActivity extends BaseFragmentActivity {
 					public void onResponse(XingZuoLuckInfo data) {
 						if(data!=null){
 							getScucess(data);
+						}else{
+							loadDialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mLoadLayout.setVisibility(View.GONE);
+						loadDialog.dismiss();
 					}
 				});
 		request.setTag("XingZuoLuckActivity_doGetData");
@@ -227,6 +230,7 @@ public class XingZuoLuckActivity extends BaseFragmentActivity {
                     @Override
                     public void onResponse(String data) {
                         if (VolleyRequestParams.isResultUnableData(data)) {
+                            loadDialog.dismiss();
                             return;
                         }
                         UserInfo usrInfo = UIApplication.getInstance().getUserInfo();
