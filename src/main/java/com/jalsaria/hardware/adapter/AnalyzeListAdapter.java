@@ -109,10 +109,10 @@ public class AnalyzeListAdapter extends BaseAdapter
         holder.percent.setText(per);
         String money = "￥" + lists.get(3);
         holder.money.setText(money);
-        // The int cast truncates: 0.256 gives 25, and 0.29 * 100 is 28.999999999999996, so it
-        // gives 28 while the text shows 29.0.
+        // Rounds to the nearest whole percent: 0.256 gives 26, and 0.29 * 100 is
+        // 28.999999999999996, so it gives 29 as the text shows 29.0.
         holder.mProgressBar
-                .setProgress((int) (Double.parseDouble(lists.get(2)) * 100));
+                .setProgress((int) Math.round(Double.parseDouble(lists.get(2)) * 100));
         // Codes other than 10 to 50 leave the drawable untouched, so a recycled row keeps the
         // previous row's bar style.
         switch (Integer.parseInt(lists.get(0)))
