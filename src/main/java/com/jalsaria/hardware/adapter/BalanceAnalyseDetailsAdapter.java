@@ -103,7 +103,7 @@ public class BalanceAnalyseDetailsAdapter extends RecyclerView.Adapter {
                 // A group title shows on the first row, and where the type changes from the
                 // previous row.
                 holder.titleLayout.setVisibility(View.VISIBLE);
-            } else if (!entity.getType().equals(items.get(position - 1).getType())) {
+            } else if (!TextUtils.equals(entity.getType(), items.get(position - 1).getType())) {
                 holder.titleLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.titleLayout.setVisibility(View.GONE);
@@ -129,6 +129,9 @@ public class BalanceAnalyseDetailsAdapter extends RecyclerView.Adapter {
                 // user has toggled any row.
                 holder.arrowView.setImageResource(R.drawable.icon_up);
                 holder.detailsLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.arrowView.setImageResource(R.drawable.icon_down_);
+                holder.detailsLayout.setVisibility(View.GONE);
             }
 
             //该数据没有详细信息
