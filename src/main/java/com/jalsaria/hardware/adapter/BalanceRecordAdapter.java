@@ -126,7 +126,7 @@ public class BalanceRecordAdapter extends RecyclerView.Adapter {
                                 });
                             }
                         });
-                return false;
+                return true;
             }
         });
     }
