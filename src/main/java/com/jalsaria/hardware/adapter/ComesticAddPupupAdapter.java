@@ -116,8 +116,9 @@ public class ComesticAddPupupAdapter extends BaseAdapter {
 		}else if (type == COLOR) {
 			if (colors != null && !colors.isEmpty()) {
 				ColorInfo color = colors.get(position);
-				// Color rows set only the title and never touch the index tag.
+				// Color rows have no index letter, so the tag is hidden.
 				holder.itemTitle.setText(color.getColor_name());
+				holder.itemTag.setVisibility(View.GONE);
 			}
 		}
 	}
