@@ -161,6 +161,8 @@ public class CosmeticAddGoodsItemAdapter extends BaseAdapter {
 		holder.buyTimeEt.setText(info.getBuy_time());
 		if (!TextUtils.isEmpty(info.getBarcode())) {
 			holder.codeEt.setText(info.getBarcode());
+		} else {
+			holder.codeEt.setText("");
 		}
 		final TextView remindTv = holder.openRemind;
 		String html = "<font color='#bbbbbb'>产品开封后有效期一般不超过12个月，请参照开封时间+12个月或参照包装说明选择过期时间，也可选择您认为的心理过期时间，</font>";
