@@ -115,6 +115,7 @@ public class CosmeticsAddAdapter extends BaseAdapter {
 				ColorInfo data = colors.get(position);
 				holder.titleText.setText(CommonUtils.convertToTraditional(
 						context, data.getColor_name()));
+				holder.tagText.setVisibility(View.GONE);
 			}
 		}
 	}
