@@ -169,6 +169,9 @@ public class MainAdapter extends RecyclerView.Adapter {
 						deviceHolder.nameThree.setText(bindInfo.getSkinItems().get(2).getTag_name());
 					}
 				}
+				deviceHolder.llOne.setVisibility(View.VISIBLE);
+				deviceHolder.llTwo.setVisibility(View.VISIBLE);
+				deviceHolder.llThree.setVisibility(View.VISIBLE);
 				deviceHolder.llItem.setVisibility(View.VISIBLE);
 				if (type == 5) {
 					deviceHolder.productImage.setImageResource(R.drawable.icon_skin_mini);
@@ -284,7 +287,11 @@ public class MainAdapter extends RecyclerView.Adapter {
 					// is connected.
 					MainActivity activity = (MainActivity) context;
 					if(activity.isAlreadyLogined()){
-						BindInfo bindInfo = devices.get(getAdapterPosition());
+						int position = getAdapterPosition();
+						if (position == RecyclerView.NO_POSITION) {
+							return;
+						}
+						BindInfo bindInfo = devices.get(position);
 						if (bindInfo.isConnected()) {
 							ActivityLauncher.startMainByType(context, bindInfo.getSkinType());
 						}
@@ -296,7 +303,11 @@ public class MainAdapter extends RecyclerView.Adapter {
 			itemView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					BindInfo bindInfo = devices.get(getAdapterPosition());
+					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) {
+						return true;
+					}
+					BindInfo bindInfo = devices.get(position);
 					confirmUnbind(bindInfo.getSkinType());
 					return true;
 				}
