@@ -89,12 +89,17 @@ public class SkinTestAnswerAdapter extends BaseAdapter {
 					R.color.gray_qian_text)); // 默认
 		}
 		final TextView label = holder.label;
-		// Any touch, even one that becomes a scroll, turns the label red until the row is bound
-		// again. Returning false still lets the click fire.
+		final int boundColor = label.getCurrentTextColor();
+		// A touch turns the label red; if the touch is cancelled (e.g. it becomes a scroll) the
+		// bound color is restored. Returning false still lets the click fire.
 		holder.label.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					label.setTextColor(boundColor);
+					return false;
+				}
 				label.setTextColor(context.getResources().getColor(
 						R.color.red_text)); // 选中
 				return false;
