@@ -158,7 +158,7 @@ public class SpeedControllGalleryAdapter extends BaseAdapter {
                     BigDecimal bigDecimal = new BigDecimal(aDouble / max);
                     //保留1位小数
                     bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
-                    mSprayDatasProport.add(bigDecimal.doubleValue()+0.2);
+                    mSprayDatasProport.add(Math.min(bigDecimal.doubleValue()+0.2, 1));
                 }else if (aDouble != 0&&aDouble.doubleValue() == max.doubleValue()){
                     //最大值取1 不加0.2
                     mSprayDatasProport.add((double) 1);
