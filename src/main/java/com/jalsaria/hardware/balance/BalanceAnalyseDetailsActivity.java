@@ -95,7 +95,7 @@ public class BalanceAnalyseDetailsActivity extends BaseFragmentActivity implemen
 				int position=findKeyPosition();
 				// 0 is both the head row and the not-found result, so neither case scrolls.
 				if(position>0){
-					LinearLayoutManager manager = new LinearLayoutManager(this);
+					LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 					scrollToPosition(manager,recyclerView, position);
 				}
 			}
