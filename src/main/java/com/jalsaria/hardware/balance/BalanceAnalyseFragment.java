@@ -39,6 +39,7 @@ public class BalanceAnalyseFragment extends BaseFragment implements
 	private String peopleId;
 	private int page=1;
 	private boolean reachedEnd;
+	private boolean loading;
 	
 	public static BalanceAnalyseFragment newInstance(String peopleId){
 		BalanceAnalyseFragment fragment=new BalanceAnalyseFragment();
@@ -86,8 +87,9 @@ public class BalanceAnalyseFragment extends BaseFragment implements
 				super.onScrollStateChanged(view, newState);
 				// page is raised before the request, so onListLoaded sees the page that was asked
 				// for.
-				if(!reachedEnd && newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(1)){
+				if(!loading && !reachedEnd && newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(1)){
 					page++;
+					loading=true;
 					presenter.loadRecords(page);
 				}
 			}
@@ -102,6 +104,7 @@ public class BalanceAnalyseFragment extends BaseFragment implements
 			presenter.setPeopleId(peopleId);
 		}
 		presenter.setListCallback(this);
+		loading=true;
 		presenter.loadRecords(page);
 	}
 
@@ -110,21 +113,27 @@ public class BalanceAnalyseFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
 	
 	@Override
 	public void onRefresh() {
+		if(loading){
+			refreshLayout.setRefreshing(false);
+			return;
+		}
 		// Going back to page 1 makes onListLoaded replace the list instead of appending to it.
 		page=1;
 		reachedEnd=false;
+		loading=true;
 		presenter.loadRecords(page);
 	}
 
 	@Override
 	public void onListLoaded(List<BalanceAnalyEntity> data) {
+		loading=false;
 		// Any successful load hides the empty view, even when the first page has no rows.
 		blackView.setVisibility(View.GONE);
 		// Only page 1 stops the refresh spinner and clears the old rows.
@@ -148,6 +157,8 @@ public class BalanceAnalyseFragment extends BaseFragment implements
 		// After an error, paging stays stopped until onRefresh resets reachedEnd. The empty view
 		// shown here calls onRefresh when clicked.
 		reachedEnd=true;
+		loading=false;
+		refreshLayout.setRefreshing(false);
 		blackView.setVisibility(View.VISIBLE);
 	}
 }
