@@ -36,7 +36,7 @@ public class BalanceBeatFragment extends BaseFragment {
 			textView.setText(content);
 			recordLayout.setVisibility(View.GONE);
 		} else if (recordLayout != null) {
-			recordLayout.setVisibility(View.GONE);
+			recordLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -59,10 +59,10 @@ public class BalanceBeatFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		// rootView is built once and reused. A view that still has a parent cannot be attached
-		// again, so its old parent is emptied first.
+		// again, so it is removed from its old parent first.
 		ViewGroup group = (ViewGroup) rootView.getParent();
 		if (group != null) {
-			group.removeAllViewsInLayout();
+			group.removeView(rootView);
 		}
 
 		return rootView;
