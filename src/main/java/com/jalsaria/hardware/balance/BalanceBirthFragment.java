@@ -72,10 +72,10 @@ public class BalanceBirthFragment extends BaseFragment {
                              Bundle savedInstanceState) {
     	
     	 // The single rootView is reused, so it is detached from any earlier parent before being
-    	 // returned. This clears all of that parent's children.
+    	 // returned. Only rootView itself is removed from that parent.
     	 ViewGroup group = (ViewGroup) rootView.getParent();
          if (group != null) {
-        	 group.removeAllViewsInLayout();
+        	 group.removeView(rootView);
          }
     	
         
