@@ -308,7 +308,7 @@ public class BalanceEvaluator {
 					state = -1;
 				} else if (inRange(muscle, 44, 52.4)) {
 					state = 0;
-				} else if (muscle > 52.41) {
+				} else if (muscle > 52.4) {
 					state = 1;
 				}
 			} else if (height >= 171) {
