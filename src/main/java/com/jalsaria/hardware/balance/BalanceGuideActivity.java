@@ -205,6 +205,8 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
                             people.setPeople_id(response);
                         } else {
                             LogUtils.error("BaseBalanceTwoActivity", "---people_id出现错误---");
+                            ToastUtils.showToast(res.getString(R.string.submit_fail));
+                            return;
                         }
                         if (isMainUser && guidePeople == null) {
                             BalanceEvent balanceEvent = new BalanceEvent(1);
@@ -373,6 +375,10 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
                     String filePath = StorageUtils.getTempDirCreated() + System.currentTimeMillis() + ".jpg";
                     imagePaths.add(filePath);
                     saveBitmap(filePath);
+                    if (!new File(filePath).exists()) {
+                        ToastUtils.showToast(res.getString(R.string.submit_fail));
+                        break;
+                    }
                     Photo image = new Photo();
                     image.set_data(filePath);
                     
@@ -413,6 +419,14 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
+            f.delete();
         }
     }
     
