@@ -532,8 +532,8 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
         double recordAll = avgData[2];
         showChart(swapTabBar.getIndex(), historyList);
         updateInfoTexts(
-                new DecimalFormat("#.0").format(weightAvgMonth / recordAll),
-                new DecimalFormat("#.0").format(fatAvgMonth / recordAll),
+                new DecimalFormat("#.0").format(weightAvgMonth / Math.max(recordAll, 1)),
+                new DecimalFormat("#.0").format(fatAvgMonth / Math.max(recordAll, 1)),
                 new DecimalFormat("#").format(recordAll));
     }
 
@@ -633,6 +633,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
         default:
             break;
         }
+        recordAll = historyList.size();
         return new double[] { weightAvgMonth, fatAvgMonth, recordAll };
     }
 
@@ -656,7 +657,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
                                     jsonobj = new JSONObject(str);
                                     str = jsonobj.optString("target_weight");
                                     if (!TextUtils.isEmpty(str)) {
-                                        targetWeight = Integer.valueOf(str);
+                                        targetWeight = Float.parseFloat(str);
                                         LogUtils.info(logTag, "----target----"
                                                 + targetWeight);
                                     }
@@ -666,12 +667,12 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
                                 e.printStackTrace();
                                 LogUtils.warn(logTag, "json null or error");
                             }
-
-                            int[] time = dateBar.getStatrtEndTime();
-                            requestHistory(peopleEntity.getPeople_id(), 0,
-                                    String.valueOf(time[0]),
-                                    String.valueOf(time[1]));
                         }
+
+                        int[] time = dateBar.getStatrtEndTime();
+                        requestHistory(peopleEntity.getPeople_id(), 0,
+                                String.valueOf(time[0]),
+                                String.valueOf(time[1]));
                     }
                 }, new Response.ErrorListener() {
 
