@@ -114,7 +114,7 @@ public class BalanceHistoryFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
@@ -132,6 +132,13 @@ public class BalanceHistoryFragment extends BaseFragment implements
 				res.getString(R.string.month), res.getString(R.string.quarter) });
 		chartContainer = (ViewGroup) rootView.findViewById(R.id.chart);
 		gestureDetector = new GestureDetector(activity, this);
+		chartContainer.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				gestureDetector.onTouchEvent(event);
+				return true;
+			}
+		});
 
 		rootView.findViewById(R.id.layout_none).setVisibility(View.GONE);
 		swapTabBar
@@ -459,6 +466,7 @@ public class BalanceHistoryFragment extends BaseFragment implements
 			String s2) {
 		final LoadingDialog loadingDialog = new LoadingDialog(activity,
 				R.style.dialog_transparent);
+		loadingDialog.show();
 		RequestParams paramsHis = RequestParams.getInstance();
 		paramsHis
 				.setBaseUrl("http://api.example/api/balance/trendlistnew/");
@@ -635,6 +643,7 @@ public class BalanceHistoryFragment extends BaseFragment implements
 			break;
 		}
 
+		count = historyList.size();
 		double[] result = { tempWeight, tempFat, count };
 		return result;
 	}
@@ -706,7 +715,7 @@ public class BalanceHistoryFragment extends BaseFragment implements
 							target = json.optString("target_weight");
 							if (!TextUtils.isEmpty(target)) {
 								// 自定义目标体重
-								targetWeight = Integer.valueOf(target);
+								targetWeight = Float.valueOf(target);
 								LogUtils.trace("balance",
 										"----target----" + targetWeight);
 							}
