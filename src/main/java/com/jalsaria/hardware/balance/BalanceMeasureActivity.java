@@ -465,7 +465,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         int weight = (((weight_h) | (bytes[7] & 0XFF)) & 0XFFFF);
         LogUtils.debug("BalanceTwoMeasureActivity", "weight =" + weight);
         final double weight_value = ((weight * 1.0f) / 10);
-        String realweight = String.format("%03.1f", weight_value);
+        String realweight = String.format(Locale.US, "%03.1f", weight_value);
         LogUtils.debug("BalanceTwoMeasureActivity", "realweight =" + realweight);
 
         int resistance16 = 0;
@@ -545,7 +545,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
     private int calculateAge() {
         String birthday = this.currentPerson.getPeople_birthday();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        int age = 1970;
+        int age = 0;
         try {
             Date birth = dateFormat.parse(birthday);
             Calendar cal = new GregorianCalendar();
