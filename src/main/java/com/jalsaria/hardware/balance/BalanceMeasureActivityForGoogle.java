@@ -299,7 +299,7 @@ public class BalanceMeasureActivityForGoogle extends BaseBalanceMeasureActivity
 	private boolean isBleOpen() {
 		BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
 		BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
-		return bluetoothAdapter.isEnabled();
+		return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 	}
 
 	private void showBalanceTipDialogWhenRssiLong(boolean isRssiLong) {
@@ -389,7 +389,7 @@ public class BalanceMeasureActivityForGoogle extends BaseBalanceMeasureActivity
 		weight = weight & 0xFFFF;
 		LogUtil.d(TAG, "weight =" + weight);
 		final double realWeight = (weight * 1.0f) / 10;
-		String realWeightString = String.format("%03.1f", realWeight);
+		String realWeightString = String.format(Locale.US, "%03.1f", realWeight);
 		LogUtil.d(TAG, "realweight =" + realWeightString);
 
 		// resistance
@@ -463,7 +463,7 @@ public class BalanceMeasureActivityForGoogle extends BaseBalanceMeasureActivity
 	private int getRealAge() {
 		String ageString = peopleEntity.getPeople_birthday();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		int age = 1970;
+		int age = 0;
 		try {
 			Date date = df.parse(ageString);
 			Calendar calendar = new GregorianCalendar();
