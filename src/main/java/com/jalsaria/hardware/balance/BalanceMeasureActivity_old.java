@@ -341,6 +341,7 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 		if (null != mBle)
 			if (isEnable) {
 				LogUtil.d(TAG, "----扫描启动----");
+				timerHandler.removeCallbacks(mScanRunnable);
 				timerHandler.postDelayed(mScanRunnable, BLE_SCAN_TIME);
 				mBle.startScan();
 			} else {
@@ -596,7 +597,7 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 			LogUtil.d(TAG, "weight =" + weight);
 			// 体重单位是0.1kg
 			double nowWeight = weight * 1f / 10;
-			String au = String.format("%03.1f", nowWeight);
+			String au = String.format(Locale.US, "%03.1f", nowWeight);
 			LogUtil.d(TAG, "realweight =" + au);
 
 			// resistance--------------------------------------------------start
@@ -710,14 +711,14 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 
 	/**
 	 * The age is the difference of calendar years only. A birthday later in the current year
-	 * already counts as a full year. If the birthday fails to parse, 1970 is returned.
+	 * already counts as a full year. If the birthday fails to parse, 0 is returned.
 	 */
 	private int getRealAge() {
 
 		String data = peopleEntity.getPeople_birthday();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		Date date = null;
-		int age = 1970;
+		int age = 0;
 		try {
 			date = df.parse(data);
 			Calendar calendar = new GregorianCalendar();
@@ -821,6 +822,12 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 					peopleList.add(position, be);
 				}
 			}
+			if (null != peopleEntity
+					&& be.getPeople_id().equals(peopleEntity.getPeople_id())) {
+				peopleEntity = showDefault ? be : null;
+				if (null != peopleEntity)
+					mBalanceMeasureFragment.setPeopleEntity(peopleEntity);
+			}
 		}
 	}
 
@@ -902,7 +909,8 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 						ToastUtil.show(res.getString(R.string.submit_sucess));
 						// The target screen opens after a save only for people_type "1" with no
 						// target set yet.
-						if (peopleEntity.getPeople_type().equals("1")
+						if (null != peopleEntity
+								&& peopleEntity.getPeople_type().equals("1")
 								&& target == 0) {
 							if (null != peopleEntity) {
 								Intent intent = new Intent(
