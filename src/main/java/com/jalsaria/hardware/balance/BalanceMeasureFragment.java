@@ -86,8 +86,8 @@ public class BalanceMeasureFragment extends BaseFragment{
 	private void computeAge() {
 		if (people != null) {
 			String birthdate = people.getPeople_birthday();
-			// If parsing fails, this 1970 is what gets stored as the age.
-			int realAge = 1970;
+			// If parsing fails, the age is stored as 0, the same as before any person is set.
+			int realAge = 0;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
 			
 			Date birthDate;
@@ -144,10 +144,10 @@ public class BalanceMeasureFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The same rootView is handed out each time the view is recreated. It is detached from its
 		// old parent first, because Android throws when a view that still has a parent is added
-		// again. removeAllViewsInLayout clears every child of that parent.
+		// again. Only rootView is removed from that parent.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
