@@ -158,7 +158,7 @@ public class BalanceParamsLogic {
 
         switch (revInt){
             case -2: //异常
-                revString = "正常";
+                revString = "异常";
                 break;
 
             case -1: //偏低
@@ -576,7 +576,7 @@ public class BalanceParamsLogic {
                     rev = -1;   //偏低
                 } else if (compareMaxMin(muscle, 44.0, 52.4)) {
                     rev = 0;   //标准
-                } else if (muscle > 52.41) {
+                } else if (muscle > 52.4) {
                     rev = 1;   //偏高
                 } else {
                     rev = -2;   //异常
