@@ -105,7 +105,7 @@ public class BalanceUsersActivity extends BaseFragmentActivity implements View.O
 				}else {
 					managerText.setText(res.getString(R.string.manager));
 					adapter.setEditMode(false);//退出编辑模式
-					footerLayout.setVisibility(View.VISIBLE);
+					updateFooterVisibility();
 				}
 				break;
 			case R.id.footer:
@@ -123,7 +123,7 @@ public class BalanceUsersActivity extends BaseFragmentActivity implements View.O
 			findViewById(R.id.back_layout).setVisibility(View.VISIBLE);
 			managerText.setText(res.getString(R.string.manager));
 			adapter.setEditMode(false);//退出编辑模式
-			footerLayout.setVisibility(View.VISIBLE);
+			updateFooterVisibility();
 		}else {
 			super.onBackPressed();
 		}
