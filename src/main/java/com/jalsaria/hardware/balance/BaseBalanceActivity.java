@@ -23,8 +23,8 @@ public abstract class BaseBalanceActivity extends BaseFragmentActivity{
 	}
 	
 	/**
-	 * The stub is inflated at most once, and a non-null blankLayout marks it done. Later calls do
-	 * not make a hidden blank view visible again.
+	 * The stub is inflated at most once, and a non-null blankLayout marks it done. Later calls
+	 * make a hidden blank view visible again.
 	 */
 	public void showBlankView() {
 		if (blankLayout == null) {
@@ -33,6 +33,7 @@ public abstract class BaseBalanceActivity extends BaseFragmentActivity{
 			blankText = (TextView) ViewUtils.findActivityView(this, R.id.blank_text);
 			blankLayout.setOnClickListener(retryListener);
 		}
+		blankLayout.setVisibility(View.VISIBLE);
 	}
 	
 	/**
