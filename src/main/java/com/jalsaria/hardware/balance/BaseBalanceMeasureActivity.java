@@ -86,8 +86,7 @@ public abstract class BaseBalanceMeasureActivity extends BaseBalanceActivity {
 	public abstract void selectPerson(int position);
 
 	/**
-	 * Empty responses, a missing target_weight and network errors all report 0. A JSONException
-	 * reports nothing.
+	 * Empty responses, a missing target_weight, a JSONException and network errors all report 0.
 	 */
 	public void loadTargetWeight(String peopleId) {
 		RequestParams request = RequestParams.getInstance();
@@ -106,14 +105,15 @@ public abstract class BaseBalanceMeasureActivity extends BaseBalanceActivity {
 						// is absent, optString gives "", and parsing that throws JSONException.
 						String t_weight = new JSONObject(target).optString("target_weight");
 
-						// t_weight must be integer text such as "55". The catch below covers only
-						// JSONException.
+						// t_weight must be numeric text such as "55" or "55.5", rounded to an int.
+						// The catch below covers only JSONException.
 						if (!TextUtils.isEmpty(t_weight))
-							setTargetWeight(Integer.parseInt(t_weight));
+							setTargetWeight((int) Math.round(Double.parseDouble(t_weight)));
 						else
 							setTargetWeight(0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						setTargetWeight(0);
 					}
 				}
 			}
