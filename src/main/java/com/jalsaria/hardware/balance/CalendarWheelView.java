@@ -105,8 +105,8 @@ public class CalendarWheelView extends LinearLayout {
 		dayWheel.setViewAdapter(dayAdapter);
 
 		// 31天的月份保持默认的天数
-		if (!longMonthList.contains(String.valueOf((curMonth + 1)))) {
-			if (shortMonthList.contains(String.valueOf((curMonth + 1)))) {
+		if (!longMonthList.contains(String.valueOf((monthWheel.getCurrentItem() + 1)))) {
+			if (shortMonthList.contains(String.valueOf((monthWheel.getCurrentItem() + 1)))) {
 				dayAdapter.setMinValue(1);
 				dayAdapter.setMaxValue(30);
 				dayAdapter.notifyDataChangedEvent();
