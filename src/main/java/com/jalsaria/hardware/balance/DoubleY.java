@@ -42,7 +42,7 @@ public class DoubleY {
 	 */
 	public XYSeriesRenderer xySeriesRenderer1 = new XYSeriesRenderer();
 	public XYSeries xySeries1 = new XYSeries("第2坐标系", 1);
-	public XYSeries mCurrentSeries;
+	public XYSeries mCurrentSeries = xySeries0;
 	protected String title = "默认";
 	/**
 	 * x,y轴标题
