@@ -74,6 +74,12 @@ public class SwapTabBar extends FrameLayout implements View.OnClickListener
 			((TextView)tab2).setText(titles[1]);
 			((TextView)tab3).setText(titles[2]);
 		}
+		if(titles.length==4){
+			((TextView)tab1).setText(titles[0]);
+			((TextView)tab2).setText(titles[1]);
+			((TextView)tab3).setText(titles[2]);
+			((TextView)tab4).setText(titles[3]);
+		}
 	}
 
 	/**
