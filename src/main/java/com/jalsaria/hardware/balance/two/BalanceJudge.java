@@ -166,6 +166,7 @@ public class BalanceJudge {
 		int level = LEVEL_NORMAL;
 		if (sex == 1) {
 			if (max_muscle < 0.6) {
+				level = LEVEL_LOW;
 				balanceResult.setText(context.getResources().getString(
 						R.string.blance_low)); // 不及格
 				balanceResult.setColor(context.getResources().getColor(
@@ -177,6 +178,7 @@ public class BalanceJudge {
 			}
 		} else {
 			if (max_muscle < 0.56) {
+				level = LEVEL_LOW;
 				balanceResult.setText(context.getResources().getString(
 						R.string.blance_low)); // 不及格
 				balanceResult.setColor(context.getResources().getColor(
