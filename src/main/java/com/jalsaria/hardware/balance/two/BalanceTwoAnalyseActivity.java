@@ -39,14 +39,19 @@ public class BalanceTwoAnalyseActivity extends BaseFragmentActivity implements V
 		trendTab.setOnClickListener(this);
 		recordsTab.setOnClickListener(this);
 		findViewById(R.id.back_layout).setOnClickListener(this);
-		historyFragment = BalanceHistoryFragment.newInstance(peopleId);
-		analyseFragment = BalanceAnalyseFragment.newInstance(peopleId);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.analyse_container, historyFragment, "history")
-				.add(R.id.analyse_container, analyseFragment, "records")
-				.hide(analyseFragment)
-				.commit();
-		trendTab.setSelected(true);
+		historyFragment = getSupportFragmentManager().findFragmentByTag("history");
+		analyseFragment = getSupportFragmentManager().findFragmentByTag("records");
+		if (historyFragment == null || analyseFragment == null) {
+			historyFragment = BalanceHistoryFragment.newInstance(peopleId);
+			analyseFragment = BalanceAnalyseFragment.newInstance(peopleId);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.analyse_container, historyFragment, "history")
+					.add(R.id.analyse_container, analyseFragment, "records")
+					.hide(analyseFragment)
+					.commit();
+		}
+		trendTab.setSelected(!historyFragment.isHidden());
+		recordsTab.setSelected(historyFragment.isHidden());
 	}
 
 	@Override
