@@ -548,7 +548,9 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
                         this.currentPeople = balanceEvent.getBalance();
                         this.peopleList.add(balanceEvent.getBalance());
                         this.measureFragment.setPeople(this.currentPeople);
-                        this.recordCountText.setVisibility(View.VISIBLE);
+                        if (this.recordCountText != null) {
+                            this.recordCountText.setVisibility(View.VISIBLE);
+                        }
                     } else {
                         this.finish();
                     }
