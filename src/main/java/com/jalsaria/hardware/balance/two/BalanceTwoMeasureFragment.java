@@ -112,7 +112,7 @@ public class BalanceTwoMeasureFragment extends BaseFragment implements
 				LogUtils.debug("BalanceMeasureFragment", "---realAge = " + age);
 				realAge = age;
 			} catch (ParseException e) {
-				realAge = 1970;
+				realAge = Calendar.getInstance().get(Calendar.YEAR) - 1970;
 				e.printStackTrace();
 			}
 
@@ -142,14 +142,14 @@ public class BalanceTwoMeasureFragment extends BaseFragment implements
 	/**
 	 * The view is inflated once in onCreate and reused on every onCreateView, so it must be
 	 * detached from any earlier parent first, because a view can have only one parent.
-	 * removeAllViewsInLayout clears every child of that parent, not just rootView.
+	 * Only rootView is removed from that parent; its other children stay.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
