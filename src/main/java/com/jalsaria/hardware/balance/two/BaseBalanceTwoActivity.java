@@ -110,7 +110,7 @@ import rx.subscriptions.CompositeSubscription;
 		destroyed = true;
 		if (requests != null && !requests.isEmpty()) {
 			for (Request<?> r : requests) {
-				RequestManager.getRequestQueue().cancelAll(r);
+				r.cancel();
 				LogUtils.info("BaseBalanceTwoActivity",
 						"--- 取消了一条Volley Request ---");
 			}
@@ -283,7 +283,7 @@ import rx.subscriptions.CompositeSubscription;
 	}
 
 	// A blank response, an empty target_weight or a network error all report 0. The weight must be
-	// an integer string, or parseInt throws NumberFormatException.
+	// numeric text such as "55" or "55.5", rounded to an int.
 	public void loadDataTarget(String people_id) {
 		RequestParams params = RequestParams.getInstance();
 		params.setBaseUrl("http://service.example:8005/api/target/get/");
@@ -300,17 +300,18 @@ import rx.subscriptions.CompositeSubscription;
 								String target = obj.optString("target");
 								// The "target" field is parsed as a JSON object of its own. If it
 								// is missing, optString gives "", the constructor throws
-								// JSONException, and onTargetLoaded is not called at all.
+								// JSONException, and 0 is reported.
 								JSONObject objTarget =new JSONObject(target);
 								String target_weight = objTarget.optString("target_weight");
 								if (!TextUtils.isEmpty(target_weight)) {
-									onTargetLoaded(Integer
-											.parseInt(target_weight));
+									onTargetLoaded((int) Math.round(Double
+											.parseDouble(target_weight)));
 								} else {
 									onTargetLoaded(0);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onTargetLoaded(0);
 							}
 
 						}
