@@ -54,7 +54,8 @@ public abstract class BaseBindActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initBluetooth();
-        // initBluetooth runs first so bluetoothAdapter and the scanner exist before any scan.
+        // initBluetooth runs first so bluetoothAdapter exists before any scan; the scanner is
+        // fetched again at scan time if the adapter was not on yet.
         // Binding is asynchronous, so bleService stays null until onServiceConnected runs.
         bindBleService();
     }
@@ -64,7 +65,9 @@ public abstract class BaseBindActivity extends BaseFragmentActivity {
         super.onDestroy();
         // Stops the scan and then clears the pending 50-second stop tasks, so no stop call runs
         // after the activity is destroyed.
-        scanLeDevice(false);
+        if (bluetoothAdapter != null) {
+            scanLeDevice(false);
+        }
         if (scanHandler != null) {
             scanHandler.removeCallbacksAndMessages(null);
         }
@@ -160,18 +163,19 @@ public abstract class BaseBindActivity extends BaseFragmentActivity {
 
     /**
      * With true, this starts a scan and posts a stop for 50000 ms (50 s) later. Earlier stop tasks
-     * are not cancelled, so each call adds one more. With false, the scan stops at once.
+     * are cancelled first, so only the latest one is pending. With false, the scan stops at once.
      */
     protected void scanLeDevice(final boolean enable) {
         if (enable) {
 
+            scanHandler.removeCallbacksAndMessages(null);
             // 设定一个时限，最多扫描50秒
             scanHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (android.os.Build.VERSION.SDK_INT < 21) {
                         bluetoothAdapter.stopLeScan(leScanCallback);
-                    } else {
+                    } else if (getLeScanner() != null) {
                         leScanner.stopScan(scanCallback);
                     }
                 }
@@ -179,17 +183,24 @@ public abstract class BaseBindActivity extends BaseFragmentActivity {
 
             if (android.os.Build.VERSION.SDK_INT < 21) {
                 bluetoothAdapter.startLeScan(leScanCallback);
-            } else {
+            } else if (getLeScanner() != null) {
                 leScanner.startScan(scanFilters, scanSettings, scanCallback);
             }
 
         } else {
             if (android.os.Build.VERSION.SDK_INT < 21) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
-            } else {
+            } else if (getLeScanner() != null) {
                 leScanner.stopScan(scanCallback);
             }
         }
+    }
+
+    private BluetoothLeScanner getLeScanner() {
+        if (leScanner == null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
+        return leScanner;
     }
 
     /**
