@@ -222,6 +222,12 @@ public class BindBlanceActivity extends BaseFragmentActivity implements View.OnC
     };
 
     private void scanLeDevice(final boolean enable) {
+        if (bluetoothAdapter == null) {
+            return;
+        }
+        if (leScanner == null && android.os.Build.VERSION.SDK_INT >= 21) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
         if (enable) {
             // 设定一个时限，最多扫描50秒
             handler.postDelayed(new Runnable() {
@@ -243,15 +249,15 @@ public class BindBlanceActivity extends BaseFragmentActivity implements View.OnC
         } else {
             if (android.os.Build.VERSION.SDK_INT < 21) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
-            } else {
+            } else if (leScanner != null) {
                 leScanner.stopScan(scanCallback);
             }
         }
     }
 
     /**
-     * Every 1000 ms this stops and restarts the scan. Each restart posts another 50 s stop onto
-     * handler, so ten seconds of polling leaves about ten stop tasks pending. It repeats until
+     * Every 50 s, once the previous scan window ends, this stops and restarts the scan. Each
+     * restart posts another 50 s stop onto handler, so about one stop task is pending. It repeats until
      * onDeviceFound or onDestroy removes pollHandler callbacks.
      */
     private void startPolling() {
@@ -260,7 +266,7 @@ public class BindBlanceActivity extends BaseFragmentActivity implements View.OnC
                 scanLeDevice(false);
                 scanLeDevice(true);
                 // Re-posts itself, which is what keeps the loop going.
-                pollHandler.postDelayed(this, 1000);
+                pollHandler.postDelayed(this, 50000);
             }
         };
         pollHandler.postDelayed(refreshTask, 1000);
@@ -312,7 +318,7 @@ public class BindBlanceActivity extends BaseFragmentActivity implements View.OnC
             case 0:
                 // Enabling is asynchronous, so this can still be false right after enable(). The
                 // user is then asked to turn on Bluetooth and tap again.
-                if (bluetoothAdapter.isEnabled()) {
+                if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                     connected = true;
                     firstImage.setVisibility(View.GONE);
                     loadingView.setVisibility(View.VISIBLE);
