@@ -157,6 +157,11 @@ public class BindBlanceActivityJizhi extends BaseFragmentActivity implements Vie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		contentHandler.removeCallbacksAndMessages(null);
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		}
 		if (mBLE != null) {
 			mBLE.close();
 			mBLE.refreshDeviceCache();
@@ -205,6 +210,9 @@ public class BindBlanceActivityJizhi extends BaseFragmentActivity implements Vie
 
 	@SuppressLint("NewApi")
 	private void scanLeDevice(final boolean enable) {
+		if (mBluetoothAdapter == null) {
+			return;
+		}
 		
 		// Each call schedules its own stop and the timers are never cancelled, so an earlier
 		// call's timer can end a later scan.
