@@ -64,6 +64,7 @@ public class BindBlanceActivity_jizhi extends BaseFragmentActivity implements Vi
 	private BleGattCharacteristic mBleGattCharacteristic;
 	private volatile int BYTE5 = 0x10;
 	private String mDeviceAddress;
+	private final Handler mScanHandler = new Handler();
 
 	// All Bluetooth work waits for the bind. mBle is null until onServiceConnected, so
 	// scanLeDevice does nothing before then.
@@ -195,10 +196,10 @@ public class BindBlanceActivity_jizhi extends BaseFragmentActivity implements Vi
 	private void scanLeDevice(final boolean enable) {
 		if (mBle != null) {
 			if (enable) {
-				// Each call schedules its own stop and the timers are never cancelled. For
-				// example, with a scan started at bind time and another from a tap 7 s later, both
-				// stop at 10 s.
-				new Handler().postDelayed(new Runnable() {
+				// Each call replaces any pending stop with its own. For example, with a scan
+				// started at bind time and another from a tap 7 s later, the scan stops at 17 s.
+				mScanHandler.removeCallbacksAndMessages(null);
+				mScanHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (mBle != null)
