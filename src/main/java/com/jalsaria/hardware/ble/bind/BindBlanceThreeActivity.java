@@ -96,7 +96,9 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
             handler.removeCallbacksAndMessages(null);
         }
         // The scan is stopped after the handler is cleared, so no delayed stop runs after destroy.
-        scanLeDevice(false);
+        if (bluetoothAdapter != null) {
+            scanLeDevice(false);
+        }
         if (bleService != null) {
             bleService.close();
         }
@@ -188,6 +190,7 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
     private void scanLeDevice(final boolean enable) {
         if (enable) {
             // 设定一个时限，最多扫描50秒
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -202,19 +205,22 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
             if (android.os.Build.VERSION.SDK_INT < 21) {
                 bluetoothAdapter.startLeScan(leScanCallback);
             } else {
+                if (leScanner == null) {
+                    leScanner = bluetoothAdapter.getBluetoothLeScanner();
+                }
                 leScanner.startScan(scanFilters, scanSettings, scanCallback);
             }
         } else {
             if (android.os.Build.VERSION.SDK_INT < 21) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
-            } else {
+            } else if (leScanner != null) {
                 leScanner.stopScan(scanCallback);
             }
         }
     }
 
     /**
-     * Every 1000 ms this restarts the scan, and each restart queues another 50 s stop on handler.
+     * Every 50000 ms this restarts the scan, and each restart replaces the pending 50 s stop on handler.
      * The loop ends only in onDeviceFound or onDestroy.
      */
     private void startPolling() {
@@ -222,7 +228,7 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
             public void run() {
                 scanLeDevice(false);
                 scanLeDevice(true);
-                pollHandler.postDelayed(this, 1000);
+                pollHandler.postDelayed(this, 50000);
             }
         };
         pollHandler.postDelayed(refreshTask, 1000);
@@ -256,7 +262,7 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
     private void onNextClicked() {
         switch (step) {
             case 0:
-                if (bluetoothAdapter.isEnabled()) {
+                if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                     connected = true;
                     firstImage.setVisibility(View.GONE);
                     loadingView.setVisibility(View.VISIBLE);
