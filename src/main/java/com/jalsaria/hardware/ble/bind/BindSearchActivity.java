@@ -204,6 +204,8 @@ public class BindSearchActivity extends BaseFragmentActivity implements View.OnC
                 noDevicesText.setText(" ");
                 seeCauseText.setText(" ");
                 scanningText.setText(getResources().getString(R.string.scaning));
+                scanHandler.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 startScanning();
                 RadarUtils.startRadar(this, findViewById(R.id.radar_imageing), findViewById(R.id.bg_dian));
                 break;
