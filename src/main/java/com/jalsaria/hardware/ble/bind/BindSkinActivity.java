@@ -177,10 +177,17 @@ public class BindSkinActivity extends BaseFragmentActivity implements View.OnCli
             unregisterReceiver(statusReceiver);
         }
         scanLoopHandler.removeCallbacksAndMessages(null);
+        stopScanHandler.removeCallbacksAndMessages(null);
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.stopLeScan(leScanCallback);
+        }
     }
 
     @SuppressLint("NewApi")
     private void setScanning(boolean isAble) {
+        if (bluetoothAdapter == null) {
+            return;
+        }
         if (isAble) {
             stopScanHandler.postDelayed(new Runnable() {
                 @Override
@@ -267,7 +274,7 @@ public class BindSkinActivity extends BaseFragmentActivity implements View.OnCli
                 }
                 break;
             case 4:
-                tipsText.setText(res.getString(R.string.ble_connect_sucess));
+                tips = res.getString(R.string.ble_connect_sucess);
                 nextButton.setBackgroundResource(R.drawable.mushu_3_red_btn_bg);
                 nextButton.setClickable(true);
                 loadingView.setVisibility(View.GONE);
@@ -287,6 +294,7 @@ public class BindSkinActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void startScanLoop() {
+        scanLoopHandler.removeCallbacksAndMessages(null);
         Runnable r = new Runnable() {
 
             @Override
@@ -328,6 +336,7 @@ public class BindSkinActivity extends BaseFragmentActivity implements View.OnCli
 
             case R.id.skin_change_no:
                 step = 1;
+                bindSucceeded = false;
                 bleManager.disconnect();
                 startScanLoop();
                 showStep(step);
