@@ -21,7 +21,7 @@ public class BindUtils {
 	 */
 	public static void sendSkinUvTipsAlarm(Context context) {
 		// Schedules a broadcast at 20:13 GMT+8 today, then repeats every 24*60*60*1000 =
-		// 86,400,000 ms. If 20:13 has already passed today, the first trigger time is in the past.
+		// 86,400,000 ms. If 20:13 has already passed today, the first trigger moves to tomorrow.
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
@@ -31,6 +31,9 @@ public class BindUtils {
 		calendar.set(Calendar.MINUTE, 13);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			calendar.add(Calendar.DATE, 1);
+		}
 		Intent intent = new Intent();
 		intent.setAction("com.skintwo.tips.alarm");
 		LogUtil.i("lee", "time === " + calendar.getTimeInMillis());
@@ -73,10 +76,10 @@ public class BindUtils {
 		currentSystemTime += tempTime;
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		// The interval is 86,400,000 + 50,000 ms, so each repeat lands 50 s later than the one
+		// The interval is 86,400,000 ms, so each repeat lands one day after the one
 		// before.
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				currentSystemTime, 24 * 60 * 60 * 1000 + 50000, pendingIntent);
+				currentSystemTime, 24 * 60 * 60 * 1000, pendingIntent);
 	}
 
 	public static void cancleSkinUvTipsAlarm(Context context) {
