@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.graphics.drawable.Drawable;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ public class BindOneStepView extends LinearLayout {
     private TextView tipsView;
     private ImageView equipmentImage;
     private ImageView skinImage;
+    private Drawable skinBackground;
     private Button nextButton;
 
     private Context context;
@@ -54,6 +56,7 @@ public class BindOneStepView extends LinearLayout {
         tipsView=(TextView) findViewById(R.id.tv_tips);
         this.loadingView=(AVLoadingIndicatorView)findViewById(R.id.avl_bind_load);
         this.skinImage=(ImageView)findViewById(R.id.skin_image);
+        skinBackground=skinImage.getBackground();
         nextButton=(Button)findViewById(R.id.btn_next);
 
         nextButton.setOnClickListener(new OnClickListener() {
@@ -90,6 +93,7 @@ public class BindOneStepView extends LinearLayout {
         if(step==1){
             this.loadingView.setVisibility(GONE);
             skinImage.setVisibility(VISIBLE);
+            skinImage.setBackgroundDrawable(skinBackground);
             setTips(this.context.getResources().getString(R.string.skin_test_tips));
             setBtnNextFocus(true);
         }else if(step==2){
@@ -101,8 +105,8 @@ public class BindOneStepView extends LinearLayout {
             setTips(context.getResources().getString(R.string.bind_connect_sucess_tip));
             this.loadingView.setVisibility(GONE);
             skinImage.setVisibility(VISIBLE);
-            // The success image is set as the background and is not reset when going back to step
-            // 1.
+            // The success image is set as the background; step 1 puts back the original
+            // background.
             skinImage.setBackgroundResource(R.drawable.blance_bind_sucess);
             setBtnNextFocus(true);
         }
