@@ -33,7 +33,7 @@ public class RequestManager {
     protected static List<StringRequest> requests = new ArrayList<StringRequest>();
 
     public static void addRequest(StringRequest request) {
-        // This class never removes entries, so cancelAll goes over every request added so far.
+        // Entries are removed only by cancelAll, so it goes over every request added since its last call.
         requests.add(request);
     }
 
@@ -47,6 +47,7 @@ public class RequestManager {
                 // Each stored request object itself is passed to the queue as the cancel tag.
                 getRequestQueue().cancelAll(request);
             }
+            requests.clear();
         }
     }
 }
