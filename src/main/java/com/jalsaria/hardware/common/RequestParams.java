@@ -1,5 +1,6 @@
 package com.jalsaria.hardware.common;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jalsaria.hardware.util.CommonUtils;
@@ -76,7 +77,7 @@ public class RequestParams {
 		}else{
 			StringBuilder sb = new  StringBuilder();
 		      boolean first = true;
-		      // HashMap order decides parameter order, and values go in unencoded. For example,
+		      // HashMap order decides parameter order, and values are percent-encoded. For example,
 		      // base "u" with a=1 and b=2 gives "u?a=1&b=2" or "u?b=2&a=1". With no params the
 		      // base comes back unchanged.
 		      for (String key : params.keySet()) {
@@ -90,7 +91,7 @@ public class RequestParams {
 		            } else {
 		              sb.append("&");
 		            }
-		            sb.append(key + "=" + value);
+		            sb.append(key + "=" + Uri.encode(value));
 		        }
 		       
 		      }
