@@ -87,6 +87,7 @@ public class DiskCache {
     public void put(String key, String value) {
 
         File file = store.fileFor(key);
+        store.forget(file);
         BufferedWriter bw = null;
         try {
 
@@ -115,7 +116,7 @@ public class DiskCache {
 
     public String get(String key) {
 
-        // touch updates the file time even when nothing is cached, so a read counts as a use for
+        // touch updates the file time of a cached value, so a read counts as a use for
         // eviction order.
         File file = store.touch(key);
 
@@ -127,13 +128,13 @@ public class DiskCache {
 
                 br = new BufferedReader(new FileReader(file));
                 String readString = "";
-                String currentLine;
+                char[] buffer = new char[1024];
+                int count;
 
-                // readLine drops line breaks, so a multi-line value comes back joined into one
-                // line.
-                while ((currentLine = br.readLine()) != null) {
+                // Reads raw characters so line breaks in the value are kept.
+                while ((count = br.read(buffer)) != -1) {
 
-                    readString += currentLine;
+                    readString += new String(buffer, 0, count);
                 }
 
                 // An expired entry is deleted here and reported as missing.
@@ -330,7 +331,7 @@ public class DiskCache {
 
             long size = sizeOf(file);
 
-            for (long freeSpace = totalSize.get(); freeSpace + size > maxSize; freeSpace = totalSize.addAndGet(-freeSpace)) {
+            for (long freeSpace = totalSize.get(); freeSpace + size > maxSize && !fileTimes.isEmpty(); freeSpace = totalSize.addAndGet(-freeSpace)) {
 
                 freeSpace = evictOldest();
             }
@@ -344,6 +345,15 @@ public class DiskCache {
             fileTimes.put(file, now);
         }
 
+        private void forget(File file) {
+
+            if (fileTimes.remove(file) != null) {
+
+                fileCount.addAndGet(-1);
+                totalSize.addAndGet(-sizeOf(file));
+            }
+        }
+
         private File touch(String key) {
 
             File file = fileFor(key);
@@ -352,7 +362,10 @@ public class DiskCache {
 
             file.setLastModified(now);
 
-            fileTimes.put(file, now);
+            if (file.exists()) {
+
+                fileTimes.put(file, now);
+            }
 
             return file;
         }
@@ -368,12 +381,14 @@ public class DiskCache {
         private boolean removeKey(String key) {
 
             // Returns false when no file exists for the key.
-            return touch(key).delete();
+            File file = fileFor(key);
+            forget(file);
+            return file.delete();
         }
 
         /**
          * Deletes the file with the smallest recorded time and returns its length. Returns 0 when
-         * no times are recorded. The map entry is dropped only if the delete succeeds.
+         * no times are recorded. The map entry is dropped if the delete succeeds or the file is gone.
          */
         private long evictOldest() {
 
@@ -408,7 +423,7 @@ public class DiskCache {
 
                 oldestSize = sizeOf(oldest);
 
-                if (oldest.delete()) {
+                if (oldest.delete() || !oldest.exists()) {
 
                     fileTimes.remove(oldest);
                 }
