@@ -44,6 +44,7 @@ import com.jalsaria.hardware.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -357,7 +358,7 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
             initUploader();
             // Keyed by file path, so if both photos share one path the map holds a single entry
             // and only one URL comes back.
-            Map<String, Photo> photoMap = new HashMap<>();
+            Map<String, Photo> photoMap = new LinkedHashMap<>();
             if (frontPhoto != null) {
                 photoMap.put(frontPhoto.get_data(), frontPhoto);
             }
