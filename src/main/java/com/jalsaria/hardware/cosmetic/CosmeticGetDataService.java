@@ -303,6 +303,7 @@ public class CosmeticGetDataService extends Service {
         @Override
         protected Object doInBackground(Object... params) {
             JSONObject object = null;
+            listData = null;
             try {
                 object = new JSONObject(rawJson);
                 // The version is read before the list, but it is stored only when the list parsed
@@ -323,6 +324,7 @@ public class CosmeticGetDataService extends Service {
                 endTime = System.currentTimeMillis();
                 System.out.println("=== 整个过程花了 === " + ((endTime - startTime) / 1000L));
                 LogUtils.debug("test", "=== 整个过程花了 ===  " + ((endTime - startTime) / 1000L));
+                return Boolean.TRUE;
             }
             return null;
         }
@@ -330,7 +332,9 @@ public class CosmeticGetDataService extends Service {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            de.greenrobot.event.EventBus.getDefault().post(new ServiceSuccessEvent("service_success"));
+            if (o != null) {
+                de.greenrobot.event.EventBus.getDefault().post(new ServiceSuccessEvent("service_success"));
+            }
         }
     }
 }
