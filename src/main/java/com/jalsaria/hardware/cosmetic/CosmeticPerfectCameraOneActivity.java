@@ -118,6 +118,7 @@ public class CosmeticPerfectCameraOneActivity extends BaseFragmentActivity imple
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(CosmeticPerfectCameraOneActivity.this, res.getString(R.string.no_find_pic), Toast.LENGTH_LONG).show();
 
                 }
 
