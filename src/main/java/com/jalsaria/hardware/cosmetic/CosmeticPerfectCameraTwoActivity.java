@@ -196,6 +196,7 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity  impl
 					cosmeticIcon.setVisibility(View.VISIBLE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, res.getString(R.string.no_find_pic),Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(this, res.getString(R.string.no_find_pic),Toast.LENGTH_LONG).show();
