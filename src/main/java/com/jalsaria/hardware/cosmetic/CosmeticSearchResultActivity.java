@@ -232,12 +232,12 @@ public class CosmeticSearchResultActivity extends
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				brandList = brandRepository.queryBrands();
-				return null;
+				return brandRepository.queryBrands();
 			}
+			@SuppressWarnings("unchecked")
 			@Override
 			protected void onPostExecute(Object result) {
-
+				brandList = (List<BrandInfo>) result;
 			}
 		}.execute();
 
