@@ -282,6 +282,9 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 						colorText.setText("");
 						brandId = brand.getBrand_id();
 						selectedBrand = brand;
+						selectedProduct = null;
+						productId = "0";
+						categoryId = "112";
 						// The subject button and the error report link refer to the previous
 						// product, so they are hidden until a product of this brand is picked.
 						subjectButton.setVisibility(View.GONE);
@@ -301,6 +304,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 					// An empty brandId marks a typed brand with no known id. saveProduct sends it
 					// as "0".
 					brandId = "";
+					selectedBrand = null;
 					productText.setText("");
 					categoryText.setText("");
 					colorText.setText("");
@@ -341,6 +345,10 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 				// Undoes the product-row scroll from showProductPopup.
 				scrollLayout.animateScroll(-scrollOffset(1), 500);
 				productText.setText(productName);
+				selectedProduct = null;
+				productId = "0";
+				categoryId = "112";
+				subjectButton.setVisibility(View.GONE);
 				categoryText.setText("");
 				colorText.setText("");
 				errorReportText.setVisibility(View.GONE);
