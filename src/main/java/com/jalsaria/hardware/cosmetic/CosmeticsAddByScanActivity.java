@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
@@ -77,10 +78,11 @@ public class CosmeticsAddByScanActivity extends BaseFragmentActivity implements 
     }
 
     private void startCamera(SurfaceHolder holder) {
-        // Open the camera on the given surface; give up if that fails.
+        // Open the camera on the given surface; tell the user and give up if that fails.
         try {
             CameraManager.get().openCamera(holder);
         } catch (Exception ioe) {
+            Toast.makeText(this, "Camera could not be opened", Toast.LENGTH_SHORT).show();
             return;
         }
         if (decodeHandler == null) {
