@@ -51,7 +51,6 @@ public class CosmeticConsumeModel implements CosmeticConsumeContract.ConsumeMode
                 VolleyError error = new VolleyError();
                 error.setErrMsg(activity.getResources().getString(R.string.network_error));
                 presenter.onNumbersError(error);
-                presenter.onNumbersError(error);
             }
         });
         // Registering with the activity ties this request to the activity's subscription handling.
@@ -81,7 +80,6 @@ public class CosmeticConsumeModel implements CosmeticConsumeContract.ConsumeMode
             public void handleError(Throwable throwable) {
                 VolleyError error = new VolleyError();
                 error.setErrMsg(activity.getResources().getString(R.string.network_error));
-                presenter.onNumbersError(error);
                 presenter.onConsumeError(error);
             }
         });
