@@ -108,6 +108,7 @@ public class DataSyncDao {
                     handleDataWhenSyncSuccess((String) params[0], (List<LocalCosmeticsInfo>) params[1]);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pull = false;
                 }
                 EventBus.getDefault().post(new MainCosmeticsEvent(0, "main_add"));
             }
@@ -208,7 +209,7 @@ public class DataSyncDao {
             if (type == PUSH_FROM_SERVER) {
                 new SyncTask(SyncTask.PULL_TO_SERVER).execute();
             } else if (type == PARSE_PULL_DATA) {
-                if (showTip == HAND_SYSNC_DATA)
+                if (showTip == HAND_SYSNC_DATA && pull)
                     ToastUtil.show("同步成功");
                 // 拉取或推送失败时为 3，否则为 2
                 EventBus.getDefault().post(
