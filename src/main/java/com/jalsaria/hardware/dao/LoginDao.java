@@ -258,6 +258,9 @@ public class LoginDao {
 							LogUtil.i("debug", "quick login response received");
 							if (!VolleyRequestParams.isResultUnableData(response)) {
 								handleJson(response, thirdLoginEntity);
+							} else {
+								ToastUtil.show(res.getString(R.string.login_fail));
+								mHandler.sendEmptyMessage(1);
 							}
 						}
 					}, errorListener) {
@@ -306,6 +309,7 @@ public class LoginDao {
 
 		} catch (JSONException e) {
 			ToastUtil.show(res.getString(R.string.login_fail));
+			mHandler.sendEmptyMessage(1);
 			e.printStackTrace();
 		}
 	}
