@@ -39,7 +39,8 @@ public class CosmeticDatabase {
             InputStream inputStream = context.getResources().openRawResource(R.raw.cosmetics);
             byte[] buffer = new byte[10240];
             int count = 0;
-            OutputStream os;
+            OutputStream os = null;
+            boolean copied = false;
             try {
                 os = new FileOutputStream(dbFile);
                 while ((count = inputStream.read(buffer)) != -1) {
@@ -47,13 +48,28 @@ public class CosmeticDatabase {
                 }
                 os.flush();
                 os.close();
-                inputStream.close();
+                os = null;
+                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+                if (!copied) {
+                    dbFile.delete();
+                }
             }
         }
         // The file copy above runs on every construction, but opening happens once per process.
-        if (database == null) {
+        if (database == null && dbFile.exists()) {
             synchronized (CosmeticDatabase.class) {
                 if (database == null) {//双重检查锁DCL
                     //打开/创建一个数据库
@@ -71,6 +87,7 @@ public class CosmeticDatabase {
             list = new ArrayList<BrandInfo>();
             Cursor cursor = database.query("brandinfo", new String[]{"brand_id", "brand_name", "brand_status", "brand_idx_letter"},
                     null, null, null, null, null);
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 int size = cursor.getCount();
                 LogUtils.info("CosmeticSQLiteManager", "=== brandInfo size === " + size);
@@ -85,7 +102,11 @@ public class CosmeticDatabase {
                     list.add(brand);
                     cursor.moveToNext();
                 }
-                cursor.close();
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return list;
