@@ -49,10 +49,24 @@ public class PbaDatabase {
 				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dbFile.delete();
+			} finally {
+				try {
+					if(os != null) {
+						os.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
-		database = SQLiteDatabase.openOrCreateDatabase(dbFile,  null);
+		database = dbFile.exists() ? SQLiteDatabase.openOrCreateDatabase(dbFile,  null) : SQLiteDatabase.create(null);
 	}
 
 	//关闭"pba_db"数据库
