@@ -13,6 +13,7 @@ import com.jalsaria.hardware.entity.ColorInfo;
 import com.jalsaria.hardware.entity.ProductInfo;
 import com.jalsaria.hardware.util.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -55,8 +56,9 @@ public class CosmeticSQLiteManager {
 			// The copy runs in 10240-byte chunks. Only len bytes are written, because the last
 			// read is usually short. A 25000-byte resource goes out as 10240, 10240 and 4520.
 			byte[] buffer = new byte[10240];
+			FileOutputStream mFileout = null;
 			try {
-				FileOutputStream mFileout = new FileOutputStream(mFile);
+				mFileout = new FileOutputStream(mFile);
 				int len = -1;
 				while ((len = mIn.read(buffer)) != -1) {
 					mFileout.write(buffer, 0, len);
@@ -68,11 +70,16 @@ public class CosmeticSQLiteManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed so that a later construction copies it again.
+				mFile.delete();
+			} finally {
+				closeQuietly(mFileout);
+				closeQuietly(mIn);
 			}
 		}
 		// This is double-checked under the class lock, so two instances built at the same time do
 		// not both open a connection.
-		if (db == null) {
+		if (db == null && mFile.exists()) {
 			synchronized (CosmeticSQLiteManager.class) {
 				if (db == null) {
 					db = SQLiteDatabase.openOrCreateDatabase(mFile, null);
@@ -82,12 +89,23 @@ public class CosmeticSQLiteManager {
 	}
 
 	/**
-	 * This closes the connection shared by every instance. The static field keeps its reference,
-	 * so the db == null checks in the other methods still pass afterwards.
+	 * This closes the connection shared by every instance. The static field is cleared, so the
+	 * next instance that is constructed opens the connection again.
 	 */
 	public void close() {
 		if (db != null) {
 			db.close();
+			db = null;
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -108,6 +126,7 @@ public class CosmeticSQLiteManager {
 		String[] columns = { "brand_id", "brand_name",
 				"brand_status", "brand_idx_letter" };
 		mCursor = db.query(tableName, columns, null, null, null, null, null);
+		try {
 		if (mCursor != null && mCursor.moveToFirst()) {
 			int size = mCursor.getCount();
 			LogUtil.i(TAG, "=== brandInfo size === " + size);
@@ -131,7 +150,11 @@ public class CosmeticSQLiteManager {
 				// is read exactly once.
 				mCursor.moveToNext();
 			}
-			mCursor.close();
+		}
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 		return mList;
 	}
@@ -240,6 +263,9 @@ public class CosmeticSQLiteManager {
 				mCursor.moveToNext();
 			}
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		return mList;
 	}
 
@@ -308,6 +334,9 @@ public class CosmeticSQLiteManager {
 			mProductInfo.setTop_cat_name(mCursor.getString(mCursor
 					.getColumnIndex("top_cat_name")));
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		return mProductInfo;
 	}
 	
@@ -374,6 +403,9 @@ public class CosmeticSQLiteManager {
 					.getColumnIndex("top_cat_id")));
 			mProductInfo.setTop_cat_name(mCursor.getString(mCursor
 					.getColumnIndex("top_cat_name")));
+		}
+		if (mCursor != null) {
+			mCursor.close();
 		}
 		return mProductInfo;
 	}
@@ -445,6 +477,9 @@ public class CosmeticSQLiteManager {
 				mCursor.moveToNext();
 			}
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		return mList;
 	}
 
@@ -479,6 +514,9 @@ public class CosmeticSQLiteManager {
 			mColorInfo.setBar_code(mCursor.getString(mCursor
 					.getColumnIndex("bar_code")));
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		return mColorInfo;
 	}
 
@@ -500,6 +538,7 @@ public class CosmeticSQLiteManager {
 		String selection = "product_id" + "=?";
 		mCursor = db
 				.query(tableName, columns, selection, new String[] { product_id }, null, null, null);
+		try {
 		if (mCursor != null && mCursor.moveToFirst()) {
 			int size = mCursor.getCount();
 			LogUtil.i(TAG, "=== ColorInfo size === " + size);
@@ -514,7 +553,11 @@ public class CosmeticSQLiteManager {
 				mList.add(mColorInfo);
 				mCursor.moveToNext();
 			}
-			mCursor.close();
+		}
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 		return mList;
 	}
@@ -534,6 +577,7 @@ public class CosmeticSQLiteManager {
 		// bar_code is not selected, so the ColorInfo items returned here never have it set.
 		String[] columns = { "product_id", "color_name" };
 		mCursor = db.query(tableName, columns, null, null, null, null, null);
+		try {
 		if (mCursor != null && mCursor.moveToFirst()) {
 			int size = mCursor.getCount();
 			LogUtil.i(TAG, "=== ColorInfo size === " + size);
@@ -546,7 +590,11 @@ public class CosmeticSQLiteManager {
 				mList.add(mColorInfo);
 				mCursor.moveToNext();
 			}
-			mCursor.close();
+		}
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 		return mList;
 	}
