@@ -71,7 +71,7 @@ public class DBInfo {
 				+ " (tag_id INTEGER PRIMARY KEY, type TEXT, tag_name TEXT,"
 				+ " parent_id TEXT, goods_num TEXT, color_name TEXT, goods_id TEXT,"
 				+ " goods_name TEXT, simple_desc TEXT, shop_price TEXT, spec TEXT,"
-				+ " advertising_photo TEXT, type TEXT, point_log_id TEXT, goods_color TEXT,"
+				+ " advertising_photo TEXT, point_log_id TEXT, goods_color TEXT,"
 				+ " expires TEXT, cost_point TEXT)";
 		
 		
