@@ -362,11 +362,12 @@ public class DataBaseSQLiteManager {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		db.beginTransaction();
 		List<AlarmDBEntity> dbs = new ArrayList<AlarmDBEntity>();
+		Cursor c = null;
 		try {
 			// typeswitch has TEXT affinity, so SQLite compares the literal 1 as the text "1". That
 			// is the form getContentValues stores for a switch value of 1.
 			String t = "typeswitch=1";
-			Cursor c = db.query("alarm", new String[] { "alarm_id", "type", "typename", "typeswitch", "time", "weeks",
+			c = db.query("alarm", new String[] { "alarm_id", "type", "typename", "typeswitch", "time", "weeks",
 					"remindString", "force", "onoff", "is_system", "is_tip" , "clock_type_id"}, t, null, null,
 					null, null);
 			if (c != null && c.moveToFirst()) {
@@ -392,11 +393,13 @@ public class DataBaseSQLiteManager {
 					c.moveToNext();
 				}
 			}
-			c.close();
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.toString());
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			db.endTransaction();
 			db.close();
 		}
@@ -411,9 +414,10 @@ public class DataBaseSQLiteManager {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		db.beginTransaction();
 		List<AlarmDBEntity> dbs = new ArrayList<AlarmDBEntity>();
+		Cursor c = null;
 		try {
 			String t = "clock_type_id=?";
-			Cursor c = db.query("alarm", new String[] { "alarm_id", "type", "typename", "typeswitch", "time", "weeks",
+			c = db.query("alarm", new String[] { "alarm_id", "type", "typename", "typeswitch", "time", "weeks",
 					"remindString", "force", "onoff", "is_system", "is_tip" , "clock_type_id"}, t, new String[] { type },
 					null, null, null);
 			if (c != null && c.moveToFirst()) {
@@ -438,11 +442,13 @@ public class DataBaseSQLiteManager {
 					c.moveToNext();
 				}
 			}
-			c.close();
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.toString());
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			db.endTransaction();
 			db.close();
 		}
@@ -480,6 +486,7 @@ public class DataBaseSQLiteManager {
 			LogUtil.w(TAG, "===将数据插入成功===");
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			LogUtil.e(TAG, e.toString());
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -524,8 +531,9 @@ public class DataBaseSQLiteManager {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		db.beginTransaction();
 		List<AlarmDBEntity> dbs = new ArrayList<AlarmDBEntity>();
+		Cursor c = null;
 		try {
-			Cursor c = db.query("alarm_type", null, null, null, null, null, null);
+			c = db.query("alarm_type", null, null, null, null, null, null);
 			AlarmDBEntity _db;
 			// moveToNext starts from before the first row, so an empty table yields an empty list.
 			if(c!=null){
@@ -541,10 +549,12 @@ public class DataBaseSQLiteManager {
 					dbs.add(_db);
 				}
 			}
-			c.close();
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			db.endTransaction();
 			db.close();
 		}
