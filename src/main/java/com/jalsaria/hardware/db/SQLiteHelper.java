@@ -21,8 +21,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	/** 创建表 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Only set when the file is first created. close() below closes just this handle, and it
-		// stays null for an existing file.
+		// Only set when the file is first created. close() below closes this handle and then the
+		// helper's own database.
 		this.db = db;
 		// 购物车
 		db.execSQL("CREATE TABLE IF NOT EXISTS cart " + "(_id INTEGER PRIMARY KEY, bn_goods_id TEXT, point_id TEXT,"
@@ -60,5 +60,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		if(db != null){
 			db.close();
 		}
+		super.close();
 	}
 }
