@@ -47,8 +47,9 @@ public class SQLiteManager {
 			InputStream is = context.getResources().openRawResource(
 					R.raw.pba_db);
 			byte[] buffer = new byte[(int) (5 * 1024)];
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				int length;
 				while ((length = is.read(buffer)) != -1) {
 					// Only length bytes are written because the last read usually fills the 5 KB
@@ -60,13 +61,30 @@ public class SQLiteManager {
 				is.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				file.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
-		// This runs even if the copy above threw. It opens whatever file exists, or creates an
-		// empty one.
-		db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		// If the copy above threw, the file was removed and an in-memory database is used, so
+		// the copy is tried again on the next construction.
+		if (file.exists()) {
+			db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		} else {
+			db = SQLiteDatabase.create(null);
+		}
 	}
 
 	/**
