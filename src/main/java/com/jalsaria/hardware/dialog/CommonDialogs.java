@@ -292,6 +292,8 @@ public class CommonDialogs {
 	public static Dialog showSkinTestDialog(final Context context, final CosmeticsPruductsEntity jp) {
 		final Dialog dialog = new Dialog(context, R.style.loading_dialog_themes);
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_skin_test_select, null);
+		// Each dialog opens with nothing chosen.
+		selectedSkinType = 0;
 		LinearLayout v = (LinearLayout) view.findViewById(R.id.main);
 		ViewGroupUtils.attachToActivity(v, (Activity) context);
 		final CheckBox defaultSelect = (CheckBox) view.findViewById(R.id.defalut_select);
@@ -368,8 +370,8 @@ public class CommonDialogs {
 						ActivityLauncher.startSkinTest(selectedSkinType, context);
 					}
 
-					// Reset only after a confirmed choice. A dialog closed any other way leaves
-					// the last value for the next dialog.
+					// Reset after a confirmed choice. A dialog closed any other way is reset
+					// when the next dialog opens.
 					selectedSkinType = 0;
 				}
 			}
@@ -411,10 +413,12 @@ public class CommonDialogs {
 		// progress 8.
 		if (vv == 10) {
 			value.setPadding((int) ((vv - 2) * w) - 50, 0, 0, 0);
+		} else if (vv > 6 && vv < 10) {
+			value.setPadding((int) ((vv - 2) * w) + 20, 0, 0, 0);
 		} else {
 			value.setPadding((int) ((vv - 2) * w), 0, 0, 0);
 		}
-		value.setText("" + vv + uv[0]);
+		value.setText("" + vv + " " + uv[0]);
 		propose.setText(uv[1]);
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
