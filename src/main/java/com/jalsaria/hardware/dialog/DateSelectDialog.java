@@ -76,13 +76,13 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		this.context = context;
 		if(!TextUtils.isEmpty(marketTime)){
 			Calendar c = Calendar.getInstance();  
-			// marketTime is Unix seconds. Shifting back one day leaves DAY_OF_MONTH one below the
-			// day, which matches the 0-based day wheel index: the 15th gives c_day 14, shown as
+			// marketTime is Unix seconds. Subtracting 1 from DAY_OF_MONTH gives the 0-based day
+			// wheel index: the 15th gives c_day 14, shown as
 			// 15. A non-numeric string throws NumberFormatException.
-			c.setTime(new Date(Long.parseLong(marketTime)*1000-24*60*60*1000));  
+			c.setTime(new Date(Long.parseLong(marketTime)*1000));  
 			c_year = c.get(Calendar.YEAR);
 			c_month=c.get(Calendar.MONTH);
-			c_day = c.get(Calendar.DAY_OF_MONTH);
+			c_day = c.get(Calendar.DAY_OF_MONTH)-1;
 		}
 	}
 
@@ -91,10 +91,10 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		this.context = context;
 		if(!TextUtils.isEmpty(marketTime)){
 		Calendar c = Calendar.getInstance();  
-		c.setTime(new Date(Long.parseLong(marketTime)*1000-24*60*60*1000));  
+		c.setTime(new Date(Long.parseLong(marketTime)*1000));  
 		c_year = c.get(Calendar.YEAR);
 		c_month=c.get(Calendar.MONTH);
-		c_day = c.get(Calendar.DAY_OF_MONTH);
+		c_day = c.get(Calendar.DAY_OF_MONTH)-1;
 		}
 	}
 		
@@ -181,6 +181,11 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		Calendar c = Calendar.getInstance();
 		int y = c.get(Calendar.YEAR);
 		int m = c.get(Calendar.MONTH);
+		if (c_year == 0) {
+			c_year = y;
+			c_month = m;
+			c_day = c.get(Calendar.DAY_OF_MONTH) - 1;
+		}
 
 		yearView = (WheelVerticalView) view.findViewById(R.id.year);
 		monthView = (WheelVerticalView) view.findViewById(R.id.month);
@@ -207,15 +212,15 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		// Calendar months are 0-based, so index 2 is March and month_num is 3.
 		month_num = c_month+1;
 
-		// The initial day range is sized from today's month and year, not from the preset date.
+		// The initial day range is sized from the preset month and year.
 		int monthDay;
-		if (list_big.contains(String.valueOf(m + 1))) {
+		if (list_big.contains(String.valueOf(c_month + 1))) {
 			monthDay = 31;
-		} else if (list_little.contains(String.valueOf(m + 1))) {
+		} else if (list_little.contains(String.valueOf(c_month + 1))) {
 			monthDay = 30;
 		} else {
 			// 闰年
-			if (((y % 4 == 0) && (y % 100 != 0)) || (y % 400 == 0))
+			if (((c_year % 4 == 0) && (c_year % 100 != 0)) || (c_year % 400 == 0))
 				monthDay = 29;
 			else
 				monthDay = 28;
@@ -237,6 +242,10 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 		dayAdapter.setItemTypeface(UIApplication.typeface);
 		dayAdapter.setLabel("日");
 		dayView.setViewAdapter(dayAdapter);
+		if (day_num > monthDay) {
+			day_num = monthDay;
+			dayView.setCurrentItem(monthDay - 1);
+		}
 	}
 	
 	public void setTimeItem(String time){
@@ -246,7 +255,7 @@ public class DateSelectDialog extends Dialog implements android.view.View.OnClic
 			c_year = c.get(Calendar.YEAR);
 			c_month=c.get(Calendar.MONTH);
 			// Subtracting 1 here turns the day into the 0-based day wheel index, just as the
-			// constructors' one-day shift does.
+			// constructors do.
 			c_day = c.get(Calendar.DAY_OF_MONTH)-1;
 			}
 	}
