@@ -310,6 +310,7 @@ public class LDialog {
 		final Dialog dialog = new Dialog(mActivity, R.style.loading_dialog_themes);
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		final View view = inflater.inflate(R.layout.dialog_skin_test_select, null);
+		skinType = 0;
 		LinearLayout main = (LinearLayout) view.findViewById(R.id.main);
 		FontManager.changeFonts(main, (Activity) mActivity);
 		final CheckBox defalutCheck = (CheckBox) view.findViewById(R.id.defalut_select);
