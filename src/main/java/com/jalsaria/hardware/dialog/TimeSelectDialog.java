@@ -86,15 +86,15 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
 	public TimeSelectDialog(Context context, int theme, String defaultDatetime) {
 		super(context, theme);
 		this.context = context;
-		// A non-numeric value throws NumberFormatException here. initDay keeps the day of month of
-		// the shifted date and is later used as a 0-based wheel index.
+		// A non-numeric value throws NumberFormatException here. initDay keeps the day of month
+		// minus one and is later used as a 0-based wheel index.
 		if(!TextUtils.isEmpty(defaultDatetime)){
 			Calendar calendar = Calendar.getInstance();
-			// seconds timestamp, shifted back by one day
-			calendar.setTime(new Date(Long.parseLong(defaultDatetime) * 1000L - 86400000L));
+			// seconds timestamp
+			calendar.setTime(new Date(Long.parseLong(defaultDatetime) * 1000L));
 			initYear = calendar.get(Calendar.YEAR);
 			initMonth = calendar.get(Calendar.MONTH);
-			initDay = calendar.get(Calendar.DAY_OF_MONTH);
+			initDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
 		}
 	}
 	
@@ -103,11 +103,11 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
 		this.context = context;
 		if(!TextUtils.isEmpty(defaultDatetime)){
 			Calendar calendar = Calendar.getInstance();
-			// seconds timestamp, shifted back by one day
-			calendar.setTime(new Date(Long.parseLong(defaultDatetime) * 1000L - 86400000L));
+			// seconds timestamp
+			calendar.setTime(new Date(Long.parseLong(defaultDatetime) * 1000L));
 			initYear = calendar.get(Calendar.YEAR);
 			initMonth = calendar.get(Calendar.MONTH);
-			initDay = calendar.get(Calendar.DAY_OF_MONTH);
+			initDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
 		}
 	}
 	
@@ -132,6 +132,11 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
 		Calendar nowCal = Calendar.getInstance();
 		int year = nowCal.get(Calendar.YEAR);
 		int month = nowCal.get(Calendar.MONTH);
+		if (initYear == 0) {
+			initYear = year;
+			initMonth = month;
+			initDay = nowCal.get(Calendar.DAY_OF_MONTH) - 1;
+		}
 
 		yearWheel = (WheelVerticalView) rootView.findViewById(R.id.year);
 		monthWheel = (WheelVerticalView) rootView.findViewById(R.id.month);
@@ -158,15 +163,15 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
 		monthWheel.setCurrentItem(initMonth);
 		selectedMonth = initMonth + 1;
 
-		// This first day count comes from today's month and year.
+		// This first day count comes from the initial month and year.
 		int days = 0;
-		if(longMonthList.contains(String.valueOf(month+1))){
+		if(longMonthList.contains(String.valueOf(initMonth+1))){
 			days = 31;
-		}else if(shortMonthList.contains(String.valueOf(month+1))){
+		}else if(shortMonthList.contains(String.valueOf(initMonth+1))){
 			days = 30;
 		}else{
 			// Gregorian leap rule: 2000 and 2016 give 29 days, 1900 gives 28.
-			if ((year % 4 == 0 & year % 100 != 0) || (year % 400 == 0)) {
+			if ((initYear % 4 == 0 & initYear % 100 != 0) || (initYear % 400 == 0)) {
 				days = 29;
 			} else {
 				days = 28;
@@ -197,10 +202,14 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
 		dayAdapter.setItemTypeface(UIApplication.typeface);
 		dayAdapter.setLabel(context.getResources().getString(R.string.day_s));
 		dayWheel.setViewAdapter(dayAdapter);
+		if (selectedDay > nums) {
+			selectedDay = nums;
+			dayWheel.setCurrentItem(nums - 1);
+		}
 	}
 	
 	/**
-	 * Takes a seconds timestamp without the one-day shift and stores the day minus one as the
+	 * Takes a seconds timestamp and stores the day minus one as the
 	 * wheel index. Call it before the dialog is shown, since the wheels read these values in
 	 * onCreate. Non-numeric input throws NumberFormatException.
 	 */
