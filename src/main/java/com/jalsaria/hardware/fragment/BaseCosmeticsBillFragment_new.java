@@ -317,7 +317,8 @@ public abstract class BaseCosmeticsBillFragment_new extends BaseFragment {
 		// mPieChart must be set, because this runs before any input check.
 		mPieChart.setCenterText(centerText);
 		listDatas.clear();
-		// resultsMoney is not cleared here, so it keeps amounts from earlier calls.
+		// resultsMoney is cleared here too, so it holds only this call's amounts.
+		resultsMoney.clear();
 		results.clear();
 		LogUtil.i("jifu", "percent == " + (adds == null ? 0 : adds.size()));
         if (TextUtils.isEmpty(totalMoney)) {return null;}
