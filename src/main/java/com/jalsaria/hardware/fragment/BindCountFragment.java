@@ -79,7 +79,7 @@ public class BindCountFragment extends BaseFragment implements View.OnClickListe
 		// that already has a parent cannot be added to another one.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}
@@ -122,24 +122,24 @@ public class BindCountFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void setBindView() {
-		// An empty id means that service is not bound and its icon is hidden. A non-empty id shows
-		// the icon with its bound drawable.
+		// An empty id means that service is not bound; its icon stays visible so it can be tapped
+		// to bind. A non-empty id shows the icon with its bound drawable.
 		if (bindInfo != null) {
 			if (TextUtils.isEmpty(bindInfo.getSina())) {
-				weiboImage.setVisibility(View.GONE);
+				weiboImage.setVisibility(View.VISIBLE);
 			} else {
 				weiboImage.setVisibility(View.VISIBLE);
 				weiboImage.setBackgroundResource(R.drawable.icon_lock_weibo_p);
 			}
 			if (TextUtils.isEmpty(bindInfo.getWeixin())) {
-				weixinImage.setVisibility(View.GONE);
+				weixinImage.setVisibility(View.VISIBLE);
 				weixinImage.setBackgroundResource(R.drawable.icon_lock_weixin_n1);
 			} else {
 				weixinImage.setVisibility(View.VISIBLE);
 				weixinImage.setBackgroundResource(R.drawable.icon_lock_weixin_p);
 			}
 			if (TextUtils.isEmpty(bindInfo.getQq())) {
-				qqImage.setVisibility(View.GONE);
+				qqImage.setVisibility(View.VISIBLE);
 				qqImage.setBackgroundResource(R.drawable.icon_lock_qq_n1);
 			} else {
 				qqImage.setVisibility(View.VISIBLE);
