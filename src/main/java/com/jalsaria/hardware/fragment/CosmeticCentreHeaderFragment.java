@@ -160,7 +160,7 @@ public class CosmeticCentreHeaderFragment extends Fragment {
 		// before it is returned.
 		ViewGroup group = (ViewGroup) view.getParent();
 		if (group != null) {
-			group.removeAllViewsInLayout();
+			group.removeView(view);
 		}
 		return view;
 	}
