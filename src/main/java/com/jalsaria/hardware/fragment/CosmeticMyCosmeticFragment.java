@@ -89,7 +89,7 @@ public class CosmeticMyCosmeticFragment extends BaseFragment {
 		ViewGroup group =(ViewGroup)view.getParent();
 		if(group!=null)
 		{
-			group.removeAllViewsInLayout();
+			group.removeView(view);
 		}
 		return view;
 	}
@@ -146,11 +146,12 @@ public class CosmeticMyCosmeticFragment extends BaseFragment {
 								}
 							}else{
 								//默认
-								setCategoer("10");
+								setCategoer(TextUtils.isEmpty(category_id) ? "10" : category_id);
 							}
 							
 						}else{
 							mList.clear();
+							datalist.clear();
 							goodAdapter.notifyDataSetChanged();
 							blackView.setVisibility(View.VISIBLE);
 						}
@@ -267,7 +268,7 @@ public class CosmeticMyCosmeticFragment extends BaseFragment {
 		if (mLastView != null) {
 			mLastView.setVisibility(View.GONE);
 		}
-		line.setVisibility(View.GONE);
+		line.setVisibility(View.VISIBLE);
 		mLastView = line;
 	}
 
