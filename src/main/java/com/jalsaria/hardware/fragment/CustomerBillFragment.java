@@ -313,6 +313,8 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
                 if(localDatas == null || localDatas.isEmpty()){
                     if(isHaveBeenData == false){
                         setDefaultData();
+                        setDataForLineCharts();
+                        getDataForPieCharts(currentPosition);
                     }else{
                         mHandler.sendEmptyMessage(0);
                     }
@@ -325,6 +327,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadLayout.setVisibility(View.GONE);
             }
         });
         request.setTag("CustomerBillFragment_doGetData");
@@ -339,6 +342,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
      * */
     private void changeData(List<CosmeticsManagerEntity> plist){
         if(plist != null){
+            localDatas.clear();
             LogUtil.i("lee", "line = " + plist.size() + "siez === " + plist.get(0).getDatalist().size());
             for(int i = 0; i < plist.size(); i++){
                 for(int j = 0; j < plist.get(i).getDatalist().size(); j++){
@@ -440,9 +444,8 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
 
                 adapter.notifyDataSetChanged();
             }
-            // Picks the chart or the list from the circle button's visibility rather than from
-            // which button is selected.
-            if(mCircleImageButton.getVisibility() == View.VISIBLE){
+            // Picks the chart or the list from which button is selected.
+            if(mCircleImageButton.isSelected()){
                 mChartLinearLayout.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
             }else{
@@ -587,6 +590,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
     // 根据年 月 获取当月最后一天23点59分59秒的时间戳
     private long getEndTime(int year,int month) {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DATE, 1);
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH,month);
         c.set(Calendar.DATE, c.getActualMaximum(Calendar.DAY_OF_MONTH));
