@@ -133,7 +133,7 @@ public class MainCosmeticLikeFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}
