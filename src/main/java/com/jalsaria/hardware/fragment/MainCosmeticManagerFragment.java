@@ -163,9 +163,9 @@ public class MainCosmeticManagerFragment extends BaseFragment implements View.On
             DisplayUtil.setTextviewBigStyle(getActivity(), mFatPercentage, "0次", 1);
         }
 
-        // Runs for every type after the branch above, so the line color becomes #fb8ab4 here; the
+        // Runs for every type after the branch above and keeps the per-type color set there; the
         // refresh methods set the per-type color again.
-        mDataSet.setThickness(4).setColor(Color.parseColor("#fb8ab4")).setSmooth(true);
+        mDataSet.setThickness(4).setSmooth(true);
 
 //为了不显示坐标轴等数据
         mLineChart.setXAxis(false).setXLabels(AxisController.LabelPosition.NONE).setYAxis(false).setYLabels(AxisController.LabelPosition.NONE).setLabelsColor(Color.parseColor("#000000")).setAxisColor(Color.parseColor("#00000000"));
@@ -299,11 +299,11 @@ public class MainCosmeticManagerFragment extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A view that still has a parent cannot be added again, so it is detached first. This
-        // removes every child of that parent, not only this view.
+        // A view that still has a parent cannot be added again, so it is detached first. Only
+        // this view is removed from that parent.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         return view;
     }
