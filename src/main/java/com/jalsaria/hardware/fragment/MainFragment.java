@@ -133,9 +133,11 @@ public class MainFragment extends BaseFragment implements
     private void refreshView() {
 
         if (!mActivity.isAlreadyLoginedNoDialog()) {
-            // cosmeticFragment is only created when getAndroidOSVersion() is above 10, so this
-            // relies on that condition having held in initCosmeticManager.
-            cosmeticFragment.logoutRefreshView();
+            // cosmeticFragment is only created when getAndroidOSVersion() is above 10, so it is
+            // skipped when initCosmeticManager did not build it.
+            if (cosmeticFragment != null) {
+                cosmeticFragment.logoutRefreshView();
+            }
         }
 
         initSkinTowView();
