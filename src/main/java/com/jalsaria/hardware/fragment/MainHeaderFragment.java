@@ -64,6 +64,7 @@ public class MainHeaderFragment extends Fragment {
 	private Timer timer;
 	private SkinMainTestInfo mSkinMianTestInfo;
 	private Resources res;
+	private Runnable scanTimeoutRunnable;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -223,13 +224,17 @@ public class MainHeaderFragment extends Fragment {
 			LogUtil.i("linwb", "start scan");
 			// This timeout fires SCAN_PERIOD (20 s) after every start, even if a device was found
 			// earlier. In that case noFindDataResetView shows the level text for the found score.
-			contentHandler.postDelayed(new Runnable() {
+			if (scanTimeoutRunnable != null) {
+				contentHandler.removeCallbacks(scanTimeoutRunnable);
+			}
+			scanTimeoutRunnable = new Runnable() {
 				@Override
 				public void run() {
 					noFindDataResetView();
 					mBluetoothAdapter.stopLeScan(mLeScanCallback);
 				}
-			}, SCAN_PERIOD);
+			};
+			contentHandler.postDelayed(scanTimeoutRunnable, SCAN_PERIOD);
 
 			/** 开始扫描 */
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
@@ -313,7 +318,7 @@ public class MainHeaderFragment extends Fragment {
 		// since a view can have only one parent.
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(view);
 		}
 		return view;
 	}
@@ -426,7 +431,7 @@ public class MainHeaderFragment extends Fragment {
 		while (i < 10) {
 			try {
 				String str = oldStr.substring(0, 2);
-				int length = Integer.valueOf(str);
+				int length = Integer.valueOf(str, 16);
 				int hexLength = length * 2;
 				str = oldStr.substring(2, 4);
 				if (str.equals("ff")) {
@@ -451,6 +456,9 @@ public class MainHeaderFragment extends Fragment {
 		mScoreValue = 0;
 		mBleAddress = CacheUtils.getBleBindAddress(getActivity(), CacheContent.SKIN_TWO);
 		// mBluetoothAdapter is null unless initBlue found an adapter.
+		if (mBluetoothAdapter == null) {
+			return;
+		}
 		if (mBluetoothAdapter.isEnabled()) {
 			if (TextUtils.isEmpty(mBleAddress)) {
 				leveTv.setText(res.getString(R.string.unknown));
