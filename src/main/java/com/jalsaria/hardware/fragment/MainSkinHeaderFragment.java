@@ -143,8 +143,11 @@ public class MainSkinHeaderFragment extends Fragment {
 				} else {
 					// An unusable result shows the test prompt even when cached skin info was on
 					// screen.
-					tvContentOne.setText(getString(R.string.click_to_test));
-					tvContentTwo.setText(getString(R.string.test_for_tip));
+					mUserSkinInfo = null;
+					isHasLocalData = false;
+					UIApplication.mSharePreference.delete(SharePreferenceUtil.USER_SKIN_INFO_LOCAL);
+					tvContentOne.setText(mActivity.getString(R.string.click_to_test));
+					tvContentTwo.setText(mActivity.getString(R.string.test_for_tip));
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -153,8 +156,8 @@ public class MainSkinHeaderFragment extends Fragment {
 				// On a network error the cached text stays; the prompt appears only when nothing
 				// was cached.
 				if (!isHasLocalData) {
-					tvContentOne.setText(getString(R.string.click_to_test));
-					tvContentTwo.setText(getString(R.string.test_for_tip));
+					tvContentOne.setText(mActivity.getString(R.string.click_to_test));
+					tvContentTwo.setText(mActivity.getString(R.string.test_for_tip));
 				}
 			}
 		});
@@ -193,7 +196,7 @@ public class MainSkinHeaderFragment extends Fragment {
 		// since a view can have only one parent.
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(view);
 		}
 		return view;
 	}
