@@ -233,7 +233,7 @@ public class MyDeviceHeadFragment extends BaseFragment implements
 		// have only one parent. Clearing that parent lets the same view be returned.
 		ViewGroup vp = (ViewGroup) view.getParent();
 		if (vp != null) {
-			vp.removeAllViewsInLayout();
+			vp.removeView(view);
 		}
 		return view;
 	}
@@ -378,8 +378,10 @@ public class MyDeviceHeadFragment extends BaseFragment implements
 					public void confirm(String result, Dialog mDialog) {
 						CacheUtils.removeBleLocal(mActivity, id);
 						/***** 解绑 喷雾仪 清除默认档位值 Start *****/
-						UIApplication.mSharePreference
-								.delete(CacheContent.SPRAY_IS_SET_FIXED_GEAR);
+						if (id == CacheContent.PENGWUYI) {
+							UIApplication.mSharePreference
+									.delete(CacheContent.SPRAY_IS_SET_FIXED_GEAR);
+						}
 						/***** 解绑 喷雾仪 清除默认档位值 End *****/
 						layout.setVisibility(View.GONE);
 						mDialog.dismiss();
