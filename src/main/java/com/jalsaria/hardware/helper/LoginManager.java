@@ -121,6 +121,7 @@ public class LoginManager {
                         @Override
                         public void onResponse(Asynchroniztion response) {
                             if (null == response) {
+                                handler.sendEmptyMessage(1);
                                 ToastUtils.showToast(resources.getString(R.string.login_fail));
                             } else {
                                 UIApplication.preferences.put("sso", response.getSso());
@@ -143,6 +144,7 @@ public class LoginManager {
                     @Override
                     public void onResponse(UserInfo userInfo) {
                         if (userInfo == null) {
+                            handler.sendEmptyMessage(1);
                             ToastUtils.showToast(resources.getString(R.string.login_fail));
                         } else {
                             handler.sendEmptyMessage(1);
@@ -212,6 +214,7 @@ public class LoginManager {
                 }
             }
         } catch (JSONException e) {
+            handler.sendEmptyMessage(1);
             ToastUtils.showToast(resources.getString(R.string.login_fail));
             e.printStackTrace();
         }
