@@ -61,7 +61,9 @@ public class ShareContent {
                 oks.setSiteUrl(url);
             }
             oks.setSilent(isShowShareContentEditor);
-            oks.setUrl("");
+            if (isViewShare) {
+                oks.setUrl("");
+            }
             if (null != platformToShare) {
                 oks.setPlatform(platformToShare);
             }
