@@ -16,6 +16,10 @@ public class ShareMenu {
     private ShareConfig shareConfig;
 
     private SharePlatformPopupWindow popup;
+
+    private boolean popupWithErweima;
+
+    private View popupErweimaView;
     
     private Context context;
     
@@ -25,7 +29,7 @@ public class ShareMenu {
     }
     
     public void show(final boolean shareWithErweima, final View erweimaView){
-        if(popup == null){
+        if(popup == null || popupWithErweima != shareWithErweima || popupErweimaView != erweimaView){
             createPopup(shareWithErweima, erweimaView);
         }
         popup.show();
@@ -33,6 +37,8 @@ public class ShareMenu {
 
     public void createPopup(final boolean shareWithErweima, final View erweimaView) {
         popup = new SharePlatformPopupWindow(context, erweimaView);
+        popupWithErweima = shareWithErweima;
+        popupErweimaView = erweimaView;
         popup.setListener(new SharePlatformPopupWindow.OnPlatformSelectListener() {
             @Override
             public void onPlatformSelected(int position) {
