@@ -168,7 +168,8 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 					loadingDialog.dismiss();
 				ToastUtils.showToast(context.getString(R.string.load_fail));
 			}else{
-				loadingDialog.dismiss();
+				if(loadingDialog!=null)
+					loadingDialog.dismiss();
 				if(!suppressDialog){
 					try{
 						removeMessages(msg.what);
@@ -207,7 +208,8 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 		// message 0 to close the dialog.
 		switch(msg.what){
 			case 4:
-				ToastUtils.showToast(context.getString(R.string.load_fail));
+				if(context!=null)
+					ToastUtils.showToast(context.getString(R.string.load_fail));
 				if(ShareSDK.getPlatform(QQ.NAME).isValid()){
 					ShareSDK.getPlatform(QQ.NAME).removeAccount();
 				}
