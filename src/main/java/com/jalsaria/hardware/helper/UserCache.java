@@ -88,6 +88,9 @@ public class UserCache {
 	    try {
 		DataSupport.updateAll(UserInfo.class, values, "uid = ?", userInfo.getUid());
 	    } catch (Exception e) {
+		e.printStackTrace();
+		LogUtils.info("DatabaseCacheDao", "---更新用户资料失败---");
+		return;
 		
 	    }
 
