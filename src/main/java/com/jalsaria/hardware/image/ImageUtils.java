@@ -99,7 +99,7 @@ public class ImageUtils {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
         File imgFile = new File(storageDir.getPath() + File.separator
-                + "IMG_" + timeStamp + ".png");
+                + "IMG_" + timeStamp + ".jpg");
         outputUri = Uri.fromFile(imgFile);
         return outputUri;
     }
@@ -224,17 +224,20 @@ public class ImageUtils {
             file = new File(fileName);
             try {
                 out = new FileOutputStream(file);
-                // A failed write is only logged, and the target path is still returned.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                // A failed write returns null instead of the target path.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    fileName = null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                fileName = null;
             }
             try {
                 if (out != null) {
                     out.close();
                 }
                 // The bitmap is recycled after writing, so the caller gets only the path. Null is
-                // returned only when decoding fails.
+                // returned when decoding or writing fails.
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
