@@ -103,6 +103,7 @@ public class ImageWorker extends AsyncTask<String, Object, Bitmap> {
 		Bitmap bitmap = null;
 		URL _url = null;
 		HttpURLConnection urlConnection = null;
+		OutputStream outputStream = null;
 		try {
 			bitmap = getFromSDcard(url);
 			if (bitmap != null)
@@ -116,7 +117,7 @@ public class ImageWorker extends AsyncTask<String, Object, Bitmap> {
 			urlConnection.setReadTimeout(30000);
 			urlConnection.setDoInput(true);
 
-			OutputStream outputStream = new FileOutputStream(ImageFetcher.getDirectory() + ImageFetcher.hashKeyForDisk(url) + ".png");
+			outputStream = new FileOutputStream(ImageFetcher.getDirectory() + ImageFetcher.hashKeyForDisk(url) + ".png");
 			InputStream inputStream = urlConnection.getInputStream();
 
 			if (inputStream != null) {
@@ -139,7 +140,15 @@ public class ImageWorker extends AsyncTask<String, Object, Bitmap> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(ImageFetcher.getDirectory() + ImageFetcher.hashKeyForDisk(url) + ".png").delete();
 		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (urlConnection != null)
 				urlConnection.disconnect();
 		}
@@ -155,17 +164,24 @@ public class ImageWorker extends AsyncTask<String, Object, Bitmap> {
 			if(isRound){
 				 tempBitmap =ImageUtils.toRoundBitmap(result);
 			}
-			mImageView.setImageBitmap(tempBitmap);
+			if (isCurrentView()) {
+				mImageView.setImageBitmap(tempBitmap);
+			}
 			if (ImageFetcher.mLrucaCache != null) {
 				// The cache keeps the unrounded bitmap, so rounding is applied again on every
 				// display.
 				ImageFetcher.mLrucaCache.put(imageUrl, result);
 			}
-		}else{
+		}else if (isCurrentView()) {
 			// An empty URL, a failed download or an undecodable file all end here with the
 			// placeholder.
 			mImageView.setImageResource(R.drawable.no_face_circle);
 		}
+	}
+
+	private boolean isCurrentView() {
+		Object tag = mImageView.getTag();
+		return imageUrl == null ? tag == null : imageUrl.equals(tag);
 	}
 
 }
