@@ -195,6 +195,9 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 			return;
 		}
 		rbBle.setChecked(true);
+		if (!rbBle.isChecked()) {
+			return;
+		}
 		showFragmentById(3);
 		mMushuShopFragment.setmUrl(mUrl);
 		mMushuShopFragment.checkAndLoadData();
