@@ -127,9 +127,9 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) view.getParent();
 		// A view can have only one parent, so it is detached from the old container before being
-		// returned again. This clears every child of that parent, not just this view.
+		// returned again. Only this view is removed from that parent; its siblings stay.
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}
