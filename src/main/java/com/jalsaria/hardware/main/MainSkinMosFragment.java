@@ -146,11 +146,11 @@ public class MainSkinMosFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The single inflated view is detached from any previous container before reuse. This
-		// clears all of that container's children.
+		// The single inflated view is detached from any previous container before reuse. Only
+		// this view is removed; the container's other children stay.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}
