@@ -111,7 +111,7 @@ public class MushuShopActivity extends FragmentActivity {
 	private void checkAndLoadData() {
 		if (NetworkChecker.isNetworkAvailable(this)) {
 			if (TextUtils.isEmpty(mUrl)) {
-				mWebView.loadUrl(("http://m.store.example/index/?app_ver=1"
+				mWebView.loadUrl(("https://m.store.example/index/?app_ver=1"
 						+ "&sso=" + UIApplication.storage.get("sso")));
 			} else if (isStoreUrl(mUrl)) {
 				mWebView.loadUrl(mUrl + "&sso="
