@@ -172,9 +172,15 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
                         // previously cached page stays.
                         if (!RequestParams.isEmptyValue(result)) {
                             MainPageInfo info = com.alibaba.fastjson.JSON.parseObject(result, MainPageInfo.class);
-                            // The response updates only the spray fields here. Every type reads
-                            // the cached copy through getLocalData on creation.
-                            refreshSprayView(info.getSpray());
+                            // The response updates the fields of this fragment's device type. Every
+                            // type reads the cached copy through getLocalData on creation.
+                            if (mType == COSMETIC) {
+                                refreshCosmeticView(info.getCosmetic());
+                            } else if (mType == BLANCE) {
+                                refreshBlanceView(info.getYouxing());
+                            } else if (mType == SPARY) {
+                                refreshSprayView(info.getSpray());
+                            }
 
                             // Cached only after a successful parse step, so getLocalData next time
                             // shows the last body received.
@@ -237,7 +243,6 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
                     1);
         }
         mDataSet.setThickness(4.0F)
-                .setColor(Color.parseColor("#fb8ab4"))
                 .setSmooth(true);
 
         mLineChart.setXAxis(false)
