@@ -234,7 +234,7 @@ public class MineDeviceModelImpl implements MineDeviceContract.MineDeviceModel {
 			try {
 				// 前两位：数据段的长度
 				String replace = livedData.substring(0, 2);
-				int pp = Integer.valueOf(replace);
+				int pp = Integer.parseInt(replace, 16);
 				int ppp = pp * 2;
 				// 第三、四位：数据段类型
 				String parity = livedData.substring(2, 4);
@@ -252,8 +252,11 @@ public class MineDeviceModelImpl implements MineDeviceContract.MineDeviceModel {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				break;
+				return null;
 			}
+		}
+		if (cl >= 10) {
+			return null;
 		}
 		Log.i("devlog", "value = " + livedData);
 
