@@ -41,11 +41,12 @@ public class VolleyDao {
 	public static void cancleTheRequestings() {
 		LogUtil.w(TAG, "--- cancleTheRequestings ---");
 		if (!mStringRequestIngs.isEmpty()) {
-			// Each recorded request is handed to cancelAll as the tag to match. Entries stay in
-			// the list afterwards; nothing here removes them.
+			// Each recorded request is handed to cancelAll as the tag to match. The list is
+			// cleared afterwards.
 			for (StringRequest stringRequest : mStringRequestIngs) {
 				getRequestQueue().cancelAll(stringRequest);
 			}
+			mStringRequestIngs.clear();
 		}
 	}
 }
