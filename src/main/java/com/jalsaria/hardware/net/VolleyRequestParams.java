@@ -68,9 +68,10 @@ public class VolleyRequestParams {
 			String paramsStr = URLEncodedUtils.format(_params, "UTF-8");
 			URI uri = null;
 			try {
-				// host fills the URI host part with no scheme, port or path; an empty host or a
-				// syntax error returns null.
-				uri = URIUtils.createURI(null, host, -1, null, paramsStr, null);
+				// host is the full request address; its scheme, host, port and path are kept and
+				// the parameters become the query. A syntax error returns null.
+				URI base = new URI(host);
+				uri = URIUtils.createURI(base.getScheme(), base.getHost(), base.getPort(), base.getRawPath(), paramsStr, null);
 				LogUtil.d("==请求的Url== ", uri.toString());
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
