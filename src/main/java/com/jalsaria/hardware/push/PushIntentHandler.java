@@ -134,7 +134,7 @@ public class PushIntentHandler {
                 LogUtils.e("PushReceiver", "--NoticeIntent----others no define-----" + intent);
                 break;
         }
-        LogUtils.v("sam", "here = " + intent.getIntExtra("tag", 0));
+        LogUtils.v("sam", "here = " + (intent == null ? 0 : intent.getIntExtra("tag", 0)));
     }
 
     private void dispatchNotification() {
