@@ -73,6 +73,9 @@ public class MushuIntentService extends IntentService {
                 EventBus.getDefault().post(new TinkerEvent());
             } else {
                 LogUtils.e("MushuIntentService", "==== OkHttpClient get Response Failed, Please check out ====");
+                if (response != null) {
+                    IOUtils.close(response.body());
+                }
                 file.delete();
                 return;
             }
