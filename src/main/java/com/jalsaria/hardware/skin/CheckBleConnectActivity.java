@@ -158,6 +158,7 @@ public class CheckBleConnectActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if(mBLE!=null){
 			// Teardown order: stop scanning, turn off notifications, close the connection, then
 			// clear the cached services.
