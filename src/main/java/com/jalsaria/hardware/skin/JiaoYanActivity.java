@@ -154,6 +154,11 @@ public class JiaoYanActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		scanHandler.removeCallbacksAndMessages(null);
+		mainHandler.removeCallbacksAndMessages(null);
+		if (bluetoothAdapter != null) {
+			bluetoothAdapter.stopLeScan(scanCallback);
+		}
 		if (bleController != null) {
 			bleController.close();
 		}
