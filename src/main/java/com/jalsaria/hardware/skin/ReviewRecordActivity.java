@@ -115,6 +115,9 @@ public class ReviewRecordActivity extends BaseFragmentActivity implements LoadMo
 	public void onEventMainThread(BaseEvent event) {
 		if (event != null) {
 			if (event instanceof SkinReviewSucess) {
+				page = 1;
+				listView.setAutoLoadMore(true);
+				listView.setCanLoadMore(true);
 				doGetData(0);
 			}
 		}
@@ -147,15 +150,24 @@ public class ReviewRecordActivity extends BaseFragmentActivity implements LoadMo
 					// already shown stay.
 					if(refesh==0){
 						blankView.setVisibility(View.VISIBLE);
+					}else if(refesh==1){
+						listView.onLoadMoreComplete();
 					}
 				}else{
 					blankView.setVisibility(View.GONE);
 					String json = "";
 					try {
-						// If parsing fails, json stays "" and is passed to the parser as is.
+						// A body that is not JSON is handled like a failed request.
 						json = new JSONObject(response).optString("listdata");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(refesh==0){
+							blankView.setVisibility(View.VISIBLE);
+						}else{
+							page--;
+						}
+						listView.onLoadMoreComplete();
+						return;
 					}
 					if(refesh==0){
 						mListInfo.clear();
@@ -165,8 +177,8 @@ public class ReviewRecordActivity extends BaseFragmentActivity implements LoadMo
 					List<SkinReviewRecordInfo> list = PaseJsonUtil.paseSkinReviewRecord(json);
 					if(list!=null){
 						mListInfo.addAll(list);
-						recordAdapter.notifyDataSetChanged();
 					}
+					recordAdapter.notifyDataSetChanged();
 					// A page shorter than count marks the end; e.g. 7 rows out of 10 turns off
 					// further loading and removes the footer.
 					if(list==null||list.isEmpty()||list.size()<count){
@@ -185,6 +197,8 @@ public class ReviewRecordActivity extends BaseFragmentActivity implements LoadMo
 				// removes the footer.
 				if(refesh==0){
 					blankView.setVisibility(View.VISIBLE);
+				}else{
+					page--;
 				}
 				mLoadLayout.setVisibility(View.GONE);
 				listView.onLoadMoreComplete();
