@@ -130,7 +130,7 @@ public class SkinEnvironmentAnalyzeActivity extends BaseFragmentActivity {
             mScore = mInfo.getScore();
             vTotalScoreTv.setText("" + mInfo.getScore());
             DisplayUtil.setTextviewRedStyle(SkinEnvironmentAnalyzeActivity.this, mTemScoreTv, mInfo.getTemperature() + "°C", 2);
-            DisplayUtil.setTextviewRedStyle(SkinEnvironmentAnalyzeActivity.this, vSiduScoreTv, mInfo.getMoisture() + "°C", 2);
+            DisplayUtil.setTextviewRedStyle(SkinEnvironmentAnalyzeActivity.this, vSiduScoreTv, mInfo.getMoisture() + " %", 2);
             mZiWaiScoreTv.setText("" + mInfo.getZiweixian());
 
             doGetTempSubject();
