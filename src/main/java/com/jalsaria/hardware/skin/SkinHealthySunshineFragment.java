@@ -626,7 +626,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 	 */
 	private int getZiWaiXian(String value, long chaTime) {
 		// Each record is worth a number of minutes. The base depends on the UV band: 3-5 gives 5,
-		// 6-7 gives 8, 8-10 gives 15, above 11 gives 24, and below 3 gives 0. The base is then
+		// 6-7 gives 8, 8-10 gives 15, 11 and above gives 24, and below 3 gives 0. The base is then
 		// scaled by min(chaTime, 300) / 300. For example, UV 6 with a 150 s gap gives (int)(8 *
 		// 0.5) = 4.
 		int ZiWaiXian = 0;
@@ -649,7 +649,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 				ZiWaiXian = (int) (8 * changTimeValue);
 			} else if (ziWaiValue > 7 && ziWaiValue < 11) {
 				ZiWaiXian = (int) (15 * changTimeValue);
-			} else if (ziWaiValue > 11) {
+			} else if (ziWaiValue > 10) {
 				ZiWaiXian = (int) (24 * changTimeValue);
 			}
 		}
@@ -748,7 +748,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 					overMian = scoreProprotion * 30.0;
 			} else if (lastZiWaiXianValue > 7 && lastZiWaiXianValue < 11) {
 					overMian = scoreProprotion * 16.0;
-			} else if (lastZiWaiXianValue > 11) {
+			} else if (lastZiWaiXianValue > 10) {
 					overMian = scoreProprotion * 10.0;
 			}
 		} else {
