@@ -31,6 +31,12 @@ public class SkinMainActivity$$ViewBinder<T extends SkinMainActivity> implements
     });
     view = finder.findRequiredView(source, R.id.tv_test_coemetic_title, "field 'mTvCosmeticTitle'");
     target.mTvCosmeticTitle = finder.castView(view, R.id.tv_test_coemetic_title, "field 'mTvCosmeticTitle'");
+    view = finder.findRequiredView(source, R.id.tv_test_coemetic, "method 'onTestClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onTestClick();
+      }
+    });
     view = finder.findRequiredView(source, R.id.tv_test_ev, "field 'mTvTestEv' and method 'onTestEvClick'");
     target.mTvTestEv = finder.castView(view, R.id.tv_test_ev, "field 'mTvTestEv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
