@@ -395,6 +395,7 @@ public class SkinReviewActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void reTest() {
+        updateBarHandler.removeCallbacksAndMessages(null);
         showTestValue = 0;
         testNum = 0;
         mTestValue = 0;
