@@ -109,6 +109,8 @@ public class SkinReviewRecordActivity extends BaseFragmentActivity implements Lo
     public void onEventMainThread(BaseEvent event) {
         if (event != null && event instanceof SkinReviewSucess) {
             page = 1;
+            listView.setAutoLoadMore(true);
+            listView.setCanLoadMore(true);
             loadRecords(0);
         }
     }
@@ -146,16 +148,27 @@ public class SkinReviewRecordActivity extends BaseFragmentActivity implements Lo
                             if (RequestParams.isEmptyValue(res)) {
                                 if (mode == 0) {
                                     emptyView.setVisibility(View.VISIBLE);
+                                } else {
+                                    listView.onLoadMoreComplete();
+                                    listView.finishLoad();
                                 }
                             } else {
                                 emptyView.setVisibility(View.GONE);
-                                // If the body is not a JSON object, listdata keeps its initial
-                                // value and the parser still runs.
+                                // If the body is not a JSON object, it is handled like a failed
+                                // request.
                                 String listdata = "";
                                 try {
                                     listdata = new JSONObject(res).optString("listdata");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (mode == 0) {
+                                        emptyView.setVisibility(View.VISIBLE);
+                                    } else {
+                                        page--;
+                                    }
+                                    listView.onLoadMoreComplete();
+                                    listView.finishLoad();
+                                    return;
                                 }
                                 // Refresh replaces the whole list. Load-more first marks the load
                                 // complete, then appends.
@@ -169,8 +182,8 @@ public class SkinReviewRecordActivity extends BaseFragmentActivity implements Lo
                                 // A null parse result adds no rows.
                                 if (recordList != null) {
                                     records.addAll(recordList);
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
 
                                 // With pageSize 10, a page of 10 records keeps load-more on. A
                                 // page of 9 or 0 records turns it off and finishes loading.
@@ -190,6 +203,8 @@ public class SkinReviewRecordActivity extends BaseFragmentActivity implements Lo
                     // current rows. Both modes end the loading state.
                     if (mode == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else if (mode == 1) {
+                        page--;
                     }
                     mLoadLayout.setVisibility(View.GONE);
                     listView.onLoadMoreComplete();
