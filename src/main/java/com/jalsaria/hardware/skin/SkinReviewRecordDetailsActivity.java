@@ -154,8 +154,8 @@ public class SkinReviewRecordDetailsActivity extends BaseFragmentActivity
 								blankLayout.setVisibility(View.VISIBLE);
 							} else {
 								JSONObject jsonObject;
-								// These start empty so that a body that is not JSON still runs on:
-								// the title is cleared and the parser gets "".
+								// These start empty; a body that is not JSON gets the blank state
+								// instead of a chart.
 								String listData = "";
 								String zpName = "";
 								try {
@@ -166,6 +166,8 @@ public class SkinReviewRecordDetailsActivity extends BaseFragmentActivity
 											.optString("zp_name");
 								} catch (JSONException e) {
 									e.printStackTrace();
+									blankLayout.setVisibility(View.VISIBLE);
+									return;
 								}
 								contentView.setText(zpName);
 								showMoistureChart(listData);
