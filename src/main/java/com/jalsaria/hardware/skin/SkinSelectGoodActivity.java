@@ -148,11 +148,11 @@ public class SkinSelectGoodActivity extends BaseFragmentActivity implements
 
     /**
      * Maps a top id to a tab index: "10" gives 0, "20" gives 1, up to "50" gives 4, and empty
-     * gives 0. Any other number gives 5, which matches none of the five tabs, so after the redraw
+     * or "0" gives 0. Any other number gives 5, which matches none of the five tabs, so after the redraw
      * no tab is highlighted.
      */
     private void setTopShow(String topId) {
-        if (TextUtils.isEmpty(topId)) {
+        if (TextUtils.isEmpty(topId) || topId.equals("0")) {
             drawHeadeTab(0);
         } else {
             switch (Integer.valueOf(topId)) {
