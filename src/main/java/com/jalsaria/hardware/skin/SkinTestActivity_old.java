@@ -168,6 +168,7 @@ public class SkinTestActivity_old extends BaseFragmentActivity {
 				// A disconnect closes the GATT and schedules a new connect. For types 2 and 5 that
 				// retry loop keeps going until the next successful connected broadcast.
 				bleService.close();
+				retryHandler.removeCallbacksAndMessages(null);
 				connectToDevice();
 				if (testType == 2
 						|| testType == 5) {
