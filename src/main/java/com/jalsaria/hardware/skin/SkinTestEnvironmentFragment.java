@@ -314,7 +314,7 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 			}
 			uvChart.updateValues(0, uvValues);
 			uvChart.notifyDataUpdate();
-			uvContent.setText(entity.getUv().getText());
+			uvContent.setText(CommonUtils.convertToTraditional(skinActivity, entity.getUv().getText()));
 		}
 		// Set even without UV data, so the count then reads 0.
 		uvBeyondNum.setText(res.getString(R.string.beyoud_num) + beyondTime);
