@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.jalsaria.hardware.BaseFragmentActivity;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.common.RequestManager;
@@ -229,11 +230,16 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 
 	private void parseTrendData(String arg0) {
 		LogUtils.info("skinlog1", "json = " + arg0);
-		SkinRecordEntity info = JSON.parseObject(arg0, SkinRecordEntity.class);
 		// Cleared first, so a response that fails to parse leaves an empty chart rather than stale
 		// points.
 		beforeList.clear();
 		afterList.clear();
+		SkinRecordEntity info = null;
+		try {
+			info = JSON.parseObject(arg0, SkinRecordEntity.class);
+		} catch (JSONException e) {
+			LogUtils.info("skinlog1", "parse error = " + e.getMessage());
+		}
 		if (info != null) {
 			if (getIntent().getBooleanExtra("come_experitence", false)) {
 				contentText.setText(CommonUtils.convertToTraditional(this,
