@@ -542,6 +542,7 @@ public class SkinTwoMainActivity  extends BaseFragmentActivity implements View.O
 		// Notifies other screens of the save, then resets to the same state as reTest. The product
 		// title is also hidden here.
 		EventBus.getDefault().post(new SkinSaveEvent());
+		updateBarHandler.removeCallbacksAndMessages(null);
 		showTestValue = 0;
     	testNum = 0;
     	isTestFinish = false;
@@ -560,6 +561,7 @@ public class SkinTwoMainActivity  extends BaseFragmentActivity implements View.O
 	private void reTest(){
 		// Clears the result so the next result frame counts as a fresh test in
 		// changeTestDataForTwo.
+		updateBarHandler.removeCallbacksAndMessages(null);
 		showTestValue = 0;
     	testNum = 0;
     	isTestFinish = false;
