@@ -42,8 +42,10 @@ import com.jalsaria.hardware.volley.toolbox.StringRequest;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("HandlerLeak")
@@ -349,6 +351,7 @@ public class SkinTwoReviewActivity extends BaseFragmentActivity implements View.
 
     // 重新测试
     private void reTest() {
+        updateBarHandler.removeCallbacksAndMessages(null);
         showTestValue = 0;
         testNum = 0;
         isTestFinish = false;
@@ -509,7 +512,7 @@ public class SkinTwoReviewActivity extends BaseFragmentActivity implements View.
         // it already sees the showTestValue assigned below.
         updateBarHandler.post(updateThread);
         // This rounds to one decimal before storing, so 40.26 becomes 40.3.
-        DecimalFormat df = new DecimalFormat(".0");
+        DecimalFormat df = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
         showTestValue = Double.valueOf(df.format(moisture));
     }
 
