@@ -64,6 +64,18 @@ public class BalanceMeasureActivityTest {
     }
 
     @Test
+    public void targetWeightWithADecimalShowsRounded() {
+        java.util.Map<String, String> target = new java.util.LinkedHashMap<String, String>();
+        target.put("people_id", "100001");
+        target.put("target_weight", "60.5");
+        stubserver.StubServer.state().addRecord(BalanceFixture.uid, "balance_target", target);
+        BalanceMeasureActivity activity = connect();
+
+        assertTrue(BalanceFixture.requests().contains("/api/target/get/"));
+        assertEquals("61kg", ((TextView) activity.findViewById(R.id.ble_)).getText().toString());
+    }
+
+    @Test
     public void shoesOnSavesWeightAndBmiOnlyAndLowBatteryIsTold() {
         scale.flags = BalanceScaleStandIn.SHOES_ON | BalanceScaleStandIn.LOW_BATTERY;
         BalanceMeasureActivity activity = connect();

@@ -37,6 +37,21 @@ public class BalanceTwoMeasureActivityTest {
     }
 
     @Test
+    public void targetWeightWithADecimalShowsRounded() {
+        java.util.Map<String, String> target = new java.util.LinkedHashMap<String, String>();
+        target.put("people_id", "100001");
+        target.put("target_weight", "60.5");
+        stubserver.StubServer.state().addRecord(BalanceFixture.uid, "balance_target", target);
+        new IcomonScaleStandIn(BalanceFixture.ICOMON_ADDRESS);
+        BalanceTwoMeasureActivity activity = Robolectric.buildActivity(BalanceTwoMeasureActivity.class).setup().get();
+        BalanceFixture.settle();
+        BalanceFixture.wait(600);
+
+        assertTrue(BalanceFixture.requests().contains("/api/target/get/"));
+        assertEquals("61kg", ((android.widget.TextView) activity.findViewById(R.id.ble_)).getText().toString());
+    }
+
+    @Test
     public void barefootGivesBodyFatThenShoesGiveWeightOnly() {
         IcomonScaleStandIn scale = new IcomonScaleStandIn(BalanceFixture.ICOMON_ADDRESS);
         BalanceTwoMeasureActivity activity = Robolectric.buildActivity(BalanceTwoMeasureActivity.class).setup().get();

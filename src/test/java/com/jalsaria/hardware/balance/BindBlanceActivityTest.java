@@ -9,6 +9,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 7: binding the type-3 scale: search, the link comes up, the user confirms it, then measuring. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,19 @@ public class BindBlanceActivityTest {
         assertEquals(BalanceFixture.SCALE_ADDRESS, DeviceStore.getAddressById(RuntimeEnvironment.getApplication(), 3));
         Intent next = shadowOf(bind).getNextStartedActivity();
         assertEquals(BalanceMeasureActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneWithoutBleAsksForBluetoothAndClosesCleanly() {
+        new BalanceScaleStandIn(BalanceFixture.SCALE_ADDRESS);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        ActivityController<BindBlanceActivity> controller = Robolectric.buildActivity(BindBlanceActivity.class).setup();
+        BindBlanceActivity bind = controller.get();
+        bind.findViewById(R.id.skin_next_btn).performClick();
+        assertEquals(bind.getString(R.string.open_ble),
+                ((TextView) bind.findViewById(R.id.skin_tips)).getText().toString());
+        controller.pause().stop().destroy();
+        assertTrue(bind.isDestroyed());
     }
 }

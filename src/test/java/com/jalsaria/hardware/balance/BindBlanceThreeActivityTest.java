@@ -1,6 +1,7 @@
 package com.jalsaria.hardware.balance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -8,6 +9,8 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.balance.two.BalanceTwoMeasureActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 7: binding the type-7 scale by its advertised name, then measuring on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +57,19 @@ public class BindBlanceThreeActivityTest {
         BalanceFixture.settle();
         Intent next = shadowOf(bind).getNextStartedActivity();
         assertEquals(BalanceTwoMeasureActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneWithoutBleAsksForBluetoothAndClosesCleanly() {
+        new IcomonScaleStandIn(BalanceFixture.ICOMON_ADDRESS);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        ActivityController<BindBlanceThreeActivity> controller = Robolectric.buildActivity(BindBlanceThreeActivity.class).setup();
+        BindBlanceThreeActivity bind = controller.get();
+        bind.findViewById(R.id.skin_next_btn).performClick();
+        assertEquals(bind.getString(R.string.open_ble),
+                ((TextView) bind.findViewById(R.id.skin_tips)).getText().toString());
+        controller.pause().stop().destroy();
+        assertTrue(bind.isDestroyed());
     }
 }

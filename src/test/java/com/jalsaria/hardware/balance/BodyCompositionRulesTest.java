@@ -72,6 +72,14 @@ public class BodyCompositionRulesTest {
     }
 
     @Test
+    public void muscleJustAboveTheBandOfA165CmManIsHigher() {
+        BalanceMeasureEntity m = new BalanceMeasureEntity();
+        m.setWeight("50");
+        m.setMuscle("104.81");
+        assertEquals(1, BalanceEvaluator.evaluateMuscle(context, m, 1, 165).getState());
+    }
+
+    @Test
     public void bmiBands() {
         BalanceMeasureEntity m = new BalanceMeasureEntity();
         m.setBmi("18.4");

@@ -147,6 +147,29 @@ public class CosmeticAddByScanTest {
     }
 
     @Test
+    public void aProductTypedAfterAListedOneIsAddedWithoutItsId() {
+        Activity form = Robolectric.buildActivity(CosmeticsAddByManualActivity.class).setup().get();
+        TestSupport.settle();
+        form.findViewById(R.id.rl_add_brand).performClick();
+        TestSupport.settle();
+        pick((ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview), "Aqua Lab");
+        TestSupport.settle();
+        form.findViewById(R.id.rl_add_product).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.settle();
+        pick((ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview), "深层保湿面霜");
+        form.findViewById(R.id.rl_add_product).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((TextView) CosmeticPhotoReportTest.popupView(R.id.add_input_brand)).setText("Night balm");
+        CosmeticPhotoReportTest.popupView(R.id.btn_input_sure).performClick();
+        form.findViewById(R.id.add_save).performClick();
+        TestSupport.settle();
+        JSONObject added = StubServer.state().records(me.uid(), "cosmetic").get(0);
+        assertEquals("Night balm", added.getString("product_name"));
+        assertEquals("0", added.getString("product_id"));
+    }
+
+    @Test
     public void aProductTypedByHandIsAddedUnderTheFormsCategoryGroup() {
         Activity form = Robolectric.buildActivity(CosmeticsAddByManualActivity.class).setup().get();
         TestSupport.settle();

@@ -1,6 +1,7 @@
 package com.jalsaria.hardware.cosmetic;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.jalsaria.hardware.TestSupport;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.cosmetic.contract.CosmeticDataHelper;
 import com.jalsaria.hardware.entity.UserInfo;
+import com.jalsaria.hardware.entity.event.CosmeticsManageEvent;
 import com.jalsaria.hardware.main.MainActivity;
 
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -91,6 +95,28 @@ public class CosmeticBillTest {
         PieChart pie = (PieChart) bill.findViewById(R.id.chart_pie);
         assertEquals(2, pie.getData().getDataSet().getYVals().size());
         assertEquals("护肤类型￥200.0" + bill.getString(R.string.zhan) + "80.0%", ((TextView) bill.findViewById(R.id.percent_money)).getText().toString());
+    }
+
+    @Test
+    public void aBillRefreshKeepsTheMonthsSums() {
+        CosmeticBillActivity bill = Robolectric.buildActivity(CosmeticBillActivity.class).setup().get();
+        TestSupport.settle();
+        EventBus.getDefault().post(new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_REFRESH_BILL));
+        TestSupport.settle();
+        List<Entry> months = ((LineChart) bill.findViewById(R.id.chart_line)).getData().getDataSets().get(0).getYVals();
+        assertEquals(250f, months.get(11).getVal(), 0.01f);
+        assertEquals(30f, months.get(10).getVal(), 0.01f);
+    }
+
+    @Test
+    public void aUserWithoutCosmeticsSeesTheSampleBill() {
+        UIApplication.preferences.put("sso", StubServer.state().login(StubServer.state().createAccount("13800000097", "")));
+        CosmeticBillActivity bill = Robolectric.buildActivity(CosmeticBillActivity.class).setup().get();
+        TestSupport.settle();
+        List<Entry> months = ((LineChart) bill.findViewById(R.id.chart_line)).getData().getDataSets().get(0).getYVals();
+        assertEquals(12, months.size());
+        assertEquals(100f, months.get(0).getVal(), 0.01f);
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.chart_layout).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.TestSupport;
 import com.jalsaria.hardware.UIApplication;
+import com.jalsaria.hardware.db.CosmeticSQLiteManager;
 import com.jalsaria.hardware.entity.BrandInfo;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
@@ -60,6 +62,15 @@ public class CosmeticCatalogueSyncTest {
 
         assertEquals("2", UIApplication.preferences.get("version_for_brand"));
         assertTrue(brands().contains("Dewdrop"));
+    }
+
+    @Test
+    public void aCatalogueOpenedAfterAnotherWasClosedStillListsTheBrands() {
+        new CosmeticSQLiteManager(RuntimeEnvironment.getApplication()).close();
+        CosmeticSQLiteManager manager = new CosmeticSQLiteManager(RuntimeEnvironment.getApplication());
+        List<BrandInfo> brands = manager.getBrands();
+        manager.close();
+        assertTrue(brands.size() >= 3);
     }
 
     /** The brands the add form's brand row lists. */

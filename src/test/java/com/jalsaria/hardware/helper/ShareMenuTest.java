@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -57,5 +58,12 @@ public class ShareMenuTest {
         assertEquals("补水喷雾", shared.get("text"));
         assertEquals("http://image.cdn.example/p.jpg", shared.get("imageUrl"));
         assertEquals("http://m.store.example/goods/7/", shared.get("titleUrl"));
+    }
+
+    @Test
+    public void aLinkShareKeepsItsLink() {
+        new ShareContent("http://image.cdn.example/p.jpg", "新品", "补水喷雾", "http://m.store.example/goods/7/",
+                RuntimeEnvironment.getApplication()).share(false, "Wechat", false, null);
+        assertEquals("http://m.store.example/goods/7/", OnekeyShare.SHOWN.get(OnekeyShare.SHOWN.size() - 1).get("url"));
     }
 }

@@ -95,4 +95,16 @@ public class SkinMainTest {
         assertEquals(1, withCosmetic.getIntExtra("type", 0));
         assertEquals("Hydra mask", ((CosmeticsPruductsEntity) withCosmetic.getSerializableExtra("cosmetic_info")).getProduct_name());
     }
+
+    @Test
+    public void cosmeticTestButtonStartsTheMoistureTest() {
+        MainActivity main = SkinBindTest.home();
+        SkinBindTest.row(main, 0).performClick();
+        Activity home = SkinBindTest.follow(main);
+        home.findViewById(R.id.tv_test_coemetic).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent test = shadowOf(home).getNextStartedActivity();
+        assertEquals(SkinTestActivity.class.getName(), test.getComponent().getClassName());
+        assertFalse(test.hasExtra("is_test_ev"));
+    }
 }

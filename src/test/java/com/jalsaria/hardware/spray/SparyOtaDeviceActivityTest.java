@@ -79,4 +79,11 @@ public class SparyOtaDeviceActivityTest {
         TestSupport.settle();
         assertEquals(6, ((ViewFlipper) ota.findViewById(R.id.deviceLayoutContainer)).getDisplayedChild());
     }
+
+    @Test
+    public void aCachedValueWithLineBreaksComesBackWhole() {
+        DiskCache cache = DiskCache.open(RuntimeEnvironment.getApplication());
+        cache.put("record", "first line\nsecond line");
+        assertEquals("first line\nsecond line", cache.get("record"));
+    }
 }

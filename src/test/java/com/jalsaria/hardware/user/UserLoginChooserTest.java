@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -41,5 +42,13 @@ public class UserLoginChooserTest {
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheChooserWhileQqAnswersDoesNotCrash() {
+        ActivityController<UserLoginActivity> chooser = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        UserScreens.view(chooser.get(), "qq_layout").performClick();
+        chooser.pause().stop().destroy(); // the user leaves before the sign-in answers
+        UserScreens.settle();
     }
 }

@@ -19,6 +19,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,16 @@ public class UserRegisterTest {
         assertNotNull(account);
         assertEquals(UserScreens.md5("secret3"), account.password);
         assertNotNull("the success dialog", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void oldRegisterScreenWantsAPassword() {
+        Activity register = Robolectric.buildActivity(com.jalsaria.hardware.RegisterActivity.class).setup().get();
+        UserScreens.type(register, "find_input_name", "13800000004");
+        UserScreens.click(register, "find_getyanzheng");
+        UserScreens.type(register, "find_input_yanzheng", StubServer.state().lastCode("13800000004"));
+        UserScreens.click(register, "find_sure"); // the password left empty
+
+        assertNull(StubServer.state().findAccount("13800000004"));
     }
 }
