@@ -126,10 +126,10 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.info(TAG, "--- onCreateView ---");
         ViewGroup parent = (ViewGroup) rootView.getParent();
-        // A view can have only one parent. The old container is emptied before rootView is
+        // A view can have only one parent. rootView is taken out of the old container before it is
         // returned again.
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

@@ -164,7 +164,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 		// IllegalStateException.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -81,7 +81,7 @@ public class BalanceAddFragment extends BaseFragment {
 		// from any earlier parent first.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -233,7 +233,7 @@ public class CosmeticCentreFragment extends BaseFragment implements SwipeRefresh
 		// before being returned again.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if(parent != null){
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

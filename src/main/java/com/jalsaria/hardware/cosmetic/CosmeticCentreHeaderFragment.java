@@ -80,10 +80,10 @@ public class CosmeticCentreHeaderFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The reused rootView may still sit in an earlier container, and a view that already has a
-		// parent cannot be added again. This clears every child of that parent, not only rootView.
+		// parent cannot be added again. Only rootView is removed from that parent.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -191,7 +191,7 @@ public class CosmeticMyListFragment extends BaseFragment implements View.OnClick
         // being returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

@@ -127,11 +127,11 @@ public class MainSkinOneFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		  // The reused view may still sit in the container from an earlier onCreateView. Every
-		  // child of that old parent is removed so the view can be attached again.
+		  // The reused view may still sit in the container from an earlier onCreateView. It is
+		  // removed from that old parent so it can be attached again.
 		  ViewGroup parent = (ViewGroup) view.getParent();  
 	        if (parent != null) {  
-	            parent.removeAllViewsInLayout();
+	            parent.removeView(view);
 	        }  
 		return view;
 	}

@@ -165,7 +165,7 @@ public class UserCentreFragment extends BaseFragment implements View.OnClickList
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		ViewGroup vp = (ViewGroup) view.getParent();
 		if (vp != null) {
-			vp.removeAllViewsInLayout();
+			vp.removeView(view);
 		}
 		return view;
 	}

@@ -213,7 +213,7 @@ public class MyDeviceFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

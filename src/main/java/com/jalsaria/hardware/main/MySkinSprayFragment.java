@@ -395,11 +395,10 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         // The reused view may still sit in an earlier container. Adding a view that has a parent
-        // throws IllegalStateException. This clears every child of that parent, not only this
-        // view.
+        // throws IllegalStateException, so only this view is removed from that parent.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         return view;
     }

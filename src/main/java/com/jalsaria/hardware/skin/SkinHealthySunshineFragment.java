@@ -157,7 +157,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 		// returned. Otherwise adding it to the new container would fail.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

@@ -80,7 +80,7 @@ public class SkinTestCosmeticFragment extends BaseFragment implements View.OnCli
                              Bundle savedInstanceState) {
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

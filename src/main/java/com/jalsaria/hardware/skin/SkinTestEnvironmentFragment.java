@@ -389,7 +389,7 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 		// from its previous container first.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -375,10 +375,10 @@ public class SkinTestMoistureFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The reused root view may still sit in the previous container, and a view can have only
-		// one parent. The old parent is cleared so that attaching it again does not throw.
+		// one parent. It is removed from the old parent so that attaching it again does not throw.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

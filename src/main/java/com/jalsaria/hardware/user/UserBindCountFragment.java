@@ -73,11 +73,10 @@ public class UserBindCountFragment extends
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// A View can have only one parent, so when the fragment's view is recreated the cached
-		// rootView is first detached from its previous container. removeAllViewsInLayout clears
-		// every child of that container, not only rootView.
+		// rootView is first detached from its previous container.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -107,7 +107,7 @@ public class SkinExperienceCosmeticFragment extends BaseFragment implements View
 		// before being returned.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

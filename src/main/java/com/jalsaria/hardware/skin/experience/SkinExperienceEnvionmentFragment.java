@@ -354,7 +354,7 @@ public class SkinExperienceEnvionmentFragment extends BaseFragment implements Sw
 		// before being returned.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

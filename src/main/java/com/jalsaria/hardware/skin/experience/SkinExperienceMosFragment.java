@@ -253,7 +253,7 @@ public class SkinExperienceMosFragment extends BaseFragment implements View.OnCl
         if (parent != null) {
             // If we dont do this, you will have the following exception:
             // The specified child already has a parent. You must call removeView() on the child's parent first.
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
