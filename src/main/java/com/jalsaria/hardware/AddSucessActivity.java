@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import android.text.TextUtils;
 import com.jalsaria.hardware.util.BarcodeUtils;
 import com.jalsaria.hardware.util.DateUtils;
@@ -69,10 +71,9 @@ public class AddSucessActivity extends BaseFragmentActivity implements
 		}
 		totalValueView = (TextView) findViewById(R.id.sucess_total_value);
 		
-		// The product is a double, so a whole amount prints with a trailing ".0", for example
-		// "60.0".
+		// The product is taken as a BigDecimal, so "60.0" stays "60.0" and 0.1 × 3 gives "0.3".
 		String str = "<font color='#645555'>总价值:</font><font color='#f16781'><big><strong>"
-				+ singlePrice * totalNumber
+				+ BigDecimal.valueOf(singlePrice).multiply(BigDecimal.valueOf(totalNumber)).toPlainString()
 				+ "</big></strong></font><font color='#645555'>元</font>";
 		totalValueView.setText(Html.fromHtml(str));
 	}

@@ -90,10 +90,12 @@ public class BindManagerAdapter extends RecyclerView.Adapter {
         CommonDialogs.showConfirmDialog(context, tip, new CommonDialogs.DialogCallback() {
             @Override
             public void onItemClick(String string, Dialog dialog) {
-                // Storage is keyed by skin type. The spray fixed-gear flag is cleared whatever
-                // type is removed.
+                // Storage is keyed by skin type. The spray fixed-gear flag is cleared only when the
+                // spray (type 4) is removed.
                 DeviceStore.removeDevice(context, info.getSkinType());
-                UIApplication.preferences.delete(PreferenceKeys.sprayIsSetFixedGear);// 删除设置固定档标记
+                if (info.getSkinType() == 4) {
+                    UIApplication.preferences.delete(PreferenceKeys.sprayIsSetFixedGear);// 删除设置固定档标记
+                }
                 dialog.dismiss();
                 // Removal is by object, so BindInfo equality decides which entry goes.
                 devices.remove(info);

@@ -88,9 +88,8 @@ public class CosmeticAnalyseAdapter extends BaseAdapter {
         // normalizeDecimal and the "%". Non-numeric text throws NumberFormatException.
         holder.percentView.setText(CommonUtils.normalizeDecimal(new DecimalFormat("0.0").format(Double.parseDouble(item.get(2)) * 100)) + "%");
         holder.moneyView.setText("￥" + item.get(3));
-        // The int cast truncates, so "0.256" gives 25, and "0.29" gives 28 because 0.29 * 100 is
-        // 28.999999999999996 as a double.
-        holder.progressBar.setProgress((int) (Double.parseDouble(item.get(2)) * 100));
+        // Rounds to the nearest whole percent, so "0.29" gives 29 as the text shows 29.0.
+        holder.progressBar.setProgress((int) Math.round(Double.parseDouble(item.get(2)) * 100));
         int cat_id = Integer.parseInt(item.get(0));
         // Ids other than 10 to 50 set no drawable, so the bar keeps whatever drawable the view
         // already carries.

@@ -92,12 +92,17 @@ public class StartSkinTestItemAdapter extends BaseAdapter {
 
 		}
 		final TextView pNameTv = holder.nameTv;
-		// A touch turns the text red at once. Returning false lets the click listener still
-		// receive the tap.
+		final int boundColor = pNameTv.getCurrentTextColor();
+		// A touch turns the text red; a cancelled touch (a scroll) restores the bound colour.
+		// Returning false lets the click listener still receive the tap.
 		holder.nameTv.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					pNameTv.setTextColor(boundColor);
+					return false;
+				}
 				pNameTv.setTextColor(0xffff4666);
 				return false;
 			}

@@ -44,8 +44,7 @@ public class RequestManager {
         LogUtils.info("VolleyDao", "--- cancleTheRequestings ---");
         if (!requests.isEmpty()) {  //如果当前队列中有请求
             for (StringRequest request : requests) {
-                // Each stored request object itself is passed to the queue as the cancel tag.
-                getRequestQueue().cancelAll(request);
+                request.cancel();
             }
             requests.clear();
         }

@@ -313,12 +313,12 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
 	 */
 	protected List<String> getPercentData(String totalMoney,
 			List<LocalCosmeticsInfo> adds, String centerText) {
-		// Needs mPieChart to be set. results and listDatas are rebuilt on each call, but
-		// resultsMoney is only ever appended to.
+		// Needs mPieChart to be set. results, listDatas and resultsMoney are rebuilt on each call.
 		mPieChart.setCenterText(centerText);
 
 		listDatas.clear();
 		results.clear();
+		resultsMoney.clear();
 		if(TextUtils.isEmpty(totalMoney)){
 			return null;
 		}else{

@@ -298,7 +298,7 @@ public abstract class BaseCosmeticsBillFragment_new extends BaseFragment {
 					
 					double num = adds.get(i).getProduct_num();
 					sumMoney += Double.parseDouble(adds.get(i).getProduct_price()) * num;
-					if (adds.get(i).getTop_cat_id().equals("10")) {
+					if ("10".equals(adds.get(i).getTop_cat_id())) {
 					}
 				}else {
 					continue;

@@ -15,7 +15,6 @@ import com.ant.liao.GifView;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.user.UserLoginActivity;
-import com.jalsaria.hardware.net.VolleyDao;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.ViewFinder;
 import com.jalsaria.hardware.volley.Request;
@@ -35,7 +34,7 @@ public class BaseFragment extends Fragment {
 	 */
 	private static final String TAG = "BaseFragment";
 	/**
-	 * Subclasses add their requests here. Each is passed to cancelAll in onDestroy, and this class
+	 * Subclasses add their requests here. Each is cancelled in onDestroy, and this class
 	 * never removes entries.
 	 */
 	public List<Request<?>> mRequestMap = new ArrayList<Request<?>>();
@@ -57,7 +56,7 @@ public class BaseFragment extends Fragment {
 		if (mRequestMap != null && !mRequestMap.isEmpty()) {
 			for (Iterator<Request<?>> iterator = mRequestMap.iterator(); iterator.hasNext();) {
 				Request<?> request = iterator.next();
-				VolleyDao.getRequestQueue().cancelAll(request);
+				request.cancel();
 				LogUtil.w(TAG, "--- 取消了一条Volley Request ---");
 			}
 			

@@ -41,10 +41,9 @@ public class VolleyDao {
 	public static void cancleTheRequestings() {
 		LogUtil.w(TAG, "--- cancleTheRequestings ---");
 		if (!mStringRequestIngs.isEmpty()) {
-			// Each recorded request is handed to cancelAll as the tag to match. The list is
-			// cleared afterwards.
+			// Each recorded request is cancelled. The list is cleared afterwards.
 			for (StringRequest stringRequest : mStringRequestIngs) {
-				getRequestQueue().cancelAll(stringRequest);
+				stringRequest.cancel();
 			}
 			mStringRequestIngs.clear();
 		}

@@ -54,7 +54,7 @@ public class PushNotification {
 				.setAutoCancel(true).setSmallIcon(R.drawable.icon);
 
 		if (intent != null) {
-			builder.setContentIntent(PendingIntent.getActivity(context, 0,
+			builder.setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
 					intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		NotificationManager nm = (NotificationManager) context

@@ -111,8 +111,8 @@ public class ReviewRecordDetailsActivity extends BaseFragmentActivity implements
 										if(VolleyRequestParams.isResultUnableData(response)){
 											blankView.setVisibility(View.VISIBLE);
 										}else{
-											// These default to empty so that a JSON parse failure
-											// still clears the title and passes "" to the parser.
+											// These default to empty; a reply that is not JSON gets
+											// the blank view instead of a chart.
 											String json = "";
 											String content = "";
 											try {
@@ -121,6 +121,8 @@ public class ReviewRecordDetailsActivity extends BaseFragmentActivity implements
 												content = ob.optString("zp_name");
 											} catch (JSONException e) {
 												e.printStackTrace();
+												blankView.setVisibility(View.VISIBLE);
+												return;
 											}
 											contentTv.setText(content);
 											List<SkinReviewDetails> list = PaseJsonUtil

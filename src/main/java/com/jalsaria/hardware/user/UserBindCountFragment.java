@@ -112,27 +112,26 @@ public class UserBindCountFragment extends
 	}
 
 	/**
-	 * An unbound platform's icon is hidden, and a hidden view gets no clicks, so the bind branches
-	 * are reachable only while no successful load has hidden the icon. The unbound backgrounds set
-	 * alongside GONE show only if the icon becomes visible again; Weibo sets none.
+	 * An unbound platform's icon stays visible so it can be tapped to bind; a bound one shows its
+	 * bound drawable.
 	 */
 	private void updateIcons() {
 		if (bindInfo != null) {
 			if (TextUtils.isEmpty(bindInfo.getSina())) {
-				weiboIcon.setVisibility(View.GONE);
+				weiboIcon.setVisibility(View.VISIBLE);
 			} else {
 				weiboIcon.setVisibility(View.VISIBLE);
 				weiboIcon.setBackgroundResource(R.drawable.icon_lock_weibo_p);
 			}
 			if (TextUtils.isEmpty(bindInfo.getWeixin())) {
-				weixinIcon.setVisibility(View.GONE);
+				weixinIcon.setVisibility(View.VISIBLE);
 				weixinIcon.setBackgroundResource(R.drawable.icon_lock_weixin_n1);
 			} else {
 				weixinIcon.setVisibility(View.VISIBLE);
 				weixinIcon.setBackgroundResource(R.drawable.icon_lock_weixin_p);
 			}
 			if (TextUtils.isEmpty(bindInfo.getQq())) {
-				qqIcon.setVisibility(View.GONE);
+				qqIcon.setVisibility(View.VISIBLE);
 				qqIcon.setBackgroundResource(R.drawable.icon_lock_qq_n1);
 			} else {
 				qqIcon.setVisibility(View.VISIBLE);

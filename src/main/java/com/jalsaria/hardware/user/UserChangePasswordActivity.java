@@ -105,7 +105,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
         HashMap<String, String> params = new HashMap<>();
         params.put("ori_password", Md5Utils.stringMd5(oldPasswordInput.getText().toString()));
         params.put("password", Md5Utils.stringMd5(newPasswordInput.getText().toString()));
-        RequestManager.getInstance().post(this, "http://user.service.example/api/my/updatepassword/", params, String.class,
+        RequestManager.getInstance().post(this, "https://user.service.example/api/my/updatepassword/", params, String.class,
                 false,
                 new Response.Listener<String>() {
                     @Override
@@ -195,7 +195,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
         }
         params.put("password", Md5Utils.stringMd5(passwordInput.getText().toString()));
         params.put("code", codeInput.getText().toString());
-        RequestManager.getInstance().post(this, "http://user.service.example/api/user/findpasswordmodifypassword/",
+        RequestManager.getInstance().post(this, "https://user.service.example/api/user/findpasswordmodifypassword/",
                 params,
                 String.class,
                 false,

@@ -223,7 +223,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 			// Otherwise the field keeps its layout default.
 			if(!(userInfo.getCity_id() == null || (userInfo.getCity_id().equals(""))
 					|| userInfo.getCity_id().equals("0"))){
-				if((userInfo.getProvince() == null || TextUtils.isEmpty(userInfo.getProvince())) && (userInfo.getCity()==null) || TextUtils.isEmpty(userInfo.getCity())){
+				if((userInfo.getProvince() == null || TextUtils.isEmpty(userInfo.getProvince())) || (userInfo.getCity()==null) || TextUtils.isEmpty(userInfo.getCity())){
 					cityEdit.setText(res.getString(R.string.city_select));
 				
 				} else {

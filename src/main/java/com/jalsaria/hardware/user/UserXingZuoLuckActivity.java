@@ -86,6 +86,8 @@ public class UserXingZuoLuckActivity extends BaseFragmentActivity {
                     public void onResponse(XingZuoLuckInfo res) {
                         if (res != null) {
                             showLuck(res);
+                        } else {
+                            loadingDialog.dismiss();
                         }
                     }
                 }, new Response2.ErrorListener() {
@@ -93,6 +95,7 @@ public class UserXingZuoLuckActivity extends BaseFragmentActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mLoadLayout.setVisibility(View.GONE);
+                        loadingDialog.dismiss();
                     }
                 });
     }
@@ -235,6 +238,8 @@ public class UserXingZuoLuckActivity extends BaseFragmentActivity {
                     UIApplication.getInstance().getUserInfo().setBirthday(date);
                     birthday = date;
                     loadLuck();
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
         }, new Response2.ErrorListener() {

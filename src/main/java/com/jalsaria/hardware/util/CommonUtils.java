@@ -242,7 +242,7 @@ public class CommonUtils {
 			// Rounds to one decimal with DecimalFormat's half-even rounding and then re-parses, so
 			// "2.46" gives "2.5" and "3.00" gives "3.0".
 			double d = Double.valueOf(num);
-			DecimalFormat df = new DecimalFormat(".#");
+			DecimalFormat df = new DecimalFormat(".#", java.text.DecimalFormatSymbols.getInstance(Locale.US));
 
 			return String.valueOf(Double.parseDouble(df.format(d)));
 		}

@@ -109,7 +109,7 @@ public class SkinBluetoothUtil {
 		if (value > 3000) {
 			value = 99.0;
 		} else {
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 			String r = df.format(value);
 			try {
 				value = Double.valueOf(r);

@@ -47,7 +47,7 @@ public class SkinDoubleY {
 	public XYSeriesRenderer xySeriesRenderer1 = new XYSeriesRenderer();
 	//左右2个坐标系基础元素，设置点的颜色
 	public XYSeries xySeries1 = new XYSeries("第2坐标系",0); 
-	public XYSeries mCurrentSeries;
+	public XYSeries mCurrentSeries = xySeries0;
 	
     //曲线名称 
 	protected String lineTitle = "space";       
