@@ -32,6 +32,11 @@ public class UserProfileTest {
 
     @Before
     public void setUp() throws Exception {
+        // the event bus is process-wide and each test is a new process: the screens of the test
+        // before must not get this test's events (as SkinBindTest.newProcess)
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         UserScreens.startServer();
         StubServer.reset();
         account = StubServer.state().createAccount("13800000007", UserScreens.md5("profile"));
