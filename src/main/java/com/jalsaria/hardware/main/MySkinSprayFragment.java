@@ -174,13 +174,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
                             MainPageInfo info = com.alibaba.fastjson.JSON.parseObject(result, MainPageInfo.class);
                             // The response updates the fields of this fragment's device type. Every
                             // type reads the cached copy through getLocalData on creation.
-                            if (mType == COSMETIC) {
-                                refreshCosmeticView(info.getCosmetic());
-                            } else if (mType == BLANCE) {
-                                refreshBlanceView(info.getYouxing());
-                            } else if (mType == SPARY) {
-                                refreshSprayView(info.getSpray());
-                            }
+                            refreshView(info);
 
                             // Cached only after a successful parse step, so getLocalData next time
                             // shows the last body received.
@@ -273,14 +267,18 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
         String data = aCache.get(PreferenceKeys.mainPageData);
         // On first run nothing is cached, and the fields keep the zeros set by setData.
         if (!TextUtils.isEmpty(data)) {
-            MainPageInfo info = com.alibaba.fastjson.JSON.parseObject(data, MainPageInfo.class);
-            if (mType == COSMETIC) {
-                refreshCosmeticView(info.getCosmetic());
-            } else if (mType == BLANCE) {
-                refreshBlanceView(info.getYouxing());
-            } else if (mType == SPARY) {
-                refreshSprayView(info.getSpray());
-            }
+            refreshView(com.alibaba.fastjson.JSON.parseObject(data, MainPageInfo.class));
+        }
+    }
+
+    /** Shows the part of the home page data that belongs to this fragment's device type. */
+    private void refreshView(MainPageInfo info) {
+        if (mType == COSMETIC) {
+            refreshCosmeticView(info.getCosmetic());
+        } else if (mType == BLANCE) {
+            refreshBlanceView(info.getYouxing());
+        } else if (mType == SPARY) {
+            refreshSprayView(info.getSpray());
         }
     }
 

@@ -119,14 +119,7 @@ public class CosmeticAddByScanTest {
 
         Activity form = Robolectric.buildActivity(CosmeticsAddByManualActivity.class, next).setup().get();
         TestSupport.settle();
-        form.findViewById(R.id.rl_add_brand).performClick();
-        TestSupport.settle();
-        pick((ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview), "Aqua Lab");
-        TestSupport.settle();
-        form.findViewById(R.id.rl_add_product).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestSupport.settle();
-        pick((ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview), "深层保湿面霜");
+        pickTheListedCream(form);
         assertEquals("面霜", ((TextView) form.findViewById(R.id.tv_add_category_content)).getText().toString());
         assertEquals("168.00", ((TextView) form.findViewById(R.id.add_input_money)).getText().toString());
         form.findViewById(R.id.add_save).performClick();
@@ -150,14 +143,7 @@ public class CosmeticAddByScanTest {
     public void aProductTypedAfterAListedOneIsAddedWithoutItsId() {
         Activity form = Robolectric.buildActivity(CosmeticsAddByManualActivity.class).setup().get();
         TestSupport.settle();
-        form.findViewById(R.id.rl_add_brand).performClick();
-        TestSupport.settle();
-        pick((ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview), "Aqua Lab");
-        TestSupport.settle();
-        form.findViewById(R.id.rl_add_product).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestSupport.settle();
-        pick((ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview), "深层保湿面霜");
+        pickTheListedCream(form);
         form.findViewById(R.id.rl_add_product).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ((TextView) CosmeticPhotoReportTest.popupView(R.id.add_input_brand)).setText("Night balm");
@@ -186,6 +172,18 @@ public class CosmeticAddByScanTest {
         JSONObject added = StubServer.state().records(me.uid(), "cosmetic").get(0);
         assertEquals("Lip balm", added.getString("product_name"));
         assertEquals("彩妆", added.getString("top_cat_name"));
+    }
+
+    /** Picks the brand, then the product, from the form's lists, as the user does. */
+    private static void pickTheListedCream(Activity form) {
+        form.findViewById(R.id.rl_add_brand).performClick();
+        TestSupport.settle();
+        pick((ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview), "Aqua Lab");
+        TestSupport.settle();
+        form.findViewById(R.id.rl_add_product).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.settle();
+        pick((ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview), "深层保湿面霜");
     }
 
     /** Taps the row of the list whose brand or product has the name. */
