@@ -188,6 +188,11 @@ public class SkinBluetoothService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (mBLE != null) {
+            connentBindBle(false);
+            scanLeDevice(false);
+            mBLE.close();
+        }
         initBlue();
         return super.onStartCommand(intent, flags, startId);
     }
