@@ -80,10 +80,10 @@ public class SkinTwoBluetoothService extends Service {
             }
 
             if(bleValue.startsWith("020101")){
-                if(bleValue.length() > 4){
-                    // Drops the first four hex digits (two bytes). The rest is parsed as the
+                if(bleValue.length() > 6){
+                    // Drops the first six hex digits (three bytes). The rest is parsed as the
                     // device time in seconds.
-                    bleValue = bleValue.substring(4, bleValue.length());
+                    bleValue = bleValue.substring(6, bleValue.length());
                 }
 
                 long bleTime = SkinDataUtils.parseHexLong(bleValue);
@@ -253,6 +253,9 @@ public class SkinTwoBluetoothService extends Service {
         if (mBluetoothAdapter == null) {
             Toast.makeText(this, "设备不支持蓝牙", Toast.LENGTH_SHORT).show();
         } else {
+            if (mBLE != null) {
+                mBLE.close();
+            }
             mBLE = new BluetoothLeClass(this);                // 创建设备
             if (!mBLE.initialize()) {
                 Toast.makeText(this, "蓝牙初始化失败", Toast.LENGTH_SHORT).show();
