@@ -56,6 +56,11 @@ public class SkinTwoBluetoothService2 extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (mBLE != null) {
+			connentBindBle(false);
+			scanLeDevice(false);
+			mBLE.close();
+		}
 		initBlue();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -171,10 +176,10 @@ public class SkinTwoBluetoothService2 extends Service {
 			}
 
 			if (dateString.startsWith("020101")) {
-				// Drops the first two bytes (four hex characters). The rest of the reply is parsed
+				// Drops the first three bytes (six hex characters). The rest of the reply is parsed
 				// as a hex number of seconds.
-				if (dateString.length() > 4) {
-					dateString = dateString.substring(4, dateString.length());
+				if (dateString.length() > 6) {
+					dateString = dateString.substring(6, dateString.length());
 				}
 				long bleTime = SkinDataUtils.parseHexLong(dateString);
 				long currentTime = System.currentTimeMillis() / 1000;
