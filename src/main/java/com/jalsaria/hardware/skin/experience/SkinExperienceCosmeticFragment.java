@@ -34,7 +34,7 @@ public class SkinExperienceCosmeticFragment extends BaseFragment implements View
 	private CosmeticsPruductsEntity productEntity;
 
 	/**
-	 * Written only by the test-finish callback and read by the click handlers. Being volatile
+	 * Written by the test-finish callback, cleared on restart and read by the click handlers. Being volatile
 	 * makes the latest reading visible whichever thread runs the callback.
 	 */
 	private volatile double currentMos;
@@ -118,6 +118,7 @@ public class SkinExperienceCosmeticFragment extends BaseFragment implements View
 
 	private void restartTest() {
 		mosView.reset();
+		currentMos = 0;
 		startTest();
 	}
 
@@ -160,7 +161,7 @@ public class SkinExperienceCosmeticFragment extends BaseFragment implements View
 			break;
 		case R.id.skin_save_btn:
 			// Saving is ignored until a test has reported a positive reading. currentMos stays 0
-			// until the callback first fires.
+			// after each start until the callback fires.
 			if(currentMos>0){
 				saveResult();
 			}
