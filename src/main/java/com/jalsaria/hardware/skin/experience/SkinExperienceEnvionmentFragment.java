@@ -140,6 +140,9 @@ public class SkinExperienceEnvionmentFragment extends BaseFragment implements Sw
 		if(syncProgressTimer!=null){
 			syncProgressTimer.cancel();
 		}
+		if (syncDialog != null && syncDialog.isShowing()) {
+			syncDialog.dismiss();
+		}
 	}
 
 	private void showSyncDialog() {
