@@ -129,6 +129,9 @@ public class SkinMiniOtaDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
+        finished = true;
+        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
         context.unregisterReceiver(receiver);
     }
 
@@ -239,8 +242,17 @@ public class SkinMiniOtaDialog extends Dialog implements View.OnClickListener {
     };
 
     private void startProgressTimer() {
+        timer.cancel();
+        timer = new Timer();
+        progress = 0;
+        progressBar.setProgress(0);
         progressBar.setMax(20);
-        timer.schedule(timerTask, 1000, 1000);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timerTask.run();
+            }
+        }, 1000, 1000);
     }
 
     TimerTask timerTask = new TimerTask() {
@@ -296,7 +308,7 @@ public class SkinMiniOtaDialog extends Dialog implements View.OnClickListener {
     private void sendEndCommand() {
         byte[] bytes = SkinDataUtils.hexStringToBytes(VersionUtils.buildEndCommand(versionHex));
         Log.i(SkinMiniOtaDialog.class.getSimpleName(), "结束: " + bytes);
-        writeCharacteristic(bytes);
+        if (!writeCharacteristic(bytes)) return;
         finished = true;
         handler.removeCallbacksAndMessages(null);
         showPage(3);
@@ -332,7 +344,8 @@ public class SkinMiniOtaDialog extends Dialog implements View.OnClickListener {
                 builder.append("vendor" + File.separator + fileName);
                 String path = builder.toString();
                 filePath = path;
-                packetizer.setData(VersionUtils.readFileBytes(filePath));
+                byte[] data = VersionUtils.readFileBytes(filePath);
+                if (data != null) packetizer.setData(data);
                 LogUtils.log(SkinMiniOtaDialog.class.getSimpleName(), "file path = " + path);
             }
         }
