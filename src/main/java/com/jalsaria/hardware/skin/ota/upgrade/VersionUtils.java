@@ -79,15 +79,20 @@ public class VersionUtils {
         if (TextUtils.isEmpty(oldVersion) || TextUtils.isEmpty(newVersion)) {
             return false;
         }
-        int old = parseVersion(oldVersion);
-        int news = parseVersion(newVersion);
-        return news > old;
+        return compareVersion(oldVersion, newVersion) < 0;
     }
 
-    private static int parseVersion(String version) {
-        String str = version.replace("v", "");
-        str = str.replace(".", "");
-        return Integer.valueOf(str);
+    private static int compareVersion(String oldVersion, String newVersion) {
+        String[] olds = oldVersion.replace("v", "").split("\\.");
+        String[] news = newVersion.replace("v", "").split("\\.");
+        for (int i = 0; i < Math.max(olds.length, news.length); i++) {
+            int o = i < olds.length ? Integer.parseInt(olds[i]) : 0;
+            int n = i < news.length ? Integer.parseInt(news[i]) : 0;
+            if (o != n) {
+                return o < n ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -103,6 +108,7 @@ public class VersionUtils {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         StringBuilder sb = new StringBuilder(rawDatas.length);
         for (byte rawData : rawDatas) {
