@@ -38,6 +38,7 @@ public class SkinAreaSelectLayout extends LinearLayout {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SkinAreaSelectLayout, R.attr.SkinAreaStyle, 0);
 //        获取自定义属性bg的背景
         bgResId = typedArray.getResourceId(0, R.drawable.circle_tran_corner);
+        typedArray.recycle();
 
         neiImage = (ImageView) findViewById(R.id.iv_area_nei);
         bgImage = (ImageView) findViewById(R.id.iv_area_bg);
