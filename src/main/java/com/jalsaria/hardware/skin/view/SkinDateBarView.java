@@ -55,11 +55,10 @@ public class SkinDateBarView extends LinearLayout implements View.OnClickListene
         // starts at 1, so the first text is a week range.
         setShow(mCalendar);
         addView(root);
-        // Only YEAR and MONTH are set, so the lower bound keeps today's day and time. For example,
-        // on the 15th at 10:30 the bound is 15 Feb 2014 10:30.
+        // The lower bound is the start of 1 Feb 2014.
         minCalendar = Calendar.getInstance();
-        minCalendar.set(Calendar.YEAR, 2014);
-        minCalendar.set(Calendar.MONTH, Calendar.FEBRUARY);
+        minCalendar.set(2014, Calendar.FEBRUARY, 1, 0, 0, 0);
+        minCalendar.set(Calendar.MILLISECOND, 0);
     }
 
     public void setStyle(int color, int bgResId, int nextResid, int beforeResid) {
@@ -72,7 +71,7 @@ public class SkinDateBarView extends LinearLayout implements View.OnClickListene
 
     /**
      * Ignores the sign of count. If the step would pass the present, mCalendar is reset to now and
-     * false is returned, so callers skip setShow.
+     * true is returned, so callers show the present.
      */
     private boolean moveForward(int field, int count) {
         Calendar tempCalendar = (Calendar) mCalendar.clone();
@@ -89,7 +88,7 @@ public class SkinDateBarView extends LinearLayout implements View.OnClickListene
         }
         if (tempCalendar.after(Calendar.getInstance(Locale.CHINA))) {
             mCalendar = Calendar.getInstance(Locale.CHINA);
-            return false;
+            return true;
         } else {
             mCalendar.setTime(tempCalendar.getTime());
         }
