@@ -46,7 +46,7 @@ public class SkinDoubleY {
 	//左右2个坐标系的renderer
 	public XYSeriesRenderer xySeriesRenderer1 = new XYSeriesRenderer();
 	//左右2个坐标系基础元素，设置点的颜色
-	public XYSeries xySeries1 = new XYSeries("第2坐标系",0); 
+	public XYSeries xySeries1 = new XYSeries("第2坐标系",1); 
 	public XYSeries mCurrentSeries = xySeries0;
 	
     //曲线名称 
