@@ -84,8 +84,10 @@ public class SkinScollProcess {
 	 * 设置View的相对X坐标
 	 */
 	public static void setLayoutX(View view, int x) {
-		ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
-				view.getLayoutParams());
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		ViewGroup.MarginLayoutParams margin = params instanceof ViewGroup.MarginLayoutParams
+				? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) params)
+				: new ViewGroup.MarginLayoutParams(params);
 		margin.setMargins(x, margin.topMargin, 0,
 				margin.bottomMargin);
 		// The view's parent must be a RelativeLayout. Only size and margins are carried into the
