@@ -32,7 +32,8 @@ public class SkinScrollProcess {
         // rate is a percentage, and the product is cast to int before dividing. For example a
         // width of 300 with rate 40 gives 12000 / 100 = 120 px.
         targetWidth = (int)(containerWidth*rate)/100;
-        setLeftMargin(progressView, targetWidth);
+        setLeftMargin(progressView, 0);
+        progressHandler.post(tickRunnable);
     }
 
     /**
@@ -75,8 +76,10 @@ public class SkinScrollProcess {
      * The right margin is zeroed, and only size and margins carry over, not layout rules.
      */
     public static void setLeftMargin(View v, int l) {
-        ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(
-                v.getLayoutParams());
+        ViewGroup.LayoutParams params = v.getLayoutParams();
+        ViewGroup.MarginLayoutParams mlp = params instanceof ViewGroup.MarginLayoutParams
+                ? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) params)
+                : new ViewGroup.MarginLayoutParams(params);
         mlp.setMargins(l, mlp.topMargin, 0, mlp.bottomMargin);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mlp);
         v.setLayoutParams(lp);
