@@ -127,6 +127,8 @@ public class SkininfoAdapter extends BaseAdapter {
 		// the view's visibility.
 		final TextView anaTv = holder.analyseTv;
 		final ImageView arrawIv = holder.arrawImage;
+		anaTv.setVisibility(View.GONE);
+		arrawIv.setBackgroundResource(R.drawable.btn_info_right);
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
