@@ -34,7 +34,7 @@ public class LineChartView extends View {
     private float textSize;         // 文字大小
     private int lineColor;        // 折线颜色
     private int bgColor;          // 背景颜色
-    private float percentage;
+    private float percentage = 1f;
 
     private int[] shadeColors;
     /**
@@ -170,7 +170,7 @@ public class LineChartView extends View {
     }
 
     public LineChartView(Context context) {
-        super(context);
+        this(context, null);
         initPaints();
     }
 
@@ -273,7 +273,7 @@ public class LineChartView extends View {
         valuePerPixel = (float) (max - min) / (float) (originY - margin);
         // Needs at least two items; with one item the divisor is zero. The float result makes
         // stepX infinite.
-        stepX = (float) (viewWidth - originX) / (float) (items.size() - 1);
+        stepX = (float) (viewWidth - originX - margin * 3) / (float) (items.size() - 1);
 
         // 绘制坐标轴
         drawAxes(canvas);
@@ -291,11 +291,12 @@ public class LineChartView extends View {
     private void setAnim(Canvas canvas) {
 
         PathMeasure pathMeasure = new PathMeasure(linePath, false);
-        pathMeasure.getLength();
+        Path animPath = new Path();
+        pathMeasure.getSegment(0, pathMeasure.getLength() * percentage, animPath, true);
         // Rounds each joint with a 60 px radius, turning the polyline into a smooth curve.
         CornerPathEffect effect = new CornerPathEffect(60f);
         linePaint.setPathEffect(effect);
-        canvas.drawPath(linePath, linePaint);
+        canvas.drawPath(animPath, linePaint);
     }
 
     /**
@@ -320,14 +321,13 @@ public class LineChartView extends View {
                 shadePath.moveTo(x, y);
                 linePath.moveTo(x, y);
             } else {
-                // Later points land at originX + i*stepX - 2*margin. Example: originX 30, margin
-                // 30, stepX 100, i = 2 gives 170.
-                linePath.lineTo(x - margin * 3 - axesWidth, originY - (items.get(i).getValue() - min) / valuePerPixel);
-                shadePath.lineTo(x - margin * 3 - axesWidth, originY - (items.get(i).getValue() - min) / valuePerPixel);
+                // Later points follow the first, spaced stepX apart.
+                linePath.lineTo(x, originY - (items.get(i).getValue() - min) / valuePerPixel);
+                shadePath.lineTo(x, originY - (items.get(i).getValue() - min) / valuePerPixel);
 
                 if (i == items.size() - 1) {
                     // 封闭阴影区域
-                    shadePath.lineTo(x - margin * 3 - axesWidth, originY);
+                    shadePath.lineTo(x, originY);
                     // originX equals margin, so this returns to x = 3*margin. close() then joins
                     // back to the first point.
                     shadePath.lineTo(originX * 3, originY);
@@ -348,13 +348,13 @@ public class LineChartView extends View {
      */
     private void drawLabels(Canvas canvas) {
         canvas.drawText(0 + "", originX - margin, originY, textPaint);
-        // Grid rows sit at sixths of originY and must stay in step with drawAxes. The offsets here
-        // mirror the ones used there.
-        canvas.drawText(20 + "", originX - margin, originY / 6.0f * 5 - margin / 2, textPaint);
-        canvas.drawText(40 + "", originX - margin, originY / 6.0f * 4 - margin, textPaint);
-        canvas.drawText(60 + "", originX - margin, originY / 6.0f * 3 - margin, textPaint);
-        canvas.drawText(80 + "", originX - margin, originY / 6.0f * 2 - margin, textPaint);
-        canvas.drawText(100 + "", originX - margin, originY / 6.0f - margin, textPaint);
+        // Grid rows sit at fifths between originY and margin and must stay in step with drawAxes.
+        // The positions here mirror the ones used there.
+        canvas.drawText(20 + "", originX - margin, originY - (originY - margin) / 5f, textPaint);
+        canvas.drawText(40 + "", originX - margin, originY - (originY - margin) / 5f * 2, textPaint);
+        canvas.drawText(60 + "", originX - margin, originY - (originY - margin) / 5f * 3, textPaint);
+        canvas.drawText(80 + "", originX - margin, originY - (originY - margin) / 5f * 4, textPaint);
+        canvas.drawText(100 + "", originX - margin, margin, textPaint);
         // 绘制x轴刻度
         canvas.drawText(startTime, originX, viewHeight - margin, textPaint);
         // viewWidth is an int, so viewWidth / 7 truncates. For example, 1080 / 7 = 154.
@@ -375,13 +375,13 @@ public class LineChartView extends View {
         // 0线
         canvas.drawLine(originX + margin, originY, viewWidth - margin * 2, originY, axesPaint);
         // 1/5
-        canvas.drawLine(originX + margin, originY / 6.0f * 5 - margin / 2, viewWidth - margin * 2, originY / 6.0f * 5 - margin / 2, axesPaint);
+        canvas.drawLine(originX + margin, originY - (originY - margin) / 5f, viewWidth - margin * 2, originY - (originY - margin) / 5f, axesPaint);
         //2/5
-        canvas.drawLine(originX + margin, originY / 6.0f * 4 - margin, viewWidth - margin * 2, originY / 6.0f * 4 - margin, axesPaint);
+        canvas.drawLine(originX + margin, originY - (originY - margin) / 5f * 2, viewWidth - margin * 2, originY - (originY - margin) / 5f * 2, axesPaint);
         //3/5
-        canvas.drawLine(originX + margin, originY / 6.0f * 3 - margin, viewWidth - margin * 2, originY / 6.0f * 3 - margin, axesPaint);
+        canvas.drawLine(originX + margin, originY - (originY - margin) / 5f * 3, viewWidth - margin * 2, originY - (originY - margin) / 5f * 3, axesPaint);
         //4/5
-        canvas.drawLine(originX + margin, originY / 6.0f * 2 - margin, viewWidth - margin * 2, originY / 6.0f * 2 - margin, axesPaint);
+        canvas.drawLine(originX + margin, originY - (originY - margin) / 5f * 4, viewWidth - margin * 2, originY - (originY - margin) / 5f * 4, axesPaint);
         //5/5
         canvas.drawLine(originX + margin, margin, viewWidth - margin * 2, margin, axesPaint);
 
