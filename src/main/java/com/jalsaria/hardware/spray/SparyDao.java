@@ -50,6 +50,8 @@ public class SparyDao {
 						LogUtil.i("linwb4", "res == " + response);
 						if (!VolleyRequestParams.isResultUnableData(response)) {
 							sprayMainActivity.handleRecordResponse(response);
+						} else {
+							sprayMainActivity.stopRefreshing();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -201,6 +203,7 @@ public class SparyDao {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						detailsActivity.showSkinType((SkinTypeInfo) null);
 					}
 				}) {
 			@Override
@@ -282,6 +285,10 @@ public class SparyDao {
 					@Override
 					public void onResponse(String response) {
 						LogUtil.i("linwb4", "res 11== " + response);
+						if (VolleyRequestParams.isResultUnableData(response)) {
+							sprayMainActivity.stopRefreshing();
+							return;
+						}
 						SparyUtil.cleanLocalSyncData();
 						sprayMainActivity.clearSyncData();
 						SparyDao.doGetSyncData(sprayMainActivity, queue);
