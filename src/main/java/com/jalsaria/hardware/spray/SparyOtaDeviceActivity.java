@@ -117,7 +117,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
     
     public BluetoothGattService secondaryService = null;
     
-    private boolean imageRead = false;// 如果蓝牙下发失败，此标志位确保重新下发固件不再获取蓝牙上版本信息
+    private boolean imageRead = false;// 此标志位确保每次下发固件只获取一次蓝牙上版本信息
     
     private boolean transferring = false;
      
@@ -245,6 +245,9 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
         if(timerTask != null){
             timerTask.cancel();
         }
+        if(timer != null){
+            timer.cancel();
+        }
         timer = null;
     }
         
@@ -368,15 +371,27 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
         boolean isNewVersion = false;
         String newVersionCode = hardwareInfo.getVersion_code();
         if(!TextUtils.isEmpty(newVersionCode) && !TextUtils.isEmpty(deviceVersion)){
-            String main1 = deviceVersion.replace(".", "");
-            String main2 = newVersionCode.replace(".", "");
-            String new1 = main1.replace("v", "");
-            String new2 = main2.replace("v", "");
-            if(Integer.valueOf(new2) > Integer.valueOf(new1)){
-                    isNewVersion = true;
+            String[] oldParts = deviceVersion.split("\\.");
+            String[] newParts = newVersionCode.split("\\.");
+            int n = Math.max(oldParts.length, newParts.length);
+            for (int i = 0; i < n; i++) {
+                int c = compareVersionPart(i < newParts.length ? newParts[i] : "", i < oldParts.length ? oldParts[i] : "");
+                if (c != 0) {
+                    isNewVersion = c > 0;
+                    break;
+                }
             }
         }
         return isNewVersion;
+    }
+
+    private static int compareVersionPart(String a, String b) {
+        String x = a.replaceAll("\\D", "").replaceFirst("^0+", "");
+        String y = b.replaceAll("\\D", "").replaceFirst("^0+", "");
+        if (x.length() != y.length()) {
+            return x.length() - y.length();
+        }
+        return x.compareTo(y);
     }
         
     @Override
@@ -427,6 +442,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
     // 开始更新，使用蓝牙原有方式下发。
 
     private void startUpdate() {
+        imageRead = false;
         showPage(2);
         discoverServices3();
     }
@@ -520,6 +536,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
             findSprayServices();
         } catch (Exception e) {
             e.printStackTrace();
+            showPage(4);
         }
     }
 
@@ -786,8 +803,11 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
                 String path = sb.toString();
                 downloadedFilePath = path;
                 LogUtils.log("OtaTrace", "file path = " + path);
-                loadImage(downloadedFilePath, false);
-                onTransferDone();
+                if (loadImage(downloadedFilePath, false)) {
+                    onTransferDone();
+                } else {
+                    showPage(4);
+                }
             }
             }  
         }  
