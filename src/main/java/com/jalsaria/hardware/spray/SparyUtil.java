@@ -88,6 +88,9 @@ public class SparyUtil {
 					resultTime = info.getUpdate_time();
 				}
 			} else {
+				UIApplication.mSharePreference.put(
+						CacheContent.SPRAY_INTELLGEAR,
+						JSON.toJSONString(info));
 				resultTime = info.getUpdate_time();
 			}
 		}
