@@ -47,8 +47,7 @@ public class SprayRequests {
     }
     
     /**
-     * An empty response is dropped without calling stopRefreshing. Only the error path stops
-     * refreshing.
+     * An empty response and the error path both call stopRefreshing.
      */
     public static void loadSprayChart(final SprayMainActivity activity, final RequestQueue queue) {
         RequestParams requestParams = RequestParams.getInstance();
@@ -60,6 +59,8 @@ public class SprayRequests {
                         LogUtils.debug("SprayDebug", "res == "+ response);
                         if (!RequestParams.isEmptyValue(response)) {
                             activity.handleRecordResponse(response);
+                        } else {
+                            activity.stopRefreshing();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -207,7 +208,7 @@ public class SprayRequests {
                         LogUtils.debug("SprayDebug", "res == "+ response);
                         if (!RequestParams.isEmptyValue(response)) {
                             // The raw response is cached before it is used. An empty response
-                            // shows a null skin type. A network error changes nothing.
+                            // or a network error shows a null skin type.
                             DiskCache.open(activity).put(PreferenceKeys.spraySkinInfo, response);
                             SkinTypeInfo skinInfo = com.alibaba.fastjson.JSON.parseObject(response, SkinTypeInfo.class);
                             activity.showSkinType(skinInfo);
@@ -218,6 +219,7 @@ public class SprayRequests {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        activity.showSkinType((SkinTypeInfo)null);
                     }
                 }) {
             @Override
@@ -293,8 +295,8 @@ public class SprayRequests {
     }
     
     /**
-     * Any successful response counts as saved, and its content is not checked. Local sync info is
-     * cleared and the chart is reloaded. On error, the pending sync data is kept.
+     * A non-empty response counts as saved: local sync info is cleared and the chart is reloaded.
+     * On an empty response or an error, the pending sync data is kept.
      */
     public static void submitSprayRecord(final SprayMainActivity activity, final RequestQueue queue,final String time) {
         queue.add(new StringRequest(com.jalsaria.hardware.volley.Request.Method.POST, "https://api.vendor.example/api/spray/add/",
@@ -302,6 +304,10 @@ public class SprayRequests {
                     @Override
                     public void onResponse(String response) {
                         LogUtils.debug("SprayDebug", "res 11== "+ response);
+                        if (RequestParams.isEmptyValue(response)) {
+                            activity.stopRefreshing();
+                            return;
+                        }
                         SprayUtil.clearSyncInfoList();
                         activity.clearSyncData();
                         loadSprayChart(activity,queue);
