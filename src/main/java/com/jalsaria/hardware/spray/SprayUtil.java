@@ -83,8 +83,10 @@ public class SprayUtil {
             return timestamp;
         } else {
             SprayIntellectualInfo info = JSON.parseObject(spray_intellgear, SprayIntellectualInfo.class);
-            if (TextUtils.isEmpty(info.getGear()) || TextUtils.isEmpty(info.getTime()))
+            if (TextUtils.isEmpty(info.getGear()) || TextUtils.isEmpty(info.getTime())) {
+                UIApplication.cache.put(PreferenceKeys.sprayIntellgear, JSON.toJSONString(intellectualInfo));
                 return timestamp;
+            }
             if (info.getGear().equals(intellectualInfo.getGear()) && info.getTime().equals(intellectualInfo.getTime()))
                 return info.getUpdate_time();
             else {
@@ -144,13 +146,11 @@ public class SprayUtil {
 
     private static boolean isVersionAtLeast200(String version) {
         if (!TextUtils.isEmpty(version)) {
-            // Every "v" and "." is stripped and the rest is compared as an integer: "v2.0.0" ->
-            // 200 is true, "1.9.9" -> 199 is false. Other leftover characters throw
-            // NumberFormatException.
-            version = version.replace("v", "");
-            version = version.replace(".", "");
+            // The digits of the first dotted part are the major version: "v2.0.0" is true,
+            // "1.9.9" is false.
+            version = version.split("\\.")[0].replaceAll("\\D", "");
             if (!TextUtils.isEmpty(version)) {
-                if (Integer.valueOf(version) >= 200) {
+                if (Integer.valueOf(version) >= 2) {
                     return true;
                 }
             }
