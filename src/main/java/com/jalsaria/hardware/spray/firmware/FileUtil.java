@@ -44,6 +44,7 @@ public class FileUtil {
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			// Reads one byte at a time until end of stream, so the whole file is held in memory.
+			try {
 			int data = is.read();
 			while (data != -1) {
 			    out.write(data);
@@ -51,18 +52,20 @@ public class FileUtil {
 			}
 			fileBuffer = out.toByteArray();
 			Log.d("otaDebug", "-----mFileBuffer--size-"+fileBuffer.length);
-			is.close();
+			} finally {
+				is.close();
+			}
 			// Header fields are little-endian: bytes 4-5 version, 6-7 length, 8-11 uid. A file
-			// under 12 bytes throws ArrayIndexOutOfBoundsException, which only IOException
-			// handling does not catch.
+			// under 12 bytes throws ArrayIndexOutOfBoundsException, which is handled like a
+			// read failure.
 			header.version = ByteUtil.toShort(fileBuffer[5], fileBuffer[4]);
 			header.length = ByteUtil.toShort(fileBuffer[7], fileBuffer[6]);
 			header.imgType = ((header.version & 0x01) == 1 ? 'B' : 'A');
 
 			System.arraycopy(fileBuffer, 8, header.uid, 0, 4);
 			Log.d(TAG, header.toString());
-		} catch (IOException e) {
-			// On IOException a toast is shown and false returned. fileBuffer keeps its earlier
+		} catch (IOException | ArrayIndexOutOfBoundsException e) {
+			// On failure a toast is shown and false returned. fileBuffer keeps its earlier
 			// contents if the read failed before assignment.
 			ret = false;
 			Toast.makeText(context, "File open failed: " + filePath + "\n",
