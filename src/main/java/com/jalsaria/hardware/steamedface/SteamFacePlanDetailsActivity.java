@@ -201,11 +201,13 @@ public class SteamFacePlanDetailsActivity extends BaseRxActivity implements Stea
 
     private void updateStartButton(PlanDetails details) {
         if (!TextUtils.isEmpty(details.getIs_use()) && details.getIs_use().equals("1")) {
-            // planStarted is only ever set to true in this activity, never back to false.
+            // planStarted follows is_use on every details load.
             planStarted = true;
             mSureBtn.setText(res.getString(R.string.start_steam));
-        } else
+        } else {
+            planStarted = false;
             mSureBtn.setText(res.getString(R.string.add_my_plan));
+        }
     }
 
     @Override
