@@ -269,7 +269,7 @@ public class SteamedFaceMainActivity extends BaseRxActivity implements GattCallb
                 String status = value.substring(6, 8);
                 softVersion = SteamModeHelper.decodeDeviceName(value);
                 hardVersion = SteamModeHelper.decodeDeviceSerial(value);
-                if (status.equals("00") && !isUpgradeDialogShowing()) {//需要升级
+                if (status.equals("00") && (upgradeDialog == null || !upgradeDialog.isShowing())) {//需要升级
                     // Passes the fixed version "S0000" instead of the version decoded from the
                     // device.
                     showUpgradeDialog("S0000");
@@ -351,12 +351,12 @@ public class SteamedFaceMainActivity extends BaseRxActivity implements GattCallb
             return;
         }
         for (int i = 0; i < otaInfos.size(); i++) {
-            // Only entries for the device's hardware version are compared; every qualifying entry
-            // can update matchedOta while no update is running.
+            // Only entries for the device's hardware version are compared; the first qualifying
+            // entry sets matchedOta while no upgrade dialog is showing.
             if (otaInfos.get(i).getHardword_version().equals(hardVersion)) {
                 //对比版本号
                 boolean newVersion = SteamModeHelper.isVersionGreater(softVersion, otaInfos.get(i).getSoftword_version());
-                if (newVersion && !isUpgradeDialogShowing()) {
+                if (newVersion && (upgradeDialog == null || !upgradeDialog.isShowing())) {
                     matchedOta = otaInfos.get(i);
                     showUpgradeDialog(softVersion);
                 }
