@@ -437,7 +437,7 @@ public class OtaUpdateDialog extends Dialog implements View.OnClickListener {
         String chunk;
         if (remainingLength() < 96) {
             chunk = firmwareData.substring(8 + packetProgress * 96, firmwareData.length());
-            int length = chunk.length() % 8;
+            int length = (8 - chunk.length() % 8) % 8;
             for (int index = 0; index < length; index++) {
                 chunk += "0";
             }
