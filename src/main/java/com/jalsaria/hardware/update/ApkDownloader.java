@@ -98,7 +98,7 @@ public class ApkDownloader {
 	}
 
 	/**
-	 * 获取SD卡总容量(MB)
+	 * 获取SD卡可用容量(MB)
 	 */
 	@SuppressWarnings("deprecation")
 	private long getSdCardCapacityMb() {
@@ -107,8 +107,8 @@ public class ApkDownloader {
 		if (null != sdcardDir) {
 			StatFs sf = new StatFs(sdcardDir.getPath());
 			long blockSize = sf.getBlockSize();
-			long availCount = sf.getBlockCount();
-			// Uses the total block count, so this is total capacity, not free space. For example,
+			long availCount = sf.getAvailableBlocks();
+			// Uses the available block count, so this is free space, not total capacity. For example,
 			// 4096-byte blocks × 2,621,440 blocks = 10,737,418,240 bytes, which is 10240 MB.
 			sdCapacity = blockSize * availCount / 1024 / 1024;
 		}
