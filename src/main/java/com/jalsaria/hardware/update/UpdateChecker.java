@@ -44,9 +44,11 @@ public class UpdateChecker {
 					@Override
 					public void onResponse(String response) {
 
-						// An empty response returns here without calling either callback.
-						if (RequestParams.isEmptyValue(response))
+						// An empty response reports a null result and returns here.
+						if (RequestParams.isEmptyValue(response)) {
+							callback.onModeResponse(null);
 							return;
+						}
 
 						LogUtils.debug("devuser", "===读取版本信息===" + response);
 						if (RequestParams.isEmptyValue(response)) {
@@ -54,7 +56,7 @@ public class UpdateChecker {
 							return;
 						}
 						
-						// Parse failures are swallowed, so the callback is not invoked for
+						// Parse failures report a null result to the callback for
 						// malformed content.
 						try {
 							JSONObject object = new JSONObject(response);
@@ -65,6 +67,9 @@ public class UpdateChecker {
 								callback.onModeResponse(mCheckUpdate);
 							}
 						} catch (Exception e) {
+							if (callback != null) {
+								callback.onModeResponse(null);
+							}
 						}
 					}
 
