@@ -116,7 +116,7 @@ public class UserBindPhoneActivity extends BaseFragmentActivity implements View.
         params.put("code", codeInput.getText().toString().trim());
         params.put("type",thirdInfo.getType());
         params.put("unionid", thirdInfo.getUnionid());
-        RequestManager.getInstance().post(this, "http://user.service.example/api/thirdparty/bind/",
+        RequestManager.getInstance().post(this, "https://user.service.example/api/thirdparty/bind/",
                 params,
                 String.class,
                 false,
