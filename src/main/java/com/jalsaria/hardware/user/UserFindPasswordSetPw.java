@@ -108,6 +108,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 					@Override
 					public void onResponse(String response) {
 						if (RequestParams.isEmptyValue(response)) {
+							loadingDialog.dismiss();
 							ToastUtils.showToast(getResources().getString(R.string.get_data_null));
 						} else {
 							try {
@@ -189,6 +190,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 					@Override
 					public void onResponse(UserInfo response) {
 						if (response == null) {
+							loadingDialog.dismiss();
 							ToastUtils.showToast(res
 									.getString(R.string.get_data_null));
 						} else {
@@ -203,6 +205,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 				}, new Response2.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						loadingDialog.dismiss();
 						ToastUtils
 								.showToast(VolleyRequests.RequestManager
 										.getErrorMessage(error));
