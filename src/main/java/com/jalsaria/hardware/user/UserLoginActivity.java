@@ -127,6 +127,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements
 				new Response2.SuccessListener<UserInfo>() {
 					@Override
 					public void onResponse(UserInfo response) {
+						handler.sendEmptyMessage(1);
 						if (response == null) {
 							ToastUtils.showToast(res.getString(R.string.get_data_null));
 						} else {
@@ -142,6 +143,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements
 				}, new Response2.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						handler.sendEmptyMessage(1);
 						ToastUtils.showToast(VolleyRequests.RequestManager.getErrorMessage(error));
 					}
 				});
