@@ -203,9 +203,9 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 			province = userInfo.getProvince();
 			cityName = userInfo.getCity();
 			signature = userInfo.getSignature();
-			// Requires a non-null birthday. Only the part before the first space is shown, e.g.
+			// A null birthday shows nothing. Only the part before the first space is shown, e.g.
 			// "1990-01-01 00:00:00" shows "1990-01-01".
-			String[] birth = birthday.split(" ");
+			String[] birth = birthday == null ? new String[0] : birthday.split(" ");
 			if (TextUtils.isEmpty(userInfo.getMobile())) {
 				accountEdit.setText(userInfo.getEmail());
 			} else {
@@ -215,8 +215,12 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 			if (birth.length > 0)
 				birthdayEdit.setText(birth[0]);
 			
-			// getSex must hold an integer string, or Integer.valueOf throws NumberFormatException.
-			sex = Integer.valueOf(userInfo.getSex());
+			// A getSex value that is not an integer string keeps the current sex.
+			try {
+				sex = Integer.valueOf(userInfo.getSex());
+			} catch (NumberFormatException e) {
+				LogUtils.debug("dev", "sex not set");
+			}
 			updateSexButtons();
 			
 			// The city text is set only when a real city id exists (not null, empty or "0").
