@@ -150,12 +150,17 @@ public class UserSkinMyDataActivity extends BaseFragmentActivity implements View
                             UIApplication.cache.put(PrefsHelper.userSkinInfoKey, response);
                             showSkinInfo(response);
                             loadSkinResultText();
+                        } else {
+                            hideLoadLayout();
+                            refreshLayout.setRefreshing(false);
                         }
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        hideLoadLayout();
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }
