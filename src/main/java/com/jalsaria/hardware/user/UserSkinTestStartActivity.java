@@ -17,6 +17,7 @@ import com.jalsaria.hardware.entity.SkinTestMainChangeInfo;
 import com.jalsaria.hardware.entity.SkinTestSubjectInfo;
 import com.jalsaria.hardware.entity.SkinTestSubjectItemInfo;
 import com.jalsaria.hardware.util.CommonUtils;
+import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.Response2;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -113,7 +114,8 @@ public class UserSkinTestStartActivity extends BaseFragmentActivity implements V
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToastUtils.showToast(VolleyRequests.RequestManager.getErrorMessage(error));
+                finish();
             }
         });
     }
