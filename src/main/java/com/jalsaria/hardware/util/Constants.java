@@ -5,7 +5,7 @@ public class Constants {
      * Computed once, when the class is loaded, from the clock in seconds. The other fields are
      * mutable statics shared by the whole process.
      */
-    public static final long startTime = System.currentTimeMillis() / 1000 * 4;
+    public static final long startTime = System.currentTimeMillis() / 1000;
     public static int maxRetry = 13;
     /** Items of the old side menu; login sets it to 11 (LoginFragment, LoginDao). */
     public static int MENU_ITEM_NUM;
