@@ -78,7 +78,8 @@ public class DateUtils {
 
     public static String getNextYearToday() {
         Calendar cal = Calendar.getInstance();
-        int year = cal.get(Calendar.YEAR) + 1;
+        cal.add(Calendar.YEAR, 1);
+        int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DATE);
         String m = String.valueOf(month < 10 ? "0" + month : month);
