@@ -221,7 +221,7 @@ public class Dateutil {
 		Calendar a = Calendar.getInstance();
 		int week = a.get(Calendar.DAY_OF_WEEK);
 		long curren = System.currentTimeMillis();
-		return (curren - (week - 2) * 86400000L);
+		return (curren - ((week + 5) % 7) * 86400000L);
 	}
 
 	public static String changeTimeToDayMillis(long time) {
@@ -301,7 +301,8 @@ public class Dateutil {
 	public static String getDefaultOverTime() {
 		Calendar cd = Calendar.getInstance();
 		// Same month and day one year ahead, formatted like getCurrentTime.
-		int year = cd.get(Calendar.YEAR) + 1;
+		cd.add(Calendar.YEAR, 1);
+		int year = cd.get(Calendar.YEAR);
 		int month = cd.get(Calendar.MONTH);
 		int day = cd.get(Calendar.DAY_OF_MONTH);
 		String smonth;
