@@ -90,11 +90,11 @@ public class ImageUpyunTask extends
                 } else {
                     String newPath = ImageUtils.compressImage(
                             mPhoto.get_data(), 1);
-                    // One failed compression ends the whole run, and the photos after it are never
-                    // uploaded.
+                    // A photo whose compression fails is left out of the result, and the photos
+                    // after it are still uploaded.
                     if (TextUtils.isEmpty(newPath)) {
                         LogUtil.e(TAG, "---图片压缩失败---");
-                        return ubs;
+                        continue;
                     } else {
                         files.add(newPath);
                         LogUtil.i(TAG, "---图片压缩成功---");
@@ -138,14 +138,14 @@ public class ImageUpyunTask extends
                                     fos)) {
                                 mPhoto.set_data(path);
                                 LogUtil.i(TAG, "旋转后的图片地址: " + path);
-                                try {
-                                    fos.close();
-                                    if (!bitmap.isRecycled()) {
-                                        bitmap.recycle();
-                                    }
-                                } catch (IOException e) {
-                                    e.printStackTrace();
+                            }
+                            try {
+                                fos.close();
+                                if (!bitmap.isRecycled()) {
+                                    bitmap.recycle();
                                 }
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
