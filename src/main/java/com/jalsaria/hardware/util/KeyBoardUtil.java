@@ -19,9 +19,9 @@ public class KeyBoardUtil {
 	  // 显示软键盘  
     public void showKeyboard(EditText et){  
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);  
-        // Flag 0 asks for no forced show. HIDE_IMPLICIT_ONLY applies when the toggle hides the
-        // keyboard.
-        imm.toggleSoftInput(0,InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // Flag 0 asks for no forced show. The EditText takes focus so the keyboard is shown for it.
+        et.requestFocus();
+        imm.showSoftInput(et, 0);
     }  
     
     // 隐藏软键盘  
