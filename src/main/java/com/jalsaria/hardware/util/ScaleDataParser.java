@@ -3,6 +3,8 @@ package com.jalsaria.hardware.util;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ScaleDataParser {
     private static double rangeMin = 0.0d;
@@ -16,9 +18,8 @@ public class ScaleDataParser {
     public static double parseWeight(String blevalue) {
         double weight = 0.0d;
         if (blevalue.startsWith("5a5a5a")) {
-            // Removes every "5a" in the frame, not only the prefix, including any inside the
-            // payload or straddling two bytes. Later offsets count from this shortened string.
-            String substring = blevalue.replace("5a", "");
+            // Removes only the "5a5a5a" prefix. Later offsets count from the remaining string.
+            String substring = blevalue.substring(6);
             if (substring.startsWith("02")) {
                 // Takes the four hex digits ending two before the end, e.g. "0200012c00" gives
                 // "012c" = 300. At least six characters must remain, or substring throws.
@@ -88,9 +89,9 @@ public class ScaleDataParser {
         if (value > 3000.0d) {
             return 99.0d;
         }
-        // DecimalFormat uses the default locale and HALF_EVEN rounding, e.g. 2.25 → "2.2". Where
-        // the decimal separator is a comma, parsing fails and 0.0 is returned.
-        String format = new DecimalFormat("0.0").format(value);
+        // DecimalFormat uses US symbols and HALF_EVEN rounding, e.g. 2.25 → "2.2", so the
+        // decimal separator is always a dot.
+        String format = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
         try {
             return Double.valueOf(format).doubleValue();
         } catch (Exception e) {
