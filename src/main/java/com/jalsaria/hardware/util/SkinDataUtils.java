@@ -113,7 +113,7 @@ public class SkinDataUtils {
         cal.setTime(date);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.SECOND, 0);
         return cal.getTime();
     }
 
