@@ -106,7 +106,7 @@ public class VersionDownLoadmanager {
 		if (path != null) {
 			StatFs statfs = new StatFs(path.getPath());
 			long blocSize = statfs.getBlockSize();
-			long totalBlocks = statfs.getBlockCount();
+			long totalBlocks = statfs.getAvailableBlocks();
 			capacity = (blocSize * totalBlocks / 1024 / 1024);
 		} else {
 			capacity = 0;
