@@ -54,8 +54,12 @@ public class VersionUpdateUtils {
 									if (able != null)
 										able.onModeResponse(entity);
 								} catch (Exception e) {
+									if (able != null)
+										able.onModeResponse(null);
 								}
 							}
+						} else if (able != null) {
+							able.onModeResponse(null);
 						}
 					}
 
@@ -85,10 +89,8 @@ public class VersionUpdateUtils {
 					context.getPackageName(), 0);
 			versionCode = packageInfo.versionCode;
 			if (versionCode < serverVersionCode) {
-				if (mVersionDialog == null) {
-					mVersionDialog = new VersionUpDialog(context,
-							entity.getUpdate_info());
-				}
+				mVersionDialog = new VersionUpDialog(context,
+						entity.getUpdate_info());
 
 				mVersionDialog
 						.setCancelListener(new android.view.View.OnClickListener() {
@@ -149,10 +151,8 @@ public class VersionUpdateUtils {
 			else if ("2".equals(entity.getUpgrade()))
 				isforce = true;
 			if (versionCode < serverVersionCode) {
-				if (mUpdateDialog == null) {
-					mUpdateDialog = new UpDateDialog(context, isforce ? false
-							: true);
-				}
+				mUpdateDialog = new UpDateDialog(context, isforce ? false
+						: true);
 				mUpdateDialog.setTip("有新版本:" + entity.getVersion_name());
 				mUpdateDialog.setUpdateContent(entity.getUpdate_info());
 				mUpdateDialog
