@@ -55,7 +55,7 @@ public class AddBrandPopupWindow implements AdapterView.OnItemClickListener, Ind
 
     /**
      * brands is the list the adapter displays, so it is only changed in place with clear, add and
-     * addAll. cacheBrands holds every brand loaded through loadBrands with isAddData true, and
+     * addAll. cacheBrands holds the brands of the latest loadBrands with isAddData true, and
      * filtering reads from it.
      */
     private List<BrandInfo> brands = new ArrayList<>();
@@ -276,7 +276,11 @@ public class AddBrandPopupWindow implements AdapterView.OnItemClickListener, Ind
                 if (cacheData != null && !cacheData.isEmpty()) {
                     /*使用旧的归并排序方法*/
                     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-                    Collections.sort(cacheData, brandComparator);
+                    try {
+                        Collections.sort(cacheData, brandComparator);
+                    } catch (IllegalArgumentException e) {
+                        // If the sort throws, the list is processed in whatever order it was left.
+                    }
                     int nSize = cacheData.size();
                     BrandInfo brandInfo = null;
                     // 上一项的字母
@@ -326,8 +330,8 @@ public class AddBrandPopupWindow implements AdapterView.OnItemClickListener, Ind
                     brands.addAll((List<BrandInfo>) result);
                     cosmeticsAddAdapter.notifyDataSetChanged();
                     if (isAddData) {
-                        // cacheBrands is only appended to here and nothing in this class clears
-                        // it, so each load with isAddData true adds to what is already cached.
+                        // Each load with isAddData true replaces what is already cached.
+                        cacheBrands.clear();
                         cacheBrands.addAll((List<BrandInfo>) result);
                     }
                 }
@@ -336,6 +340,10 @@ public class AddBrandPopupWindow implements AdapterView.OnItemClickListener, Ind
                 scrollBar.setVisibility(mIsIndexBarVisible ? View.VISIBLE : View.GONE);
                 mProgressBar.setVisibility(View.GONE);
                 isInCache = false;
+                String strCurrent = etInput.getText().toString();
+                if (!TextUtils.isEmpty(strCurrent)) {
+                    filterBrands(strCurrent);
+                }
             }
         };
         myTask.execute();
