@@ -276,7 +276,11 @@ public class AddPopupWindow implements IndexScrollBar.OnTouchBarListener, Adapte
 
 				System.setProperty("java.util.Arrays.useLegacyMergeSort",
 						"true");
-				Collections.sort(brands, mBrandComparator);
+				try {
+					Collections.sort(brands, mBrandComparator);
+				} catch (IllegalArgumentException e) {
+					// A list the comparator cannot order is shown in the order the sort left.
+				}
 
 				int size = brands.size();
 
@@ -347,7 +351,11 @@ public class AddPopupWindow implements IndexScrollBar.OnTouchBarListener, Adapte
 
 				System.setProperty("java.util.Arrays.useLegacyMergeSort",
 						"true");
-				Collections.sort(products, mProductComparator);
+				try {
+					Collections.sort(products, mProductComparator);
+				} catch (IllegalArgumentException e) {
+					// A list the comparator cannot order is shown in the order the sort left.
+				}
 
 				int size = products.size();
 
@@ -481,8 +489,9 @@ public class AddPopupWindow implements IndexScrollBar.OnTouchBarListener, Adapte
 		if (position == 0) {
 			return;
 		} else {
+			int index = position - mListView.getHeaderViewsCount();
 			if (mCallback != null) {
-				mCallback.selectResult((String) adapter.getItem(position));
+				mCallback.selectResult((String) adapter.getItem(index));
 			}
 
 			if (mBrandBack != null) {
