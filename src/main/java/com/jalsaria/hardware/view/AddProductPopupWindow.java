@@ -53,7 +53,7 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
     private CosmeticsAddAdapter productAdapter;
 
     /**
-     * mCacheProducts holds every product loaded by searchProducts, and filtering reads from it.
+     * mCacheProducts holds the products loaded by the latest searchProducts, and filtering reads from it.
      * cacheProducts is the list the adapter shows, so it is only changed in place.
      */
     private List<CosmeticProductInfo> mCacheProducts = new ArrayList<CosmeticProductInfo>();
@@ -250,7 +250,7 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
      * @param isAddData 是否需要添加到缓存列表数据
      */
     private void loadProducts(final List<CosmeticProductInfo> cacheData, final boolean isAddData) {
-        // Sorts cacheData in place and rewrites each product's index letter on a background
+        // Sorts cacheData in place when isAddData is true and rewrites each product's index letter on a background
         // thread. Null or empty input gives a null result, which leaves cacheProducts unchanged.
         AsyncTask<Object, Object, Object> myTask = new AsyncTask<Object, Object, Object>() {
             protected Object doInBackground(Object... params) {
@@ -259,7 +259,9 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
                     /*使用旧的归并排序方法*/
                     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
                     try {
-                        Collections.sort(cacheData, productComparator);
+                        if (isAddData) {
+                            Collections.sort(cacheData, productComparator);
+                        }
                     } catch (IllegalArgumentException e) {
                         // If the sort throws anyway, the list is processed in whatever order it
                         // was left.
@@ -314,8 +316,9 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
                     cacheProducts.addAll((List<CosmeticProductInfo>) result);
                     productAdapter.notifyDataSetChanged();
                     if (isAddData) {
-                        // Only appended to here, and nothing in this class clears mCacheProducts,
-                        // so every search that returns products adds to it.
+                        // Each search that returns products replaces the products of the previous
+                        // one.
+                        mCacheProducts.clear();
                         mCacheProducts.addAll((List<CosmeticProductInfo>) result);
                     }
                 }
@@ -323,6 +326,10 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
                 isInCache = false;
                 scrollBar.setVisibility(mIsIndexBarVisible ? View.VISIBLE : View.GONE);
                 mProgressBar.setVisibility(View.GONE);
+                String strCurrent = etInput.getText().toString();
+                if (!TextUtils.isEmpty(strCurrent)) {
+                    filterProducts(strCurrent);
+                }
             }
         };
         myTask.execute();
@@ -331,11 +338,11 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
     private Comparator<CosmeticProductInfo> productComparator = new Comparator<CosmeticProductInfo>() {
         @Override
         public int compare(CosmeticProductInfo lhs, CosmeticProductInfo rhs) {
-            // Products without a letter compare equal to every other product, so their order after
-            // sorting is not defined.
-            if (lhs == null || rhs == null || TextUtils.isEmpty(lhs.getName_idx_letter())
-                    || TextUtils.isEmpty(rhs.getName_idx_letter())) {
-                return 0;
+            // Products without a letter compare equal to each other and sort before all others.
+            boolean isEmptyL = lhs == null || TextUtils.isEmpty(lhs.getName_idx_letter());
+            boolean isEmptyR = rhs == null || TextUtils.isEmpty(rhs.getName_idx_letter());
+            if (isEmptyL || isEmptyR) {
+                return isEmptyL == isEmptyR ? 0 : (isEmptyL ? -1 : 1);
             }
             if (lhs == rhs) {
                 return 0;
@@ -355,7 +362,7 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
     }
 
     /**
-     * listView and scrollBar are shown again by the onPostExecute of loadProducts.
+     * listView and scrollBar are shown again when the search finishes.
      */
     private void showLoading() {
         listView.setVisibility(View.GONE);
@@ -444,7 +451,7 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
                         private void handleSearchResult(String response) {
                             // An empty response empties the shown list. A parsed list goes through
                             // loadProducts with isAddData true, which sorts it, sets headers and
-                            // appends it to mCacheProducts. A null or empty parsed list leaves the
+                            // replaces mCacheProducts with it. A null or empty parsed list leaves the
                             // shown products unchanged but still ends the loading state.
                             if (!RequestParams.isEmptyValue(response)) {
                                 List<CosmeticProductInfo> products = JsonParser.parseList(response, CosmeticProductInfo.class);
@@ -452,6 +459,9 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
                             } else {
                                 cacheProducts.clear();
                                 productAdapter.notifyDataSetChanged();
+                                listView.setVisibility(View.VISIBLE);
+                                scrollBar.setVisibility(mIsIndexBarVisible ? View.VISIBLE : View.GONE);
+                                mProgressBar.setVisibility(View.GONE);
                             }
                         }
                     }, new Action1<Throwable>() {
@@ -463,6 +473,8 @@ public class AddProductPopupWindow implements AdapterView.OnItemClickListener, I
                         private void handleSearchError(Throwable throwable) {
                             // On error the progress bar is hidden and the shown list is emptied.
                             mProgressBar.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
+                            scrollBar.setVisibility(mIsIndexBarVisible ? View.VISIBLE : View.GONE);
                             cacheProducts.clear();
                             productAdapter.notifyDataSetChanged();
                         }
