@@ -46,6 +46,11 @@ public class CircularProgressView extends View {
 
     public void setIndeterminate(boolean indeterminate) {
         this.indeterminate = indeterminate;
+        if (!indeterminate && spinAnimator != null) {
+            spinAnimator.cancel();
+            spinAnimator = null;
+            startAngle = -90f;
+        }
         invalidate();
     }
 
