@@ -131,7 +131,7 @@ public class CosmeticBrandPopupWindow implements AdapterView.OnItemClickListener
 
 	/**
 	 * Null items or empty letters compare equal to everything, so this order is not transitive.
-	 * Sorting with it depends on the legacy merge sort requested in loadBrands.
+	 * Sorting with it may throw, which loadBrands catches.
 	 */
 	private Comparator<BrandInfo> brandComparator = new Comparator<BrandInfo>() {
 
@@ -190,7 +190,11 @@ public class CosmeticBrandPopupWindow implements AdapterView.OnItemClickListener
 					java.lang.System
 							.setProperty("java.util.Arrays.useLegacyMergeSort",
 									"true");
-					Collections.sort(brands, brandComparator);
+					try {
+						Collections.sort(brands, brandComparator);
+					} catch (IllegalArgumentException e) {
+						// A list the comparator cannot order is shown in the order the sort left.
+					}
 					int size = brands.size();
 					ArrayList<BrandInfo> data = new ArrayList<>();
 					BrandInfo info = null;
