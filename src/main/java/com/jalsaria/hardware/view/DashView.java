@@ -19,10 +19,10 @@ public class DashView extends LinearLayout{
 	DashCircleProgressView progressView;
 	DashCircleView circleView;
 	
-	float weight = 0;
-	boolean running = true;
-	int countdown = 10;
-	Handler workerHandler;
+	volatile float weight = 0;
+	volatile boolean running = true;
+	volatile int countdown = 10;
+	volatile Handler workerHandler;
 	/**
 	 * Runs on the worker thread: ten passes 50 ms apart (about 0.5 s), each pushing weight / 10 to
 	 * the progress arc, e.g. 120 → 12.
@@ -33,16 +33,23 @@ public class DashView extends LinearLayout{
 			while(running){
 				float w = weight / 10.f;
 				progressView.setWeight(w);
-				countdown--;
+				synchronized (DashView.this) {
+					countdown--;
+				}
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if(countdown == 0){
-					running = false;
-					countdown = 10;
-					workerHandler.removeCallbacks(updateTask);
+				synchronized (DashView.this) {
+					if(countdown == 0){
+						running = false;
+						countdown = 10;
+						Handler handler = workerHandler;
+						if (handler != null) {
+							handler.removeCallbacks(updateTask);
+						}
+					}
 				}
 			}
 		}
@@ -84,8 +91,10 @@ public class DashView extends LinearLayout{
 			LogUtils.d("DashView", "--- 体重不在有效值内 ---");
 			return ;
 		}
-		running = true;
-		countdown = 10;
+		synchronized (this) {
+			running = true;
+			countdown = 10;
+		}
 		progressView.resetWeight();
 		if(workerHandler != null){
 			// removeCallbacks drops only a queued run. If updateTask is already looping, the reset
@@ -99,6 +108,7 @@ public class DashView extends LinearLayout{
 	public void stopUpdates(){
 		if(workerHandler != null) {
 			workerHandler.removeCallbacks(updateTask);
+			workerHandler.getLooper().quit();
 			// With the handler nulled, later setWeight calls post no updates.
 			workerHandler = null;
 		}
