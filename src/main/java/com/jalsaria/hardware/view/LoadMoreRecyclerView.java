@@ -47,7 +47,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         items = adapter;
-        items.registerAdapterDataObserver(new AdapterDataObserver() {
+        if (items != null) items.registerAdapterDataObserver(new AdapterDataObserver() {
             @Override
             public void onChanged() {
                 wrapper.notifyDataSetChanged();
