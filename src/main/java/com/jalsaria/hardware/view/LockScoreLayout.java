@@ -51,7 +51,7 @@ public class LockScoreLayout extends LinearLayout {
     }
 
     public LockScoreLayout(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
@@ -108,7 +108,10 @@ public class LockScoreLayout extends LinearLayout {
             scoreFour.setBackgroundResource(R.drawable.luck_p);
             scoreFive.setBackgroundResource(R.drawable.luck_p);
             break;
+        default:
+            return;
         }
+        score = level;
     }
 
 }
