@@ -162,6 +162,7 @@ public class ManagePopubView implements android.view.View.OnClickListener{
 		
 		// A quantity of 1 or less marks the row status 2 with a used time. Otherwise the quantity
 		// drops by one, e.g. 3 becomes 2.
+		boolean split = add.getProduct_num() > 1;
 		if (add.getProduct_num() <= 1) {
 			add.setProduct_status(2);
 			// Time in whole seconds, e.g. 12345 ms gives "12".
@@ -174,10 +175,10 @@ public class ManagePopubView implements android.view.View.OnClickListener{
 		
 		EventBus.getDefault().post(new CosmeticsManageEvent(1));
 		
-		// Checked after the decrement, so a split row is added only when the count started at 3 or
+		// Checked before the decrement, so a split row is added whenever the count started at 2 or
 		// more. For example, 3 leaves 2 in the row plus a saved used row of 1, while 2 leaves 1
-		// and no new row.
-		if (add.getProduct_num() > 1) {
+		// plus a saved used row of 1.
+		if (split) {
 			LocalCosmeticsInfo otherLocal = copyAnLocalObject(add);
 			if (otherLocal != null) {
 				otherLocal.setUsed_time(String.valueOf((System.currentTimeMillis() / 1000)));
