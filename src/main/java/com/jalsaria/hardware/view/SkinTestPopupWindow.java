@@ -211,6 +211,7 @@ public class SkinTestPopupWindow implements View.OnClickListener {
 			mainInfo.setResult_s("R2");
 			mainInfo.setResult_cn(context.getResources().getString(R.string.skin_tolerance));
 		}
+		listener.onResultSaved(mainInfo);
 		submitResult();
 	}
 	private void applyMildOilResult() {
