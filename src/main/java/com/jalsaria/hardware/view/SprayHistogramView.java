@@ -83,7 +83,7 @@ public class SprayHistogramView extends View implements Runnable {
         // whichever was called last decides how the bar is drawn.
         if (backgroundColor != 0) {
             drawColorHistogram(paint, anim);
-        } else if (backgroundId != -1) {
+        } else if (backgroundBitmap != null) {
             drawBitmapHistogram(paint, anim);
         }
     }
