@@ -14,6 +14,7 @@ import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.util.LogUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class SteamHorizontalProgressBar extends LinearLayout {
 
@@ -28,6 +29,9 @@ public class SteamHorizontalProgressBar extends LinearLayout {
 	private int timeViewWidth;
 	private int progressBarWidth;
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+	{
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	private boolean finished = false;
 	private FinishListener finishListener;
 
