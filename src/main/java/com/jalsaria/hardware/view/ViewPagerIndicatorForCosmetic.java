@@ -97,6 +97,8 @@ public class ViewPagerIndicatorForCosmetic extends LinearLayout {
 
     public void setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
+        paint.setColor(indicatorColor);
+        invalidate();
     }
 
     public void setupWithViewPager(ViewPager viewPager, int defaultPosition) {
