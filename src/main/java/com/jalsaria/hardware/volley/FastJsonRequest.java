@@ -46,7 +46,7 @@ public class FastJsonRequest<T> extends Request<T> {
                 jsonObject = new JSONObject(parsed);
                 String errno = jsonObject.optString("errno");
                 // If errno is missing or not numeric, parseInt throws NumberFormatException.
-                // Nothing in this method catches it.
+                // It is caught below and delivered as a VolleyError.
                 int  error = Integer.parseInt(errno);
                 if (error == 0)
                 {
@@ -69,12 +69,14 @@ public class FastJsonRequest<T> extends Request<T> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         } catch (UnsupportedEncodingException e) {
         }
         // A body that is not a JSON object, or a charset that cannot be decoded, ends up here and
-        // returns null.
-        return null;
+        // is delivered as a VolleyError.
+        return Response.error(new VolleyError());
     }
 
     @Override
