@@ -47,7 +47,7 @@ public class RequestQueue {
 
     public synchronized void stop() {
         if (mExecutor != null) {
-            mExecutor.shutdownNow();
+            mExecutor.shutdown();
             mExecutor = null;
         }
     }
