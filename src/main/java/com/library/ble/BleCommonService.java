@@ -24,8 +24,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class BleCommonService extends Service {
 	/**
-	 * Set by initialize(). getGatt() dereferences it, so calling getGatt() before initialize()
-	 * throws a NullPointerException.
+	 * Set by initialize() and cleared in onDestroy(). getGatt() returns null while it is unset.
 	 */
 	private static BleCommonService instance = null;
 
@@ -55,6 +54,14 @@ public class BleCommonService extends Service {
 		// again.
 		close();
 		return super.onUnbind(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void broadcastCharacteristic(String action,
@@ -380,6 +387,7 @@ public class BleCommonService extends Service {
 	 * Returns null when no connection is held.
 	 */
 	public static BluetoothGatt getGatt() {
-		return instance.bluetoothGatt;
+		BleCommonService current = instance;
+		return current == null ? null : current.bluetoothGatt;
 	}
 }
