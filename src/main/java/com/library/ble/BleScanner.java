@@ -51,9 +51,10 @@ public final class BleScanner {
 	 */
 	public void setListener(ScanListener listener) {
 		this.listener = listener;
-		// Callbacks are built only for a non-null listener. Passing null keeps the old callback
-		// objects, but they drop results because they check the field again.
-		if (null != listener) {
+		// Callbacks are built once, for the first non-null listener, so stopScan stops the scan
+		// that startScan began. They report to the current listener, and drop results while it
+		// is null.
+		if (null != listener && null == scanCallback && null == leScanCallback) {
 			if (isLollipopOrNewer()) {
 				this.scanCallback = new ScanCallback() {
 					@Override
@@ -80,6 +81,10 @@ public final class BleScanner {
 						// A duplicate start is ignored. Every other failure is reported as 4, and
 						// the platform error code is discarded.
 						if (errorCode != SCAN_FAILED_ALREADY_STARTED) {
+							synchronized (BleScanner.this) {
+								scanning = false;
+								scanRequested = false;
+							}
 							if (null != BleScanner.this.listener) {
 								BleScanner.this.listener
 										.onScanError(4);
@@ -131,9 +136,10 @@ public final class BleScanner {
 		// passed.
 		if (isLollipopOrNewer()) {
 			scanner = adapter.getBluetoothLeScanner();
-			if (null == scanner) {
+			if (null == scanner || null == scanCallback) {
 				synchronized (this) {
 					scanning = false;
+					scanRequested = false;
 				}
 				if (null != listener) {
 					listener.onScanError(4);
@@ -145,12 +151,15 @@ public final class BleScanner {
 				synchronized (this) {
 					scanning = true;
 				}
-				listener.onScanStarted();
+				if (null != listener) {
+					listener.onScanStarted();
+				}
 			}
 		} else {
 			if (!adapter.startLeScan(leScanCallback)) {
 				synchronized (this) {
 					scanning = false;
+					scanRequested = false;
 				}
 				if (null != listener) {
 					listener.onScanError(4);
