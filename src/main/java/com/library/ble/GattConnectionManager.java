@@ -109,11 +109,10 @@ public class GattConnectionManager {
 				}
 				Log.i(TAG, "Connected to GATT server.");
 				LogUtils.log("test", "discoverServices-------------");
-				// The log statement below issues a second discoverServices call and prints that
-				// call's result.
-				bluetoothGatt.discoverServices();
+				// The log statement below prints the result of the single discoverServices call.
+				boolean discoveryStarted = bluetoothGatt.discoverServices();
 				Log.i(TAG, "Attempting to start service discovery:"
-						+ bluetoothGatt.discoverServices());
+						+ discoveryStarted);
 
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				if (disconnectListener != null) {
