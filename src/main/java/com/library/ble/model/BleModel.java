@@ -42,6 +42,8 @@ public class BleModel implements BleEventListener {
     private Handler handler = new Handler();
     public BleCommonService service = null;
     private Context context;
+    private boolean receiverRegistered = false;
+    private boolean serviceBound = false;
 
     /**
      * Set when a connect attempt begins and cleared on GATT_CONNECTED. A disconnect broadcast
@@ -90,13 +92,15 @@ public class BleModel implements BleEventListener {
 
     @Override
     public void connect(Context context) {
-        // The field is set to null after unregistering, so a second release skips this step.
-        if (gattReceiver != null && this.context != null) {
+        // The flag is cleared after unregistering, so a second release skips this step.
+        if (receiverRegistered && this.context != null) {
             context.unregisterReceiver(gattReceiver);
-            gattReceiver = null;
+            receiverRegistered = false;
         }
-        if (service != null && serviceConnection != null) {
+        if (serviceBound && serviceConnection != null) {
             context.unbindService(serviceConnection);
+            serviceBound = false;
+            service = null;
         }
         // This cancels the pending connect or reconnect runnables, including the 8-second loop.
         handler.removeCallbacksAndMessages(null);
@@ -119,7 +123,7 @@ public class BleModel implements BleEventListener {
 
     public void bindService(Context context) {
         Intent gattServiceIntent = new Intent(context, BleCommonService.class);
-        context.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = context.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void registerReceiver(Context context) {
@@ -137,6 +141,7 @@ public class BleModel implements BleEventListener {
         } else {
             context.registerReceiver(gattReceiver, intentFilter);
         }
+        receiverRegistered = true;
     }
 
     /**
@@ -230,9 +235,12 @@ public class BleModel implements BleEventListener {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             BleModel.this.service = ((BleCommonService.LocalBinder) service).getService();
-            // If initialize fails, no connection is attempted and nothing is reported.
+            // If initialize fails, no connection is attempted and the state listener is told.
             if (!BleModel.this.service.initialize()) {
                 // 这个是蓝牙初始化失败
+                if (null != stateListener) {
+                    stateListener.onDisconnected();
+                }
             } else {
                 startConnecting();
             }
@@ -249,9 +257,9 @@ public class BleModel implements BleEventListener {
             final String action = intent.getAction();
 
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                // Branches on the service's connection state, compared with the adapter's
-                // STATE_OFF and STATE_ON values. Any other value is only logged.
-                switch (service.getConnectionState()) {
+                // Branches on the new adapter state carried by the broadcast, STATE_OFF or
+                // STATE_ON. Any other value is only logged.
+                switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
                     case BluetoothAdapter.STATE_OFF:
                         if (null != stateListener) {
                             stateListener.onDisconnected();
