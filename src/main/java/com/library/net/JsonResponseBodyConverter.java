@@ -23,8 +23,12 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     @Override
     public T convert(ResponseBody responseBody) throws IOException {
         okio.BufferedSource in = Okio.buffer(responseBody.source());
-        String response = in.readUtf8();
-        in.close();
+        String response;
+        try {
+            response = in.readUtf8();
+        } finally {
+            in.close();
+        }
         LogUtils.log("FastResponseBodyConverter", "JSON = " + response);
         T data = null;
         try {
