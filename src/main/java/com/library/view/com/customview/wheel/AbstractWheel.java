@@ -43,7 +43,11 @@ public abstract class AbstractWheel extends View {
             adapter.attach(this);
         }
         if (adapter != null && currentItem >= adapter.getItemsCount()) {
+            int old = currentItem;
             currentItem = adapter.getItemsCount() - 1;
+            for (OnWheelChangedListener listener : changingListeners) {
+                listener.onChanged(this, old, currentItem);
+            }
         }
         invalidate();
     }
@@ -149,6 +153,12 @@ public abstract class AbstractWheel extends View {
                         setCurrentItem(currentItem + 1);
                     }
                 }
+                for (OnWheelScrollListener listener : scrollingListeners) {
+                    listener.onScrollingFinished(this);
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                dragged = false;
                 for (OnWheelScrollListener listener : scrollingListeners) {
                     listener.onScrollingFinished(this);
                 }
