@@ -164,9 +164,9 @@ public class CosmeticThreeSwitchViewWithAnim extends LinearLayout implements Vie
 			
 			@Override
 			public void onGlobalLayout() {
-				// Only a positive X counts as laid out. Until then the listener stays registered
+				// Only a positive width counts as laid out. Until then the listener stays registered
 				// and checks again on each layout pass.
-				if(view.getX()>0){
+				if(view.getWidth()>0){
 					initAnim(view.getId());
 					// removeOnGlobalLayoutListener needs API 16. The class-level NewApi
 					// suppression covers that call.
