@@ -18,7 +18,7 @@ public class SkinBluetoothUtil {
 		double value = 0;
 		// 判断bleValue数据是否是5A5A5A开头
 		if (bleValue.startsWith("5a5a5a")) {
-			String calStr1 = bleValue.replace("5a", "");
+			String calStr1 = bleValue.substring(6);
 			if (calStr1.startsWith("02")) {
 				String str = calStr1.substring(calStr1.length() - 6,
 						calStr1.length() - 2);
@@ -47,7 +47,7 @@ public class SkinBluetoothUtil {
 		String checkValue = "0";
 		// 判断bleValue数据是否是5A5A5A开头
 		if (bleValue.startsWith("5a5a5a")) {
-			String calStr1 = bleValue.replace("5a", "");
+			String calStr1 = bleValue.substring(6);
 			if (calStr1.startsWith("02")) {
 				String str = calStr1.substring(4,6);
 				int a = Integer.parseInt(str, 16);
