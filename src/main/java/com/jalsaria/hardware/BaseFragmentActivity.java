@@ -373,9 +373,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (manager == null) {
             manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         }
-        // toggleSoftInput switches the keyboard's state, so calling this while the keyboard is
-        // already showing hides it.
-        manager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // Shows the keyboard for the focused view; a keyboard already showing stays shown.
+        if (getCurrentFocus() != null) {
+            manager.showSoftInput(getCurrentFocus(), 0);
+        }
     }
 
     public void initTitleViewForNoRight(String title) {

@@ -213,16 +213,22 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
             city = mUserInfo.getCity();
             signature = mUserInfo.getSignature();
             // The birthday is stored as a date and time; only the part before the first space is
-            // shown, e.g. "1990-01-01 00:00:00" shows "1990-01-01". It must be non-null here.
-            String bir[] = birthday.split(" ");
+            // shown, e.g. "1990-01-01 00:00:00" shows "1990-01-01". A null birthday shows nothing.
+            String bir[] = birthday == null ? new String[0] : birthday.split(" ");
             mobileInput.setText(mUserInfo.getMobile());
             signInput.setText(signature);
             if (bir.length > 0)
             {
                 birthdayInput.setText(bir[0]);
             }
-            // getSex must hold a numeric string or Integer.valueOf throws.
-            sex = Integer.valueOf(mUserInfo.getSex());
+            // A getSex value that is not a numeric string keeps the current sex.
+            try
+            {
+                sex = Integer.valueOf(mUserInfo.getSex());
+            } catch (NumberFormatException e)
+            {
+                LogUtils.log("dev", "sex not set");
+            }
             updateSexButtons();
             // The region text is set only when the city id is non-empty and not "0"; otherwise the
             // field keeps its layout text.

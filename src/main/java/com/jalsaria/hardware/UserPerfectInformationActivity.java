@@ -180,17 +180,21 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 			provinceName=mUserInfo.getProvince();
 			cityName=mUserInfo.getCity();
 			signature=mUserInfo.getSignature();
-			// Only the part before the first space is shown. The full value, time included, is
-			// what gets sent back.
-			String[] date = birthText.split(" ");
+			// Only the part before the first space is shown; a null birthday shows nothing. The full
+			// value, time included, is what gets sent back.
+			String[] date = birthText == null ? new String[0] : birthText.split(" ");
 			userCountEt.setText(mUserInfo.getMobile());
 			signTv.setText(signature);
 			if (date.length > 0) {
 				birthdayEt.setText(date[0]);
 			}
-			// Sex arrives as a string. A non-numeric value throws here. selectSex() recolours the
+			// Sex arrives as a string. A non-numeric value keeps the current sex. selectSex() recolours the
 			// buttons only for 1 and 2.
-			selectSex = Integer.valueOf(mUserInfo.getSex());
+			try {
+				selectSex = Integer.valueOf(mUserInfo.getSex());
+			} catch (NumberFormatException e) {
+				LogUtil.i("dev", "sex not set");
+			}
 			selectSex();
 			// A null, empty or "0" city id means no city is set, and the field is left untouched.
 			if (mUserInfo.getCity_id() == null

@@ -75,11 +75,11 @@ public class DateBarView extends LinearLayout implements View.OnClickListener {
 		setShow(currentCalendar);
 		addView(view);
 
-		// Earliest date that backward moves may reach. MONTH is 0-based, so 1 is the second month.
-		// The day and time of day are kept from now, and before() compares full instants.
+		// Earliest date that backward moves may reach: the start of 1 Feb 2014. MONTH is 0-based,
+		// so 1 is the second month.
 		startCalendar = Calendar.getInstance(Locale.CHINA);
-		startCalendar.set(java.util.Calendar.YEAR, 2014);
-		startCalendar.set(java.util.Calendar.MONTH, 1);
+		startCalendar.set(2014, 1, 1, 0, 0, 0);
+		startCalendar.set(Calendar.MILLISECOND, 0);
 	}
 
 	/**
@@ -94,8 +94,8 @@ public class DateBarView extends LinearLayout implements View.OnClickListener {
 	 */
 	private boolean moveForward(int field, int amount) {
 
-		// Works on a clone. A step past now snaps currentCalendar to now and returns false, so the
-		// caller skips setShow.
+		// Works on a clone. A step past now snaps currentCalendar to now and returns true, so the
+		// caller shows the present.
 		Calendar calendar = (Calendar) currentCalendar.clone();
 		switch (field) {
 			case Calendar.YEAR:
@@ -115,7 +115,7 @@ public class DateBarView extends LinearLayout implements View.OnClickListener {
 		if (calendar.after(Calendar.getInstance(Locale.CHINA))) {
 			currentCalendar = Calendar.getInstance(Locale.CHINA);
 			ToastUtils.showToast(context.getResources().getString(R.string.time_switch_tips));
-			return false;
+			return true;
 		} else {
 			currentCalendar.setTime(calendar.getTime());
 			return true;

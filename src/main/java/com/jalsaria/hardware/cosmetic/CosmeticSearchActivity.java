@@ -67,8 +67,8 @@ public class CosmeticSearchActivity extends BaseFragmentActivity implements
 			@Override
 			public void run() {
 				// Runs 200 ms after setup rather than at once.
+				searchEdit.requestFocus();
 				showKeyword();
-				searchEdit.requestFocus();				
 			}
 		}, 200);
 		searchButton = (TextView) findViewById(R.id.search_btn);

@@ -30,6 +30,7 @@ import com.jalsaria.hardware.cache.CacheContent;
 import com.jalsaria.hardware.entity.skin.SkinTwoHardwareInfo;
 import com.jalsaria.hardware.net.VolleyDao;
 import com.jalsaria.hardware.net.VolleyRequestParams;
+import com.jalsaria.hardware.skin.ota.upgrade.VersionUtils;
 import com.jalsaria.hardware.util.CacheUtils;
 import com.jalsaria.hardware.util.FileUtils;
 import com.jalsaria.hardware.util.LogUtil;
@@ -276,18 +277,7 @@ public class OtaDeviceActivity extends BaseFragmentActivity implements View.OnCl
 	 * 判断固件是否需要升级
 	 */
 	private boolean judueIsNewEdition() {
-		boolean result = false;
-		String newEdittion = mSkinTwoHardwareInfo.getVersion_code();
-		if (!TextUtils.isEmpty(newEdittion) && !TextUtils.isEmpty(bleHardWareNumber)) {
-			String oldStep = bleHardWareNumber.replace(".", "");
-			String newStep = newEdittion.replace(".", "");
-
-			if (Integer.valueOf(newStep) > Integer.valueOf(oldStep)) {
-				result = true;
-			}
-		}
-		
-		return result;
+		return VersionUtils.isNewerVersion(bleHardWareNumber, mSkinTwoHardwareInfo.getVersion_code());
 	}
 
 	@Override

@@ -146,6 +146,9 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 		if (records != null && records.size() > 0) {
 			SkinDataLoader.loadEnvironmentData(this, null, records.toString());
 		}
+		if (syncDialog != null && syncDialog.isShowing()) {
+			syncDialog.dismiss();
+		}
 	}
 
 	private void showConnectingState() {

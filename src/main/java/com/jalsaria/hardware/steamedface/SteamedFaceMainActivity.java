@@ -214,6 +214,13 @@ public class SteamedFaceMainActivity extends BaseRxActivity implements GattCallb
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Takes the shared manager's callbacks back from a steaming screen that has closed.
+        bleManager.setServiceListener(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         bleManager.connect(this);

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Every String time parameter here is Unix seconds and is multiplied by 1000; long parameters are
@@ -108,10 +109,11 @@ public class Dateutil {
 	}
 
 	/**
-	 * Hours are dropped, so 3725 seconds gives "02:05" in a zone whose offset is whole hours.
+	 * Hours are dropped, so 3725 seconds gives "02:05".
 	 */
 	public static String changAnnulTime(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String time = sdf.format(new Date(Long.parseLong(date) * 1000));
 		return time;
 	}

@@ -40,13 +40,13 @@ public class ScaleDataParser {
     }
 
     /**
-     * Returns the third byte after "5a" removal as a binary string with no leading zeros, e.g.
+     * Returns the third byte after the 5a5a5a prefix as a binary string with no leading zeros, e.g.
      * "0200012c00" gives "01" → "1", and 0x05 gives "101". Bad frames give "0", the same as a zero
      * byte.
      */
     public static String parseBinaryValue(String bleValue) {
         if (bleValue.startsWith("5a5a5a")) {
-            bleValue = bleValue.replace("5a", "");
+            bleValue = bleValue.substring(6);
             if (bleValue.startsWith("02")) {
                 String str = bleValue.substring(4, 6);
                 bleValue = Integer.toBinaryString(Integer.parseInt(str, 16));

@@ -188,8 +188,7 @@ public class SkinTestPopubView implements View.OnClickListener{
 
     /**
      * The third option exists only for ids 1 and 2. For any other id the item keeps its current
-     * codes, and those are what gets saved. The listener is called only from the save's success
-     * callback.
+     * codes, and those are what gets saved.
      */
     private void setClickThree()
     {
@@ -205,6 +204,7 @@ public class SkinTestPopubView implements View.OnClickListener{
             mSkinTestMainInfo.setResult_s("R2");
             mSkinTestMainInfo.setResult_cn("耐受");
         }
+        mSelectSkinListener.onSelect(mSkinTestMainInfo);
         doSaveData();
     }
 

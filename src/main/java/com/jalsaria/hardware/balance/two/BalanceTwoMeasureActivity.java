@@ -467,6 +467,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        dashView.stopUpdates();
         super.onDestroy();
     }
 

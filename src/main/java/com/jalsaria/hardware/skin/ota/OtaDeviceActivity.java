@@ -28,6 +28,7 @@ import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.common.RequestParams;
 import com.jalsaria.hardware.entity.skin.SkinTwoHardwareInfo;
+import com.jalsaria.hardware.skin.ota.upgrade.VersionUtils;
 import com.jalsaria.hardware.util.DeviceStore;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.StorageUtils;
@@ -257,18 +258,7 @@ import java.io.IOException;
     }
 
     private boolean isNewVersion(){
-        boolean judgeIsNewVersion = false;
-        String httpCode = hardwareInfo.getVersion_code();
-        if(!TextUtils.isEmpty(httpCode) && !TextUtils.isEmpty(currentVersion)){
-            String currentCode = currentVersion.replace(".","");
-            httpCode = httpCode.replace(".","");
-            int httpCodeResult = Integer.valueOf(httpCode);
-            int currectversionResult = Integer.valueOf(currentCode);
-            if(httpCodeResult > currectversionResult) {
-                judgeIsNewVersion = true;
-            }
-        }
-        return judgeIsNewVersion;
+        return VersionUtils.isNewerVersion(currentVersion, hardwareInfo.getVersion_code());
     }
 
     @Override protected void onDestroy() {
