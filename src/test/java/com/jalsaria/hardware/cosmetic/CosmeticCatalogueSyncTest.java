@@ -2,8 +2,10 @@ package com.jalsaria.hardware.cosmetic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -71,6 +73,21 @@ public class CosmeticCatalogueSyncTest {
         List<BrandInfo> brands = manager.getBrands();
         manager.close();
         assertTrue(brands.size() >= 3);
+    }
+
+    @Test
+    public void aBrandTypedInTheReopenedListIsListedOnce() {
+        Activity form = Robolectric.buildActivity(CosmeticsAddByManualActivity.class).setup().get();
+        TestSupport.settle();
+        for (int i = 0; i < 2; i++) {
+            form.findViewById(R.id.rl_add_brand).performClick();
+            TestSupport.settle();
+            ((EditText) CosmeticPhotoReportTest.popupView(R.id.add_input_brand)).setText("Aqua");
+            ListView list = (ListView) CosmeticPhotoReportTest.popupView(R.id.add_listview);
+            assertEquals(1, list.getAdapter().getCount());
+            list.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            TestSupport.settle();
+        }
     }
 
     /** The brands the add form's brand row lists. */

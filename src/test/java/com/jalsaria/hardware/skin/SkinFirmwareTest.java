@@ -137,6 +137,59 @@ public class SkinFirmwareTest {
     }
 
     @Test
+    public void skinMiniUpgradeStartsAgainAfterAFailedWrite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SkinTester device = SkinTester.skinMini("C0:11:22:33:44:56");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<BluetoothGattService> found = new ArrayList<BluetoothGattService>();
+        final int[] writes = {0};
+        BleModel link = new BleModel(new GattCallbacks.ServiceDiscoveryListener() {
+            public void onServicesDiscovered(List<BluetoothGattService> services) {
+                found.addAll(services);
+            }
+
+            public void onDataWritten(byte[] data, String uuid) {
+            }
+
+            public void onNameResolved(String name) {
+            }
+
+            public void onComplete() {
+            }
+        }) {
+            @Override
+            public boolean matchCharacteristic(BluetoothGattCharacteristic characteristic) {
+                // the third write of the first attempt fails
+                return ++writes[0] != 3 && super.matchCharacteristic(characteristic);
+            }
+        };
+        link.connectDevice(host, device.address, 5);
+        SkinBindTest.idle(2000);
+        BluetoothGattCharacteristic command = null;
+        for (BluetoothGattService s : found) {
+            if (s.getCharacteristic(SkinTester.COMMAND) != null) command = s.getCharacteristic(SkinTester.COMMAND);
+        }
+
+        SkinMiniOtaDialog dialog = new SkinMiniOtaDialog(host, command, link, "v0.0.8");
+        dialog.show();
+        TestSupport.settle();
+        assertEquals(1, downloaded(app));
+        TestSupport.settle();
+        dialog.findViewById(R.id.btn_start_update).performClick();
+        for (int i = 0; i < 20 && page(dialog) == 2; i++) SkinBindTest.idle(200);
+        assertEquals(4, page(dialog));
+
+        dialog.findViewById(R.id.btn_restart_update).performClick();
+        assertEquals(1, downloaded(app));
+        TestSupport.settle();
+        dialog.findViewById(R.id.btn_start_update).performClick();
+        for (int i = 0; i < 20 && page(dialog) == 2; i++) SkinBindTest.idle(200);
+        assertEquals(3, page(dialog));
+        byte[] image = SkinArea.image(SkinArea.skinMiniVersion, 1000);
+        assertArrayEquals(image, Arrays.copyOf(device.installedImage(), image.length));
+    }
+
+    @Test
     public void skinMiniEndCommandKeepsTwoBytesOfComplement() {
         // the last packet's index bytes as sent (index 0x00f0 goes out as f0 00)
         assertEquals("02fff0000fff", VersionUtils.buildEndCommand("f000"));

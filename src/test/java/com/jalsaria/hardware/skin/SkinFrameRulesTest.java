@@ -1,6 +1,7 @@
 package com.jalsaria.hardware.skin;
 
 import com.jalsaria.hardware.util.ScaleDataParser;
+import com.jalsaria.hardware.util.SkinBluetoothUtil;
 import com.jalsaria.hardware.util.SkinDataUtils;
 
 import org.junit.Test;
@@ -27,6 +28,13 @@ public class SkinFrameRulesTest {
         assertEquals(60.0, ScaleDataParser.scoreForValue(500), 0);
         // a frame without the 5a5a5a prefix carries nothing
         assertEquals("0", ScaleDataParser.parseBinaryValue("020038012c00"));
+    }
+
+    @Test
+    public void aReadingHoldingA5aByteKeepsItsValue() {
+        // 0x015a = 346: the 5a is the reading's own byte, not the frame's prefix
+        assertEquals(346.0, ScaleDataParser.parseWeight("5a5a5a020038015a00"), 0);
+        assertEquals(346.0, SkinBluetoothUtil.getBleData("5a5a5a020038015a00"), 0);
     }
 
     @Test

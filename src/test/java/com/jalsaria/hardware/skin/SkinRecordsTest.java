@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.TestSupport;
 import com.jalsaria.hardware.UIApplication;
+import com.jalsaria.hardware.skin.view.SkinDateBarView;
+import com.jalsaria.hardware.util.SkinDataUtils;
 import com.jalsaria.hardware.util.DeviceStore;
 
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -163,5 +167,24 @@ public class SkinRecordsTest {
         Intent test = shadowOf(data).getNextStartedActivity();
         assertEquals(SkinTestActivity.class.getName(), test.getComponent().getClassName());
         assertEquals(1, test.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void nextWeekPastTodayShowsThisWeek() {
+        SkinDateBarView bar = new SkinDateBarView(RuntimeEnvironment.getApplication());
+        final int[] shown = {0};
+        bar.setOnDateBarChangeListener(new SkinDateBarView.OnDateBarChangeListener() {
+            @Override
+            public void onDateBarChanged(int type, Calendar calendar, int startTime, int endTime) {
+                shown[0] = startTime;
+            }
+        });
+        // yesterday in the day view, then the week view: a week on from yesterday is not here yet
+        bar.setIndex(0);
+        bar.findViewById(R.id.imageView_before).performClick();
+        bar.setIndex(1);
+        shown[0] = 0;
+        bar.findViewById(R.id.imageView_next).performClick();
+        assertEquals((int) (SkinDataUtils.getWeekStart(new Date()).getTime() / 1000), shown[0]);
     }
 }

@@ -81,6 +81,17 @@ public class SparyOtaDeviceActivityTest {
     }
 
     @Test
+    public void sprayOnAnOlderVersionWithALongerPartIsOfferedTheUpdate() {
+        TestSupport.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceStore.addDevice(app.getResources(), app, 4, "MuShu Spray", new SprayStandIn("00:11:22:33:44:15").address);
+        DiskCache.open(app).put(PreferenceKeys.sprayOtaVersion, "v2.0.10");
+        SparyOtaDeviceActivity ota = Robolectric.buildActivity(SparyOtaDeviceActivity.class).setup().get();
+        TestSupport.settle();
+        assertEquals(1, ((ViewFlipper) ota.findViewById(R.id.deviceLayoutContainer)).getDisplayedChild());
+    }
+
+    @Test
     public void aCachedValueWithLineBreaksComesBackWhole() {
         DiskCache cache = DiskCache.open(RuntimeEnvironment.getApplication());
         cache.put("record", "first line\nsecond line");

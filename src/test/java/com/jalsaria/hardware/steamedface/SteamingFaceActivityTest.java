@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.util.DeviceStore;
+import com.jalsaria.hardware.view.SteamHorizontalProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import devices.SteamerStandIn;
 import stubserver.SteamArea;
@@ -90,5 +92,21 @@ public class SteamingFaceActivityTest {
         plans.bindViewHolder(row, 1);
         assertEquals(app.getString(R.string.steamed_finished) + "0" + app.getString(R.string.round),
                 ((android.widget.TextView) row.itemView.findViewById(R.id.tv_arraw)).getText().toString());
+    }
+
+    @Test
+    public void elapsedTimeShowsMinutesAndSecondsInAHalfHourZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            SteamHorizontalProgressBar bar = new SteamHorizontalProgressBar(RuntimeEnvironment.getApplication(),
+                    Robolectric.buildAttributeSet().build());
+            bar.setmProcess(74);
+            bar.start();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("01:15", ((android.widget.TextView) bar.findViewById(R.id.tv_change_time)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

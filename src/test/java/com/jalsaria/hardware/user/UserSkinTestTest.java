@@ -1,6 +1,7 @@
 package com.jalsaria.hardware.user;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -64,5 +65,12 @@ public class UserSkinTestTest {
         assertEquals(1, reports.size());
         assertTrue(reports.get(0).getString("tags"), reports.get(0).getString("tags").matches("[OD][12]"));
         assertTrue(finish.isFinishing());
+    }
+
+    @Test
+    public void skinDataWithoutAReportStopsLoading() {
+        Activity data = Robolectric.buildActivity(UserSkinMyDataActivity.class).setup().get();
+        UserScreens.settle();
+        assertEquals(View.GONE, UserScreens.view(data, "loading_layout").getVisibility());
     }
 }
