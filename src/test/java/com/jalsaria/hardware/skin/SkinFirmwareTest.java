@@ -71,6 +71,35 @@ public class SkinFirmwareTest {
         return done;
     }
 
+    /** A discovery listener that collects the services found into the given list. */
+    private static GattCallbacks.ServiceDiscoveryListener collecting(final List<BluetoothGattService> found) {
+        return new GattCallbacks.ServiceDiscoveryListener() {
+            public void onServicesDiscovered(List<BluetoothGattService> services) {
+                found.addAll(services);
+            }
+
+            public void onDataWritten(byte[] data, String uuid) {
+            }
+
+            public void onNameResolved(String name) {
+            }
+
+            public void onComplete() {
+            }
+        };
+    }
+
+    /** Connects the test screen's link to the device; returns the device's command characteristic. */
+    private static BluetoothGattCharacteristic connect(BleModel link, List<BluetoothGattService> found, Activity host, SkinTester device) {
+        link.connectDevice(host, device.address, 5);
+        SkinBindTest.idle(2000);
+        BluetoothGattCharacteristic command = null;
+        for (BluetoothGattService s : found) {
+            if (s.getCharacteristic(SkinTester.COMMAND) != null) command = s.getCharacteristic(SkinTester.COMMAND);
+        }
+        return command;
+    }
+
     @Test
     public void skinTwoGetsTheServersNewerImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -99,26 +128,8 @@ public class SkinFirmwareTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // the test screen's link: the device's command characteristic and the BleModel that writes it
         final List<BluetoothGattService> found = new ArrayList<BluetoothGattService>();
-        BleModel link = new BleModel(new GattCallbacks.ServiceDiscoveryListener() {
-            public void onServicesDiscovered(List<BluetoothGattService> services) {
-                found.addAll(services);
-            }
-
-            public void onDataWritten(byte[] data, String uuid) {
-            }
-
-            public void onNameResolved(String name) {
-            }
-
-            public void onComplete() {
-            }
-        });
-        link.connectDevice(host, device.address, 5);
-        SkinBindTest.idle(2000);
-        BluetoothGattCharacteristic command = null;
-        for (BluetoothGattService s : found) {
-            if (s.getCharacteristic(SkinTester.COMMAND) != null) command = s.getCharacteristic(SkinTester.COMMAND);
-        }
+        BleModel link = new BleModel(collecting(found));
+        BluetoothGattCharacteristic command = connect(link, found, host, device);
 
         SkinMiniOtaDialog dialog = new SkinMiniOtaDialog(host, command, link, "v0.0.8");
         dialog.show();
@@ -143,32 +154,14 @@ public class SkinFirmwareTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final List<BluetoothGattService> found = new ArrayList<BluetoothGattService>();
         final int[] writes = {0};
-        BleModel link = new BleModel(new GattCallbacks.ServiceDiscoveryListener() {
-            public void onServicesDiscovered(List<BluetoothGattService> services) {
-                found.addAll(services);
-            }
-
-            public void onDataWritten(byte[] data, String uuid) {
-            }
-
-            public void onNameResolved(String name) {
-            }
-
-            public void onComplete() {
-            }
-        }) {
+        BleModel link = new BleModel(collecting(found)) {
             @Override
             public boolean matchCharacteristic(BluetoothGattCharacteristic characteristic) {
                 // the third write of the first attempt fails
                 return ++writes[0] != 3 && super.matchCharacteristic(characteristic);
             }
         };
-        link.connectDevice(host, device.address, 5);
-        SkinBindTest.idle(2000);
-        BluetoothGattCharacteristic command = null;
-        for (BluetoothGattService s : found) {
-            if (s.getCharacteristic(SkinTester.COMMAND) != null) command = s.getCharacteristic(SkinTester.COMMAND);
-        }
+        BluetoothGattCharacteristic command = connect(link, found, host, device);
 
         SkinMiniOtaDialog dialog = new SkinMiniOtaDialog(host, command, link, "v0.0.8");
         dialog.show();
