@@ -41,6 +41,7 @@ import com.jalsaria.hardware.config.DiskCache;
 import com.jalsaria.hardware.config.PreferenceKeys;
 import com.jalsaria.hardware.entity.skin.SkinTwoHardwareInfo;
 import com.jalsaria.hardware.skin.ota.SkinOtaController;
+import com.jalsaria.hardware.skin.ota.upgrade.VersionUtils;
 import com.jalsaria.hardware.spray.firmware.ByteUtil;
 import com.jalsaria.hardware.spray.firmware.FileUtil;
 import com.jalsaria.hardware.spray.firmware.GattServiceHolder;
@@ -368,30 +369,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
      * @return
      */
     private boolean isNewerVersion(){
-        boolean isNewVersion = false;
-        String newVersionCode = hardwareInfo.getVersion_code();
-        if(!TextUtils.isEmpty(newVersionCode) && !TextUtils.isEmpty(deviceVersion)){
-            String[] oldParts = deviceVersion.split("\\.");
-            String[] newParts = newVersionCode.split("\\.");
-            int n = Math.max(oldParts.length, newParts.length);
-            for (int i = 0; i < n; i++) {
-                int c = compareVersionPart(i < newParts.length ? newParts[i] : "", i < oldParts.length ? oldParts[i] : "");
-                if (c != 0) {
-                    isNewVersion = c > 0;
-                    break;
-                }
-            }
-        }
-        return isNewVersion;
-    }
-
-    private static int compareVersionPart(String a, String b) {
-        String x = a.replaceAll("\\D", "").replaceFirst("^0+", "");
-        String y = b.replaceAll("\\D", "").replaceFirst("^0+", "");
-        if (x.length() != y.length()) {
-            return x.length() - y.length();
-        }
-        return x.compareTo(y);
+        return VersionUtils.isNewerVersion(deviceVersion, hardwareInfo.getVersion_code());
     }
         
     @Override

@@ -61,6 +61,13 @@ public class SkinFirmwareTest {
         return ((ViewFlipper) dialog.findViewById(R.id.deviceLayoutContainer)).getDisplayedChild();
     }
 
+    /** Starts the skin-mini upgrade and returns the page it ends on. */
+    private static int pageAfterStart(Dialog dialog) {
+        dialog.findViewById(R.id.btn_start_update).performClick();
+        for (int i = 0; i < 20 && page(dialog) == 2; i++) SkinBindTest.idle(200);
+        return page(dialog);
+    }
+
     /** The firmware downloads finished once the server's answer has started them (slow on a busy machine). */
     private static int downloaded(Application app) throws Exception {
         int done = 0;
@@ -137,9 +144,7 @@ public class SkinFirmwareTest {
         assertEquals(1, page(dialog));
         assertEquals(1, downloaded(app));
         TestSupport.settle();
-        dialog.findViewById(R.id.btn_start_update).performClick();
-        for (int i = 0; i < 20 && page(dialog) == 2; i++) SkinBindTest.idle(200);
-        assertEquals(3, page(dialog));
+        assertEquals(3, pageAfterStart(dialog));
         byte[] image = SkinArea.image(SkinArea.skinMiniVersion, 1000);
         byte[] installed = device.installedImage();
         assertArrayEquals(image, Arrays.copyOf(installed, image.length));
@@ -168,16 +173,12 @@ public class SkinFirmwareTest {
         TestSupport.settle();
         assertEquals(1, downloaded(app));
         TestSupport.settle();
-        dialog.findViewById(R.id.btn_start_update).performClick();
-        for (int i = 0; i < 20 && page(dialog) == 2; i++) SkinBindTest.idle(200);
-        assertEquals(4, page(dialog));
+        assertEquals(4, pageAfterStart(dialog));
 
         dialog.findViewById(R.id.btn_restart_update).performClick();
         assertEquals(1, downloaded(app));
         TestSupport.settle();
-        dialog.findViewById(R.id.btn_start_update).performClick();
-        for (int i = 0; i < 20 && page(dialog) == 2; i++) SkinBindTest.idle(200);
-        assertEquals(3, page(dialog));
+        assertEquals(3, pageAfterStart(dialog));
         byte[] image = SkinArea.image(SkinArea.skinMiniVersion, 1000);
         assertArrayEquals(image, Arrays.copyOf(device.installedImage(), image.length));
     }

@@ -83,16 +83,25 @@ public class VersionUtils {
     }
 
     private static int compareVersion(String oldVersion, String newVersion) {
-        String[] olds = oldVersion.replace("v", "").split("\\.");
-        String[] news = newVersion.replace("v", "").split("\\.");
+        String[] olds = oldVersion.split("\\.");
+        String[] news = newVersion.split("\\.");
         for (int i = 0; i < Math.max(olds.length, news.length); i++) {
-            int o = i < olds.length ? Integer.parseInt(olds[i]) : 0;
-            int n = i < news.length ? Integer.parseInt(news[i]) : 0;
-            if (o != n) {
-                return o < n ? -1 : 1;
+            int c = compareVersionPart(i < olds.length ? olds[i] : "", i < news.length ? news[i] : "");
+            if (c != 0) {
+                return c;
             }
         }
         return 0;
+    }
+
+    /** Compares the digits of two dotted parts as numbers of any length; a "v" or other text is skipped. */
+    private static int compareVersionPart(String a, String b) {
+        String x = a.replaceAll("\\D", "").replaceFirst("^0+", "");
+        String y = b.replaceAll("\\D", "").replaceFirst("^0+", "");
+        if (x.length() != y.length()) {
+            return x.length() - y.length();
+        }
+        return x.compareTo(y);
     }
 
     /**
