@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 7: a feedback with a photo: the photo is uploaded, then the text and its address posted. */
+/** A feedback with a photo: the photo is uploaded, then the text and its address posted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class UpFeekbackActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the setup wizard adds the main member, then opens the measure screen. */
+/** The setup wizard adds the main member, then opens the measure screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceGuideActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3 and the frame's status bits: measuring on the type-3 scale, over its 5A5A5A frames. */
+/** Measuring on the type-3 scale, over its 5A5A5A frames, and the frames' status bits. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceMeasureActivityTest {
     private BalanceScaleStandIn scale;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the home card of a bound scale → ActivityLauncher → the activation check on the server. */
+/** The home card of a bound scale → ActivityLauncher → the activation check on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceMeasureLauncherTest {
 

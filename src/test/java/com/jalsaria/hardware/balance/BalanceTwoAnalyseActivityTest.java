@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: a member's history: the trend tab, the record list, a record's details, deleting a record. */
+/** A member's history: the trend tab, the record list, a record's details, deleting a record. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTwoAnalyseActivityTest {
 

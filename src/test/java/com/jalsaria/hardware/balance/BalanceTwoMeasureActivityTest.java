@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: measuring on the type-7 scale through the AiCare service: a body-fat save, then a weight-only one. */
+/** Measuring on the type-7 scale through the AiCare service: a body-fat save, then a weight-only one. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTwoMeasureActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: from the measure screen, choose a family member, delete another, and set a weight target. */
+/** From the measure screen, choose a family member, delete another, and set a weight target. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceUsersAndTargetTest {
 

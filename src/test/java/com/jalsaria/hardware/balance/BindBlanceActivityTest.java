@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: binding the type-3 scale: search, the link comes up, the user confirms it, then measuring. */
+/** Binding the type-3 scale: search, the link comes up, the user confirms it, then measuring. */
 @RunWith(RobolectricTestRunner.class)
 public class BindBlanceActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: binding the type-7 scale by its advertised name, then measuring on it. */
+/** Binding the type-7 scale by its advertised name, then measuring on it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindBlanceThreeActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the Bluetooth layer (BleModel over BleCommonService) against a SKINII stand-in. */
+/** The Bluetooth layer (BleModel over BleCommonService) against a SKINII stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BleLayerTest {

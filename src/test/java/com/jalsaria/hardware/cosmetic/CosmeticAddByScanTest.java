@@ -41,7 +41,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the scan icon of the cosmetics tab, a product's barcode in front of the camera, the add form, the success page. */
+/** The scan icon of the cosmetics tab, a product's barcode in front of the camera, the add form, the success page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticAddByScanTest {

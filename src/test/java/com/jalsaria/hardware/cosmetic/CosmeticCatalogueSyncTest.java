@@ -32,7 +32,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the add form's brands come from the bundled catalogue (comestic.db); the sync service brings the server's newer catalogue into it. */
+/** The add form's brands come from the bundled catalogue (comestic.db); the sync service brings the server's newer catalogue into it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticCatalogueSyncTest {

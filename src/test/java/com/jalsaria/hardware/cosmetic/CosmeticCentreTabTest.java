@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the cosmetics tab of the Chinese main screen, fed by the server stand-in. */
+/** The cosmetics tab of the Chinese main screen, fed by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticCentreTabTest {

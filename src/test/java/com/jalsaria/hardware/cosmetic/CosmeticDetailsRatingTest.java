@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: one of my cosmetics, opened from its row: marked used up, rating it with the score dialog, and its menu (add the same, edit, delete), its skin test. */
+/** One of my cosmetics, opened from its row: marked used up, rating it with the score dialog, and its menu (add the same, edit, delete), its skin test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticDetailsRatingTest {

@@ -31,7 +31,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: my cosmetics, opened from the counters of the cosmetics tab, sorted onto its five pages. */
+/** My cosmetics, opened from the counters of the cosmetics tab, sorted onto its five pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticMyPagesTest {

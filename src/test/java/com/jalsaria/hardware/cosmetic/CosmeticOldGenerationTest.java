@@ -27,7 +27,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: an older generation's page, fragment.CosmeticMyCosmeticFragment, reads my cosmetics from its server path and shows its first tab (makeup). */
+/** An older generation's page, fragment.CosmeticMyCosmeticFragment, reads my cosmetics from its server path and shows its first tab (makeup). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticOldGenerationTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the error report with two photos, and "perfect a product" (scan, photo one, photo two, finish); photos go through the upload stand-in. */
+/** The error report with two photos, and "perfect a product" (scan, photo one, photo two, finish); photos go through the upload stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticPhotoReportTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the tab's search box → the search screen → the results the server's catalogue holds for the name. */
+/** The tab's search box → the search screen → the results the server's catalogue holds for the name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticSearchTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a product's page from the tab's hot products, its ingredients, its paged comments and rating it. */
+/** A product's page from the tab's hot products, its ingredients, its paged comments and rating it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticSubjectTest {

@@ -30,7 +30,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the cost ranking, opened from the user tab's menu (item 10) of a logged-in user. */
+/** The cost ranking, opened from the user tab's menu (item 10) of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CosmeticsRankingTest {

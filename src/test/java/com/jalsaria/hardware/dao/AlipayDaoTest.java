@@ -17,7 +17,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9 job 9: paying an order with Alipay; the stand-in answers unpaid. */
+/** Paying an order with Alipay; the stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayDaoTest {
 

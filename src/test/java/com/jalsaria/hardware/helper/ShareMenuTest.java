@@ -26,7 +26,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 6: a shop page asks to share; the user picks WeChat; the share carries the page's content. */
+/** A shop page asks to share; the user picks WeChat; the share carries the page's content. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class ShareMenuTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 1: about, contact and recommended apps, from the user tab's "more" menu. */
+/** About, contact and recommended apps, from the user tab's "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class MoreMenuTest {

@@ -18,7 +18,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 2: the shop tab of a logged-in user loads the store page with the sso. */
+/** The shop tab of a logged-in user loads the store page with the sso. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class MushuShopTabTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 3: English chosen on the profile screen is applied to the restarted main screen and kept. */
+/** English chosen on the profile screen is applied to the restarted main screen and kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SwitchLanguageTest {

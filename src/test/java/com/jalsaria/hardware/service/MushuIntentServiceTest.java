@@ -22,7 +22,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9 job 8: the service downloads the patch it is sent and keeps it at the patch path. */
+/** The service downloads the patch it is sent and keeps it at the patch path. */
 @RunWith(RobolectricTestRunner.class)
 public class MushuIntentServiceTest {
 

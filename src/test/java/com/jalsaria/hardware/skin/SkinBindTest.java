@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: binding a SKINII from the home list's bind card; the home list then shows its card. */
+/** Binding a SKINII from the home list's bind card; the home list then shows its card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SkinBindTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 6: the skin testers' firmware updates. The test screen's menu can't open them (its feature
+ * The skin testers' firmware updates. The test screen's menu can't open them (its feature
  * check names a blank literal), so they start here as that menu item would start them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the help page, the products for my devices (English), and the experience mode. */
+/** The help page, the products for my devices (English), and the experience mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinHelpAndExperienceTest {
 

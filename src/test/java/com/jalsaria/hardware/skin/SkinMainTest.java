@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the SKINII's home, opened from its card on the home list: test, environment test, my cosmetics. */
+/** The SKINII's home, opened from its card on the home list: test, environment test, my cosmetics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SkinMainTest {

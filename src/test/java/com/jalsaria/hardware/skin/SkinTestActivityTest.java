@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the device test, opened from the SKINII's home. Its extras, UUIDs, commands and frame
+ * The device test, opened from the SKINII's home. Its extras, UUIDs, commands and frame
  * format are blank literals, so it runs as device type 0: what works is the body-area list from
  * the server, picking an area, the record link and the menu's answers.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the older SKINII service, over BluetoothLeClass (GattConnectionManager), keeps the
+ * The older SKINII service, over BluetoothLeClass (GattConnectionManager), keeps the
  * bound device's clock in step.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 5: the spray card in "my skin data" shows the account's sprays and opens the spray. */
+/** The spray card in "my skin data" shows the account's sprays and opens the spray. */
 @RunWith(RobolectricTestRunner.class)
 public class MySkinSprayFragmentTest {
 

@@ -32,7 +32,7 @@ import stubserver.SprayArea;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 4: the spray's firmware update from its menu: the other image is downloaded and sent in blocks. */
+/** The spray's firmware update from its menu: the other image is downloaded and sent in blocks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LegacyStorageRequest.class)
 public class SparyOtaDeviceActivityTest {

@@ -34,7 +34,7 @@ import devices.SprayStandIn;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 3: from the spray's home, the smart-mode details, the day/week/month records and the week report. */
+/** From the spray's home, the smart-mode details, the day/week/month records and the week report. */
 @RunWith(RobolectricTestRunner.class)
 public class SprayDetailsAndRecordsTest {
 

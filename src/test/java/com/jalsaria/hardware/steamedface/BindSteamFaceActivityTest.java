@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import devices.SteamerStandIn;
 
-/** Issue 8 job 1: binding the steamer found by its name, then its home screen. */
+/** Binding the steamer found by its name, then its home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BindSteamFaceActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 4: confirming the offered update downloads the package the server serves. */
+/** Confirming the offered update downloads the package the server serves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN", shadows = LegacyStorageRequest.class)
 public class ApkDownloaderTest {

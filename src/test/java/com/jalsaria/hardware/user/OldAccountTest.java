@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11: the older account screens: the old login chooser opens the old login, whose header
+ * The older account screens: the old login chooser opens the old login, whose header
  * registers a phone with an SMS code (no captcha); the number comes back to the login, which logs in.
  */
 @RunWith(RobolectricTestRunner.class)

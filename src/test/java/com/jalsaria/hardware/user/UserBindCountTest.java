@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 10, the part that runs without a signed-in platform: the bindings listed from the server,
+ * The part of the bindings that runs without a signed-in platform: the bindings listed from the server,
  * and unbinding one after the confirm dialog (binding a new one needs ShareSDK, which always fails).
  */
 @RunWith(RobolectricTestRunner.class)

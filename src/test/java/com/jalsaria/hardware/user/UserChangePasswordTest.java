@@ -19,7 +19,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the password is changed from the profile screen, with the old password or with a code. */
+/** The password is changed from the profile screen, with the old password or with a code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class UserChangePasswordTest {

@@ -21,7 +21,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Job 5: a forgotten password is reset with a captcha and an SMS code, and the user is logged in. */
+/** A forgotten password is reset with a captcha and an SMS code, and the user is logged in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class UserFindPasswordTest {

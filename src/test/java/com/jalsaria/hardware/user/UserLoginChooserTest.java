@@ -18,7 +18,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: with nobody logged in, the user tab's header opens the login chooser. */
+/** With nobody logged in, the user tab's header opens the login chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class UserLoginChooserTest {

@@ -24,7 +24,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the user tab of a logged-in user: header, horoscope, and the push switches under "more". */
+/** The user tab of a logged-in user: header, horoscope, and the push switches under "more". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class UserTabTest {

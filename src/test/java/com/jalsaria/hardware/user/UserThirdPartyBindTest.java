@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 /**
- * Job 3: a third-party account that no user has yet (quick login answered is_bind 0) is bound to
+ * A third-party account that no user has yet (quick login answered is_bind 0) is bound to
  * a new phone: code, bind, then a password for the new account, and the user is logged in.
  */
 @RunWith(RobolectricTestRunner.class)
