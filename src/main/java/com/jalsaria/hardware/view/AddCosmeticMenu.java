@@ -17,7 +17,7 @@ import com.jalsaria.hardware.cosmetic.CosmeticsAddByScanActivity;
 
 /**
  * Floating add menu with a dim overlay. Picking an item only records a pending choice; the
- * matching add activity is started later, from the menu's b() update callback.
+ * matching add activity is started later, from the menu's onMenuCollapsed() update callback.
  */
 public class AddCosmeticMenu extends LinearLayout {
     private DimOverlayFrameLayout overlay;
@@ -49,12 +49,12 @@ public class AddCosmeticMenu extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // The hosting context must be a BaseFragmentActivity or this cast throws. When not
-                // logged in, pendingAction keeps its current value, which a() has reset to 0.
+                // logged in, pendingAction keeps its current value, which onMenuExpanded() has reset to 0.
                 if(((BaseFragmentActivity)context).isAlreadyLogined()){
                     pendingAction = 1;
                 }
 
-                addMenu.b();
+                addMenu.collapse();
             }
         });
 
@@ -64,25 +64,25 @@ public class AddCosmeticMenu extends LinearLayout {
                 if(((BaseFragmentActivity)context).isAlreadyLogined()){
                     pendingAction = 2;
                 }
-                addMenu.b();
+                addMenu.collapse();
             }
         });
 
-        addMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b_2() {
+        addMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
-                // Clears any earlier choice so a stale one cannot launch on the next b().
+            public void onMenuExpanded() {
+                // Clears any earlier choice so a stale one cannot launch on the next onMenuCollapsed().
                 pendingAction = 0;
                 overlay.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 overlay.setVisibility(View.GONE);
 
                 if(pendingAction != 0){
                     // pendingAction and isComeMyCosmetic are read when the runnable runs, 100 ms
-                    // later, not when it is posted. If a() runs in between, it zeroes
+                    // later, not when it is posted. If onMenuExpanded() runs in between, it zeroes
                     // pendingAction and nothing starts.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -105,7 +105,7 @@ public class AddCosmeticMenu extends LinearLayout {
         overlay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                addMenu.b();
+                addMenu.collapse();
             }
         });
     }

@@ -9,20 +9,20 @@ import android.widget.LinearLayout;
 
 /**
  * A floating "+" button holding the menu items laid out inside it: a tap on the button opens the
- * menu (the items show) and another tap, or b(), closes it. The listener hears a() when it opens
- * and b() when it closes.
+ * menu (the items show) and another tap, or collapse(), closes it. The listener hears
+ * onMenuExpanded() when it opens and onMenuCollapsed() when it closes.
  */
 public class FloatingActionsMenu extends LinearLayout {
 
-    public interface b_2 {
-        void a();
+    public interface OnFloatingActionsMenuUpdateListener {
+        void onMenuExpanded();
 
-        void b();
+        void onMenuCollapsed();
     }
 
     private Button addButton;
     private boolean expanded;
-    private b_2 listener;
+    private OnFloatingActionsMenuUpdateListener listener;
 
     public FloatingActionsMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,9 +35,9 @@ public class FloatingActionsMenu extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (expanded) {
-                    b();
+                    collapse();
                 } else {
-                    a();
+                    expand();
                 }
             }
         });
@@ -50,28 +50,28 @@ public class FloatingActionsMenu extends LinearLayout {
         addView(addButton);
     }
 
-    public void setOnFloatingActionsMenuUpdateListener(b_2 listener) {
+    public void setOnFloatingActionsMenuUpdateListener(OnFloatingActionsMenuUpdateListener listener) {
         this.listener = listener;
     }
 
     /** Opens the menu. */
-    public void a() {
+    public void expand() {
         if (!expanded) {
             expanded = true;
             showItems(true);
             if (listener != null) {
-                listener.a();
+                listener.onMenuExpanded();
             }
         }
     }
 
     /** Closes the menu. */
-    public void b() {
+    public void collapse() {
         if (expanded) {
             expanded = false;
             showItems(false);
             if (listener != null) {
-                listener.b();
+                listener.onMenuCollapsed();
             }
         }
     }
