@@ -35,7 +35,7 @@ import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.user.UserLoginActivity;
 import com.jalsaria.hardware.view.BackLinearLayout;
 import com.jalsaria.hardware.volley.Request;
-import com.jalsaria.hardware.volley.Response2;
+import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -267,8 +267,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
      * @param isShowToast
      * @return
      */
-    public Response2.ErrorListener getErrorListener(final boolean isShowToast) {
-        return (new Response2.ErrorListener() {
+    public Response.ErrorListener getErrorListener(final boolean isShowToast) {
+        return (new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (isShowToast) {

@@ -23,7 +23,7 @@ import com.jalsaria.hardware.util.ActivityLauncher;
 import com.jalsaria.hardware.util.CommonUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
-import com.jalsaria.hardware.volley.Response2;
+import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.VolleyRequests;
 
@@ -94,7 +94,7 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
 		VolleyRequests.RequestManager.getInstance().postRequest(this,
 				"https://user.example/api/user/newfindpasswordsendcode/", params,
 				String.class, false,
-				new Response2.SuccessListener<String>() {
+				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						loadingDialog.dismiss();
@@ -107,8 +107,8 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
 				}, createErrorListener(dialog));
 	}
 
-	private Response2.ErrorListener createErrorListener(final Dialog dialog) {
-		return new Response2.ErrorListener() {
+	private Response.ErrorListener createErrorListener(final Dialog dialog) {
+		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (loadingDialog != null) {
@@ -147,7 +147,7 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
 		VolleyRequests.RequestManager.getInstance().postRequest(
 				UserFindPasswordActivity.this,
 				"https://user.example/api/user/findpasswordverifycode/", params, String.class,
-				false, new Response2.SuccessListener<String>() {
+				false, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						loadingDialog.dismiss();

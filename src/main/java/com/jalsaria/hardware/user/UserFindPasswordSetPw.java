@@ -24,7 +24,7 @@ import com.jalsaria.hardware.util.Md5Utils;
 import com.jalsaria.hardware.util.CommonUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
-import com.jalsaria.hardware.volley.Response2;
+import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.VolleyRequests;
 
@@ -66,8 +66,8 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 		findViewById(R.id.find_setpw_sure).setOnClickListener(this);
 	}
 
-	private Response2.ErrorListener createErrorListener() {
-		return new Response2.ErrorListener() {
+	private Response.ErrorListener createErrorListener() {
+		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (loadingDialog != null) {
@@ -90,7 +90,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 		params.put("password", Md5Utils.stringMd5(passwordInput.getText()
 				.toString()));
 		VolleyRequests.RequestManager.getInstance().postRequest(this,
-				"https://user.example/api/user/register/", params, String.class, false, new Response2.SuccessListener<String>(){
+				"https://user.example/api/user/register/", params, String.class, false, new Response.Listener<String>(){
 						@Override
 						public void onResponse(String response) {
 							bindThirdPartyAccount();
@@ -104,7 +104,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 		params.put("unionid", thirdLoginInfo.getUnionid());
 		params.put("mobile", phone);
 		VolleyRequests.RequestManager.getInstance().postRequest(this,
-				"https://user.example/api/thirdparty/bindnewregister/", params, String.class, false, new Response2.SuccessListener<String>(){
+				"https://user.example/api/thirdparty/bindnewregister/", params, String.class, false, new Response.Listener<String>(){
 					@Override
 					public void onResponse(String response) {
 						if (RequestParams.isEmptyValue(response)) {
@@ -144,7 +144,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 		VolleyRequests.RequestManager.getInstance().postRequest(
 				UserFindPasswordSetPw.this,
 				"https://user.example/api/user/findpasswordmodifypassword/", params,
-				String.class, false, new Response2.SuccessListener<String>() {
+				String.class, false, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						LogUtils.debug("devlog", "修改成功" + response);
@@ -165,13 +165,13 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 		params.put("password", Md5Utils.stringMd5(pwd));
 		VolleyRequests.RequestManager.getInstance().postRequest(this,
 				"https://user.example/api/user/login/", params, Asynchroniztion.class,
-				false, new Response2.SuccessListener<Asynchroniztion>() {
+				false, new Response.Listener<Asynchroniztion>() {
 					@Override
 					public void onResponse(Asynchroniztion response) {
 						UIApplication.preferences.put("sso", response.getSso());
 						fetchUserInfo();
 					}
-				}, new Response2.ErrorListener() {
+				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loadingDialog.dismiss();
@@ -186,7 +186,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 	private void fetchUserInfo() {
 		VolleyRequests.RequestManager.getInstance().getRequest(this,
 				"https://user.example/api/my/getinfo/", null, UserInfo.class, false,
-				new Response2.SuccessListener<UserInfo>() {
+				new Response.Listener<UserInfo>() {
 					@Override
 					public void onResponse(UserInfo response) {
 						if (response == null) {
@@ -202,7 +202,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 							finish();
 						}
 					}
-				}, new Response2.ErrorListener() {
+				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loadingDialog.dismiss();

@@ -23,7 +23,7 @@ import com.jalsaria.hardware.util.ActivityLauncher;
 import com.jalsaria.hardware.util.CommonUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
-import com.jalsaria.hardware.volley.Response2;
+import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.VolleyRequests;
 
@@ -124,7 +124,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements
 
 		VolleyRequests.RequestManager.getInstance().getRequest(this,
 				"https://user.example/api/my/getinfo/", null, UserInfo.class, false,
-				new Response2.SuccessListener<UserInfo>() {
+				new Response.Listener<UserInfo>() {
 					@Override
 					public void onResponse(UserInfo response) {
 						handler.sendEmptyMessage(1);
@@ -140,7 +140,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements
 							finish();
 						}
 					}
-				}, new Response2.ErrorListener() {
+				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						handler.sendEmptyMessage(1);

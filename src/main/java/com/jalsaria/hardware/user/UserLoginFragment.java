@@ -39,7 +39,7 @@ import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.main.AboutActivity;
 import com.jalsaria.hardware.main.ContactWeActivity;
 import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
-import com.jalsaria.hardware.volley.Response2;
+import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 
 /**
@@ -200,7 +200,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
      */
     private void requestUserInfo() {
         RequestManager.getInstance().request(activity, "http://user.service.example/api/my/getinfo/", null,
-                UserInfo.class, false, new Response2.SuccessListener<UserInfo>() {
+                UserInfo.class, false, new Response.Listener<UserInfo>() {
                     @Override
                     public void onResponse(UserInfo response) {
                         handler.sendEmptyMessage(1);
@@ -214,7 +214,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                             Constants.maxRetry = 0xb;
                         }
                     }
-                }, new Response2.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError t) {
                         handler.sendEmptyMessage(1);

@@ -19,7 +19,7 @@ import com.jalsaria.hardware.entity.event.SkinTestFinishEvent;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.ViewUtils;
-import com.jalsaria.hardware.volley.Response2;
+import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.VolleyRequests;
 
@@ -89,7 +89,7 @@ public class UserSkinTestFinishActivity extends BaseFragmentActivity {
     private void loadResultText() {
         HashMap<String , String> params = new HashMap<String , String>();
         params.put("tags", scoreValue);
-        VolleyRequests.RequestManager.getInstance().get(this, "http://app.beautyapp.example/api/cosmeticnew/singleresulttext/", params, String.class, false, new Response2.SuccessListener<String>() {
+        VolleyRequests.RequestManager.getInstance().get(this, "http://app.beautyapp.example/api/cosmeticnew/singleresulttext/", params, String.class, false, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loadingDialog.dismiss();
@@ -99,7 +99,7 @@ public class UserSkinTestFinishActivity extends BaseFragmentActivity {
                     skinContentView.setText(res);
                 }
             }
-        }, new Response2.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -115,7 +115,7 @@ public class UserSkinTestFinishActivity extends BaseFragmentActivity {
         loadingDialog.show();
         HashMap<String , String> params = new HashMap<String , String>();
         params.put("tags", buildTags(scoreValue));
-        VolleyRequests.RequestManager.getInstance().get(this, "http://app.beautyapp.example/api/cosmeticnew/skinreportsave/", params, String.class, false, new Response2.SuccessListener<String>() {
+        VolleyRequests.RequestManager.getInstance().get(this, "http://app.beautyapp.example/api/cosmeticnew/skinreportsave/", params, String.class, false, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
                 Log.e("devuser", "res = " + res);
@@ -124,7 +124,7 @@ public class UserSkinTestFinishActivity extends BaseFragmentActivity {
                 EventBus.getDefault().post(event);
                 finish();
             }
-        }, new Response2.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

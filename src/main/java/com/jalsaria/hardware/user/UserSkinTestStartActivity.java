@@ -19,7 +19,7 @@ import com.jalsaria.hardware.entity.SkinTestSubjectItemInfo;
 import com.jalsaria.hardware.util.CommonUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
-import com.jalsaria.hardware.volley.Response2;
+import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.VolleyRequests;
 
@@ -101,7 +101,7 @@ public class UserSkinTestStartActivity extends BaseFragmentActivity implements V
         HashMap<String , String> params = new HashMap<String , String>();
         //检测大分类ID从0开始
         params.put("id", String.valueOf(skinTestId-1));
-        VolleyRequests.RequestManager.getInstance().get(this, "http://app.beautyapp.example/api/cosmeticnew/skinquestion/", params, SkinTestSubjectInfo.class, false, new Response2.SuccessListener<SkinTestSubjectInfo>() {
+        VolleyRequests.RequestManager.getInstance().get(this, "http://app.beautyapp.example/api/cosmeticnew/skinquestion/", params, SkinTestSubjectInfo.class, false, new Response.Listener<SkinTestSubjectInfo>() {
             @Override
             public void onResponse(SkinTestSubjectInfo res) {
                 if (res != null) {
@@ -110,7 +110,7 @@ public class UserSkinTestStartActivity extends BaseFragmentActivity implements V
                     showQuestion();
                 }
             }
-        }, new Response2.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

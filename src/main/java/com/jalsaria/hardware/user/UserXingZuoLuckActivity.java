@@ -21,7 +21,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.LockScoreLayout;
-import com.jalsaria.hardware.volley.Response2;
+import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.VolleyRequests;
 
@@ -81,7 +81,7 @@ public class UserXingZuoLuckActivity extends BaseFragmentActivity {
      */
     private void loadLuck() {
         VolleyRequests.RequestManager.getInstance().get(this, "http://new.app.beautyapp.example/api/astro/todayinfo/", null,
-                XingZuoLuckInfo.class, false, new Response2.SuccessListener<XingZuoLuckInfo>() {
+                XingZuoLuckInfo.class, false, new Response.Listener<XingZuoLuckInfo>() {
                     @Override
                     public void onResponse(XingZuoLuckInfo res) {
                         if (res != null) {
@@ -90,7 +90,7 @@ public class UserXingZuoLuckActivity extends BaseFragmentActivity {
                             loadingDialog.dismiss();
                         }
                     }
-                }, new Response2.ErrorListener() {
+                }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -231,7 +231,7 @@ public class UserXingZuoLuckActivity extends BaseFragmentActivity {
         loadingDialog.show();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("birthday", date);
-        VolleyRequests.RequestManager.getInstance().post(this, "http://user.beautyapp.example/api/my/updateinfo/bucket/ms/", params, String.class, false, new Response2.SuccessListener<String>() {
+        VolleyRequests.RequestManager.getInstance().post(this, "http://user.beautyapp.example/api/my/updateinfo/bucket/ms/", params, String.class, false, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 if (!RequestParams.isEmptyValue(result)) {
@@ -242,7 +242,7 @@ public class UserXingZuoLuckActivity extends BaseFragmentActivity {
                     loadingDialog.dismiss();
                 }
             }
-        }, new Response2.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
