@@ -18,7 +18,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.google.gson.Gson;
 import com.jalsaria.hardware.dialog.ConfirmDialog;
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.ThirdLoginEntity;
 import com.jalsaria.hardware.entity.UserBindInfo;
 import com.jalsaria.hardware.entity.UserInfo;
@@ -399,7 +399,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 	 */
 	private void unbindAccount(final String type, final String unionId) {
 		// 发送解绑请求
-		final LoadingDialog2 dialog = new LoadingDialog2(
+		final LoadingDialog dialog = new LoadingDialog(
 				BindCountActivity.this);
 		dialog.show();
 		StringRequest request = new StringRequest(1, // POST

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
 import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.common.RequestManager;
@@ -48,7 +48,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 	/** 提交 */
 	private Button submitButton;
 	private RequestQueue requestQueue;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,7 +63,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 	 * 初始化View
 	 */
 	private void initViews() {
-		loadingDialog = new LoadingDialog2(this);	
+		loadingDialog = new LoadingDialog(this);	
 		TextView title = (TextView) findViewById(R.id.head_title);
 		title.setText("绑定手机");
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.PasswordEncoder;
 import com.jalsaria.hardware.util.ToastUtils;
@@ -27,7 +27,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
 
     private Button submitButton ;//提交按钮
 
-    private LoadingDialog2 loadingDialog ;
+    private LoadingDialog loadingDialog ;
 
     private RequestQueue requestQueue;
 
@@ -55,7 +55,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
 
         requestQueue = RequestManager.getRequestQueue();
 
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
 
         way = getIntent().getIntExtra("way", 1);
 

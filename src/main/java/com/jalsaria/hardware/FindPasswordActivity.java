@@ -15,7 +15,7 @@ import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.BarcodeUtils;
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
@@ -39,7 +39,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 	private boolean canSendCode = true;
 	private RequestQueue requestQueue;
 	private boolean fromMain;
-	private LoadingDialog2 loadingDialog;// 加载框
+	private LoadingDialog loadingDialog;// 加载框
 
 	private ResendCodeTimer countDownTimer;
 	
@@ -55,7 +55,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 	
 	//定义所有的控件
 	private void initViews(){
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 		TextView headTitle = (TextView) findViewById(R.id.head_title);
 		headTitle.setText("找回密码");
 		phoneInput = (EditText)findViewById(R.id.find_input_name);

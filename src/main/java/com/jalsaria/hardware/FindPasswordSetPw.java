@@ -12,7 +12,7 @@ import android.widget.TextView;
 import de.greenrobot.event.EventBus;
 
 import com.google.gson.Gson;
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.Asynchroniztion;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
@@ -41,7 +41,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 	private EditText passwordOne, passwordTwo;
 	private Button sureButton;
 	private String phone;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	private RequestQueue requestQueue;
 	private boolean fromThirdLogin;  //标识是从第三方登录过来设置
 
@@ -57,7 +57,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 	}
 
 	private void initViews() {
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 		((TextView) findViewById(R.id.head_title)).setText("设置密码");
 		passwordOne = (EditText) findViewById(R.id.find_set_pw_one);
 		passwordTwo = (EditText) findViewById(R.id.find_set_pw_two);

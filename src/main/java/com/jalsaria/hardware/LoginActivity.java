@@ -20,7 +20,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.google.gson.Gson;
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.ThirdLoginEntity;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 	private LinearLayout wechatLayout, weiboLayout, qqLayout;
 	private TextView telTextView;
 	private Button closeButton;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	private IWXAPI wxApi;
 	ThirdLoginManager wechatLogin, qqLogin, weiboLogin;
 	
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 		initViews();
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 		EventBus.getDefault().register(this);
 	}
 

@@ -36,7 +36,7 @@ import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.UploadCallback;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.dialog.BirthdayPickerDialog;
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.AddressEntity;
 import com.jalsaria.hardware.entity.Photo;
 import com.jalsaria.hardware.entity.UpyunBean;
@@ -72,7 +72,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
     private SkinSymptomAdapter skinSymptomAdapter;
     private Dialog locationDialog;
     private FeedbackUploader feedbackUploader;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private PhotoPickerPopup photoPickerPopup;
     private BirthdayPickerDialog birthdayDialog;
     private Photo photo;
@@ -133,7 +133,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
         headRight.setText("保存");
         headRight.setOnClickListener(this);
 
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
 
         findViewById(R.id.head_layout).setOnClickListener(this);
 

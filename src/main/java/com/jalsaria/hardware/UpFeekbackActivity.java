@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalsaria.hardware.adapter.PhotoGridAdapter;
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.Photo;
 import com.jalsaria.hardware.entity.UpyunBean;
 import com.jalsaria.hardware.common.RequestManager;
@@ -56,7 +56,7 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 
 	protected List<Photo> photos = new ArrayList<Photo>();
 
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 	private void initViews() {
 		((TextView) findViewById(R.id.head_title)).setText("意见反馈");
 
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 
 		contentInput = (EditText) findViewById(R.id.up_input);
 		findViewById(R.id.up_pic).setOnClickListener(this);

@@ -37,7 +37,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.PasswordEncoder;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewUtils;
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.Asynchroniztion;
 import com.jalsaria.hardware.entity.ThirdLoginEntity;
 import com.jalsaria.hardware.entity.UserInfo;
@@ -64,7 +64,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     EditText passwordInput;
 
     private View rootView;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private IWXAPI wxApi;
     ThirdLoginHelper wechatLogin, qqLogin, weiboLogin;
 
@@ -140,7 +140,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initViews() {
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         nameInput = (EditText) rootView.findViewById(R.id.login_input_name);
         passwordInput = (EditText) rootView.findViewById(R.id.login_input_password);
         rootView.findViewById(R.id.login_sure).setOnClickListener(this);

@@ -36,7 +36,7 @@ import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.c.AppConstants;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
-import com.jalsaria.hardware.dialog.LoadingDialog2;
+import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.MenuInfo;
 import com.jalsaria.hardware.entity.ThirdLoginEntity;
 import com.jalsaria.hardware.entity.UserBindInfo;
@@ -79,7 +79,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 	private UserBindInfo userBindInfo;
 	private UserInfo userInfo;
 	private IWXAPI wxApi;
-	private LoadingDialog2 progressDialog;
+	private LoadingDialog progressDialog;
 
 	/**
 	 * Stores the type under the "type" argument so it is kept when the fragment is recreated.
@@ -113,7 +113,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 		initListView();
 		wxApi = WXAPIFactory.createWXAPI(mainActivity, "YOUR_WECHAT_APP_ID");
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
-		progressDialog = new LoadingDialog2(mainActivity);
+		progressDialog = new LoadingDialog(mainActivity);
 	}
 
 	private void initListView() {
