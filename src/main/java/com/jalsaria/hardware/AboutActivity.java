@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.net.HttpUtils_2;
+import com.jalsaria.hardware.common.NetworkChecker;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.ViewFinder;
 
@@ -79,7 +79,7 @@ public class AboutActivity extends FragmentActivity {
 
 
     private void checkAndLoadData() {
-        if (HttpUtils_2.isNetCanWork(this)) {
+        if (NetworkChecker.isNetworkAvailable(this)) {
             mWebView.loadUrl("http://m.maker.example/index/aboutus/");
         } else {
             mLoadLayout.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.net.HttpUtils_2;
+import com.jalsaria.hardware.common.NetworkChecker;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 
@@ -97,7 +97,7 @@ public class AppRecordDowActivity extends FragmentActivity {
     }
 
     private void checkAndLoadData() {
-        if (HttpUtils_2.isNetCanWork(this)) {
+        if (NetworkChecker.isNetworkAvailable(this)) {
             mWebView.loadUrl(mUrl + "?sso=" + UIApplication.mSharePreference.get("sso"));
         } else {
             mLoadLayout.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.net.HttpUtils_2;
+import com.jalsaria.hardware.common.NetworkChecker;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 
@@ -91,7 +91,7 @@ public class MushuShopActivity extends FragmentActivity{
 		checkAndLoadData();
 	}
 	private void checkAndLoadData(){
-		if(HttpUtils_2.isNetCanWork(this)){
+		if(NetworkChecker.isNetworkAvailable(this)){
 			if(isShopHost(mUrl)){
 				mWebView.loadUrl(mUrl+ (mUrl.contains("?") ? "&" : "?") + "sso=" + UIApplication.mSharePreference.get("sso"));
 			}else{

@@ -31,7 +31,7 @@ import com.jalsaria.hardware.entity.balance.BalanceMeasureEntity;
 import com.jalsaria.hardware.entity.balance.BalancePeopleListEntity;
 import com.jalsaria.hardware.entity.balance.BalanceUserList;
 import com.jalsaria.hardware.entity.event.BlanceSaveEvent;
-import com.jalsaria.hardware.net.HttpUtils_2;
+import com.jalsaria.hardware.common.NetworkChecker;
 import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.skin.ble.BluetoothLeClass;
 import com.jalsaria.hardware.util.CacheUtils;
@@ -271,7 +271,7 @@ public class BalanceMeasureActivityForGoogle extends BaseBalanceMeasureActivity
 			measureAgain();
 			break;
 		case R.id.save_button:
-			if (!HttpUtils_2.isNetCanWork(BalanceMeasureActivityForGoogle.this)) {
+			if (!NetworkChecker.isNetworkAvailable(BalanceMeasureActivityForGoogle.this)) {
 				ToastUtil.show(res.getString(R.string.black_content));
 				break;
 			}
@@ -429,7 +429,7 @@ public class BalanceMeasureActivityForGoogle extends BaseBalanceMeasureActivity
 				BalanceDao.setWeightAnimation(realWeightString, mWeightTextView, mDashView);
 				if (peopleEntity == null) {
 					LogUtil.w(TAG, "---- peopleEntity null---");
-					if (HttpUtils_2.isNetCanWork(BalanceMeasureActivityForGoogle.this)) {
+					if (NetworkChecker.isNetworkAvailable(BalanceMeasureActivityForGoogle.this)) {
 						// 用户选择框
 						showUserDialog();
 					} 

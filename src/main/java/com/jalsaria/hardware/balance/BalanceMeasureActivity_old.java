@@ -29,7 +29,7 @@ import com.jalsaria.hardware.entity.balance.BalanceEvent;
 import com.jalsaria.hardware.entity.balance.BalanceMeasureEntity;
 import com.jalsaria.hardware.entity.balance.BalancePeopleListEntity;
 import com.jalsaria.hardware.entity.balance.BalanceUserList;
-import com.jalsaria.hardware.net.HttpUtils_2;
+import com.jalsaria.hardware.common.NetworkChecker;
 import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
@@ -280,7 +280,7 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 			measureAgain();
 			break;
 		case R.id.save_button:// 保存
-			if (!HttpUtils_2.isNetCanWork(this)) {
+			if (!NetworkChecker.isNetworkAvailable(this)) {
 				ToastUtil.show(res.getString(R.string.black_content));
 				return;
 			}
@@ -656,7 +656,7 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 
 					if (peopleEntity == null) {
 						LogUtil.w(TAG, "---- peopleEntity null---");
-						if (HttpUtils_2.isNetCanWork(this)) {
+						if (NetworkChecker.isNetworkAvailable(this)) {
 							showUserDialog();
 						}
 

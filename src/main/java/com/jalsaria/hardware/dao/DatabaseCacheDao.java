@@ -9,7 +9,7 @@ import com.jalsaria.hardware.entity.LocalCosmeticsInfo;
 import com.jalsaria.hardware.entity.MainInfo;
 import com.jalsaria.hardware.entity.RemindSetInfo;
 import com.jalsaria.hardware.entity.UserInfo;
-import com.jalsaria.hardware.net.HttpUtils_2;
+import com.jalsaria.hardware.common.NetworkChecker;
 import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.util.LogUtil;
 
@@ -214,7 +214,7 @@ public class DatabaseCacheDao {
 	 * @return
 	 */
 	public static boolean isGetFromCache(Context context) {
-		return !HttpUtils_2.isNetCanWork(context) || (UIApplication.mSharePreference.get("sso") == null) 
+		return !NetworkChecker.isNetworkAvailable(context) || (UIApplication.mSharePreference.get("sso") == null) 
 				|| TextUtils.isEmpty(UIApplication.mSharePreference.get("sso"));
 	}
 	

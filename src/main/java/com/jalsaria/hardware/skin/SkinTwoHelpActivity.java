@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalsaria.hardware.R;
-import com.jalsaria.hardware.net.HttpUtils_2;
+import com.jalsaria.hardware.common.NetworkChecker;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.ViewFinder;
 
@@ -83,7 +83,7 @@ public class SkinTwoHelpActivity extends FragmentActivity {
      * layout hides the tip and retries, which shows it again if still offline.
      */
     private void checkAndLoadData() {
-        if (HttpUtils_2.isNetCanWork(this)) {
+        if (NetworkChecker.isNetworkAvailable(this)) {
             mWebView.loadUrl("http://m.vendor.example/help/index/");
         } else {
             mLoadLayout.setVisibility(View.VISIBLE);
