@@ -60,11 +60,11 @@ public class ComesticAddPupupAdapter extends BaseAdapter {
 		Object obj = null;
 		if (position != 0) {
 			if (type == BRAND) {
-				obj = (BrandInfo) brands.get(position - 1);
+				obj = brands.get(position - 1);
 			} else if (type == PRODUCT) {
-				obj = (CosmeticProductInfo) products.get(position - 1);
+				obj = products.get(position - 1);
 			}else if (type == COLOR) {
-				obj = (ColorInfo) colors.get(position - 1);
+				obj = colors.get(position - 1);
 			}
 		}
 		return obj;

@@ -29,7 +29,7 @@ public class PlanDetailsAdapter extends BaseRecyclerAdapter {
         final ModelInfo info = (ModelInfo) getItem(position);
         TextView nameView = (TextView) holder.getView(R.id.tv_plan_name);
         TextView processView = (TextView) holder.getView(R.id.tv_plan_process);
-        View cricleView = (View) holder.getView(R.id.v_plan_cricle);
+        View cricleView = holder.getView(R.id.v_plan_cricle);
         nameView.setText(info.getName());
         // getIsCurrent() must be non-null. "1" marks the current mode and shows the red style with
         // no progress text.

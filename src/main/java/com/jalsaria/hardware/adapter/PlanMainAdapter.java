@@ -52,7 +52,7 @@ public class PlanMainAdapter extends BaseRecyclerAdapter {
             TextView titleView = (TextView) holder.getView(R.id.tv_plan_title);
             TextView contentView = (TextView) holder.getView(R.id.tv_plan_content);
             TextView arrawView = (TextView) holder.getView(R.id.tv_arraw);
-            View valView = (View) holder.getView(R.id.v_vertical_line);
+            View valView = holder.getView(R.id.v_vertical_line);
             titleView.setText(planInfo.getTitle());
             contentView.setText(planInfo.getDesc());
             // Plans in use show rounds finished; other plans show how many people use them.

@@ -36,7 +36,7 @@ public class RecommendPlanAdapter extends BaseRecyclerAdapter {
         TextView contentView = (TextView) holder.getView(R.id.tv_plan_content);
         TextView skinView = (TextView) holder.getView(R.id.tv_plan_skin);
         ImageView arrawView = (ImageView) holder.getView(R.id.iv_arraw);
-        View valView = (View) holder.getView(R.id.v_vertical_line);
+        View valView = holder.getView(R.id.v_vertical_line);
         titleView.setText(planInfo.getTitle());
         contentView.setText(planInfo.getDesc());
         // The colour comes without a leading '#'. A malformed value makes Color.parseColor throw.

@@ -68,7 +68,7 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 	 */
 	private void loadLocalAnalyze() {
 		this.mLoadLayout.setVisibility(View.GONE);
-		List<BalanceAnalyEntity> list = (List<BalanceAnalyEntity>) JSON
+		List<BalanceAnalyEntity> list = JSON
 				.parseArray(SkinExperienceSampleData.recordsJson,
 						BalanceAnalyEntity.class);
 		BalanceAnalyEntity bean = list.get(0);
@@ -177,7 +177,7 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 								showEmpty();
 								showBlankView(); setBlankText(res.getString(R.string.no_data));
 							} else {
-								List<BalanceAnalyEntity> list = (List<BalanceAnalyEntity>) JSON
+								List<BalanceAnalyEntity> list = JSON
 										.parseArray(response, BalanceAnalyEntity.class);
 								showAnalyze(list.get(0));
 							}

@@ -138,9 +138,9 @@ public class CalendarWheelView extends LinearLayout {
 	 * field first. The int cast is exact only up to 2147483647 seconds.
 	 */
 	public int getTime() {
-		String year = (String) ((NumericWheelAdapter) yearWheel.getViewAdapter()).getItemText(yearWheel.getCurrentItem());
-		String month = (String) ((NumericWheelAdapter) monthWheel.getViewAdapter()).getItemText(monthWheel.getCurrentItem());
-		String day = (String) ((NumericWheelAdapter) dayWheel.getViewAdapter()).getItemText(dayWheel.getCurrentItem());
+		String year = yearWheel.getViewAdapter().getItemText(yearWheel.getCurrentItem());
+		String month = monthWheel.getViewAdapter().getItemText(monthWheel.getCurrentItem());
+		String day = dayWheel.getViewAdapter().getItemText(dayWheel.getCurrentItem());
 		Calendar c = new GregorianCalendar();
 		c.clear();
 		c.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
@@ -149,9 +149,9 @@ public class CalendarWheelView extends LinearLayout {
 	}
 
 	public String getCalendar() {
-		String year = (String) ((NumericWheelAdapter) yearWheel.getViewAdapter()).getItemText(yearWheel.getCurrentItem());
-		String month = (String) ((NumericWheelAdapter) monthWheel.getViewAdapter()).getItemText(monthWheel.getCurrentItem());
-		String day = (String) ((NumericWheelAdapter) dayWheel.getViewAdapter()).getItemText(dayWheel.getCurrentItem());
+		String year = yearWheel.getViewAdapter().getItemText(yearWheel.getCurrentItem());
+		String month = monthWheel.getViewAdapter().getItemText(monthWheel.getCurrentItem());
+		String day = dayWheel.getViewAdapter().getItemText(dayWheel.getCurrentItem());
 
 		// Month and day are padded to two digits, so year 1990, month 3, day 5 gives "1990-03-05".
 		return year + "-" + String.format("%02d", Integer.valueOf(month)) + "-" + String.format("%02d", Integer.valueOf(day));

@@ -74,8 +74,8 @@ public class HeightWheelView extends LinearLayout{
 	 * @return String
 	 */
 	public String getUserHeight(){
-		String hundreds = (String) ((NumericWheelAdapter)hundredsWheel.getViewAdapter()).getItemText(hundredsWheel.getCurrentItem());
-		String remainder = (String) ((NumericWheelAdapter)remainderWheel.getViewAdapter()).getItemText(remainderWheel.getCurrentItem());
+		String hundreds = hundredsWheel.getViewAdapter().getItemText(hundredsWheel.getCurrentItem());
+		String remainder = remainderWheel.getViewAdapter().getItemText(remainderWheel.getCurrentItem());
 		
 		// Joins the hundreds digit and the remainder text, e.g. "1" and "72" give "172". The
 		// padded "05" parses back to 5.

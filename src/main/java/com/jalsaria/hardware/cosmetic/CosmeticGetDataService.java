@@ -151,7 +151,7 @@ public class CosmeticGetDataService extends Service {
         int size = listEntity.getBrandInfos().size();
         BrandInfo brandInfo;
         for (int i = 0; i < size; i++) {
-            brandInfo = (BrandInfo) listEntity.getBrandInfos().get(i);
+            brandInfo = listEntity.getBrandInfos().get(i);
             if (brandInfo == null) {
                 continue;
             }

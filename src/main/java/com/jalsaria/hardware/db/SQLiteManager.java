@@ -46,7 +46,7 @@ public class SQLiteManager {
 			// 首次使用时从raw资源复制数据库文件
 			InputStream is = context.getResources().openRawResource(
 					R.raw.pba_db);
-			byte[] buffer = new byte[(int) (5 * 1024)];
+			byte[] buffer = new byte[5 * 1024];
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(file);

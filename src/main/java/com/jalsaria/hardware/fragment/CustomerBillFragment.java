@@ -350,7 +350,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
                     // Every item in a data list is expected to be a CosmeticsPruductsEntity,
                     // otherwise the cast throws ClassCastException. The status is always set to 1
                     // for records built from the response.
-                    CosmeticsPruductsEntity entity = (CosmeticsPruductsEntity) plist.get(i).getDatalist().get(j);
+                    CosmeticsPruductsEntity entity = plist.get(i).getDatalist().get(j);
                     info.setBrand_id(entity.getBrand_id());
                     info.setBrand_name(entity.getBrand_name());
                     info.setBuy_time(entity.getBuy_time());

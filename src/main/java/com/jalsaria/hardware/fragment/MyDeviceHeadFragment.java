@@ -99,10 +99,10 @@ public class MyDeviceHeadFragment extends BaseFragment implements
 				R.id.set_skinone);
 		setSkinTwo = (TextView) ViewFinder.findViewById(view,
 				R.id.set_skintwo);
-		skinOneDrivice = (View) view.findViewById(R.id.v_skin_one_drivice);
-		skinTwoDrivice = (View) view.findViewById(R.id.v_skin_two_drivice);
-		blanceDrivice = (View) view.findViewById(R.id.v_blance_drivice);
-		sprayDrivice = (View) view.findViewById(R.id.v_spray_drivice);
+		skinOneDrivice = view.findViewById(R.id.v_skin_one_drivice);
+		skinTwoDrivice = view.findViewById(R.id.v_skin_two_drivice);
+		blanceDrivice = view.findViewById(R.id.v_blance_drivice);
+		sprayDrivice = view.findViewById(R.id.v_spray_drivice);
 		skinOneLayout.setOnClickListener(this);
 		skinTwoLayout.setOnClickListener(this);
 		blanceLayout.setOnClickListener(this);

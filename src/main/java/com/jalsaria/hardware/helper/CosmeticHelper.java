@@ -241,7 +241,7 @@ public class CosmeticHelper {
 	datalist.clear();
 	for (int i = 0, count = list.size(); i < count; i++) {
 	    for (int j = 0, count1 = list.get(i).getDatalist().size(); j < count1; j++) {
-		CosmeticsPruductsEntity entity222 = (CosmeticsPruductsEntity) list.get(i).getDatalist().get(j);
+		CosmeticsPruductsEntity entity222 = list.get(i).getDatalist().get(j);
 		String time = DateUtils.daysUntil(entity222.getExpire_time());
 
 		if (flag == 2) {// 即将过期

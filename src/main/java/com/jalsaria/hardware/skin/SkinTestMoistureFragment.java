@@ -284,7 +284,7 @@ public class SkinTestMoistureFragment extends BaseFragment implements
 	}
 
 	private void onMoistureMeasured(double value) {
-		mosValue = (double) value;
+		mosValue = value;
 		processView.setVisibility(View.VISIBLE);
 		SkinDataLoader.submitMoisture(getMoistureText(), skinTag, this);
 	}

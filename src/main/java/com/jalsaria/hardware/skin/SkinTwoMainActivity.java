@@ -313,7 +313,7 @@ public class SkinTwoMainActivity  extends BaseFragmentActivity implements View.O
         productText = (TextView)findViewById(R.id.skin_use_produce);
         productText.setOnClickListener(this);
         productTitleTv = (TextView)findViewById(R.id.skin_use_produce_title);
-        lineView = (View)findViewById(R.id.skin_test_line);
+        lineView = findViewById(R.id.skin_test_line);
         
         String areaName = getIntent().getStringExtra("area_name");
         if(!TextUtils.isEmpty(areaName)){

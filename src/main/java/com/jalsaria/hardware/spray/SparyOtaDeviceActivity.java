@@ -534,7 +534,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
                 GattServiceHolder.getInstance().setSecondaryService(service);
                 
                 if (service.getCharacteristics()!=null && service.getCharacteristics().size()>=2) {
-                    mCharConnReq = (BluetoothGattCharacteristic)service.getCharacteristics().get(1);
+                    mCharConnReq = service.getCharacteristics().get(1);
                 }
             }
             Log.d("DeviceActivity", "" + service.getUuid());
@@ -660,8 +660,8 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
 
         buffer[0] = ByteUtil.lowByte(imageInfo.version);
         buffer[1] = ByteUtil.highByte(imageInfo.version);
-        buffer[2] = ByteUtil.lowByte((short)imageInfo.length);
-        buffer[3] = ByteUtil.highByte((short)imageInfo.length);
+        buffer[2] = ByteUtil.lowByte(imageInfo.length);
+        buffer[3] = ByteUtil.highByte(imageInfo.length);
 
         System.arraycopy(imageInfo.uid, 0, buffer, 4, 4);
 
@@ -700,7 +700,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
             blockBuffer[0]= ByteUtil.lowByte(transferState.blockIndex);
             blockBuffer[1]= ByteUtil.highByte(transferState.blockIndex);
             nBytes = 16;
-            System.arraycopy(imageData, (int) transferState.offset, blockBuffer, 2, nBytes);
+            System.arraycopy(imageData, transferState.offset, blockBuffer, 2, nBytes);
             mCharBlock.setValue(blockBuffer);
             if (bleHelper.writeCharacteristic(mCharBlock)) {
                 transferState.blockIndex++;

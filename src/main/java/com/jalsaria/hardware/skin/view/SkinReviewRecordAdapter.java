@@ -68,8 +68,8 @@ public class SkinReviewRecordAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new ReviewViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_skin_review_record, null);
-            holder.minMarker = (View) convertView.findViewById(R.id.min_moisture);
-            holder.diffMarker = (View) convertView.findViewById(R.id.diff_moisture);
+            holder.minMarker = convertView.findViewById(R.id.min_moisture);
+            holder.diffMarker = convertView.findViewById(R.id.diff_moisture);
             holder.productName = (TextView) convertView.findViewById(R.id.product_name);
             holder.diffValue = (TextView) convertView.findViewById(R.id.diff_value);
             holder.tipIcon = (ImageView) convertView.findViewById(R.id.iv_tem_tips);

@@ -270,10 +270,10 @@ public class LineChartView extends View {
 
         // Example: originY 338 and margin 30 give 100 / 308 ≈ 0.325 values per pixel. A value of
         // 50 then sits about 154 px above originY.
-        valuePerPixel = (float) (max - min) / (float) (originY - margin);
+        valuePerPixel = (float) (max - min) / (originY - margin);
         // Needs at least two items; with one item the divisor is zero. The float result makes
         // stepX infinite.
-        stepX = (float) (viewWidth - originX - margin * 3) / (float) (items.size() - 1);
+        stepX = (viewWidth - originX - margin * 3) / (float) (items.size() - 1);
 
         // 绘制坐标轴
         drawAxes(canvas);
