@@ -12,7 +12,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.mob.tools.utils.k;
+import com.mob.tools.utils.UIHandler;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.entity.ThirdLoginEntity;
@@ -84,7 +84,7 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 		Message msg = new Message();
 		msg.what = 2;
 		msg.obj = accessToken;
-		k.a(msg, this);
+		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 		LogUtils.d("ThirdLoginDao",
 				"onCancel(Platform platform, int action)");
 		if(arg1==8){
-			k.a(
+			UIHandler.sendEmptyMessage(
 					3, this);
 		}
 		handler.sendEmptyMessage(0);
@@ -103,7 +103,7 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 			HashMap<String, Object> arg2) {
 		LogUtils.d("ThirdLoginDao","onComplete(Platform platform, int action, HashMap<String, Object> res)");
 		if(arg1==8){
-			k.a(
+			UIHandler.sendEmptyMessage(
 					5, this);
 			sendResult(arg0.getName(), arg0.getDb().getUserId(), arg2);
 		}
@@ -147,7 +147,7 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 		LogUtils.d("ThirdLoginDao",
 				"onError(Platform platform, int action, Throwable t)");
 		if(arg1==8){
-			k.a(
+			UIHandler.sendEmptyMessage(
 					4, this);
 		}
 		arg2.printStackTrace();
