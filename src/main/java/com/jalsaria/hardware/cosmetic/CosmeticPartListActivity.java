@@ -73,7 +73,7 @@ public class CosmeticPartListActivity extends BaseRecyclerViewActivity {
                     // Items are appended, not replaced, so each successful load adds to whatever
                     // is already listed.
                     partList.addAll(collect);
-                    recyclerView.s();
+                    recyclerView.notifyDataSetChanged();
                     titleView.setText("该产品含有" + collect.size() + "种成分");
                 }
 

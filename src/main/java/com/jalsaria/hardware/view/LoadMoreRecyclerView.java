@@ -108,7 +108,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     /** Shows the items again after their list changed. */
-    public void s() {
+    public void notifyDataSetChanged() {
         wrapper.notifyDataSetChanged();
     }
 
