@@ -154,7 +154,7 @@ public class CosmeticHelper {
 	    @Override
 	    public void onErrorResponse(VolleyError error) {
 		dialog.dismiss();
-		// The generic failure text is replaced by error.b() when that is non-empty.
+		// The generic failure text is replaced by error.getErrMsg() when that is non-empty.
 		String errorStr = resources.getString(R.string.add_cosmetic_fail);
 		if (null != error && !TextUtils.isEmpty(error.getErrMsg())) {
 		    errorStr = error.getErrMsg();
