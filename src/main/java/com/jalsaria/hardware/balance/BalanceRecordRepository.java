@@ -266,16 +266,16 @@ public class BalanceRecordRepository {
     public BalanceMeasureEntity buildMeasureEntity(zalvotia.net.cn.iweightlibrary.model.BodyFatData data, double realWeight) {
         BalanceMeasureEntity entity = new BalanceMeasureEntity();
         entity.setWeight("" + (int) (100.0 * realWeight));
-        entity.setAge("" + data.k());
-        entity.setBmi("" + (100.0 * (double) data.c()));
-        entity.setBmr("" + (100.0 * (double) data.h()));
-        entity.setBone("" + (100.0 * (double) data.i()));
-        entity.setEgg_rate("" + (100.0 * (double) data.l()));
-        entity.setFat("" + (100.0 * (double) data.d()));
-        entity.setSub_fat("" + (100.0 * (double) data.e()));
-        entity.setViscus_fat("" + 100 * data.f());
-        entity.setMuscle("" + (100.0 * (double) data.g()));
-        entity.setWater("" + (100.0 * (double) data.j()));
+        entity.setAge("" + data.getBodyAge());
+        entity.setBmi("" + (100.0 * (double) data.getBmi()));
+        entity.setBmr("" + (100.0 * (double) data.getBmr()));
+        entity.setBone("" + (100.0 * (double) data.getBoneMass()));
+        entity.setEgg_rate("" + (100.0 * (double) data.getProtein()));
+        entity.setFat("" + (100.0 * (double) data.getBodyFat()));
+        entity.setSub_fat("" + (100.0 * (double) data.getSubcutaneousFat()));
+        entity.setViscus_fat("" + 100 * data.getVisceralFat());
+        entity.setMuscle("" + (100.0 * (double) data.getMuscle()));
+        entity.setWater("" + (100.0 * (double) data.getWater()));
         return entity;
     }
 }

@@ -60,29 +60,29 @@ public class BodyFatData {
     }
 
     /** Measurement time, null for an empty result. */
-    public String a() { return date; }
+    public String getDate() { return date; }
     /** Weight, kg. */
-    public double b() { return weight; }
+    public double getWeight() { return weight; }
     /** BMI. */
-    public double c() { return bmi; }
+    public double getBmi() { return bmi; }
     /** Body fat, %. */
-    public double d() { return bfr; }
+    public double getBodyFat() { return bfr; }
     /** Subcutaneous fat, %. */
-    public double e() { return sfr; }
+    public double getSubcutaneousFat() { return sfr; }
     /** Visceral fat index. */
-    public int f() { return uvi; }
+    public int getVisceralFat() { return uvi; }
     /** Muscle, %. */
-    public double g() { return rom; }
+    public double getMuscle() { return rom; }
     /** Basal metabolic rate, kcal. */
-    public int h() { return bmr; }
+    public int getBmr() { return bmr; }
     /** Bone mass, kg. */
-    public double i() { return bm; }
+    public double getBoneMass() { return bm; }
     /** Body water, %. */
-    public double j() { return vwc; }
+    public double getWater() { return vwc; }
     /** Body age, years. */
-    public int k() { return bodyAge; }
+    public int getBodyAge() { return bodyAge; }
     /** Protein, %. */
-    public double l() { return pp; }
+    public double getProtein() { return pp; }
 
     @Override
     public String toString() {

@@ -23,17 +23,17 @@ public class UserData {
     }
 
     /** Sets the weight in kg. */
-    public void a(int weight) {
+    public void setWeight(int weight) {
         this.weight = weight;
     }
 
     /** Sets the impedance. */
-    public void b(int adc) {
+    public void setAdc(int adc) {
         this.adc = adc;
     }
 
     /** The impedance. */
-    public int e() {
+    public int getAdc() {
         return adc;
     }
 

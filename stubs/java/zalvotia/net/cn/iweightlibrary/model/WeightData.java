@@ -14,12 +14,12 @@ public class WeightData {
     }
 
     /** Whether the reading has settled. */
-    public boolean a() {
+    public boolean isStable() {
         return stable;
     }
 
     /** Weight in kg. */
-    public double b() {
+    public double getWeight() {
         return weight;
     }
 

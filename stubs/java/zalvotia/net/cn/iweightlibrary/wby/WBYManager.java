@@ -40,8 +40,8 @@ public class WBYManager extends BleProfileManager<WBYCallback> {
 
     /** Sends the user to the scale; after a measurement with impedance this yields body fat. */
     public void syncUser(final UserData user) {
-        if (pendingAdc > 0 && user.e() > 0) {
-            final BodyFatData data = BodyFatData.compute(user, lastWeight, user.e());
+        if (pendingAdc > 0 && user.getAdc() > 0) {
+            final BodyFatData data = BodyFatData.compute(user, lastWeight, user.getAdc());
             pendingAdc = 0;
             post(new Runnable() {
                 @Override

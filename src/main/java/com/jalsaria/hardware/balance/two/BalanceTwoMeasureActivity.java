@@ -170,15 +170,15 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
 
     @Override
     public void a(final WeightData weightData) {
-        LogUtils.d("linwb33", "istable = " + weightData.a() + "we = " + weightData.b());
-        // A call whose first flag is false arms bare-weight mode. This flag stays set until
+        LogUtils.d("linwb33", "istable = " + weightData.isStable() + "we = " + weightData.getWeight());
+        // A call whose stable flag is false arms bare-weight mode. This flag stays set until
         // finishBareMeasure clears it, so the start and bare-save branches below depend on it.
-        if (!weightData.a()) {
+        if (!weightData.isStable()) {
             isBareWeight = true;
         }
 
         // 检测到测量过程中断，重置测量状态
-        if (isTestFinished && !weightData.a()) {
+        if (isTestFinished && !weightData.isStable()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -196,21 +196,21 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         }
 
         // 开始测量
-        if (weightData.a() && !isMeasuring && isBareWeight) {
+        if (weightData.isStable() && !isMeasuring && isBareWeight) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    currentWeight = weightData.b();
+                    currentWeight = weightData.getWeight();
                     bleStatusText.setText(getResources().getString(R.string.blance_analyseing));
                     loadingDialog.show();
-                    BodyCompositionCalculator.animateWeight(String.valueOf(weightData.b()), bleWeightText, dashView);
+                    BodyCompositionCalculator.animateWeight(String.valueOf(weightData.getWeight()), bleWeightText, dashView);
                     isMeasuring = true;
                 }
             });
         }
 
         // 测量完成，存裸秤数据
-        if (weightData.a() && !isSaving && isBareWeight) {
+        if (weightData.isStable() && !isSaving && isBareWeight) {
             stableCount++;
             // The eleventh qualifying call in a row triggers the bare save. The counter is zeroed
             // by a finished result, by the interruption reset and by finishBareMeasure.
@@ -219,7 +219,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
             }
         }
 
-        if (weightData.a() && !isBareWeight) {
+        if (weightData.isStable() && !isBareWeight) {
             stableCount++;
             // Once isBareWeight is false, only the status text changes, from the ninth counted
             // call on. Nothing is saved from this branch.
@@ -246,9 +246,9 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
                 // NumberFormatException. It also relies on measureData having been built by
                 // loadSavedPeople.
                 lastResultCode = Integer.valueOf(adcValue);
-                measureData.b(Integer.valueOf(adcValue));
+                measureData.setAdc(Integer.valueOf(adcValue));
                 // The cast truncates the weight, for example 65.8 to 65.
-                measureData.a((int) currentWeight);
+                measureData.setWeight((int) currentWeight);
                 weightService.syncUser(measureData);
                 break;
             default:
@@ -261,15 +261,15 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Results with a null bodyFatData, or whose a() is null, are ignored entirely, and
-                // the loading dialog stays up.
-                if (bodyFatData != null && bodyFatData.a() != null) {
+                // Results with a null bodyFatData, or whose getDate() is null, are ignored
+                // entirely, and the loading dialog stays up.
+                if (bodyFatData != null && bodyFatData.getDate() != null) {
                     loadingDialog.dismiss();
                     // In bare-weight mode the weight shown earlier is kept. Otherwise the weight
                     // is taken from the result.
                     if (!isBareWeight) {
-                        currentWeight = bodyFatData.b();
-                        BodyCompositionCalculator.animateWeight(String.valueOf(bodyFatData.b()), bleWeightText, dashView);
+                        currentWeight = bodyFatData.getWeight();
+                        BodyCompositionCalculator.animateWeight(String.valueOf(bodyFatData.getWeight()), bleWeightText, dashView);
                     }
                     bleStatusText.setText(getResources().getString(R.string.blance_test_finish_tips));
                     isTestFinished = true;
@@ -360,7 +360,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         // The flag is set before the request and is not cleared by the callback. Only the
         // interruption reset clears it, so at most one save happens per measuring cycle.
         isSaving = true;
-        dataUploader.saveRecord(currentPeople.getPeople_id(), measureData.e(), dataUploader.buildMeasureEntity(bodyFatData, currentWeight));
+        dataUploader.saveRecord(currentPeople.getPeople_id(), measureData.getAdc(), dataUploader.buildMeasureEntity(bodyFatData, currentWeight));
 
         dataUploader.setSaveCallback(new BalanceRecordRepository.OnSaveListener() {
             @Override

@@ -192,16 +192,16 @@ public class BalanceTwoMeasureFragment extends BaseFragment implements
 			boneView.setValue("0", " %");
 		} else {
 			bmiText.setText(BodyCompositionCalculator.valueOrDash(CommonUtils
-					.formatTwoDecimals(data.c())));
-			lifeView.setValue(String.valueOf(data.h()),
+					.formatTwoDecimals(data.getBmi())));
+			lifeView.setValue(String.valueOf(data.getBmr()),
 					res.getString(R.string.daka));
-			waterView.setValue(String.valueOf(data.d()), "%");
+			waterView.setValue(String.valueOf(data.getBodyFat()), "%");
 
 			ageText.setText(BodyCompositionCalculator.valueOrDash(String
-					.valueOf(data.k())));
+					.valueOf(data.getBodyAge())));
 			muscleView
-					.setValue(String.valueOf(data.g()) + "", "%");
-			boneView.setValue(String.valueOf(data.i()), "%");
+					.setValue(String.valueOf(data.getMuscle()) + "", "%");
+			boneView.setValue(String.valueOf(data.getBoneMass()), "%");
 		}
 	}
 
@@ -223,35 +223,35 @@ public class BalanceTwoMeasureFragment extends BaseFragment implements
 			bmiText.setTextColor(bmi.getColor());
 
 			BalanceResult water = BalanceJudge.waterResult(getActivity(),
-					weightData.d(), sex);
+					weightData.getBodyFat(), sex);
 			waterSizeText.setText(BodyCompositionCalculator.valueOrDash(water
 					.getText()));
 			waterSizeText.setTextColor(water.getColor());
 			waterView.setTextColor(water.getColor());
 
 			BalanceResult life = BalanceJudge.lifeResult(getActivity(),
-					weightData.h(), weight, sex, realAge);
+					weightData.getBmr(), weight, sex, realAge);
 			lifeSizeText.setText(BodyCompositionCalculator.valueOrDash(life
 					.getText()));
 			lifeSizeText.setTextColor(life.getColor());
 			lifeView.setTextColor(life.getColor());
 
 			BalanceResult age = BalanceJudge.ageResult(getActivity(), realAge,
-					weightData.k());
+					weightData.getBodyAge());
 			ageSizeText.setText(BodyCompositionCalculator.valueOrDash(age
 					.getText()));
 			ageSizeText.setTextColor(age.getColor());
 			ageText.setTextColor(age.getColor());
 
 			BalanceResult muscle = BalanceJudge.muscleResult(getActivity(),
-					weightData.g(), sex);
+					weightData.getMuscle(), sex);
 			muscleSizeText.setText(BodyCompositionCalculator.valueOrDash(muscle
 					.getText()));
 			muscleSizeText.setTextColor(muscle.getColor());
 			muscleView.setTextColor(muscle.getColor());
 
 			BalanceResult bone = BalanceJudge.boneResult(getActivity(),
-					weightData.i());
+					weightData.getBoneMass());
 			boneSizeText.setText(BodyCompositionCalculator.valueOrDash(bone
 					.getText()));
 			boneSizeText.setTextColor(bone.getColor());
