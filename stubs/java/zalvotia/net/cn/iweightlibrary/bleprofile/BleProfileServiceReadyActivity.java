@@ -30,22 +30,22 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
     private final WBYService.Listener scaleListener = new WBYService.Listener() {
         @Override
         public void onWeightData(WeightData weightData) {
-            a(weightData);
+            onGetWeightData(weightData);
         }
 
         @Override
         public void onUnitChanged(UnitHelper.Unit unit) {
-            a(unit);
+            BleProfileServiceReadyActivity.this.onUnitChanged(unit);
         }
 
         @Override
         public void onError(int errorCode, String error) {
-            a(errorCode, error);
+            onGetResult(errorCode, error);
         }
 
         @Override
         public void onUserDataResult(boolean success, BodyFatData bodyData) {
-            a(success, bodyData);
+            onGetFatData(success, bodyData);
         }
     };
 
@@ -57,7 +57,7 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
             binder.getService().setStateListener(new BleProfileService.StateListener() {
                 @Override
                 public void onStateChanged(String address, int state) {
-                    a(address, state);
+                    BleProfileServiceReadyActivity.this.onStateChanged(address, state);
                 }
             });
             onServiceBound(binder);
@@ -147,21 +147,21 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
     }
 
     /** The link to the scale changed: 0 disconnected, 1 connecting, 2 connected. */
-    public void a(String address, int state) {
+    public void onStateChanged(String address, int state) {
     }
 
     /** A weight reading. */
-    public abstract void a(WeightData weightData);
+    public abstract void onGetWeightData(WeightData weightData);
 
     /** The scale's unit changed. */
-    public abstract void a(UnitHelper.Unit unit);
+    public abstract void onUnitChanged(UnitHelper.Unit unit);
 
     /** A code from the scale: 4 = the impedance (as text), 2 = finished without impedance. */
-    public abstract void a(int code, String value);
+    public abstract void onGetResult(int code, String value);
 
     /** The body composition worked out after syncing the user. */
-    public abstract void a(boolean success, BodyFatData data);
+    public abstract void onGetFatData(boolean success, BodyFatData data);
 
     /** A stored-record transfer from the scale; this stand-in sends none. */
-    public abstract void b(String text, int value);
+    public abstract void onStoredRecordTransfer(String text, int value);
 }

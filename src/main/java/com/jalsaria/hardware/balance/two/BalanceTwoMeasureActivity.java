@@ -169,7 +169,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void a(final WeightData weightData) {
+    public void onGetWeightData(final WeightData weightData) {
         LogUtils.d("linwb33", "istable = " + weightData.isStable() + "we = " + weightData.getWeight());
         // A call whose stable flag is false arms bare-weight mode. This flag stays set until
         // finishBareMeasure clears it, so the start and bare-save branches below depend on it.
@@ -235,7 +235,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void a(int resultCode, String adcValue) {
+    public void onGetResult(int resultCode, String adcValue) {
         switch (resultCode) {
             case 2:
                 finishBareMeasure();
@@ -257,7 +257,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void a(boolean isStable, final BodyFatData bodyFatData) {
+    public void onGetFatData(boolean isStable, final BodyFatData bodyFatData) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -383,7 +383,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void a(zalvotia.net.cn.iweightlibrary.util.UnitHelper.Unit state) {
+    public void onUnitChanged(zalvotia.net.cn.iweightlibrary.util.UnitHelper.Unit state) {
         switch (state) {
             default:
                 return;
@@ -391,7 +391,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void b(String lenStr, int totalSize) {
+    public void onStoredRecordTransfer(String lenStr, int totalSize) {
     }
 
     @Override
@@ -428,8 +428,8 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
     }
 
     @Override
-    public void a(String uuid, int state) {
-        super.a(uuid, state);
+    public void onStateChanged(String uuid, int state) {
+        super.onStateChanged(uuid, state);
         switch (state) {
             case 0:
                 // Reconnecting is skipped once onDestroy has run, so a late state-0 callback does

@@ -210,27 +210,27 @@ import rx.subscriptions.CompositeSubscription;
     }
 
 	@Override
-	public void a(zalvotia.net.cn.iweightlibrary.model.WeightData data) {
+	public void onGetWeightData(zalvotia.net.cn.iweightlibrary.model.WeightData data) {
 
 	}
 
 	@Override
-	public void a(zalvotia.net.cn.iweightlibrary.util.UnitHelper.Unit state) {
+	public void onUnitChanged(zalvotia.net.cn.iweightlibrary.util.UnitHelper.Unit state) {
 
 	}
 
 	@Override
-	public void a(int code, String message) {
+	public void onGetResult(int code, String message) {
 
 	}
 
 	@Override
-	public void a(boolean flag, zalvotia.net.cn.iweightlibrary.model.BodyFatData data) {
+	public void onGetFatData(boolean flag, zalvotia.net.cn.iweightlibrary.model.BodyFatData data) {
 
 	}
 
 	@Override
-	public void b(String text, int value) {
+	public void onStoredRecordTransfer(String text, int value) {
 
 	}
 
