@@ -81,7 +81,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
         loadSavedPeople();
         initData();
         connectDelayed();
-        // This registration is paired with the b(this) call in onDestroy.
+        // This registration is paired with the unregister(this) call in onDestroy.
         de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
