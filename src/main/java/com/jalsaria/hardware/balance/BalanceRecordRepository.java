@@ -267,15 +267,15 @@ public class BalanceRecordRepository {
         BalanceMeasureEntity entity = new BalanceMeasureEntity();
         entity.setWeight("" + (int) (100.0 * realWeight));
         entity.setAge("" + data.getBodyAge());
-        entity.setBmi("" + (100.0 * (double) data.getBmi()));
+        entity.setBmi("" + (100.0 * data.getBmi()));
         entity.setBmr("" + (100.0 * (double) data.getBmr()));
-        entity.setBone("" + (100.0 * (double) data.getBoneMass()));
-        entity.setEgg_rate("" + (100.0 * (double) data.getProtein()));
-        entity.setFat("" + (100.0 * (double) data.getBodyFat()));
-        entity.setSub_fat("" + (100.0 * (double) data.getSubcutaneousFat()));
+        entity.setBone("" + (100.0 * data.getBoneMass()));
+        entity.setEgg_rate("" + (100.0 * data.getProtein()));
+        entity.setFat("" + (100.0 * data.getBodyFat()));
+        entity.setSub_fat("" + (100.0 * data.getSubcutaneousFat()));
         entity.setViscus_fat("" + 100 * data.getVisceralFat());
-        entity.setMuscle("" + (100.0 * (double) data.getMuscle()));
-        entity.setWater("" + (100.0 * (double) data.getWater()));
+        entity.setMuscle("" + (100.0 * data.getMuscle()));
+        entity.setWater("" + (100.0 * data.getWater()));
         return entity;
     }
 }
