@@ -374,7 +374,7 @@ public class CosmeticSubjectActivity extends BaseRecyclerViewActivity implements
         loadingDialog.dismiss();
         scoreDialog.dismiss();
         String defaultTip = res.getString(R.string.do_score_fail);
-        // Falls back to the do_score_fail text when there is no error or b() is empty.
+        // Falls back to the do_score_fail text when there is no error or getErrMsg() is empty.
         ToastUtils.showToast((mError != null && !TextUtils.isEmpty(mError.getErrMsg())) ? mError.getErrMsg() : defaultTip);
     }
 

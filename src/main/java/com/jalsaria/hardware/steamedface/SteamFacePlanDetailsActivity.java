@@ -70,7 +70,7 @@ public class SteamFacePlanDetailsActivity extends BaseRxActivity implements Stea
         // setupRecycler also sets up the toolbar and loading view, which the loaded details use.
         setupRecycler();
         loadPlanData();
-        // Registration here is paired with b(this) in onDestroy.
+        // Registration here is paired with unregister(this) in onDestroy.
         EventBus.getDefault().register(this);
     }
 
