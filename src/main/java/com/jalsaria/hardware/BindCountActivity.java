@@ -120,7 +120,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 		if (event != null && event instanceof MainCosmeticsEvent) {
 			MainCosmeticsEvent mEvent = (MainCosmeticsEvent) event;
 
-			if (mEvent.getType() == 6) {
+			if (mEvent.getType() == MainCosmeticsEvent.BIND_PHONE) {
 				loadBindInfo();
 			}
 
@@ -365,7 +365,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 						loadBindInfo();
 						// 发送全局Event
 						EventBus.getDefault().post(
-								new MainCosmeticsEvent(8, "bind_sucess"));
+								new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
 
 					}
 				}, new Response.ErrorListener() {
@@ -411,7 +411,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 						ToastUtils.show("解绑成功");
 						// 发送全局Event
 						EventBus.getDefault().post(
-								new MainCosmeticsEvent(8, "bind_sucess"));
+								new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
 						if (!VolleyRequestParams.isResultUnableData(result)) {
 							loadBindInfo();
 						}

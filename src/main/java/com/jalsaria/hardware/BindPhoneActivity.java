@@ -163,7 +163,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 	private void handleBindResult(String result) {
 		if (result.equals("1")) {
 			ToastUtils.show("绑定成功");
-			EventBus.getDefault().post(new MainCosmeticsEvent(6, "bind_phone_sucess"));
+			EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.BIND_PHONE, "bind_phone_sucess"));
 		} else {
 			ToastUtils.show("绑定失败");
 		}

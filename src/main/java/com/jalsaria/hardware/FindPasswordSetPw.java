@@ -160,7 +160,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
                         	Gson gson = new Gson();
                         	UserInfo userInfo = gson.fromJson(response, UserInfo.class);
                         	UIApplication.getInstance().setUserInfo(userInfo);
-                        	EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
+                        	EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS, "main_login_sucess"));
                     		FindPasswordSetPw.this.finish();
                     		ToastUtils.show("修改成功");
                         }else {

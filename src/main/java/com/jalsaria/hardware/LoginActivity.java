@@ -189,7 +189,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
                         	UIApplication.getInstance().setUserInfo(userInfo);
                         	ToastUtils.show("登录成功");
                         	//登陆成功后发出通知
-                    		EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
+                    		EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS, "main_login_sucess"));
                     		LoginActivity.this.finish();
                         }else {
                         	ToastUtils.show("获取数据为空");

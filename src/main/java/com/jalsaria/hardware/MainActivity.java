@@ -165,10 +165,10 @@ public class MainActivity extends BaseFragmentActivity implements
 							.getCacheUserInfo();
 					if (mUserInfo != null) {
 						UIApplication.getInstance().setUseInfo(mUserInfo);
-						// This activity's own handler ignores type 4; the event reaches the other
+						// This activity's own handler ignores GET_USERINFO; the event reaches the other
 						// subscribers.
 						EventBus.getDefault().post(
-								new MainCosmeticsEvent(4, "main_getuser"));
+								new MainCosmeticsEvent(MainCosmeticsEvent.GET_USERINFO, "main_getuser"));
 
 					} else {
 						doHttpGetUserInfo(false);
@@ -251,7 +251,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				DatabaseCacheDao.getInstance().doCacheUserInfo(mUserInfo);
 				// 发出更新用户信息的事件
 				EventBus.getDefault().post(
-						new MainCosmeticsEvent(4, "main_getuser"));
+						new MainCosmeticsEvent(MainCosmeticsEvent.GET_USERINFO, "main_getuser"));
 
 				return null;
 			}
@@ -282,7 +282,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (mce != null) {
 
 			if (mce instanceof MainCosmeticsEvent) {
-				if (((MainCosmeticsEvent) mce).getType() == 2) { // 登录成功
+				if (((MainCosmeticsEvent) mce).getType() == MainCosmeticsEvent.LOGINSUCESS) { // 登录成功
 					LogUtil.e(TAG, "---登录成功,请求绑定情况---");
 					EventBus.getDefault().post(new PushMessageEvent());
 					mMainFragment.refreshSkinHeadView();
@@ -291,7 +291,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						mUserCentreFragment.refreshMenuWhenLogined();
 					}
 
-				} else if (((MainCosmeticsEvent) mce).getType() == 3) { // 退出登录
+				} else if (((MainCosmeticsEvent) mce).getType() == MainCosmeticsEvent.LOGINOUT) { // 退出登录
 					LogUtil.e(TAG, "---退出登录---");
 					mMainFragment.refreshSkinHeadView();
 
@@ -299,7 +299,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					if (mUserCentreFragment != null) {
 						mUserCentreFragment.refreshMenuWhenLogined();
 					}
-				} else if (((MainCosmeticsEvent) mce).getType() == 5) { // 更新资料
+				} else if (((MainCosmeticsEvent) mce).getType() == MainCosmeticsEvent.UPDATE_USERINFO) { // 更新资料
 					LogUtil.e(TAG, "---更新资料---");
 					doHttpGetUserInfo(false);
 				}

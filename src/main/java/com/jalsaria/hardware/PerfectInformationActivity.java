@@ -355,7 +355,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
                         if (!ApiClient.hasError(response))
                         {
                             ToastUtils.show("更新成功");
-                            de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(5, "update_sucess"));
+                            de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.UPDATE_USERINFO, "update_sucess"));
                             finish();
                         }
                     }

@@ -119,11 +119,11 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 	}
 	
 	public void onEventMainThread(BaseEvent event) {
-		// Only type 6 events reload the bind list. This method runs on the main thread, so it may
+		// Only BIND_PHONE events reload the bind list. This method runs on the main thread, so it may
 		// touch views.
 		if (event != null && event instanceof MainCosmeticsEvent) {
 			MainCosmeticsEvent myCenterEvent = (MainCosmeticsEvent) event;
-			if (myCenterEvent.getType() == 6) {
+			if (myCenterEvent.getType() == MainCosmeticsEvent.BIND_PHONE) {
 				checkBindInfo();
 			}
 
@@ -190,7 +190,7 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Fetches the server's bind list and redraws every row. Runs on create, on a type 6 event, and
+	 * Fetches the server's bind list and redraws every row. Runs on create, on a BIND_PHONE event, and
 	 * after a bind or an unbind that returned usable data.
 	 */
 	private void checkBindInfo() {
@@ -347,11 +347,11 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 					@Override
 					public void onResponse(String response) {
 						ToastUtil.show(res.getString(R.string.bind_sucess));
-						// Reloads the rows and tells other screens through a type 8 event.
+						// Reloads the rows and tells other screens through a BIND_SUCESS event.
 						checkBindInfo();
 						EventBus.getDefault().post(
 								new MainCosmeticsEvent(
-										8,"bind_sucess"));
+										MainCosmeticsEvent.BIND_SUCESS,"bind_sucess"));
 					}
 				}, new Response.ErrorListener() {
 
@@ -396,7 +396,7 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 						ToastUtil.show(res.getString(R.string.unbind_sucess));
 						EventBus.getDefault().post(
 								new MainCosmeticsEvent(
-										8,"bind_sucess"));
+										MainCosmeticsEvent.BIND_SUCESS,"bind_sucess"));
 						// The rows are reloaded only when the response carries usable data.
 						if (!VolleyRequestParams
 								.isResultUnableData(response)) {

@@ -232,7 +232,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 									UserInfo.class);
 							UIApplication.getInstance().setUseInfo(info);
 							EventBus.getDefault().post(new ThirdLoginEvent());
-							EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
+							EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS, "main_login_sucess"));
 							finish();
 						} else {
 							ToastUtil

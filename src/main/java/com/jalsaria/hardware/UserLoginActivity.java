@@ -119,7 +119,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 									UserInfo.class);
 							UIApplication.getInstance().setUseInfo(info);
 							ToastUtil.show(res.getString(R.string.login_sucessed));
-							EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
+							EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS, "main_login_sucess"));
 							finish();
 						} else {
 							ToastUtil.show(res.getString(R.string.get_data_null));

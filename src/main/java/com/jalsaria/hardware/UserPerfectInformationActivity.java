@@ -253,7 +253,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 						loadDialog.dismiss();
 						if (!VolleyRequestParams.isResultUnableData(response)) {
 							ToastUtil.show(res.getString(R.string.change_sucess));
-							EventBus.getDefault().post(new MainCosmeticsEvent(5, "update_sucess"));
+							EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.UPDATE_USERINFO, "update_sucess"));
 							finish();
 						}
 					}
@@ -375,7 +375,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 		// This button logs the user out; it does not save.
 		case R.id.add_save:
 			// Clears the stored session and cached main-page data, then drops the in-memory user.
-			// It tells other screens with event type 3, removes the push id, and cancels pending
+			// It tells other screens with a LOGINOUT event, removes the push id, and cancels pending
 			// requests before closing.
 			doLoginOut();
 			break;
@@ -531,7 +531,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 		if (mUserInfo != null) {
 			UIApplication.getInstance().setUseInfo(null);
 		}
-		EventBus.getDefault().post(new MainCosmeticsEvent(3, "main_loginout"));
+		EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINOUT, "main_loginout"));
 		PushUtils.doDeletePushSetCID();
 		VolleyDao.cancleTheRequestings();
 		finish();

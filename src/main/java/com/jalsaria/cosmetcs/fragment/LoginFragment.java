@@ -177,7 +177,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         if (!ApiClient.isEmptyResult(data)) {
                             UserInfo info = new Gson().fromJson(data, UserInfo.class);
                             UIApplication.getInstance().setUserInfo(info);
-                            EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
+                            EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS, "main_login_sucess"));
                             if (getActivity() != null) getActivity().finish();
                             ToastUtils.show("登录成功");
                             AppConstants.currentTab = 11;

@@ -91,11 +91,11 @@ public class CosmeticCentreHeaderFragment extends Fragment implements
 	public void onEventMainThread(BaseEvent eventBase) {
 		if(eventBase!=null){
 			if(eventBase instanceof MainCosmeticsEvent){
-				// Type 2 reloads and type 3 resets both areas to "--". Other types leave the
+				// LOGINSUCESS reloads and LOGINOUT resets both areas to "--". Other types leave the
 				// header unchanged.
-				if (((MainCosmeticsEvent) eventBase).getType() == 2) {
+				if (((MainCosmeticsEvent) eventBase).getType() == MainCosmeticsEvent.LOGINSUCESS) {
 					presenter.doGetData(0);
-				} else if (((MainCosmeticsEvent) eventBase).getType() == 3) {
+				} else if (((MainCosmeticsEvent) eventBase).getType() == MainCosmeticsEvent.LOGINOUT) {
 					setCountTexts("--");
 					setConsumeInfo(null);
 				}
@@ -194,7 +194,7 @@ public class CosmeticCentreHeaderFragment extends Fragment implements
 	@Override
 	public void showConsume(CosmeticConsumeInfo info) {
 		// A missing result shows zero cost and rank rather than "--", which is kept for errors and
-		// the type 3 reset.
+		// the LOGINOUT reset.
 		if (info == null) {
 			info = new CosmeticConsumeInfo();
 			info.setCost("0");

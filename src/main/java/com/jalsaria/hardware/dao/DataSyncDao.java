@@ -110,7 +110,7 @@ public class DataSyncDao {
                     e.printStackTrace();
                     pull = false;
                 }
-                EventBus.getDefault().post(new MainCosmeticsEvent(0, "main_add"));
+                EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.ADD, "main_add"));
             }
             return null;
         }

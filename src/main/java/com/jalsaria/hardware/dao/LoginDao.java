@@ -142,7 +142,7 @@ public class LoginDao {
 				if (!VolleyRequestParams.isResultUnableData(response)) {
 					UserInfo userInfo = JSON.parseObject(response, UserInfo.class);
 					UIApplication.getInstance().setUserInfo(userInfo);
-					EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
+					EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS, "main_login_sucess"));
 					// context is null after closeLogin. Finish is then skipped, but the toast
 					// still runs because res stays set.
 					if (context != null) {

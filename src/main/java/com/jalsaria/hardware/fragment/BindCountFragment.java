@@ -270,7 +270,7 @@ public class BindCountFragment extends BaseFragment implements View.OnClickListe
 			public void onResponse(String response) {
 				ToastUtil.show(res.getString(R.string.bind_sucess));
 				checkBindInfo();
-				EventBus.getDefault().post(new MainCosmeticsEvent(8, "bind_sucess"));
+				EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -319,7 +319,7 @@ public class BindCountFragment extends BaseFragment implements View.OnClickListe
 						ToastUtil.show(res.getString(R.string.unbind_sucess));
 						// Unbinding posts the same event as binding, so listeners cannot tell the
 						// two apart from this event.
-						EventBus.getDefault().post(new MainCosmeticsEvent(8, "bind_sucess"));
+						EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
 						checkBindInfo();
 					}
 				}, new Response.ErrorListener() {

@@ -58,16 +58,16 @@ public class CosmeticCentreHeaderFragment extends Fragment {
 	}
 	
 	/**
-	 * MainCosmeticsEvent types 2 and 3 and any CosmeticsManageEvent reload the counts. All other
-	 * events are ignored.
+	 * MainCosmeticsEvent types LOGINSUCESS and LOGINOUT and any CosmeticsManageEvent reload the
+	 * counts. All other events are ignored.
 	 */
 	public void onEventMainThread(BaseEvent mce) {
 		if (mce != null ) {
 			if (mce instanceof MainCosmeticsEvent) {
 				
-				if (((MainCosmeticsEvent) mce).getType()==2) {
+				if (((MainCosmeticsEvent) mce).getType()==MainCosmeticsEvent.LOGINSUCESS) {
 					doGetCosmeticInfo();
-				}else if (((MainCosmeticsEvent) mce).getType()==3) {
+				}else if (((MainCosmeticsEvent) mce).getType()==MainCosmeticsEvent.LOGINOUT) {
 					doGetCosmeticInfo();
 					
 				}

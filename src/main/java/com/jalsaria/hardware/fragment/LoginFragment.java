@@ -206,7 +206,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 									UserInfo.class);
 							UIApplication.getInstance().setUserInfo(info);
 							EventBus.getDefault().post(
-									new MainCosmeticsEvent(2,
+									new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS,
 											"main_login_sucess"));
 							if (getActivity() != null) {
 								getActivity().finish();

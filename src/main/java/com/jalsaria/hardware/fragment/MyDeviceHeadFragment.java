@@ -240,8 +240,8 @@ public class MyDeviceHeadFragment extends BaseFragment implements
 
 	/**
 	 * EventBus calls this on the main thread for BaseEvent and its subclasses. Binding and default
-	 * changes always refresh. MainCosmeticsEvent refreshes only for type 3 (logout) and type 2
-	 * (login); other types are ignored.
+	 * changes always refresh. MainCosmeticsEvent refreshes only for LOGINOUT and LOGINSUCESS;
+	 * other types are ignored.
 	 */
 	public void onEventMainThread(BaseEvent mce) {
 		if (mce != null) {
@@ -250,11 +250,10 @@ public class MyDeviceHeadFragment extends BaseFragment implements
 				LogUtil.e(TAG, "绑定变化");
 				getDeviceData();
 			} else if (mce instanceof MainCosmeticsEvent) {
-				// 3: 退出登录, 2: 登录成功
-				if (((MainCosmeticsEvent) mce).getType() == 3) {
+				if (((MainCosmeticsEvent) mce).getType() == MainCosmeticsEvent.LOGINOUT) {
 					LogUtil.e(TAG, "---退出登录---");
 					getDeviceData();
-				} else if (((MainCosmeticsEvent) mce).getType() == 2) {
+				} else if (((MainCosmeticsEvent) mce).getType() == MainCosmeticsEvent.LOGINSUCESS) {
 					LogUtil.e(TAG, "---登录成功，刷新---");
 					getDeviceData();
 				}

@@ -149,7 +149,7 @@ public class LoginManager {
                         } else {
                             handler.sendEmptyMessage(1);
                             UIApplication.getInstance().setUserInfo(userInfo);
-                            EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
+                            EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS, "main_login_sucess"));
                             if (context != null) {
                                 ((Activity) context).finish();
                             }

@@ -207,9 +207,9 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 		if (msg != null) {
 			if (msg instanceof MainCosmeticsEvent) {
 				MainCosmeticsEvent event = (MainCosmeticsEvent) msg;
-				// Type 2 is login and type 3 is logout; both refresh the home header and, if
-				// created, the user centre header. Type 5 reloads user data.
-				if (event.getType() == 2) {
+				// LOGINSUCESS and LOGINOUT both refresh the home header and, if created, the user
+				// centre header. UPDATE_USERINFO reloads user data.
+				if (event.getType() == MainCosmeticsEvent.LOGINSUCESS) {
 					LogUtils.d(TAG, "---登录成功,请求绑定情况---");
 					// 登录役推送
 					EventBus.getDefault().post(new PushMessageEvent());
@@ -217,13 +217,13 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 					if (mUserCentreFragment != null) {
 						mUserCentreFragment.refreshHeader();
 					}
-				} else if (event.getType() == 3) {
+				} else if (event.getType() == MainCosmeticsEvent.LOGINOUT) {
 					LogUtils.d(TAG, "---退出登录---");
 					mMainFragment.refreshSkinHeadView();
 					if (mUserCentreFragment != null) {
 						mUserCentreFragment.refreshHeader();
 					}
-				} else if (event.getType() == 5) {
+				} else if (event.getType() == MainCosmeticsEvent.UPDATE_USERINFO) {
 					LogUtils.d(TAG, "---更新资料---");
 					mainPresenter.doGetData(0);
 

@@ -63,7 +63,7 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_bindcount);
 		ViewGroup main = (ViewGroup) findViewById(R.id.main);
 		ViewGroupUtils.attachToActivity(main, this);
-		// Registered before the first load, so a type 6 event posted while that request runs still
+		// Registered before the first load, so a BIND_PHONE event posted while that request runs still
 		// triggers a reload. It is unregistered in onDestroy.
 		EventBus.getDefault().register(this);
 		initViews();
@@ -95,13 +95,13 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * EventBus calls this on the main thread. Only a MainCosmeticsEvent of type 6 reloads the bind
-	 * list; every other event is ignored.
+	 * EventBus calls this on the main thread. Only a MainCosmeticsEvent of type BIND_PHONE reloads
+	 * the bind list; every other event is ignored.
 	 */
 	public void onEventMainThread(BaseEvent event) {
 		if (event != null && event instanceof MainCosmeticsEvent) {
 			MainCosmeticsEvent command = (MainCosmeticsEvent) event;
-			if (command.getType() == 6) {
+			if (command.getType() == MainCosmeticsEvent.BIND_PHONE) {
 				loadBindInfo();
 			}
 		}
@@ -339,7 +339,7 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 
 	/**
 	 * A null entity still sends the bind request, with null params. On success the list is
-	 * reloaded and a type 8 event announces the change.
+	 * reloaded and a BIND_SUCESS event announces the change.
 	 */
 	private void bindThirdParty(ThirdLoginEntity entity) {
 		HashMap<String, String> params = null;
@@ -359,7 +359,7 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 								.getString(R.string.bind_sucess));
 						loadBindInfo();
 						EventBus.getDefault().post(
-								new MainCosmeticsEvent(8, "bind_sucess"));
+								new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
 					}
 
 				}, new Response.ErrorListener() {
@@ -374,7 +374,7 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * The loading dialog is dismissed on both outcomes. The type 8 event is posted on every
+	 * The loading dialog is dismissed on both outcomes. The BIND_SUCESS event is posted on every
 	 * success, but the list is reloaded only when RequestParams.isEmptyValue reports the response
 	 * as non-empty.
 	 */
@@ -395,7 +395,7 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 						ToastUtils.showToast(res
 								.getString(R.string.unbind_sucess));
 						EventBus.getDefault().post(
-								new MainCosmeticsEvent(8, "bind_sucess"));
+								new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
 						if (!RequestParams.isEmptyValue(result)) {
 							loadBindInfo();
 						}

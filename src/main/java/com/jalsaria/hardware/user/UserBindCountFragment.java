@@ -261,7 +261,7 @@ public class UserBindCountFragment extends
 	}
 
 	/**
-	 * A null entity still posts, with null params. Success reloads the icons and posts a type 8
+	 * A null entity still posts, with null params. Success reloads the icons and posts a BIND_SUCESS
 	 * event.
 	 */
 	private void bindThirdParty(ThirdLoginEntity entity) {
@@ -282,7 +282,7 @@ public class UserBindCountFragment extends
 								.getString(R.string.bind_sucess));
 						loadBindInfo();
 						EventBus.getDefault().post(
-								new MainCosmeticsEvent(8, "bind_sucess"));
+								new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
 					}
 
 				}, new Response.ErrorListener() {
@@ -317,7 +317,7 @@ public class UserBindCountFragment extends
 						ToastUtils.showToast(res
 								.getString(R.string.unbind_sucess));
 						EventBus.getDefault().post(
-								new MainCosmeticsEvent(8, "bind_sucess"));
+								new MainCosmeticsEvent(MainCosmeticsEvent.BIND_SUCESS, "bind_sucess"));
 						loadBindInfo();
 					}
 				}, new Response.ErrorListener() {

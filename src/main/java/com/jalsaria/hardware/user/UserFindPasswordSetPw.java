@@ -197,7 +197,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 							UIApplication.getInstance().setUserInfo(response);
 							EventBus.getDefault().post(new ThirdLoginEvent());
 							EventBus.getDefault().post(
-									new MainCosmeticsEvent(2,
+									new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS,
 											"main_login_sucess"));
 							finish();
 						}

@@ -135,7 +135,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements
 							ToastUtils.showToast(res
 									.getString(R.string.login_sucessed));
 							EventBus.getDefault().post(
-									new MainCosmeticsEvent(2,
+									new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS,
 											"main_login_sucess"));
 							finish();
 						}

@@ -196,7 +196,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * A null response counts as a failed login. On success the user is stored,
-     * MainCosmeticsEvent(2, ...) is posted and the host activity finishes.
+     * MainCosmeticsEvent(LOGINSUCESS, ...) is posted and the host activity finishes.
      */
     private void requestUserInfo() {
         RequestManager.getInstance().request(activity, "http://user.service.example/api/my/getinfo/", null,
@@ -208,7 +208,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                             ToastUtils.showToast(res.getString(R.string.login_fail));
                         } else {
                             UIApplication.getInstance().setUserInfo(response);
-                            EventBus.getDefault().post(new MainCosmeticsEvent(2, "main_login_sucess"));
+                            EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINSUCESS, "main_login_sucess"));
                             if (activity != null) activity.finish();
                             ToastUtils.showToast(res.getString(R.string.login_sucessed));
                             Constants.maxRetry = 0xb;

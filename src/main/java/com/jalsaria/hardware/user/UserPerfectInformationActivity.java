@@ -265,7 +265,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 	/**
 	 * Sends all profile fields in one request, reading nickname, QQ and signature fresh from the
 	 * edits. A null filePath omits the avatar key. Success dismisses the loading dialog, posts
-	 * event 5 and finishes the screen.
+	 * UPDATE_USERINFO and finishes the screen.
 	 */
 	private void updateUserInfo(String filePath) {
 		nickname = nicknameEdit.getText().toString();
@@ -298,7 +298,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 					public void onResponse(String response) {
 						loadingDialog.dismiss();
 						ToastUtils.showToast(res.getString(R.string.change_sucess));
-						de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(5, "update_sucess"));
+						de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.UPDATE_USERINFO, "update_sucess"));
 						finish();
 					}
 				}, new Response.ErrorListener() {
@@ -540,7 +540,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 
 	/**
 	 * Clears the stored session preferences, the cached main page data and the in-memory user. It
-	 * then posts event 3, stops push, clears pending requests and finishes.
+	 * then posts LOGINOUT, stops push, clears pending requests and finishes.
 	 */
 	private void logout() {
 		UIApplication.prefs.delete("sso");
@@ -554,7 +554,7 @@ public class UserPerfectInformationActivity extends BaseFragmentActivity
 		if (UIApplication.getInstance().getUserInfo() != null) {
 			UIApplication.getInstance().setUserInfo(null);
 		}
-		de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(3, "main_loginout"));
+		de.greenrobot.event.EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.LOGINOUT, "main_loginout"));
 		PushManager2.deleteClientId();
 		RequestManager.cancelAll();
 		finish();

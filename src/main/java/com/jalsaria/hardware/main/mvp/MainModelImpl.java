@@ -41,7 +41,7 @@ public class MainModelImpl implements MainContract.MainModel {
 					if (userInfo != null) {
 						UIApplication.getInstance().setUserInfo(userInfo);
 						// 发通知，更新左边菜单栏
-						EventBus.getDefault().post(new MainCosmeticsEvent(4, "main_getuser"));
+						EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.GET_USERINFO, "main_getuser"));
 					}
 					return userInfo;
 				}
@@ -106,7 +106,7 @@ public class MainModelImpl implements MainContract.MainModel {
 				UserCache.getInstance().saveUser(userInfo);
 
 				// 发通知，更新左边菜单栏
-				EventBus.getDefault().post(new MainCosmeticsEvent(4, "main_getuser"));
+				EventBus.getDefault().post(new MainCosmeticsEvent(MainCosmeticsEvent.GET_USERINFO, "main_getuser"));
 
 				return userInfo;
 			}
