@@ -1121,7 +1121,7 @@ public class AddCosmeticsActivity extends BaseScanActivity implements SurfaceHol
         // The success screen and event come only after the last row is stored.
         if (savedCount == pendingGoodsItems.size()) {
             showSuccess(brand, name, price);
-            EventBus.getDefault().post(new CosmeticsManageEvent(4));
+            EventBus.getDefault().post(new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_ADD));
         } else {
             final AddGoodsItem nextItem = pendingGoodsItems.get(savedCount);
             saveGoodsItem(nextItem);

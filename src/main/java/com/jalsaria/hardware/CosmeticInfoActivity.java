@@ -167,24 +167,25 @@ public class CosmeticInfoActivity extends BaseLoadMoreListViewActivity
 	}
 
 	/**
-	 * CosmeticsManageEvent types: 3 and 1 close the screen, 2 replaces the product and refills the
-	 * header, 0 marks it opened. Other types, such as the 6 posted by doScore, are ignored here.
+	 * CosmeticsManageEvent types: MANAGE_DELETE and MANAGE_USED close the screen, MANAGE_EDIT
+	 * replaces the product and refills the header, MANAGE_OPEN marks it opened. Other types, such as
+	 * the MANAGE_SCORE posted by doScore, are ignored here.
 	 */
 	public void onEventMainThread(BaseEvent mce) {
 		if (mce != null) {
 			if (mce instanceof CosmeticsManageEvent
-					&& ((CosmeticsManageEvent) mce).getType() == 3) {
+					&& ((CosmeticsManageEvent) mce).getType() == CosmeticsManageEvent.MANAGE_DELETE) {
 				this.finish();
 			} else if (mce instanceof CosmeticsManageEvent
-					&& ((CosmeticsManageEvent) mce).getType() == 2) {
+					&& ((CosmeticsManageEvent) mce).getType() == CosmeticsManageEvent.MANAGE_EDIT) {
 				cosmeticsEntity = ((CosmeticsManageEvent) mce)
 						.getCosmeticsInfo();
 				setHeadViewData();
 			} else if (mce instanceof CosmeticsManageEvent
-					&& ((CosmeticsManageEvent) mce).getType() == 1) {
+					&& ((CosmeticsManageEvent) mce).getType() == CosmeticsManageEvent.MANAGE_USED) {
 				this.finish();
 			} else if (mce instanceof CosmeticsManageEvent
-					&& ((CosmeticsManageEvent) mce).getType() == 0) {
+					&& ((CosmeticsManageEvent) mce).getType() == CosmeticsManageEvent.MANAGE_OPEN) {
 				isOpenTv.setText(res.getString(R.string.had_open));
 				cosmeticsEntity.setIs_open("1");
 			}
@@ -370,7 +371,7 @@ public class CosmeticInfoActivity extends BaseLoadMoreListViewActivity
 	}
 
 	/**
-	 * Posts the chosen score and label ids as form parameters. On success it posts event 6 and
+	 * Posts the chosen score and label ids as form parameters. On success it posts MANAGE_SCORE and
 	 * reloads the comments from page 1. Both outcomes close the loading and score dialogs.
 	 */
 	private void doScore(final int score, final String ids) {
@@ -384,7 +385,7 @@ public class CosmeticInfoActivity extends BaseLoadMoreListViewActivity
 					public void onResponse(String response) {
 						dialog.dismiss();
 						signDialog.dismiss();
-						CosmeticsManageEvent cme = new CosmeticsManageEvent(6);
+						CosmeticsManageEvent cme = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_SCORE);
 						EventBus.getDefault().post(cme);
 						onRefresh();
 					}

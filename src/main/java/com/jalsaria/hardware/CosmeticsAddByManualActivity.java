@@ -1250,7 +1250,7 @@ public class CosmeticsAddByManualActivity extends BaseFragmentActivity implement
 		sucessIntent.putExtra("sucessinfo", addInfo);
 		startActivityForResult(sucessIntent, ADD_COSMETICS_SUCCESS_CODE);
 
-		CosmeticsManageEvent event = new CosmeticsManageEvent(4);
+		CosmeticsManageEvent event = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_ADD);
 		EventBus.getDefault().post(event);
 	}
 

@@ -41,8 +41,8 @@ import java.util.List;
 
 /**
  * Bill screen showing a line chart of monthly totals for twelve months and a pie chart or list of
- * the selected month's bills. The first load runs once after onCreate and repeats when a type 5
- * CosmeticsManageEvent arrives.
+ * the selected month's bills. The first load runs once after onCreate and repeats when a
+ * MANAGE_REFRESH_BILL CosmeticsManageEvent arrives.
  */
 public class CustomerBillFragment extends BaseCosmeticsBillFragment implements View.OnClickListener, OnChartGestureListener, OnChartValueSelectedListener,
         SelectorView.SelectorListener {
@@ -202,7 +202,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment implements V
         if (event != null && hasBeenVisible) {
             if (event instanceof CosmeticsManageEvent) {
                 int type = ((CosmeticsManageEvent) event).getType();
-                if (type == 5) {
+                if (type == CosmeticsManageEvent.MANAGE_REFRESH_BILL) {
                     LogUtils.info(TAG, "-+++++++++-- 账单接收到改变数据 ---");
                     reload();
                 }

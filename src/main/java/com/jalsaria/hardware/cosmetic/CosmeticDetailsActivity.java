@@ -99,20 +99,20 @@ public class CosmeticDetailsActivity extends
 		if (eventBase != null) {
 			if (eventBase instanceof CosmeticsManageEvent) {
 				CosmeticsManageEvent manageEvent = (CosmeticsManageEvent) eventBase;
-				// Types 1 and 3 close the screen. Type 0 flips only the open state, and type 2
-				// swaps in the event's product and redraws everything.
-				if (manageEvent.getType() == 1) {
+				// MANAGE_USED and MANAGE_DELETE close the screen. MANAGE_OPEN flips only the open
+				// state, and MANAGE_EDIT swaps in the event's product and redraws everything.
+				if (manageEvent.getType() == CosmeticsManageEvent.MANAGE_USED) {
 					finish();
-				} else if (manageEvent.getType() == 0) {
+				} else if (manageEvent.getType() == CosmeticsManageEvent.MANAGE_OPEN) {
 					isOpen = true;
 					// The other fields keep their text here. Only refreshDetails rewrites them.
 					openButton.setText(res.getString(R.string.manage_isuse));
 					openStateView.setText(res.getString(R.string.had_open));
 				} else if ((eventBase instanceof CosmeticsManageEvent)
-						&& ((CosmeticsManageEvent)eventBase).getType() == 3) {
+						&& ((CosmeticsManageEvent)eventBase).getType() == CosmeticsManageEvent.MANAGE_DELETE) {
 					finish();
 				} else if((eventBase instanceof CosmeticsManageEvent)
-						&& ((CosmeticsManageEvent)eventBase).getType() == 2){
+						&& ((CosmeticsManageEvent)eventBase).getType() == CosmeticsManageEvent.MANAGE_EDIT){
 					productInfo = ((CosmeticsManageEvent)eventBase).getCosmeticsInfo();
 					refreshDetails();
 				}
@@ -337,7 +337,7 @@ public class CosmeticDetailsActivity extends
 		loadingDialog.dismiss();
 		// After a submit the dialog is closed and comments are reloaded so the new score shows up.
 		commentDialog.dismiss();
-		CosmeticsManageEvent event = new CosmeticsManageEvent(6);
+		CosmeticsManageEvent event = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_SCORE);
 		EventBus.getDefault().post(event);
 		presenter.loadComments(this);
 	}

@@ -89,7 +89,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
 						ToastUtils.showToast(context.getResources().getString(R.string.delete_sucess));
 
 						// 发送编辑事件
-						CosmeticsManageEvent manageEvent = new CosmeticsManageEvent(3);
+						CosmeticsManageEvent manageEvent = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_DELETE);
 						// The event carries the same id that was sent for deletion, so receivers
 						// can match it.
 						manageEvent.setDeleteId(entity == null ? "0" : entity.getCosmetic_id());

@@ -99,8 +99,8 @@ public class ManageDeleteDialog extends Dialog implements android.view.View.OnCl
 		StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(), new Response.Listener<String>() {
 			public void onResponse(String s) {
 				ToastUtil.show("删除成功");
-				// Type 3 carries the deleted id to subscribers.
-				CosmeticsManageEvent cm = new CosmeticsManageEvent(3);
+				// The MANAGE_DELETE event carries the deleted id to subscribers.
+				CosmeticsManageEvent cm = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_DELETE);
 				cm.setDeleteId(mProductInfo.getCosmetic_id());
 				EventBus.getDefault().post(cm);
 			}
@@ -134,7 +134,7 @@ public class ManageDeleteDialog extends Dialog implements android.view.View.OnCl
 					// Seconds since the epoch: 1700000000123 ms is stored as "1700000000".
 					add.setDelete_time(String.valueOf(System.currentTimeMillis() / 1000));
 					DatabaseCacheDao.getInstance().updateLocalCosmetics(add);
-					CosmeticsManageEvent cm = new CosmeticsManageEvent(3);
+					CosmeticsManageEvent cm = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_DELETE);
 					cm.setDeleteId(add.getCosmetic_id());
 					EventBus.getDefault().post(cm);
 					ManageDeleteDialog.this.dismiss();

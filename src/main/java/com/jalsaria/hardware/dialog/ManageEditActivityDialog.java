@@ -128,7 +128,7 @@ public class ManageEditActivityDialog extends BaseFragmentActivity implements Vi
         loadingDialog.show();
         final String color = colorEdit.getText().toString();
         final String expireSeconds = DateUtils.dateToSeconds(expireTimeEdit.getText().toString());
-        // On success the local product is updated and sent in CosmeticsManageEvent(2) before the
+        // On success the local product is updated and sent in a MANAGE_EDIT event before the
         // screen closes. On failure only the loading dialog is dismissed, so the form stays open
         // for another try.
         addSubscription(CosmeticRepository.newInstance().editCosmetic(product==null?"0":product.getCosmetic_id(), productNum, color, expireSeconds).subscribe(new Action1<String>() {
@@ -138,7 +138,7 @@ public class ManageEditActivityDialog extends BaseFragmentActivity implements Vi
                 product.setProduct_num(productNum);
                 product.setColor(color);
                 product.setExpire_time(expireSeconds);
-                CosmeticsManageEvent cosmeticsManageEvent = new CosmeticsManageEvent(2);
+                CosmeticsManageEvent cosmeticsManageEvent = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_EDIT);
                 cosmeticsManageEvent.setCosmeticsInfo(product);
                 EventBus.getDefault().post(cosmeticsManageEvent);
                 finish();

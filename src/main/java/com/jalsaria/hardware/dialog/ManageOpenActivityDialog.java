@@ -87,7 +87,7 @@ public class ManageOpenActivityDialog extends Activity implements View.OnClickLi
 			lInfo.setIs_sync(isSync);
 			BillDataManager.getInstance().update(lInfo);
 
-			de.greenrobot.event.EventBus.getDefault().post(new CosmeticsManageEvent(0));
+			de.greenrobot.event.EventBus.getDefault().post(new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_OPEN));
 		}
 	}
 

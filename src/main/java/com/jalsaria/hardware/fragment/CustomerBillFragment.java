@@ -243,10 +243,10 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
     }
 
     public void onEventMainThread(BaseEvent event){
-        // EventBus delivers this on the main thread, so views can be touched directly. Only type 5
-        // manage events trigger a reload, and only after the page has been shown.
+        // EventBus delivers this on the main thread, so views can be touched directly. Only
+        // MANAGE_REFRESH_BILL manage events trigger a reload, and only after the page has been shown.
         if(event != null && isInit && (event instanceof CosmeticsManageEvent)){
-            if(((CosmeticsManageEvent) event).getType() == 5){
+            if(((CosmeticsManageEvent) event).getType() == CosmeticsManageEvent.MANAGE_REFRESH_BILL){
                 LogUtil.w(TAG, "-+++++++++-- 账单接收到改变数据 ---");
                 initData();
             }

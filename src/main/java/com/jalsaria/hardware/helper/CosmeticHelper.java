@@ -202,7 +202,7 @@ public class CosmeticHelper {
 	intent.putExtra("is_come_my_cosmetic", isCosm);
 	context.startActivity(intent);
 	// 通知刷新我的化妆品
-	CosmeticsManageEvent homeevent = new CosmeticsManageEvent(4);
+	CosmeticsManageEvent homeevent = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_ADD);
 	EventBus.getDefault().post(homeevent);
 
 	((Activity) context).finish();

@@ -130,10 +130,10 @@ public class SkinSelectGoodActivity extends BaseFragmentActivity implements
      *************************************************/
     public void onEventMainThread(CosmeticsManageEvent event) {
         if (event != null) {
-            // Only type 4 events reload. topId must be a decimal integer string, since it is
+            // Only MANAGE_ADD events reload. topId must be a decimal integer string, since it is
             // parsed with Integer.valueOf. isRefresh tells the response handler to open this tab
             // instead of the first one.
-            if (event.getType() == 4) {
+            if (event.getType() == CosmeticsManageEvent.MANAGE_ADD) {
                 topId = event.getTopId();
                 LogUtil.i("linwb4", "top id == " + topId);
                 goodAdapter.setSelectTopId(Integer.valueOf(topId));

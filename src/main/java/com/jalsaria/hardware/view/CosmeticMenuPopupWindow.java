@@ -137,7 +137,7 @@ public class CosmeticMenuPopupWindow implements View.OnClickListener{
 			// 假如请求成功
 			public void handleSuccess(String result) {
 				// The event carries the id of the cosmetic marked as used up.
-				CosmeticsManageEvent event = new CosmeticsManageEvent(1);
+				CosmeticsManageEvent event = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_USED);
 				event.setDeleteId(product.getCosmetic_id());
 				de.greenrobot.event.EventBus.getDefault().post(event);
 			}

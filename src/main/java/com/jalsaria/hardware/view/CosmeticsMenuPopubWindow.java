@@ -123,7 +123,7 @@ public class CosmeticsMenuPopubWindow implements OnClickListener{
 	}
 	
 	/**
-	 * Sends a GET to mark the product opened. On success it shows a toast and posts event code 0
+	 * Sends a GET to mark the product opened. On success it shows a toast and posts MANAGE_OPEN
 	 * with the product's id.
 	 */
 	private void doOpen() {
@@ -138,9 +138,8 @@ public class CosmeticsMenuPopubWindow implements OnClickListener{
                     @Override
                     public void onResponse(String response) {
                     	ToastUtil.show(mContext.getResources().getString(R.string.manage_open_sucess));
-                    	// Code 0 means opened and code 1 means used up. Subscribers tell events
-                    	// apart by this code and the id set below.
-                    	CosmeticsManageEvent cm = new CosmeticsManageEvent(0);
+                    	// Subscribers tell events apart by this type and the id set below.
+                    	CosmeticsManageEvent cm = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_OPEN);
                     	cm.setDeleteId(mProductInfo.getCosmetic_id());
 						EventBus.getDefault().post(cm);
                     }
@@ -158,7 +157,7 @@ public class CosmeticsMenuPopubWindow implements OnClickListener{
 	}
 	
 	/**
-	 * Sends a GET to mark the product used up. Success only posts event code 1; there is no toast.
+	 * Sends a GET to mark the product used up. Success only posts MANAGE_USED; there is no toast.
 	 */
 	private void doUsed() {
 		
@@ -170,7 +169,7 @@ public class CosmeticsMenuPopubWindow implements OnClickListener{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                    	CosmeticsManageEvent cm = new CosmeticsManageEvent(1);
+                    	CosmeticsManageEvent cm = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_USED);
                     	cm.setDeleteId(mProductInfo.getCosmetic_id());
 						EventBus.getDefault().post(cm);
                     }

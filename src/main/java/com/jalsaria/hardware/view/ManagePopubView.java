@@ -173,7 +173,7 @@ public class ManagePopubView implements android.view.View.OnClickListener{
 		add.setIs_sync(is_sync);
 		DatabaseCacheDao.getInstance().updateLocalCosmetics(add);
 		
-		EventBus.getDefault().post(new CosmeticsManageEvent(1));
+		EventBus.getDefault().post(new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_USED));
 		
 		// Checked before the decrement, so a split row is added whenever the count started at 2 or
 		// more. For example, 3 leaves 2 in the row plus a saved used row of 1, while 2 leaves 1

@@ -209,7 +209,7 @@ public class CosmeticDataHelper {
     }
 
     /**
-     * On success, posts event type 1 carrying the same ids string so that listeners know which
+     * On success, posts MANAGE_USED carrying the same ids string so that listeners know which
      * items changed.
      */
     private static void useUpCosmetic(Context context, final String ids, final LoadingDialog dialog) {
@@ -224,7 +224,7 @@ public class CosmeticDataHelper {
                     public void handleSuccess(String s) {
                         dialog.dismiss();
                         ToastUtils.showToast("操作成功");
-                        CosmeticsManageEvent event = new CosmeticsManageEvent(1);
+                        CosmeticsManageEvent event = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_USED);
                         event.setDeleteId(ids);
                         EventBus.getDefault().post(event);
                     }
@@ -245,7 +245,7 @@ public class CosmeticDataHelper {
     }
 
     /**
-     * Same flow as useUpCosmetic, but posts event type 3 with the deleted id.
+     * Same flow as useUpCosmetic, but posts MANAGE_DELETE with the deleted id.
      */
     private static void deleteCosmetic(Context context, final String cosmeticId, final LoadingDialog dialog) {
         dialog.show();
@@ -259,7 +259,7 @@ public class CosmeticDataHelper {
                     public void handleSuccess(String s) {
                         dialog.dismiss();
                         ToastUtils.showToast("删除成功");
-                        CosmeticsManageEvent event = new CosmeticsManageEvent(3);
+                        CosmeticsManageEvent event = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_DELETE);
                         event.setDeleteId(cosmeticId);
                         EventBus.getDefault().post(event);
                     }
@@ -280,7 +280,7 @@ public class CosmeticDataHelper {
     }
 
     /**
-     * Success shows no toast and posts event type 0 with no ids attached. Only failure is reported
+     * Success shows no toast and posts MANAGE_OPEN with no ids attached. Only failure is reported
      * to the user.
      */
     public static void openCosmetic(Context context, String ids, final LoadingDialog dialog) {
@@ -294,7 +294,7 @@ public class CosmeticDataHelper {
 
                     public void handleSuccess(String s) {
                         dialog.dismiss();
-                        CosmeticsManageEvent event = new CosmeticsManageEvent(0);
+                        CosmeticsManageEvent event = new CosmeticsManageEvent(CosmeticsManageEvent.MANAGE_OPEN);
                         EventBus.getDefault().post(event);
                     }
 
