@@ -36,17 +36,17 @@ public class GattConnectionManager {
 	}
 
 	public interface ServicesListener {
-		void onServicesDiscovered2(BluetoothGatt gatt);
+		void onServicesDiscovered(BluetoothGatt gatt);
 	}
 
 	public interface CharacteristicListener {
-		void onCharacteristicWrite2(BluetoothGatt gatt,
+		void onCharacteristicWrite(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic);
 
-		void onCharacteristicRead2(BluetoothGatt gatt,
+		void onCharacteristicRead(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status);
 
-		void onCharacteristicChanged2(BluetoothGatt gatt,
+		void onCharacteristicChanged(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic);
 	}
 
@@ -129,7 +129,7 @@ public class GattConnectionManager {
 			// are not forwarded.
 			if (status == BluetoothGatt.GATT_SUCCESS
 					&& servicesListener != null) {
-				servicesListener.onServicesDiscovered2(gatt);
+				servicesListener.onServicesDiscovered(gatt);
 			} else {
 				Log.w(TAG, "onServicesDiscovered received: " + status);
 			}
@@ -148,7 +148,7 @@ public class GattConnectionManager {
 			in.putExtra("version", code);
 			context.sendBroadcast(in);
 			if (characteristicListener != null) {
-				characteristicListener.onCharacteristicRead2(gatt, characteristic,
+				characteristicListener.onCharacteristicRead(gatt, characteristic,
 						status);
 			}
 		}
@@ -157,7 +157,7 @@ public class GattConnectionManager {
 		public void onCharacteristicWrite(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status) {
 			if (characteristicListener != null) {
-				characteristicListener.onCharacteristicWrite2(gatt,
+				characteristicListener.onCharacteristicWrite(gatt,
 						characteristic);
 			}
 		}
@@ -166,7 +166,7 @@ public class GattConnectionManager {
 		public void onCharacteristicChanged(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic) {
 			if (characteristicListener != null) {
-				characteristicListener.onCharacteristicChanged2(gatt,
+				characteristicListener.onCharacteristicChanged(gatt,
 						characteristic);
 			}
 

@@ -211,7 +211,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
     private GattConnectionManager.ServicesListener connectCallback = new GattConnectionManager.ServicesListener() {
 
         @Override
-        public void onServicesDiscovered2(BluetoothGatt bGatt) {
+        public void onServicesDiscovered(BluetoothGatt bGatt) {
             enableNotifications(bleHelper.getServices());
         }
 

@@ -213,24 +213,24 @@ public class JiaoYanActivity extends BaseFragmentActivity implements
 
 	private GattConnectionManager.ServicesListener connectCallback = new GattConnectionManager.ServicesListener() {
 		@Override
-		public void onServicesDiscovered2(BluetoothGatt gatt) {
+		public void onServicesDiscovered(BluetoothGatt gatt) {
 			handleServices(bleController.getServices());
 		}
 	};
 	private GattConnectionManager.CharacteristicListener notifyCallback = new GattConnectionManager.CharacteristicListener() {
 		@Override
-		public void onCharacteristicWrite2(BluetoothGatt gatt,
+		public void onCharacteristicWrite(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic) {
 		}
 
 		@Override
-		public void onCharacteristicChanged2(BluetoothGatt gatt,
+		public void onCharacteristicChanged(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic) {
 
 		}
 
 		@Override
-		public void onCharacteristicRead2(BluetoothGatt gatt,
+		public void onCharacteristicRead(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status) {
 			byte[] value = characteristic.getValue();
 			final String time = new String(org.apache.commons.codec.binary.Hex.encodeHex(value));

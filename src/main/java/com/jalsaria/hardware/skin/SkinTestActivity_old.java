@@ -156,7 +156,7 @@ public class SkinTestActivity_old extends BaseFragmentActivity {
 
 				if (status == BluetoothGatt.GATT_SUCCESS) {
 
-					discoverServices2();
+					discoverGattServices();
 					// Once connected, pending retry runnables are cancelled so connect stops
 					// repeating.
 					if (retryHandler != null) {
@@ -619,7 +619,7 @@ public class SkinTestActivity_old extends BaseFragmentActivity {
 		}
 	}
 
-	private void discoverServices2() {
+	private void discoverGattServices() {
 		// A false return means discovery did not start. Results arrive later as the
 		// services-discovered broadcast.
 		if (BleCommonService.getGatt().discoverServices()) {

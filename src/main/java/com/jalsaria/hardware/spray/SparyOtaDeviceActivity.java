@@ -422,7 +422,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
     private void startUpdate() {
         imageRead = false;
         showPage(2);
-        discoverServices3();
+        readGattServices();
     }
 
     /**
@@ -508,7 +508,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
         }
     }
 
-    private void discoverServices3() {
+    private void readGattServices() {
         try {
             gattServices = bleService.getServices();
             findSprayServices();

@@ -87,7 +87,7 @@ public class BindSkinActivity extends BaseFragmentActivity implements View.OnCli
     private GattConnectionManager.ServicesListener gattCallback = new GattConnectionManager.ServicesListener() {
 
         @Override
-        public void onServicesDiscovered2(BluetoothGatt gatt) {
+        public void onServicesDiscovered(BluetoothGatt gatt) {
             collectCharacteristics(bleManager.getServices());
         }
     };
@@ -95,17 +95,17 @@ public class BindSkinActivity extends BaseFragmentActivity implements View.OnCli
     private GattConnectionManager.CharacteristicListener characteristicCallback = new GattConnectionManager.CharacteristicListener() {
 
         @Override
-        public void onCharacteristicWrite2(BluetoothGatt gatt,
+        public void onCharacteristicWrite(BluetoothGatt gatt,
                                            BluetoothGattCharacteristic characteristic) {
         }
 
         @Override
-        public void onCharacteristicRead2(BluetoothGatt gatt,
+        public void onCharacteristicRead(BluetoothGatt gatt,
                                           BluetoothGattCharacteristic characteristic, int status) {
         }
 
         @Override
-        public void onCharacteristicChanged2(BluetoothGatt gatt,
+        public void onCharacteristicChanged(BluetoothGatt gatt,
                                              BluetoothGattCharacteristic characteristic) {
         }
     };

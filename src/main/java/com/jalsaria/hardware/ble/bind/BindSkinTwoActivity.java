@@ -209,7 +209,7 @@ public class BindSkinTwoActivity extends BaseFragmentActivity implements View.On
 	private GattConnectionManager.ServicesListener gattCallback = new GattConnectionManager.ServicesListener()
 	{
 		@Override
-		public void onServicesDiscovered2(BluetoothGatt gatt)
+		public void onServicesDiscovered(BluetoothGatt gatt)
 		{
 			BindSkinTwoActivity.this.onServicesDiscovered(bleHelper.getServices());
 		}

@@ -63,7 +63,7 @@ public class BluetoothLeClass extends GattConnectionManager {
     public void setOnServiceDiscoverListener(final OnServiceDiscoverListener l) {
         setServicesListener(new ServicesListener() {
             @Override
-            public void onServicesDiscovered2(BluetoothGatt gatt) {
+            public void onServicesDiscovered(BluetoothGatt gatt) {
                 lastGatt = gatt;
                 l.onServiceDiscover(gatt);
             }
@@ -73,17 +73,17 @@ public class BluetoothLeClass extends GattConnectionManager {
     public void setOnDataAvailableListener(final OnDataAvailableListener l) {
         setCharacteristicListener(new CharacteristicListener() {
             @Override
-            public void onCharacteristicWrite2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
                 l.onCharacteristicWrite(gatt, characteristic);
             }
 
             @Override
-            public void onCharacteristicRead2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 l.onCharacteristicRead(gatt, characteristic, status);
             }
 
             @Override
-            public void onCharacteristicChanged2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
                 l.onChangeCharactertistic(gatt, characteristic);
             }
         });
