@@ -243,8 +243,8 @@ import rx.subscriptions.CompositeSubscription;
 
 	public abstract void selectUser(int position);
 
-	// The list is replaced only when parsing returns a non-null list, and onPositionLoaded then
-	// gets the stored position. On a network error, only the dialog is dismissed.
+	// The list is replaced only when parsing returns a non-null list, and selectUser(currentPosition)
+	// then gets the stored position. On a network error, only the dialog is dismissed.
 	public void loadPeopleList() {
 		RequestParams params = RequestParams.getInstance();
 		params.setBaseUrl("http://api.example/api/balance/peoplelist/");

@@ -94,7 +94,7 @@ public class SkinExperienceMosFragment extends BaseFragment implements View.OnCl
             }
         });
         // The adapter is created here, inside initBackground, which runs before loadData.
-        // applyData calls adapter.refreshList, so this order must be kept.
+        // applyData calls adapter.notifyDataSetChanged(), so this order must be kept.
         initRecyclerView();
         initViews();
     }

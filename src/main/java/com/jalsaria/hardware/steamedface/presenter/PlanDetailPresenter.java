@@ -66,7 +66,7 @@ public class PlanDetailPresenter implements ActivityBinder {
     }
 
     public void addPlan() {
-        // bind() must have set the activity first, because it is used to build the loading dialog.
+        // setView() must have set the activity first, because it is used to build the loading dialog.
         SteamPlanActions.addPlan(activity, planId, new SteamPlanActions.AddCallback() {
             @Override
             public void onResult(boolean success) {

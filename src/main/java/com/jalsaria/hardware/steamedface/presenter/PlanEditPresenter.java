@@ -60,7 +60,7 @@ public class PlanEditPresenter implements ActivityBinder {
     }
 
     /**
-     * bind() must have set the activity before this runs, because the dialog and the string
+     * setView() must have set the activity before this runs, because the dialog and the string
      * resource both come from it.
      */
     public void savePlan(String name) {
