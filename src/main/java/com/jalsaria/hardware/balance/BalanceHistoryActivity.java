@@ -526,23 +526,23 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
                 BalanceAnalyEntity.class);
         LogUtils.debug(logTag, "tmpList.size() = " + tmpList.size() + "  tmpList: "
                 + tmpList.toString());
-        double[] avgData = buildHistoryEntities(index, tmpList);
-        double weightAvgMonth = avgData[0];
-        double fatAvgMonth = avgData[1];
-        double recordAll = avgData[2];
+        double[] sums = buildHistoryEntities(index, tmpList);
+        double weightSum = sums[0];
+        double fatSum = sums[1];
+        double recordCount = sums[2];
         showChart(swapTabBar.getIndex(), historyList);
         updateInfoTexts(
-                new DecimalFormat("#.0").format(weightAvgMonth / Math.max(recordAll, 1)),
-                new DecimalFormat("#.0").format(fatAvgMonth / Math.max(recordAll, 1)),
-                new DecimalFormat("#").format(recordAll));
+                new DecimalFormat("#.0").format(weightSum / Math.max(recordCount, 1)),
+                new DecimalFormat("#.0").format(fatSum / Math.max(recordCount, 1)),
+                new DecimalFormat("#").format(recordCount));
     }
 
     private double[] buildHistoryEntities(int index,
             List<BalanceAnalyEntity> tmpList) {
         historyList = new ArrayList<HistoryEntity>();
-        double weightAvgMonth = 0;
-        double fatAvgMonth = 0;
-        int recordAll = tmpList.size();
+        double weightSum = 0;
+        double fatSum = 0;
+        int recordCount = tmpList.size();
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.clear();
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -551,8 +551,8 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
         switch (index) {
         case 0:
             // 周视图
-            weightAvgMonth = 0;
-            fatAvgMonth = 0;
+            weightSum = 0;
+            fatSum = 0;
             for (int i = 0; i < len && i < 7; i++) {
                 calendar.setTimeInMillis(Integer.valueOf(tmpList.get(i)
                         .getDay_time()) * 1000l);
@@ -561,9 +561,9 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
                     week = 7;
                 }
                 LogUtils.debug(logTag, "calendar: week " + week);
-                weightAvgMonth += Double.parseDouble(tmpList.get(i)
+                weightSum += Double.parseDouble(tmpList.get(i)
                         .getRecord_weight());
-                fatAvgMonth += Double
+                fatSum += Double
                         .parseDouble(tmpList.get(i).getRecord_fat());
 
                 HistoryEntity entity = new HistoryEntity();
@@ -580,16 +580,16 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
             break;
         case 1:
             // 月视图
-            weightAvgMonth = 0;
-            fatAvgMonth = 0;
+            weightSum = 0;
+            fatSum = 0;
             for (int i = 0; i < len && i < 31; i++) {
                 calendar.setTimeInMillis(Integer.valueOf(tmpList.get(i)
                         .getDay_time()) * 1000l);
                 int day_of_moth = calendar.get(Calendar.DAY_OF_MONTH);
                 LogUtils.debug(logTag, "calendar: day_of_moth " + day_of_moth);
-                weightAvgMonth += Double.parseDouble(tmpList.get(i)
+                weightSum += Double.parseDouble(tmpList.get(i)
                         .getRecord_weight());
-                fatAvgMonth += Double
+                fatSum += Double
                         .parseDouble(tmpList.get(i).getRecord_fat());
 
                 HistoryEntity entity = new HistoryEntity();
@@ -606,16 +606,16 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
             break;
         case 2:
             // 季视图
-            weightAvgMonth = 0;
-            fatAvgMonth = 0;
+            weightSum = 0;
+            fatSum = 0;
             for (int i = 0; i < len && i < 93; i++) {
                 calendar.setTimeInMillis(Integer.valueOf(tmpList.get(i)
                         .getDay_time()) * 1000l);
                 int day_of_season = BalanceDateUtils.daysSinceQuarterStart(calendar.getTime());
                 LogUtils.debug(logTag, "calendar: day_of_season " + day_of_season);
-                weightAvgMonth += Double.parseDouble(tmpList.get(i)
+                weightSum += Double.parseDouble(tmpList.get(i)
                         .getRecord_weight());
-                fatAvgMonth += Double
+                fatSum += Double
                         .parseDouble(tmpList.get(i).getRecord_fat());
 
                 HistoryEntity entity = new HistoryEntity();
@@ -633,8 +633,8 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
         default:
             break;
         }
-        recordAll = historyList.size();
-        return new double[] { weightAvgMonth, fatAvgMonth, recordAll };
+        recordCount = historyList.size();
+        return new double[] { weightSum, fatSum, recordCount };
     }
 
     /**

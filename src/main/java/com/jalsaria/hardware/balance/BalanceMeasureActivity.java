@@ -95,17 +95,17 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
     private boolean experienceMode;
 
     private boolean emptyHintShown = true;
-    private boolean batteryTipShown = true;
-    private boolean overweightTipShown = true;
-    private boolean guangjiaoTipShown = true;
+    private boolean batteryTipPending = true;
+    private boolean overweightTipPending = true;
+    private boolean guangjiaoTipPending = true;
     private boolean measureFinished = false;
 
     private void resetState() {
         resetFlag = true;
         emptyHintShown = true;
-        batteryTipShown = true;
-        overweightTipShown = true;
-        guangjiaoTipShown = true;
+        batteryTipPending = true;
+        overweightTipPending = true;
+        guangjiaoTipPending = true;
         measureFinished = false;
     }
 
@@ -439,23 +439,23 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         int temp1 = bytes[5] & 0x30;
         if (byte2_b0 == 1) {
             LogUtils.debug("BalanceTwoMeasureActivity", "Byte2 bit0 － battery low");
-            if (batteryTipShown) {
+            if (batteryTipPending) {
                 showTip(res.getString(R.string.prower_low_tip));
-                batteryTipShown = false;
+                batteryTipPending = false;
             }
         }
         if (byte2_b2 == 4) {
             LogUtils.debug("BalanceTwoMeasureActivity", "Byte2 bit2 －weight overflow");
-            if (overweightTipShown) {
+            if (overweightTipPending) {
                 showTip(res.getString(R.string.overweight_tip));
-                overweightTipShown = false;
+                overweightTipPending = false;
             }
         }
         if (byte2_b1 == 2) {
             dataValid = false;
-            if (guangjiaoTipShown) {
+            if (guangjiaoTipPending) {
                 showTip(res.getString(R.string.no_guangjiao));
-                guangjiaoTipShown = false;
+                guangjiaoTipPending = false;
             }
         } else {
             dataValid = true;

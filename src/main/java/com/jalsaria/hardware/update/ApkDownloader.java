@@ -87,10 +87,10 @@ public class ApkDownloader {
 	}
 
 	private boolean hasEnoughSpace() {
-		long capacity = getSdCardCapacityMb();
-		LogUtils.debug(TAG, "SD capacity = " + capacity);
+		long freeMb = getSdCardFreeMb();
+		LogUtils.debug(TAG, "SD capacity = " + freeMb);
 		// Needs strictly more than 10 MB. A card reporting exactly 10 MB is rejected.
-		if (capacity > 10L)
+		if (freeMb > 10L)
 			return true;
 
 		ToastUtils.showToast("SD卡容量不足\n下载失败");
@@ -101,8 +101,8 @@ public class ApkDownloader {
 	 * 获取SD卡可用容量(MB)
 	 */
 	@SuppressWarnings("deprecation")
-	private long getSdCardCapacityMb() {
-		long sdCapacity = 0;
+	private long getSdCardFreeMb() {
+		long freeMb = 0;
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		if (null != sdcardDir) {
 			StatFs sf = new StatFs(sdcardDir.getPath());
@@ -110,9 +110,9 @@ public class ApkDownloader {
 			long availCount = sf.getAvailableBlocks();
 			// Uses the available block count, so this is free space, not total capacity. For example,
 			// 4096-byte blocks × 2,621,440 blocks = 10,737,418,240 bytes, which is 10240 MB.
-			sdCapacity = blockSize * availCount / 1024 / 1024;
+			freeMb = blockSize * availCount / 1024 / 1024;
 		}
-		return sdCapacity;
+		return freeMb;
 	}
 
 	@SuppressLint("NewApi")
