@@ -225,9 +225,9 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
                             BalanceEvent event = new BalanceEvent(6);
                             event.setBalance(people);
                             de.greenrobot.event.EventBus.getDefault().post(event);
-                            BalanceEvent event2 = new BalanceEvent(4);
-                            event2.setBalance(people);
-                            de.greenrobot.event.EventBus.getDefault().post(event2);
+                            BalanceEvent listEvent = new BalanceEvent(4);
+                            listEvent.setBalance(people);
+                            de.greenrobot.event.EventBus.getDefault().post(listEvent);
                             finish();
                         }
                     }

@@ -244,13 +244,13 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
                 weightSeries.clear();
                 fatSeries.clear();
 
-                double[] xD = new double[historyList.size()];
-                double[] yD1 = new double[historyList.size()];
-                double[] yD2 = new double[historyList.size()];
+                double[] xValues = new double[historyList.size()];
+                double[] weights = new double[historyList.size()];
+                double[] fats = new double[historyList.size()];
                 for (int i = 0; i < historyList.size(); i++) {
-                    xD[i] = historyList.get(i).getX();
-                    yD1[i] = historyList.get(i).getyWeight();
-                    yD2[i] = historyList.get(i).getyFat();
+                    xValues[i] = historyList.get(i).getX();
+                    weights[i] = historyList.get(i).getyWeight();
+                    fats[i] = historyList.get(i).getyFat();
                     weightSeries.add(historyList.get(i).getX(),
                             historyList.get(i).getyWeight());
                     fatSeries.add(historyList.get(i).getX(), historyList.get(i)
@@ -258,7 +258,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
                 }
 
                 // 第一条线的最大最小值
-                double[] minMax = computeBounds(yD1);
+                double[] minMax = computeBounds(weights);
                 double gap = Math.abs(minMax[1] - minMax[0]);
                 double min = minMax[0]
                         - Math.abs(minMax[1] - minMax[0])
@@ -281,7 +281,7 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
                 }
 
                 // 第二条线的最大最小值
-                minMax = computeBounds(yD2);
+                minMax = computeBounds(fats);
                 gap = Math.abs(minMax[1] - minMax[0]);
                 double max = minMax[1] + gap + 2 * gap * 0.1;
                 min = minMax[0] - gap * 0.1;
@@ -358,13 +358,13 @@ public class BalanceHistoryActivity extends BaseFragmentActivity implements
             h.yWeight = -1;
             list.add(h);
         }
-        double[] xD = new double[list.size()];
-        double[] yD1 = new double[list.size()];
+        double[] xValues = new double[list.size()];
+        double[] weights = new double[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            xD[i] = list.get(i).getX();
-            yD1[i] = list.get(i).getyWeight();
+            xValues[i] = list.get(i).getX();
+            weights[i] = list.get(i).getyWeight();
         }
-        computeBounds(yD1);
+        computeBounds(weights);
         // 刷新图表
         refreshChart(type);
         // 显示图表

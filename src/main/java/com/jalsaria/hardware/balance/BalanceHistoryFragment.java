@@ -326,31 +326,31 @@ public class BalanceHistoryFragment extends BaseFragment implements
 				series.clear();
 				series2.clear();
 				// 左边坐标
-				double[] data1X = new double[historyList.size()];
-				double[] data1Y = new double[historyList.size()];
+				double[] xValues = new double[historyList.size()];
+				double[] weightValues = new double[historyList.size()];
 				// 右边坐标
-				double[] data2Y = new double[historyList.size()];
+				double[] fatValues = new double[historyList.size()];
 
 				for (int i = 0; i < historyList.size(); i++) {
-					data1X[i] = historyList.get(i).getX();
-					data1Y[i] = historyList.get(i).getyWeight();
-					data2Y[i] = historyList.get(i).getyFat();
+					xValues[i] = historyList.get(i).getX();
+					weightValues[i] = historyList.get(i).getyWeight();
+					fatValues[i] = historyList.get(i).getyFat();
 					series.add(historyList.get(i).getX(), historyList.get(i)
 							.getyWeight());
 					series2.add(historyList.get(i).getX(), historyList.get(i)
 							.getyFat());
 				}
 
-				double[] minmax1 = computeMinMax(data1Y); // 计算体重的最小值和最大值
-				double xDst1 = Math.abs(minmax1[1] - minmax1[0]);
-				xDst1 = xDst1 < 40 ? 40 : xDst1;
+				double[] weightMinMax = computeMinMax(weightValues); // 计算体重的最小值和最大值
+				double weightRange = Math.abs(weightMinMax[1] - weightMinMax[0]);
+				weightRange = weightRange < 40 ? 40 : weightRange;
 
 				mRenderer.setYAxisMin(0);
-				mRenderer.setYAxisMax(minmax1[1] + xDst1 * 0.1);
+				mRenderer.setYAxisMax(weightMinMax[1] + weightRange * 0.1);
 
 				mRenderer.setYAxisMin(0, 1);
 				mRenderer.setYAxisMax(
-						minmax1[1] + xDst1 * 0.1,
+						weightMinMax[1] + weightRange * 0.1,
 						1);
 
 				// 第二列颜色
@@ -420,14 +420,14 @@ public class BalanceHistoryFragment extends BaseFragment implements
 		
 		
 		// 左边坐标
-		double[] data1X = new double[list.size()];
-		double[] data1Y = new double[list.size()];
+		double[] xValues = new double[list.size()];
+		double[] weightValues = new double[list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			data1X[i] = list.get(i).x;
-			data1Y[i] = list.get(i).yWeight;
+			xValues[i] = list.get(i).x;
+			weightValues[i] = list.get(i).yWeight;
 		}
 
-		computeMinMax(data1Y);
+		computeMinMax(weightValues);
 
 		updateChart(index);
 		GraphicalView mChart = chartHelper.buildChart(activity);
@@ -454,16 +454,16 @@ public class BalanceHistoryFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.head_right:
-			Intent i3 = new Intent(activity, BalanceAnalyzeActivity.class);
-			i3.putExtra("Balance_People_Intent", peopleEntity);
-			startActivity(i3);
+			Intent intent = new Intent(activity, BalanceAnalyzeActivity.class);
+			intent.putExtra("Balance_People_Intent", peopleEntity);
+			startActivity(intent);
 			break;
 		}
 
 	}
 
-	private void requestTrend(String peopleId, final int tabIndex, String s,
-			String s2) {
+	private void requestTrend(String peopleId, final int tabIndex, String startTime,
+			String endTime) {
 		final LoadingDialog loadingDialog = new LoadingDialog(activity,
 				R.style.dialog_transparent);
 		loadingDialog.show();
@@ -471,8 +471,8 @@ public class BalanceHistoryFragment extends BaseFragment implements
 		paramsHis
 				.setBaseUrl("http://api.example/api/balance/trendlistnew/");
 		paramsHis.addParam("people_id", peopleId);
-		paramsHis.addParam("start_time", s);
-		paramsHis.addParam("end_time", s2);
+		paramsHis.addParam("start_time", startTime);
+		paramsHis.addParam("end_time", endTime);
 		paramsHis.addParam("page", "1");
 		switch (tabIndex) {
 		case 0:
@@ -528,15 +528,15 @@ public class BalanceHistoryFragment extends BaseFragment implements
 
 			LogUtils.log(tag, "tmpList.size() = " + list.size() + "  tmpList: "
 					+ list.toString());
-			double[] temps = aggregateRecords(tabIndex, list);
-			double temp1 = temps[0];
-			double temp2 = temps[1];
-			double count = temps[2];
+			double[] sums = aggregateRecords(tabIndex, list);
+			double weightSum = sums[0];
+			double fatSum = sums[1];
+			double count = sums[2];
 
 			refreshChart(swapTabBar.getIndex(), historyList);
 
-			showSummary(new DecimalFormat("#.0").format(temp1 / count),
-					new DecimalFormat("#.0").format(temp2
+			showSummary(new DecimalFormat("#.0").format(weightSum / count),
+					new DecimalFormat("#.0").format(fatSum
 									/ count), resumeEntity.getDay_number());
 		}
 	}

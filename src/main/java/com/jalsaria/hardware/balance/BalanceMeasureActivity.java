@@ -169,9 +169,9 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         fragmentTransc.commitAllowingStateLoss();
 
         beatFragment = BalanceBeatFragment.newInstance("record");
-        FragmentTransaction fragmentTransc2 = getSupportFragmentManager().beginTransaction();
-        fragmentTransc2.replace(R.id.weight_record_layout, beatFragment, "record");
-        fragmentTransc2.commitAllowingStateLoss();
+        FragmentTransaction beatTransaction = getSupportFragmentManager().beginTransaction();
+        beatTransaction.replace(R.id.weight_record_layout, beatFragment, "record");
+        beatTransaction.commitAllowingStateLoss();
 
     }
 
@@ -436,7 +436,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         int byte2_b1 = bytes[5] & 0x02;
         int byte2_b2 = bytes[5] & 0x04;
         int byte2_b3 = bytes[5] & 0x08;
-        int temp1 = bytes[5] & 0x30;
+        int statusBits45 = bytes[5] & 0x30;
         if (byte2_b0 == 1) {
             LogUtils.debug("BalanceTwoMeasureActivity", "Byte2 bit0 － battery low");
             if (batteryTipPending) {
@@ -475,7 +475,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         LogUtils.debug("BalanceTwoMeasureActivity", "resistance=  "
                 + String.format("%#4x", resistance16) + "  dec: " + resistance16);
 
-        if (temp1 == 0) {
+        if (statusBits45 == 0) {
             LogUtils.warn("BalanceTwoMeasureActivity", "---这是个空称---");
             if (!emptyHintShown) {
                 statusView.setText(res.getString(R.string.blance_kong));
@@ -483,13 +483,13 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         } else {
             emptyHintShown = false;
         }
-        Log.i("bledebug", "statusBit45 = " + temp1);
+        Log.i("bledebug", "statusBit45 = " + statusBits45);
         Log.i("bledebug", "weight = " + weight);
-        if (temp1 == 0x20) {
+        if (statusBits45 == 0x20) {
             if (!measureFinished) {
                 statusView.setText(res.getString(R.string.blance_ing));
             }
-        } else if (temp1 == 0x30) {
+        } else if (statusBits45 == 0x30) {
             LogUtils.verbose("BalanceTwoMeasureActivity", "---- 测量完成 ----");
             if (!measureFinished) {
                 for (int i = 0, length = bytes.length; i < length; i++) {
@@ -551,9 +551,9 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
             Calendar cal = new GregorianCalendar();
             cal.clear();
             cal.setTime(birth);
-            int i1 = Calendar.getInstance().get(Calendar.YEAR);
-            int i2 = cal.get(Calendar.YEAR);
-            age = i1 - i2;
+            int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+            int birthYear = cal.get(Calendar.YEAR);
+            age = currentYear - birthYear;
             LogUtils.debug("BalanceTwoMeasureActivity", "---------" + age);
         } catch (ParseException e) {
             e.printStackTrace();

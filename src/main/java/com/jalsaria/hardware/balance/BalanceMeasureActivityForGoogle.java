@@ -170,10 +170,10 @@ public class BalanceMeasureActivityForGoogle extends BaseBalanceMeasureActivity
 				"measure");
 		ft.commitAllowingStateLoss();
 		mBeatFragment = BalanceBeatFragment.newInstance("record");
-		FragmentManager _fm = getSupportFragmentManager();
-		FragmentTransaction _ft = _fm.beginTransaction();
-		_ft.replace(R.id.weight_record_layout, mBeatFragment, "record");
-		_ft.commitAllowingStateLoss();
+		FragmentManager beatFm = getSupportFragmentManager();
+		FragmentTransaction beatFt = beatFm.beginTransaction();
+		beatFt.replace(R.id.weight_record_layout, mBeatFragment, "record");
+		beatFt.commitAllowingStateLoss();
 
 	}
 

@@ -93,17 +93,17 @@ public class BalanceMeasureFragment extends BaseFragment{
 			Date birthDate;
 			try {
 				birthDate = sdf.parse(birthdate);
-		        GregorianCalendar d1 = new GregorianCalendar();	
+		        GregorianCalendar birthCalendar = new GregorianCalendar();	
 
 		        
-		        d1.clear();   //这里清空一下
+		        birthCalendar.clear();   //这里清空一下
 				
-				d1.setTime(birthDate);
+				birthCalendar.setTime(birthDate);
 
 				
 				Calendar calendar = Calendar.getInstance();
 
-		        realAge = calendar.get(Calendar.YEAR)-d1.get(Calendar.YEAR);
+		        realAge = calendar.get(Calendar.YEAR)-birthCalendar.get(Calendar.YEAR);
 				LogUtils.debug("BalanceMeasureFragment", "---realAge = "+realAge);
 
 			} catch (ParseException e) {

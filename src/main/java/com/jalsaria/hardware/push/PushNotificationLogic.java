@@ -256,8 +256,8 @@ public class PushNotificationLogic {
 		case SKIN_FOURTY_DAY:
 		case SKIN_EIGHTY_DAY:
 			// 皮肤检测结果推送类: 等同于启动检测
-			String sso3 = UIApplication.mSharePreference.get("sso");
-			if (TextUtils.isEmpty(sso3)) {
+			String skinSso = UIApplication.mSharePreference.get("sso");
+			if (TextUtils.isEmpty(skinSso)) {
 				NoticeIntent.setClass(context,
 						UserLoginAndRegisterActivity.class);
 			} else {
@@ -292,8 +292,8 @@ public class PushNotificationLogic {
 		case BLANCE_FOURTY_DAY:
 		case BLANCE_EIGHTY_DAY:
 			// 体脂秤结果推送类: 等同于启动检测
-			String sso4 = UIApplication.mSharePreference.get("sso");
-			if (TextUtils.isEmpty(sso4)) {
+			String balanceSso = UIApplication.mSharePreference.get("sso");
+			if (TextUtils.isEmpty(balanceSso)) {
 				NoticeIntent.setClass(context,
 						UserLoginAndRegisterActivity.class);
 			} else {
@@ -325,8 +325,8 @@ public class PushNotificationLogic {
 		case COSMETIC_COMMENT:
 		case COSMETIC_USE:
 			// 美妆库提示类: 未登录跳转至登录页面，否则跳转至美妆库
-			String sso6 = UIApplication.mSharePreference.get("sso");
-			if (TextUtils.isEmpty(sso6)) {
+			String cosmeticSso = UIApplication.mSharePreference.get("sso");
+			if (TextUtils.isEmpty(cosmeticSso)) {
 				NoticeIntent.setClass(context,
 						UserLoginAndRegisterActivity.class);
 			} else {
@@ -334,8 +334,8 @@ public class PushNotificationLogic {
 			}
 			break;
 		case COSMETIC_CONMUSE:// 登录推送用户关注的好友和被关注的好友冲突
-			String sso7 = UIApplication.mSharePreference.get("sso");
-			if (TextUtils.isEmpty(sso7)) {
+			String rankingSso = UIApplication.mSharePreference.get("sso");
+			if (TextUtils.isEmpty(rankingSso)) {
 				NoticeIntent.setClass(context,
 						UserLoginAndRegisterActivity.class);
 			} else {
@@ -353,14 +353,14 @@ public class PushNotificationLogic {
 			break;
 		case SKIN_TWO_SUNSHINE:
 			// 两次晒太阳提示类
-			String sso8 = UIApplication.mSharePreference.get("sso");
-			if (TextUtils.isEmpty(sso8)) {
+			String sunshineSso = UIApplication.mSharePreference.get("sso");
+			if (TextUtils.isEmpty(sunshineSso)) {
 				NoticeIntent.setClass(context,
 						UserLoginAndRegisterActivity.class);
 			} else {
-				String addresstwo2 = CacheUtils.getBleBindAddress(context,
+				String skinTwoAddress = CacheUtils.getBleBindAddress(context,
 						CacheContent.SKIN_TWO);
-				if (TextUtils.isEmpty(addresstwo2)) {
+				if (TextUtils.isEmpty(skinTwoAddress)) {
 					NoticeIntent
 							.setClass(context, BleProductListActivity.class);
 				} else {

@@ -68,7 +68,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 	private TextView vTipsTv;
 	private NumberProgressBar npb;
 	private CircularProgressView progressView;
-	private Handler m1Handler = new Handler();
+	private Handler delayHandler = new Handler();
 	private Handler anmiHandler = new Handler();
 	private boolean isFinish = false;
 
@@ -319,8 +319,8 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 		if (anmiHandler != null) {
 			anmiHandler.removeCallbacksAndMessages(null);
 		}
-		if (m1Handler != null) {
-			m1Handler.removeCallbacksAndMessages(null);
+		if (delayHandler != null) {
+			delayHandler.removeCallbacksAndMessages(null);
 		}
 	}
 
@@ -450,7 +450,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 								true);
 						this.mNotifyCharacteristic = gattCharacteristic;
 						// 写入
-						m1Handler.postDelayed(new Runnable() {
+						delayHandler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {

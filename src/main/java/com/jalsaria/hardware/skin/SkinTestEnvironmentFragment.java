@@ -438,13 +438,13 @@ public class SkinTestEnvironmentFragment extends BaseFragment implements SwipeRe
 								// A frame longer than 30 hex characters holds two records. The
 								// first is the 18 characters after the type, beginning with the
 								// frame index; the second is everything after that.
-								List<String> record1 = SkinDataUtils.parseSkinRecord(v.substring(4, 22));
-								if (record1 != null)
-									records.add(record1);
-								List<String> recrod2 = SkinDataUtils.parseSkinRecord(v.substring(22, v
+								List<String> firstRecord = SkinDataUtils.parseSkinRecord(v.substring(4, 22));
+								if (firstRecord != null)
+									records.add(firstRecord);
+								List<String> secondRecord = SkinDataUtils.parseSkinRecord(v.substring(22, v
 										.length()));
-								if (recrod2 != null)
-									records.add(recrod2);
+								if (secondRecord != null)
+									records.add(secondRecord);
 							}
 						}
 						// Every new frame is acknowledged, even one that carried no record.

@@ -95,8 +95,8 @@ public class SteamModeHelper {
         return String.format("%08x", swapTimestampBytes(timeMill));
     }
 
-    public static long swapTimestampBytes(long long1) {
-        byte[] bytes = ByteConverter.longToBytes(long1);
+    public static long swapTimestampBytes(long timeMill) {
+        byte[] bytes = ByteConverter.longToBytes(timeMill);
 
         return ByteConverter.bytesToLong(bytes);
     }

@@ -41,7 +41,7 @@ public class SkinTwoBluetoothService extends Service {
      * A field initializer runs at construction on the main thread, like the handlers made in
      * onCreate. This one carries the 3 s delayed reads.
      */
-    private Handler m1Handler = new Handler();                                          //延时执行handler
+    private Handler delayHandler = new Handler();                                       //延时执行handler
     private List<BluetoothGattCharacteristic> gattList;                                 // 特征列表
     private BluetoothGattCharacteristic mNotifyCharacteristic, mReadCharacteristic;     // 通知特征值
     private Runnable runnable;
@@ -234,10 +234,10 @@ public class SkinTwoBluetoothService extends Service {
             contentHandler.removeCallbacksAndMessages(null);
         }
 
-        if (m1Handler != null) {
+        if (delayHandler != null) {
             // May still hold a 3 s delayed read; removing it keeps that read from using mBLE after
             // close.
-            m1Handler.removeCallbacksAndMessages(null);
+            delayHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -376,7 +376,7 @@ public class SkinTwoBluetoothService extends Service {
         mBLE.writeCharacteristic(mReadCharacteristic);
 
         // The reply is read 3000 ms after the write and handled in onCharacteristicRead.
-        m1Handler.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mBLE.readCharacteristic(mReadCharacteristic);
@@ -401,7 +401,7 @@ public class SkinTwoBluetoothService extends Service {
 
         // The reply to this read carries the prefix and increments readCount, which stops any
         // further time sync.
-        m1Handler.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mBLE.readCharacteristic(mReadCharacteristic);

@@ -35,7 +35,7 @@ public class SkinTwoBluetoothService2 extends Service {
 	private BluetoothAdapter mBluetoothAdapter;
 	private BluetoothGattCharacteristic mNotifyCharacteristic, mReadCharacteristic;
 	private List<BluetoothGattCharacteristic> gattList;
-	Handler m1Handler = new Handler();
+	Handler delayHandler = new Handler();
 	
 	private boolean isDissConnect = false;
 	private Handler mHandler, contentHandler;
@@ -98,8 +98,8 @@ public class SkinTwoBluetoothService2 extends Service {
 		if (contentHandler != null) {
 			contentHandler.removeCallbacksAndMessages(null);
 		}
-		if (m1Handler != null) {
-			m1Handler.removeCallbacksAndMessages(null);
+		if (delayHandler != null) {
+			delayHandler.removeCallbacksAndMessages(null);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class SkinTwoBluetoothService2 extends Service {
 		byte[] test = {0x02, 0x01, 0x01, 0x01};
 		mReadCharacteristic.setValue(test);
 		mBLE.writeCharacteristic(mReadCharacteristic);
-		m1Handler.postDelayed(new Runnable() {
+		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mBLE.readCharacteristic(mReadCharacteristic);
@@ -352,7 +352,7 @@ public class SkinTwoBluetoothService2 extends Service {
 		mReadCharacteristic.setValue(dst);
 		mBLE.writeCharacteristic(mReadCharacteristic);
 
-		m1Handler.postDelayed(new Runnable() {
+		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mBLE.readCharacteristic(mReadCharacteristic);

@@ -137,11 +137,11 @@ public class SkinRecordReviewAdapter extends BaseAdapter {
 			width = 0;
 		} else {
 			double dVaule = Math.abs(Utility.stringToDouble(value));
-			int width1 = 0;
+			int widthDp = 0;
 			if (dVaule > 0) {
-				width1 = (int) (400 * dVaule / 100);
+				widthDp = (int) (400 * dVaule / 100);
 			}
-			width = DisplayUtil.dip2px(mContext, width1);
+			width = DisplayUtil.dip2px(mContext, widthDp);
 		}
 		return width;
 
