@@ -17,6 +17,7 @@ import com.jalsaria.hardware.skin.experience.SkinExperienceSampleData;
 import com.jalsaria.hardware.util.DateUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -213,7 +214,7 @@ public class BalanceAnalyzeActivity extends BaseBalanceActivity {
 	 */
 	private void uploadMeasure(final String id,
 			final BalanceMeasureEntity entity) {
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"http://forwarded.example:8005/api/record/analyse/",
 				new Response.Listener<String>() {
 

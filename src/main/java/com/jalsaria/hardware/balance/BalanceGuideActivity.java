@@ -33,6 +33,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.StorageUtils;
 import com.jalsaria.hardware.util.Constants;
 import com.jalsaria.hardware.view.PhotoPopupWindow;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.AuthFailureError;
@@ -196,7 +197,7 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 	private void addPeople(final BalancePeopleListEntity people) {
         loadingDialog.setTip(res.getString(R.string.handing));
         loadingDialog.show();
-        addRequest("BalanceGuideActivity_doAddNewUser", new StringRequest(1, "http://forwarded.app.example:8005/api/people/add/", 
+        addRequest("BalanceGuideActivity_doAddNewUser", new StringRequest(Request.Method.POST, "http://forwarded.app.example:8005/api/people/add/", 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -267,7 +268,7 @@ public class BalanceGuideActivity extends BaseFragmentActivity implements ViewPa
 	private void updatePeople(final BalancePeopleListEntity people) {
         loadingDialog.setTip(res.getString(R.string.handing));
         loadingDialog.show();
-        addRequest("BalanceGuideActivity_doAddNewUser", new StringRequest(1, "http://forwarded.app.example:8005/api/people/update/", 
+        addRequest("BalanceGuideActivity_doAddNewUser", new StringRequest(Request.Method.POST, "http://forwarded.app.example:8005/api/people/update/", 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

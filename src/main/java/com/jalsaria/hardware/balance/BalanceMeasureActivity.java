@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.view.DashView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -140,7 +142,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jalsaria.cosmetic.ble.status.change");
         filter.addAction("com.jalsaria.cosmetic.ble.getdata_sucess");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(statusReceiver, filter);
@@ -202,7 +204,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
     }
 
     private void startBleConnect() {
-        if (Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             scanForDevice();
         } else {
             connectToDevice();
@@ -383,8 +385,8 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
             if (intent.getAction().equals("com.jalsaria.cosmetic.ble.status.change")) {
                 int status = intent.getIntExtra("status", 1);
                 LogUtils.info("bledebug", "---------------------" + status);
-                // 0: connection lost, reconnect
-                if (status == 0) {
+                // STATE_DISCONNECTED: connection lost, reconnect
+                if (status == BluetoothProfile.STATE_DISCONNECTED) {
                     startBleConnect();
                 } else {
                     statusView.setText(res.getString(R.string.ble_connecting_two));
@@ -703,8 +705,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
         if (experienceMode) {
             return;
         }
-        // method 1: POST
-        StringRequest chooseSingleRequest = new StringRequest(1, "http://forwarded.vendor.example:8005/api/record/analyse/", //
+        StringRequest chooseSingleRequest = new StringRequest(Request.Method.POST, "http://forwarded.vendor.example:8005/api/record/analyse/", //
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -739,8 +740,7 @@ public class BalanceMeasureActivity extends BaseBalanceMeasureActivity implement
 
     private void saveRecord(final String people_id, final BalanceMeasureEntity item) {
         progressDialog.show();
-        // method 1: POST
-        StringRequest chooseSingleRequest = new StringRequest(1, "http://skin.vendor.example/api/balance/recordadd/", //
+        StringRequest chooseSingleRequest = new StringRequest(Request.Method.POST, "http://skin.vendor.example/api/balance/recordadd/", //
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -687,7 +688,7 @@ public class BalanceMeasureActivityForGoogle extends BaseBalanceMeasureActivity
 				LogUtil.i("linwb",
 						"---------------------"
 								+ status);
-				if (status == 0) {
+				if (status == BluetoothProfile.STATE_DISCONNECTED) {
 					if (!TextUtils.isEmpty(bleBindAddress)) {
 						mBLE.connect(bleBindAddress);
 					}

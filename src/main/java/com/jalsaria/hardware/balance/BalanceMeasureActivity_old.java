@@ -36,6 +36,7 @@ import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.view.DashView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -847,9 +848,8 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 	public void postDataMesureAnalsy(final String people_id,
 			final BalanceMeasureEntity measure) {
 
-		// Method 1 is POST in Volley's numbering. The parameters are read from measure when the
-		// request is sent.
-		StringRequest req = new StringRequest(1,
+		// The parameters are read from measure when the request is sent.
+		StringRequest req = new StringRequest(Request.Method.POST,
 				"http://api.balance.example:8005/api/record/analyse/",
 				new Response.Listener<String>() {
 
@@ -895,7 +895,7 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 	private void postDataMesureRecord(final String people_id,
 			final BalanceMeasureEntity measure) {
 		mLoadDialog.show();
-		StringRequest req = new StringRequest(1,
+		StringRequest req = new StringRequest(Request.Method.POST,
 				"http://api.balance.example:8005/api/record/add/",
 				new Response.Listener<String>() {
 

@@ -16,6 +16,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.PrefsHelper;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -186,8 +187,7 @@ public class BalanceRecordRepository {
 
     public void saveRecord(final String peopleId, final int measureType, final BalanceMeasureEntity measure) {
         LogUtils.debug("balance1", "egg rate === " + measure.getEgg_rate());
-        // 1: POST
-        StringRequest request = new StringRequest(1, "http://api.example/api/balance/recordadd/",
+        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/api/balance/recordadd/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -232,8 +232,7 @@ public class BalanceRecordRepository {
     }
 
     public static void deleteRecord(final String recordId, final OnDeletedListener listener) {
-        // 1: POST
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "http://api.example/api/balance/deleterecord/",
                 new Response.Listener<String>() {
                     @Override

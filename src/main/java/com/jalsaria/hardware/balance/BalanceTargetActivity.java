@@ -21,6 +21,7 @@ import com.jalsaria.hardware.entity.balance.BalancePeopleListEntity;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -169,8 +170,7 @@ public class BalanceTargetActivity extends BaseFragmentActivity{
 				ToastUtils.showToast((error != null && !TextUtils.isEmpty(error.getErrMsg())) ? error.getErrMsg() : res.getString(R.string.network_fail));
 			}
 		};
-		// Method 1 is POST in Volley's numbering.
-		StringRequest request = new StringRequest(1, "http://api.server.example:8005/api/target/add/", listener, errorListener) {
+		StringRequest request = new StringRequest(Request.Method.POST, "http://api.server.example:8005/api/target/add/", listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();

@@ -75,10 +75,9 @@ public class DateBarView extends LinearLayout implements View.OnClickListener {
 		setShow(currentCalendar);
 		addView(view);
 
-		// Earliest date that backward moves may reach: the start of 1 Feb 2014. MONTH is 0-based,
-		// so 1 is the second month.
+		// Earliest date that backward moves may reach: the start of 1 Feb 2014.
 		startCalendar = Calendar.getInstance(Locale.CHINA);
-		startCalendar.set(2014, 1, 1, 0, 0, 0);
+		startCalendar.set(2014, Calendar.FEBRUARY, 1, 0, 0, 0);
 		startCalendar.set(Calendar.MILLISECOND, 0);
 	}
 

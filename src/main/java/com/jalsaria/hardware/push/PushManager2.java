@@ -10,6 +10,7 @@ import com.jalsaria.hardware.common.RequestParams;
 import com.jalsaria.hardware.util.DeviceStore;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -71,8 +72,7 @@ public class PushManager2 {
 
     public static void sendSunshineAlert(final Context context, final String id) {
         LogUtils.d("tester4", "id == " + id);
-        // 1 为 POST
-        StringRequest stringRequest = new StringRequest(1, "http://app.vendor.example/api/pushbn/sunshinealert/",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.vendor.example/api/pushbn/sunshinealert/",
                 new Response.Listener<String>() {
 
                     @Override

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -111,14 +112,14 @@ public class JiaoYanActivity extends BaseFragmentActivity implements
 			if (arg1.getAction().equals("com.jalsaria.cosmetic.ble.status.change")) {
 				// A missing extra defaults to 1, which falls into the "still connecting" branch.
 				final int status = arg1.getIntExtra("status", 1);
-				// 2: connected, 0: scan again, otherwise still connecting
-				if (status == 2) {
+				// STATE_CONNECTED: connected, STATE_DISCONNECTED: scan again, otherwise still connecting
+				if (status == BluetoothProfile.STATE_CONNECTED) {
 					hintText.setText("当前连接手机:" + android.os.Build.MODEL);
 					setLampState(connectText, true);
 					// Scanning stops once connected so later advertisements do not trigger another
 					// connect.
 					scanLeDevices(false);
-				} else if (status == 0) {
+				} else if (status == BluetoothProfile.STATE_DISCONNECTED) {
 					scanLeDevices(true);
 					hintText.setText("扫描中，请稍后..");
 					// Has no effect after the end step, so the finished lamps stay lit through a

@@ -22,6 +22,7 @@ import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.PaseJsonUtil;
 import com.jalsaria.hardware.view.LoadMoreListView;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -139,8 +140,7 @@ public class ReviewRecordActivity extends BaseFragmentActivity implements LoadMo
 		// page starts at 1 and is raised by onLoadMore before each load-more request.
 		vrp.addParam("page", String.valueOf(page));
 		vrp.addParam("count", String.valueOf(count));
-		// method 0 is GET
-		StringRequest request = new StringRequest(0, vrp.getUrl(),new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(),new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtil.i("devtag", "res == "+response);

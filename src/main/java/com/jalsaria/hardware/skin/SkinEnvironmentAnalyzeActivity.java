@@ -29,6 +29,7 @@ import com.jalsaria.hardware.util.SkinUtil;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.ViewFinder;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -163,8 +164,8 @@ public class SkinEnvironmentAnalyzeActivity extends BaseFragmentActivity {
         vrp.addParam("t", String.valueOf(mInfo.getTemperature()));
         vrp.addParam("f", String.valueOf(mInfo.getMoisture()));
 
-        // Method 0 is a GET, with temperature as "t" and moisture as "f" in the query string.
-        StringRequest request = new StringRequest(0,
+        // A GET, with temperature as "t" and moisture as "f" in the query string.
+        StringRequest request = new StringRequest(Request.Method.GET,
                 vrp.getUrl(), new Response.Listener<String>() {
 
             @Override
@@ -198,9 +199,8 @@ public class SkinEnvironmentAnalyzeActivity extends BaseFragmentActivity {
      * 生成share id
      */
     private void doGetShareData() {
-        // Method 1 is a POST. The body comes from getParams(), and the ziweixian value is sent
-        // under the "uv" key.
-        StringRequest request = new StringRequest(1,
+        // The body comes from getParams(), and the ziweixian value is sent under the "uv" key.
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "http://skin.vendor.example/api/share/add/", new Response.Listener<String>() {
 
             @Override

@@ -42,6 +42,7 @@ import com.jalsaria.hardware.util.ViewFinder;
 import com.jalsaria.hardware.view.CircularProgressView;
 import com.jalsaria.hardware.view.NumberProgressBar;
 import com.jalsaria.hardware.view.OnProgressBarListener;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -704,7 +705,7 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
 		vrp.setHost("http://skinapp.example/api/text/uv/");
 		vrp.addParam("uv", String.valueOf(ziwaixianZhishu));
-		StringRequest request = new StringRequest(0, vrp.getUrl(),
+		StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(),
 				new Response.Listener<String>() {
 
 					@Override

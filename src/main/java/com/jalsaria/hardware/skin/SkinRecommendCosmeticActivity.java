@@ -21,6 +21,7 @@ import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.PaseJsonUtil;
 import com.jalsaria.hardware.view.CosmeticsMenuPopubWindow;
 import com.jalsaria.hardware.view.LoadMoreListView;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -125,7 +126,7 @@ public class SkinRecommendCosmeticActivity extends BaseLoadMoreListViewActivity 
         vrp.addParam("product_id", cosmeticsEntity.getProduct_id());
         vrp.addParam("page", String.valueOf(page));
         vrp.addParam("count", count);
-        StringRequest request = new StringRequest(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 vrp.getUrl(), new Response.Listener<String>() {
 
             @Override

@@ -3,6 +3,7 @@ package com.jalsaria.hardware.skin;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import com.jalsaria.hardware.util.SkinBluetoothUtil;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -301,8 +303,7 @@ public class SkinReviewActivity extends BaseFragmentActivity implements View.OnC
     private void saveTestData() {
         mLoadDialog.show();
         String url = "http://skin-api.example/api/skin/add/";
-        // 1 = POST
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -506,9 +507,9 @@ private void testProcess(String value){
                 testProcess(value);
             } else if (intent.getAction().equals("com.jalsaria.cosmetic.ble.status.change")) {
                 int status = intent.getIntExtra("status", 1);
-                if (status == 2) {
+                if (status == BluetoothProfile.STATE_CONNECTED) {
                     mSkinHintTv.setText(res.getString(R.string.ble_connect_sucess));
-                } else if (status == 0) {
+                } else if (status == BluetoothProfile.STATE_DISCONNECTED) {
                     mSkinHintTv.setText(res.getString(R.string.open_shebei));
                 } else {
                     mSkinHintTv.setText(res.getString(R.string.ble_connecting_two));

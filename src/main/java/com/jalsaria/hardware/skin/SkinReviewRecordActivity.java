@@ -18,6 +18,7 @@ import com.jalsaria.hardware.util.CosmeticJsonParser;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.LoadMoreListView;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -134,8 +135,7 @@ public class SkinReviewRecordActivity extends BaseFragmentActivity implements Lo
             requestParams.addParam("page", String.valueOf(page));
             requestParams.addParam("count", String.valueOf(pageSize));
 
-            // 0 = GET
-            StringRequest request = new StringRequest(0, requestParams.buildUrl(),
+            StringRequest request = new StringRequest(Request.Method.GET, requestParams.buildUrl(),
                     new Response.Listener<String>() {
 
                         @Override

@@ -23,6 +23,7 @@ import com.jalsaria.hardware.util.CosmeticJsonParser;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ScaleDataParser;
 import com.jalsaria.hardware.util.ViewGroupUtils;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -142,7 +143,7 @@ public class SkinReviewRecordDetailsActivity extends BaseFragmentActivity
 			LogUtils.log("jdoe", "cosmetcsId = " + cosmeticsId);
 			params.addParam("zp_id", productId);
 			params.addParam("cosmetic_id", cosmeticsId);
-			StringRequest request = new StringRequest(0,
+			StringRequest request = new StringRequest(Request.Method.GET,
 					params.buildUrl(),
 					new Response.Listener<String>() {
 						@Override

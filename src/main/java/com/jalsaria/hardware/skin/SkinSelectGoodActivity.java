@@ -28,6 +28,7 @@ import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.PaseJsonUtil;
 import com.jalsaria.hardware.util.ToastUtil;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -189,7 +190,7 @@ public class SkinSelectGoodActivity extends BaseFragmentActivity implements
         VolleyRequestParams vrp = VolleyRequestParams.getInstance();
         vrp.setHost("http://app.vendor.example/api/cosmeticmanage/list/");// 设置请求的host
 
-        StringRequest request = new StringRequest(0, vrp.getUrl(),
+        StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

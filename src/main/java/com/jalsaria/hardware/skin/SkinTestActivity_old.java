@@ -356,7 +356,7 @@ public class SkinTestActivity_old extends BaseFragmentActivity {
 
 		// API 33 adds the flag overload. NOT_EXPORTED keeps other apps from delivering these
 		// actions, while the system state broadcast still arrives.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(bleStateReceiver, receiverFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -377,7 +377,7 @@ public class SkinTestActivity_old extends BaseFragmentActivity {
 	private void connectAfterBind() {
 		// On API 18 the device is scanned for first, and connect starts once the stored address is
 		// seen. Other API levels connect directly.
-		if (Build.VERSION.SDK_INT == 18) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			scanForDevice();
 		} else {
 			connectToDevice();

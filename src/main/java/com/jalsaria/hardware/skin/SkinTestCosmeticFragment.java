@@ -23,6 +23,7 @@ import com.jalsaria.hardware.skin.view.SkinTestMosView;
 import com.jalsaria.hardware.util.ScaleDataParser;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -187,7 +188,7 @@ public class SkinTestCosmeticFragment extends BaseFragment implements View.OnCli
     private void saveRecord() {
         loadingDialog.show();
         String url = "http://app.example/api/skin/add/";
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override

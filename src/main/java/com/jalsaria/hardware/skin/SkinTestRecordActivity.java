@@ -119,7 +119,7 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 		// Six columns, one per entry of maskValues. The grid position is the index into that
 		// array.
 		grid.setNumColumns(6);
-		grid.setSelector(new ColorDrawable(0));
+		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		DayRecordAdapter dAdapter = new DayRecordAdapter(this);
 		dAdapter.setSelectedIndex(toPartIndex(CommonUtils
 				.parseIntegerOrZero(skinTag)));

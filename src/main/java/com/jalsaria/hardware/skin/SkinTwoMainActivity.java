@@ -722,9 +722,9 @@ public class SkinTwoMainActivity  extends BaseFragmentActivity implements View.O
             } else if(intent.getAction().equals("com.jalsaria.cosmetic.ble.status.change")) {
                 tvSkinHintTv.setText(res.getString(R.string.ble_connecting_two));
             } else if(intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)){
-            	// The default of 1 is not 12, so a missing extra shows the enable-Bluetooth hint.
+            	// The default of 1 is not STATE_ON, so a missing extra shows the enable-Bluetooth hint.
             	int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 1);
-            	if(blueState == 12){   //打开
+            	if(blueState == BluetoothAdapter.STATE_ON){   //打开
             		tvSkinHintTv.setText(res.getString(R.string.ble_connecting_two));
             	} else {
             		tvSkinHintTv.setText(res.getString(R.string.open_ble));

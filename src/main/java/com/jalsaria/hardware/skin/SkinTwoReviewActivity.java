@@ -3,6 +3,7 @@ package com.jalsaria.hardware.skin;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import com.jalsaria.hardware.util.SkinDataUtils;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -235,7 +237,7 @@ public class SkinTwoReviewActivity extends BaseFragmentActivity implements View.
     private void saveTestData() {
         mLoadDialog.show();
         String url = "http://service.example/api/skin/add/";
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -395,10 +397,10 @@ public class SkinTwoReviewActivity extends BaseFragmentActivity implements View.
                     String value = intent.getExtras().getString("value");
                     testProcessForTwo(value);
                 }else if (intent.getAction().equals("com.jalsaria.cosmetic.ble.status.change")){
-                    // With the default 1, or any value other than 0 or 2, the hint changes to
-                    // connecting. Status 0 and 2 leave the hint unchanged.
+                    // With the default 1, or any value other than STATE_DISCONNECTED or STATE_CONNECTED,
+                    // the hint changes to connecting. Those two leave the hint unchanged.
                     int status = intent.getIntExtra("status",1);
-                    if (status != 2 && status != 0){
+                    if (status != BluetoothProfile.STATE_CONNECTED && status != BluetoothProfile.STATE_DISCONNECTED){
                         mSkinHintTv.setText(res.getString(R.string.ble_connecting_two));
                     }
                 }else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)){

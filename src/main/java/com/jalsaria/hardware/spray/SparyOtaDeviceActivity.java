@@ -51,6 +51,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.StorageUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.update.DownloadStatusQuery;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -331,7 +332,7 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
             params.setBaseUrl("http://api.vendor.example/api/spray/otaupdateinfonew/");
             url = params.buildUrl();
         } 
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.log("OtaDebug", "response == " + response);

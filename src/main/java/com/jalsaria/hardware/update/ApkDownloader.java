@@ -55,7 +55,7 @@ public class ApkDownloader {
 
 			// Above API level 9 the download goes through DownloadManager. Older levels hand the
 			// URL to a view intent, so no receiver is registered and this class installs nothing.
-			if (sdkVersion > 9) {
+			if (sdkVersion > Build.VERSION_CODES.GINGERBREAD) {
 				enqueueDownload();
 			} else {
 				Uri uri = Uri.parse(apkUrl);

@@ -8,6 +8,7 @@ import zalvotia.net.cn.iweightlibrary.wby.WBYService;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
@@ -127,7 +128,7 @@ public class BalanceTwoMeasureActivity extends BaseBalanceTwoActivity implements
                 R.string.mushu_blance), R.drawable.button_side_no_login, this);
         initFragments();
         bleStatusText = (ShimmerTextView) findViewById(R.id.ble_status);
-        bleStatusText.setReflectionColor(0xFFFFFFFF);
+        bleStatusText.setReflectionColor(Color.WHITE);
         shimmerAnimator.setDuration(4000);
         shimmerAnimator.start(bleStatusText);
         bleWeightText = (TextView) findViewById(R.id.ble_weight);

@@ -127,7 +127,7 @@ public abstract class BaseBindActivity extends BaseFragmentActivity {
             bluetoothAdapter = bluetoothManager.getAdapter();
             bluetoothAdapter.enable();
             //版本判断 设置监听蓝牙
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 leScanner = bluetoothAdapter.getBluetoothLeScanner();
                 ScanSettings.Builder settingBuilder = new ScanSettings.Builder();
                 settingBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
@@ -173,7 +173,7 @@ public abstract class BaseBindActivity extends BaseFragmentActivity {
             scanHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (android.os.Build.VERSION.SDK_INT < 21) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                         bluetoothAdapter.stopLeScan(leScanCallback);
                     } else if (getLeScanner() != null) {
                         leScanner.stopScan(scanCallback);
@@ -181,14 +181,14 @@ public abstract class BaseBindActivity extends BaseFragmentActivity {
                 }
             }, 50000);
 
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 bluetoothAdapter.startLeScan(leScanCallback);
             } else if (getLeScanner() != null) {
                 leScanner.startScan(scanFilters, scanSettings, scanCallback);
             }
 
         } else {
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             } else if (getLeScanner() != null) {
                 leScanner.stopScan(scanCallback);

@@ -184,7 +184,7 @@ public class BindBlanceActivity extends BaseFragmentActivity implements View.OnC
             bluetoothAdapter = bluetoothManager.getAdapter();
             bluetoothAdapter.enable();
             //版本判断
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 leScanner = bluetoothAdapter.getBluetoothLeScanner();
                 ScanSettings.Builder settingBuilder = new ScanSettings.Builder();
                 settingBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
@@ -225,7 +225,7 @@ public class BindBlanceActivity extends BaseFragmentActivity implements View.OnC
         if (bluetoothAdapter == null) {
             return;
         }
-        if (leScanner == null && android.os.Build.VERSION.SDK_INT >= 21) {
+        if (leScanner == null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             leScanner = bluetoothAdapter.getBluetoothLeScanner();
         }
         if (enable) {
@@ -233,7 +233,7 @@ public class BindBlanceActivity extends BaseFragmentActivity implements View.OnC
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (android.os.Build.VERSION.SDK_INT < 21) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                         bluetoothAdapter.stopLeScan(leScanCallback);
                     } else {
                         leScanner.stopScan(scanCallback);
@@ -241,13 +241,13 @@ public class BindBlanceActivity extends BaseFragmentActivity implements View.OnC
                 }
             }, 50000);
 
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 bluetoothAdapter.startLeScan(leScanCallback);
             } else {
                 leScanner.startScan(scanFilters, scanSettings, scanCallback);
             }
         } else {
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             } else if (leScanner != null) {
                 leScanner.stopScan(scanCallback);

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -115,14 +116,14 @@ public class BindBlanceActivityJizhi extends BaseFragmentActivity implements Vie
 	private class BleSuccessReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Status 2 stops scanning and status 0 starts a new scan. Any other value only updates
-			// the tip text, and a missing extra reads as 1.
+			// STATE_CONNECTED stops scanning and STATE_DISCONNECTED starts a new scan. Any other value
+			// only updates the tip text, and a missing extra reads as 1.
 			if (intent.getAction().equals("com.jalsaria.cosmetic.ble.status.change")) {
 				int status = intent.getIntExtra("status", 1);
-				if(status == 2){
+				if(status == BluetoothProfile.STATE_CONNECTED){
 					LogUtil.i("ble_dbg4", "连接成功");
 					scanLeDevice(false);
-				}else if (status == 0) {
+				}else if (status == BluetoothProfile.STATE_DISCONNECTED) {
 					scanLeDevice(true);
 				} else {
 					tipsTv.setText("正在连接设备，请稍后..");

@@ -151,7 +151,7 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
             bluetoothAdapter = bluetoothManager.getAdapter();
             bluetoothAdapter.enable();
             //版本判断
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 leScanner = bluetoothAdapter.getBluetoothLeScanner();
                 ScanSettings.Builder settingBuilder = new ScanSettings.Builder();
                 settingBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
@@ -194,7 +194,7 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (android.os.Build.VERSION.SDK_INT < 21) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                         bluetoothAdapter.stopLeScan(leScanCallback);
                     } else {
                         leScanner.stopScan(scanCallback);
@@ -202,7 +202,7 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
                 }
             }, 50000);
 
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 bluetoothAdapter.startLeScan(leScanCallback);
             } else {
                 if (leScanner == null) {
@@ -211,7 +211,7 @@ public class BindBlanceThreeActivity extends BaseFragmentActivity implements Vie
                 leScanner.startScan(scanFilters, scanSettings, scanCallback);
             }
         } else {
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             } else if (leScanner != null) {
                 leScanner.stopScan(scanCallback);

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -355,9 +356,9 @@ public class BindSkinActivity extends BaseFragmentActivity implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.jalsaria.cosmetic.ble.status.change")) {
                 int status = intent.getIntExtra("status", 1);
-                if(status == 2){
+                if(status == BluetoothProfile.STATE_CONNECTED){
                     showBindSuccess();
-                }else if(status == 0){
+                }else if(status == BluetoothProfile.STATE_DISCONNECTED){
                     startScanLoop();
                 }else {
                     tipsText.setText(res.getString(R.string.ble_connecting_two));

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -419,11 +420,11 @@ public class BindSkinTwoActivity extends BaseFragmentActivity implements View.On
 			if (intent.getAction().equals("com.jalsaria.cosmetic.ble.status.change"))
 			{
 				int status = intent.getIntExtra("status", 1);
-				if (status == 2)
+				if (status == BluetoothProfile.STATE_CONNECTED)
 				{
 					setScanning(false);
 				}
-				else if (status == 0)
+				else if (status == BluetoothProfile.STATE_DISCONNECTED)
 				{
 					setScanning(true);
 				}

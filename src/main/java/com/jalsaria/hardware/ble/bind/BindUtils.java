@@ -20,8 +20,8 @@ public class BindUtils {
 	 * 每天20点13分推送 UV值推送
 	 */
 	public static void sendSkinUvTipsAlarm(Context context) {
-		// Schedules a broadcast at 20:13 GMT+8 today, then repeats every 24*60*60*1000 =
-		// 86,400,000 ms. If 20:13 has already passed today, the first trigger moves to tomorrow.
+		// Schedules a broadcast at 20:13 GMT+8 today, then repeats every INTERVAL_DAY
+		// (86,400,000 ms). If 20:13 has already passed today, the first trigger moves to tomorrow.
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
@@ -42,7 +42,7 @@ public class BindUtils {
 		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pIntent);
+				calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
 	}
 
 	public static void sendSkinUvAlarm(Context context) {
@@ -76,10 +76,10 @@ public class BindUtils {
 		currentSystemTime += tempTime;
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		// The interval is 86,400,000 ms, so each repeat lands one day after the one
+		// The interval is INTERVAL_DAY (86,400,000 ms), so each repeat lands one day after the one
 		// before.
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				currentSystemTime, 24 * 60 * 60 * 1000, pendingIntent);
+				currentSystemTime, AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	public static void cancleSkinUvTipsAlarm(Context context) {

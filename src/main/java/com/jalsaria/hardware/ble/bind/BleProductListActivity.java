@@ -26,6 +26,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.DeviceStore;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.ViewUtils;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -116,7 +117,7 @@ public class BleProductListActivity extends BaseFragmentActivity {
 		RequestParams param = RequestParams.getInstance();
 		param.setBaseUrl("http://app.hardware-vendor.example/api/homepage/binddevice/");
 		String url = param.buildUrl();
-		StringRequest request = new StringRequest(0,url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtils.log("tester4","re = " + response);

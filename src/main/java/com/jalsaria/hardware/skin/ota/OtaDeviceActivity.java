@@ -33,6 +33,7 @@ import com.jalsaria.hardware.util.DeviceStore;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.StorageUtils;
 import com.jalsaria.hardware.update.DownloadStatusQuery;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -228,9 +229,8 @@ import java.io.IOException;
         RequestParams params = RequestParams.getInstance();
         String url = "http://api.vendor.example/api/skin/otaupdateinfo/";
         params.setBaseUrl(url);
-        // 0 = GET
         StringRequest request =
-                new StringRequest(0, params.buildUrl(), new Response.Listener<String>() {
+                new StringRequest(Request.Method.GET, params.buildUrl(), new Response.Listener<String>() {
                     @Override public void onResponse(String response) {
                         LogUtils.debug("ota", "response == " + response);
                         if (!TextUtils.isEmpty(response)) {

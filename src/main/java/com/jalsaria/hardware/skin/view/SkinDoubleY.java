@@ -149,7 +149,7 @@ public class SkinDoubleY {
 		xySeries1.setmChartLeftSpacing(getpx(R.dimen.left_space));
 		xySeries1.setmChartUpSpacing(getpx(R.dimen.up_space));
 
-		xySeriesRenderer0.setColor(0xFFFFFFFF);
+		xySeriesRenderer0.setColor(Color.WHITE);
 		xySeriesRenderer0.setDisplayChartValues(true);
 		xySeriesRenderer0.setDisplayChartValuesDistance(10);
 		//显示文字
@@ -186,21 +186,21 @@ public class SkinDoubleY {
 		multipleRenderer.setYLabels(0);            
 		multipleRenderer.setYLabels(0);            
 		multipleRenderer.setXLabels(0); 
-		multipleRenderer.setAxesColor(0xffffffff); 
+		multipleRenderer.setAxesColor(Color.WHITE); 
 		multipleRenderer.setApplyBackgroundColor(false); 
 		multipleRenderer.setMarginsColor(0x00ffffff); 
 		//设置整个图表的背景色       
-		multipleRenderer.setBackgroundColor(0xffffffff); 
+		multipleRenderer.setBackgroundColor(Color.WHITE); 
 		//设置Y轴的最大值和最小值 
 		multipleRenderer.setYAxisMin(5);              
 		multipleRenderer.setYAxisMax(13);     
 		//分格线颜色
 		multipleRenderer.setGridColor(Color.parseColor("#ffffff"));
 		//坐标系的颜色       
-		multipleRenderer.setAxesColor(0xffffffff); 
+		multipleRenderer.setAxesColor(Color.WHITE); 
 		//度量单位的颜色 
-		multipleRenderer.setYLabelsColor(0,0xffffffff); 
-		multipleRenderer.setXLabelsColor(0xffffffff); 
+		multipleRenderer.setYLabelsColor(0,Color.WHITE); 
+		multipleRenderer.setXLabelsColor(Color.WHITE); 
 		multipleRenderer.setXLabels(0);
 
 		multipleRenderer.setXAxisMin(1f); 
@@ -278,7 +278,7 @@ public class SkinDoubleY {
 		 mRenderer.setXAxisMax(xMax);        
 		 mRenderer.setYAxisMin(yMin);
 		 mRenderer.setYAxisMax(yMax);
-		 mRenderer.setAxesColor(0xFFFFFFFF);  
+		 mRenderer.setAxesColor(Color.WHITE);  
 		 mRenderer.setLabelsColor(labelsColor); 
 		 
 		 mRenderer.setXLabels(xLabelNums);               

@@ -112,7 +112,7 @@ public class SkinLineChart {
 
 		// Overrides the green set in attachSeries: this series draws white, and redRenderer draws
 		// yellow.
-		greenRenderer.setColor(0xFFFFFFFF);
+		greenRenderer.setColor(Color.WHITE);
 		greenRenderer.setDisplayChartValues(true);
 		greenRenderer.setDisplayChartValuesDistance(10);
 		greenRenderer.setChartValuesTextSize(dimenToPixels(R.dimen.skin_achart_txt));
@@ -148,13 +148,13 @@ public class SkinLineChart {
 		renderer.setXLabels(0);
 
 		// 坐标轴颜色
-		renderer.setAxesColor(0xFFFFFFFF);
+		renderer.setAxesColor(Color.WHITE);
 		// 不应用背景色
 		renderer.setApplyBackgroundColor(false);
 		// 边距颜色
 		renderer.setMarginsColor(0x00FFFFFF);
 		// 背景色
-		renderer.setBackgroundColor(0xFFFFFFFF);
+		renderer.setBackgroundColor(Color.WHITE);
 
 		// Y轴上最小的数值
 		renderer.setYAxisMin(5);
@@ -164,11 +164,11 @@ public class SkinLineChart {
 		renderer.setGridColor(Color.parseColor("#ffffff"));
 
 		// 坐标轴颜色
-		renderer.setAxesColor(0xFFFFFFFF);
+		renderer.setAxesColor(Color.WHITE);
 		// Y轴字体颜色
-		renderer.setYLabelsColor(0, 0xFFFFFFFF);
+		renderer.setYLabelsColor(0, Color.WHITE);
 		// X轴字体颜色
-		renderer.setXLabelsColor(0xFFFFFFFF);
+		renderer.setXLabelsColor(Color.WHITE);
 		// X值数量
 		renderer.setXLabels(0);
 		// X轴上最小的数值
@@ -250,7 +250,7 @@ public class SkinLineChart {
 
 		renderer.setYAxisMin(yAxisMin);
 		renderer.setYAxisMax(yAxisMax);
-		renderer.setAxesColor(0xFFFFFFFF);
+		renderer.setAxesColor(Color.WHITE);
 		renderer.setLabelsColor(labelsColor);
 
 		renderer.setXLabels(xLabelCount);
