@@ -253,8 +253,7 @@ public class BindBlanceActivity_jizhi extends BaseFragmentActivity implements Vi
 						if (val == null || val.length < 6) {
 							return;
 						}
-						final byte[] BYTE = val;
-						BYTE5 = BYTE[5] & 0xff;
+						BYTE5 = val[5] & 0xff;
 						LogUtil.i("ble_dbg1", "asdd == "+ bleAddress);
 						// Both 0x30 bits must be set. For example, 0x35 passes and 0x15 does not.
 						if((BYTE5 & 0x30) == 0x30){
