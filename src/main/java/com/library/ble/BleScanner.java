@@ -214,7 +214,7 @@ public final class BleScanner {
 	}
 
 	public boolean enableBluetooth(Context context) {
-		BluetoothAdapter adapter = getAdapter2(context);
+		BluetoothAdapter adapter = getAdapter(context);
 		if (adapter != null) {
 			// enable() only reports whether the switch-on request was accepted. The adapter may
 			// still be off when this returns true.
@@ -224,7 +224,7 @@ public final class BleScanner {
 		}
 	}
 
-	public BluetoothAdapter getAdapter2(Context context) {
+	public BluetoothAdapter getAdapter(Context context) {
 		synchronized (this) {
 			// The adapter is cached on the first call, and contexts passed in later calls are
 			// ignored.

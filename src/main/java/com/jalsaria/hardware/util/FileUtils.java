@@ -13,7 +13,7 @@ public class FileUtils {
      * These paths are computed once, when the class loads.
      */
     public static final String ROOT = Environment.getExternalStorageDirectory() + File.separator + "mushu/";
-    private static final String _PATH = Environment.getExternalStorageDirectory() + File.separator + "mushu/temp/";
+    private static final String TEMP_PATH = Environment.getExternalStorageDirectory() + File.separator + "mushu/temp/";
     public static final String PATH = Environment.getExternalStorageDirectory() + File.separator + "mushu/image/";
     public static final String SPLASH_PATH = Environment.getExternalStorageDirectory() + File.separator + "mushu/splash/";
 
@@ -23,21 +23,21 @@ public class FileUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File _file = new File(_PATH);
-        if(!_file.exists()) {
-            _file.mkdirs();
+        File tempDir = new File(TEMP_PATH);
+        if(!tempDir.exists()) {
+            tempDir.mkdirs();
         }
     }
 
     /**
      * Creates the temp directory on demand, so callers can write into it straight away.
      */
-    public static String get_PATH() {
-        File _file = new File(_PATH);
-        if(!_file.exists()) {
-            _file.mkdirs();
+    public static String getTempPath() {
+        File tempDir = new File(TEMP_PATH);
+        if(!tempDir.exists()) {
+            tempDir.mkdirs();
         }
-        return _PATH;
+        return TEMP_PATH;
     }
 
     public static boolean isEnvironmentMount() {

@@ -19,12 +19,12 @@ public class StorageUtils {
     }
 
     public static String getTempDirCreated() {
-        return FileUtils.get_PATH();
+        return FileUtils.getTempPath();
     }
 
     /** Where a downloaded patch is saved, in the temp directory. */
     public static String getPatchZipPath() {
-        return FileUtils.get_PATH() + "patch.zip";
+        return FileUtils.getTempPath() + "patch.zip";
     }
 
     public static boolean fileExists(String path) {

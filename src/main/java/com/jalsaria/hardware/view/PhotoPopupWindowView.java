@@ -243,7 +243,7 @@ public class PhotoPopupWindowView implements OnClickListener {
 				// The millisecond timestamp gives each capture its own file, for example
 				// 1700000000000.jpg. The path is kept so getFilePath can read it after the camera
 				// returns.
-				filePath = FileUtils.get_PATH()+ System.currentTimeMillis() + ".jpg";
+				filePath = FileUtils.getTempPath()+ System.currentTimeMillis() + ".jpg";
 				if(!TextUtils.isEmpty(filePath)){
 					Log.w(TAG, "----filePath 不为空----");
 					File out = new File(filePath);

@@ -248,7 +248,7 @@ public class RoundProgressBar extends View {
 		}
 	}
 
-	public synchronized void setProgress2(int products) {
+	public synchronized void setProducts(int products) {
 		if (products < 0) {
 			throw new IllegalArgumentException("progress not less than 0");
 		}

@@ -118,7 +118,7 @@ public class ViewPagerIndicatorForCosmetic extends LinearLayout {
             public void onPageSelected(int position) {
                 highlightTab(position);
                 if(pageChangeListener != null) {
-                    pageChangeListener.onPageSelected2(position);
+                    pageChangeListener.onPageSelected(position);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class ViewPagerIndicatorForCosmetic extends LinearLayout {
     }
 
     public interface PageSelectListener {
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 
 }

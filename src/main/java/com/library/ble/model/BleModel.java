@@ -284,7 +284,7 @@ public class BleModel implements BleEventListener {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     // 发现服务
 
-                    discoverServices2();
+                    discoverServices();
                     handler.removeCallbacksAndMessages(null);
                 }
             } else if ("com.jalsaria.hardware.skin.ble.ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -329,7 +329,7 @@ public class BleModel implements BleEventListener {
         }
     };
 
-    public void discoverServices2() {
+    public void discoverServices() {
         // This only starts discovery. Its outcome arrives later as
         // ACTION_GATT_SERVICES_DISCOVERED.
         if (BleCommonService.getGatt().discoverServices()) {
