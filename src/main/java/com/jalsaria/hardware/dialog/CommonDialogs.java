@@ -434,7 +434,7 @@ public class CommonDialogs {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				String[] pp = SkinDataUtils.getUvSuggestion(context, progress + 2);
+				String[] uvSuggestion = SkinDataUtils.getUvSuggestion(context, progress + 2);
 
 				// Progress 5–7 shifts the label 20 px right, and progress 8 shifts it 50 px left.
 				// For example, progress 6 with w = 94.5 gives 567 + 20 = 587 px.
@@ -445,8 +445,8 @@ public class CommonDialogs {
 				} else {
 					value.setPadding((int) (progress * w), 0, 0, 0);
 				}
-				value.setText("" + (progress + 2) + " " + pp[0]);
-				propose.setText(pp[1]);
+				value.setText("" + (progress + 2) + " " + uvSuggestion[0]);
+				propose.setText(uvSuggestion[1]);
 			}
 		});
 

@@ -237,17 +237,17 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements 
      */
     private void validateChangeStep() {
         String oldStr = oldPasswordInput.getText().toString();
-        String str1 = newPasswordInput.getText().toString();
-        String str2 = confirmPasswordInput.getText().toString();
+        String newPassword = newPasswordInput.getText().toString();
+        String confirmPassword = confirmPasswordInput.getText().toString();
         if (TextUtils.isEmpty(oldStr)) {
             ToastUtils.showToast(res.getString(R.string.input_old_password));
-        } else if (TextUtils.isEmpty(str1)) {
+        } else if (TextUtils.isEmpty(newPassword)) {
             ToastUtils.showToast(res.getString(R.string.input_new_password));
-        } else if (TextUtils.isEmpty(str2)) {
+        } else if (TextUtils.isEmpty(confirmPassword)) {
             ToastUtils.showToast(res.getString(R.string.input_new_password_agin));
-        } else if (!str1.equals(str2)) {
+        } else if (!newPassword.equals(confirmPassword)) {
             ToastUtils.showToast(res.getString(R.string.change_pw_tips));
-        } else if (str1.length() < 6) {
+        } else if (newPassword.length() < 6) {
             ToastUtils.showToast(res.getString(R.string.password_tips));
         } else {
             changePassword();

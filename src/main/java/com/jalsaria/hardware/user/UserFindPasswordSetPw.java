@@ -216,12 +216,12 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		String pass = passwordInput.getText().toString();
-		String pass2 = confirmPasswordInput.getText().toString();
+		String confirmPass = confirmPasswordInput.getText().toString();
 		if (TextUtils.isEmpty(pass)) {
 			ToastUtils.showToast(res.getString(R.string.pls_input_password));
-		} else if (TextUtils.isEmpty(pass2)) {
+		} else if (TextUtils.isEmpty(confirmPass)) {
 			ToastUtils.showToast(res.getString(R.string.password_confirm));
-		} else if (!pass.equals(pass2)) {
+		} else if (!pass.equals(confirmPass)) {
 			ToastUtils.showToast(res.getString(R.string.change_pw_tips));
 		} else if (pass.length() < 6) {
 			ToastUtils.showToast(res.getString(R.string.password_tips));

@@ -29,16 +29,16 @@ public class ActivityLauncher {
             return;
         }
 
-        String addr2 = DeviceStore.getAddressById(activity, 2);
-        String addr1 = DeviceStore.getAddressById(activity, 1);
-        String addr5 = DeviceStore.getAddressById(activity, 5);
+        String skinOneAddress = DeviceStore.getAddressById(activity, 2);
+        String skinTwoAddress = DeviceStore.getAddressById(activity, 1);
+        String skinMiniAddress = DeviceStore.getAddressById(activity, 5);
         // getAddressById returns "" rather than null for an unbound id, which is why emptiness is
         // the test.
-        if (!TextUtils.isEmpty(addr2) && TextUtils.isEmpty(addr1) && TextUtils.isEmpty(addr5)) {
+        if (!TextUtils.isEmpty(skinOneAddress) && TextUtils.isEmpty(skinTwoAddress) && TextUtils.isEmpty(skinMiniAddress)) {
             startSkinTest(2, activity);
-        } else if (TextUtils.isEmpty(addr2) && !TextUtils.isEmpty(addr1) && TextUtils.isEmpty(addr5)) {
+        } else if (TextUtils.isEmpty(skinOneAddress) && !TextUtils.isEmpty(skinTwoAddress) && TextUtils.isEmpty(skinMiniAddress)) {
             startSkinTest(1, activity);
-        } else if (TextUtils.isEmpty(addr2) && TextUtils.isEmpty(addr1) && !TextUtils.isEmpty(addr5)) {
+        } else if (TextUtils.isEmpty(skinOneAddress) && TextUtils.isEmpty(skinTwoAddress) && !TextUtils.isEmpty(skinMiniAddress)) {
             startSkinTest(5, activity);
         } else {
             int id = DeviceStore.getDefaultDeviceId(activity);
@@ -69,14 +69,14 @@ public class ActivityLauncher {
      * nothing is launched.
      */
     public static void startCosmeticTest(BaseFragmentActivity activity, CosmeticsPruductsEntity cosmetic) {
-        String addr2 = DeviceStore.getAddressById(activity, 2);
-        String addr1 = DeviceStore.getAddressById(activity, 1);
-        String addr5 = DeviceStore.getAddressById(activity, 5);
-        if (!TextUtils.isEmpty(addr2) && TextUtils.isEmpty(addr1) && TextUtils.isEmpty(addr5)) {
+        String skinOneAddress = DeviceStore.getAddressById(activity, 2);
+        String skinTwoAddress = DeviceStore.getAddressById(activity, 1);
+        String skinMiniAddress = DeviceStore.getAddressById(activity, 5);
+        if (!TextUtils.isEmpty(skinOneAddress) && TextUtils.isEmpty(skinTwoAddress) && TextUtils.isEmpty(skinMiniAddress)) {
             startSkinTestWithCosmetic(2, activity, cosmetic);
-        } else if (TextUtils.isEmpty(addr2) && !TextUtils.isEmpty(addr1) && TextUtils.isEmpty(addr5)) {
+        } else if (TextUtils.isEmpty(skinOneAddress) && !TextUtils.isEmpty(skinTwoAddress) && TextUtils.isEmpty(skinMiniAddress)) {
             startSkinTestWithCosmetic(1, activity, cosmetic);
-        } else if (TextUtils.isEmpty(addr2) && TextUtils.isEmpty(addr1) && !TextUtils.isEmpty(addr5)) {
+        } else if (TextUtils.isEmpty(skinOneAddress) && TextUtils.isEmpty(skinTwoAddress) && !TextUtils.isEmpty(skinMiniAddress)) {
             startSkinTestWithCosmetic(5, activity, cosmetic);
         } else {
             if (DeviceStore.countOtherDevices(activity) > 1) {

@@ -376,12 +376,12 @@ public class CommonUtils {
 		// Only calendar years are compared, so a birthday still ahead this year is not subtracted.
 		// Unparseable input returns 1970 instead of an age.
 		int initAge = 1970;
-		SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		try{
-			Date parse = s1.parse(birthdayStr);
+			Date birthday = dateFormat.parse(birthdayStr);
 			Calendar calender = new GregorianCalendar();
 			calender.clear();
-			calender.setTime(parse);
+			calender.setTime(birthday);
 			int birthYear = calender.get(Calendar.YEAR);
 			Calendar now = Calendar.getInstance();
 			int nowYear = now.get(Calendar.YEAR);

@@ -220,10 +220,10 @@ public class Dateutil {
 	 */
 	public static long getCurrentMondayMillis() {
 
-		Calendar a = Calendar.getInstance();
-		int week = a.get(Calendar.DAY_OF_WEEK);
-		long curren = System.currentTimeMillis();
-		return (curren - ((week + 5) % 7) * 86400000L);
+		Calendar calendar = Calendar.getInstance();
+		int week = calendar.get(Calendar.DAY_OF_WEEK);
+		long now = System.currentTimeMillis();
+		return (now - ((week + 5) % 7) * 86400000L);
 	}
 
 	public static String changeTimeToDayMillis(long time) {

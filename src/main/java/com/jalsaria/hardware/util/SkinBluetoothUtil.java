@@ -18,16 +18,16 @@ public class SkinBluetoothUtil {
 		double value = 0;
 		// 判断bleValue数据是否是5A5A5A开头
 		if (bleValue.startsWith("5a5a5a")) {
-			String calStr1 = bleValue.substring(6);
-			if (calStr1.startsWith("02")) {
-				String str = calStr1.substring(calStr1.length() - 6,
-						calStr1.length() - 2);
-				Log.i("linwb", "valuedd ==== " + str);
-				if(str.equals("fffe")){
-					value = Integer.parseInt(str, 16);
+			String payload = bleValue.substring(6);
+			if (payload.startsWith("02")) {
+				String readingHex = payload.substring(payload.length() - 6,
+						payload.length() - 2);
+				Log.i("linwb", "valuedd ==== " + readingHex);
+				if(readingHex.equals("fffe")){
+					value = Integer.parseInt(readingHex, 16);
 				}else{
-					int ii = Integer.parseInt(str, 16);
-					value = Double.valueOf(ii);
+					int reading = Integer.parseInt(readingHex, 16);
+					value = Double.valueOf(reading);
 				}
 			} else {
 				Log.i("linwb", "体重测试仪");
@@ -47,14 +47,14 @@ public class SkinBluetoothUtil {
 		String checkValue = "0";
 		// 判断bleValue数据是否是5A5A5A开头
 		if (bleValue.startsWith("5a5a5a")) {
-			String calStr1 = bleValue.substring(6);
-			if (calStr1.startsWith("02")) {
-				String str = calStr1.substring(4,6);
-				int a = Integer.parseInt(str, 16);
+			String payload = bleValue.substring(6);
+			if (payload.startsWith("02")) {
+				String checkByteHex = payload.substring(4,6);
+				int checkByte = Integer.parseInt(checkByteHex, 16);
 				// 十进制转二进制
-				String str2 = Integer.toBinaryString(a);
-				Log.i("linwb2", "bleValue = "+ str + "str2 ＝"+str2);
-				checkValue = str2;
+				String checkBits = Integer.toBinaryString(checkByte);
+				Log.i("linwb2", "bleValue = "+ checkByteHex + "str2 ＝"+checkBits);
+				checkValue = checkBits;
 				return checkValue;
 			}else {
 				Log.i("linwb", "体重测试仪");

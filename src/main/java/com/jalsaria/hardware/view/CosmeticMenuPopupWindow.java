@@ -89,11 +89,11 @@ public class CosmeticMenuPopupWindow implements View.OnClickListener{
 			break;
 		case R.id.skin_danan:
 			//编辑档案
-			Intent intent2 = new Intent(context,ManageEditActivityDialog.class);
+			Intent editIntent = new Intent(context,ManageEditActivityDialog.class);
 			// Putting product as an extra requires CosmeticsPruductsEntity to be Serializable or
 			// Parcelable.
-			intent2.putExtra("productinfo",product);
-			context.startActivity(intent2);
+			editIntent.putExtra("productinfo",product);
+			context.startActivity(editIntent);
 			break;
 			
 		case R.id.skin_review_record:
@@ -111,10 +111,10 @@ public class CosmeticMenuPopupWindow implements View.OnClickListener{
 			info.setColor(product.getColor());
 			info.setBar_code(product.getBar_code());
 			info.setProduct_price(product.getProduct_price());
-			Intent intent3 = new Intent(context,CosmeticsAddByManualActivity.class);
-			intent3.putExtra("is_come_my_cosmetic", true);
-			intent3.putExtra("same_product", info);
-			context.startActivity(intent3);
+			Intent sameProductIntent = new Intent(context,CosmeticsAddByManualActivity.class);
+			sameProductIntent.putExtra("is_come_my_cosmetic", true);
+			sameProductIntent.putExtra("same_product", info);
+			context.startActivity(sameProductIntent);
 			((Activity) context).finish();
 			break;
 

@@ -120,9 +120,9 @@ public class PhotoPopupWindow implements View.OnClickListener {
                 }
                 // Unlike tapping outside, cancel also broadcasts com.jalsaria.clearPhoto after
                 // dismissing.
-                Intent intent2 = new Intent();
-                intent2.setAction("com.jalsaria.clearPhoto");
-                activity.sendBroadcast(intent2);
+                Intent clearPhotoIntent = new Intent();
+                clearPhotoIntent.setAction("com.jalsaria.clearPhoto");
+                activity.sendBroadcast(clearPhotoIntent);
 
                 break;
             // Listener codes are 0 for gallery, 1 for camera and 2 for open. Open reports 2

@@ -221,12 +221,12 @@ public class PhotoPopupWindowView implements OnClickListener {
 				mChoicePupWindow.dismiss();
 			}else{
 				mChoicePupWindow.dismiss();
-				Intent Iintent = new Intent(
+				Intent pickIntent = new Intent(
 	                    Intent.ACTION_PICK,
 	                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	                // The host activity must handle request code 2 for the gallery and 1000 for
 	                // the camera.
-	                context.startActivityForResult(Iintent, 2);
+	                context.startActivityForResult(pickIntent, 2);
 			}
 			break;
 		case R.id.camera_btn:

@@ -146,24 +146,24 @@ public class RoundProgressBar extends View {
 		} else {
 			paint.setColor(cricleProgressColor); // 设置进度的颜色
 		}
-		int flag = 0;
+		int startDotShift = 0;
 		if (ScreenUtils.isScreen1944000()) {
-			flag = 2;
+			startDotShift = 2;
 		}
-		float flag2 = 0;
+		float endDotShift = 0;
 		if (ScreenUtils.isScreen1944000()) {
-			flag2 = 2;
+			endDotShift = 2;
 		}
 		// A radius of roundWidth / 2 makes each dot as wide as the ring, so the arc ends look
 		// rounded.
-		canvas.drawCircle(centre - radius + dotInsetX-flag, centre + radius - dotInsetY + 1, roundWidth / 2, paint); // 画实心圆背景圆弧
+		canvas.drawCircle(centre - radius + dotInsetX-startDotShift, centre + radius - dotInsetY + 1, roundWidth / 2, paint); // 画实心圆背景圆弧
 
 		if (progressValue == max) {
 			paint.setColor(cricleProgressColor); // 设置进度的颜色
 		} else {
 			paint.setColor(cricleColor); // 设置圆环的颜色
 		}
-		canvas.drawCircle(centre + radius - dotInsetX + 2+flag2, centre + radius - dotInsetY - 1, roundWidth / 2, paint); // 画实心圆前景圆
+		canvas.drawCircle(centre + radius - dotInsetX + 2+endDotShift, centre + radius - dotInsetY - 1, roundWidth / 2, paint); // 画实心圆前景圆
 		/**
 		 * 画中间的数值
 		 */

@@ -47,8 +47,8 @@ public class FastJsonRequest<T> extends Request<T> {
                 String errno = jsonObject.optString("errno");
                 // If errno is missing or not numeric, parseInt throws NumberFormatException.
                 // It is caught below and delivered as a VolleyError.
-                int  error = Integer.parseInt(errno);
-                if (error == 0)
+                int  errorCode = Integer.parseInt(errno);
+                if (errorCode == 0)
                 {
                     String data= jsonObject.optString("data");
                     jsonObject.optString("errmsg");
@@ -59,12 +59,12 @@ public class FastJsonRequest<T> extends Request<T> {
                 {
                     // The error carries the server's errno and errmsg, each only when non-empty.
                     String errmsg = jsonObject.optString("errmsg");
-                    VolleyError error1 = new VolleyError();
+                    VolleyError serverError = new VolleyError();
                     if (!TextUtils.isEmpty(errmsg))
-                        error1.setErrMsg(errmsg);
+                        serverError.setErrMsg(errmsg);
                     if (!TextUtils.isEmpty(errno))
-                        error1.setErrNo(errno);
-                    return Response.error(error1);
+                        serverError.setErrNo(errno);
+                    return Response.error(serverError);
                 }
 
             } catch (JSONException e) {

@@ -214,10 +214,10 @@ public class MineDeviceModelImpl implements MineDeviceContract.MineDeviceModel {
 		if (value == null || value.length() < 16) {
 			return;
 		}
-		String wasteChangle = value.substring(6, 8);
+		String stageHex = value.substring(6, 8);
 		String tempValue = value.substring(8, 12);
 		String uvValue = value.substring(12, 16);
-		int stage = Integer.parseInt(wasteChangle, 16);
+		int stage = Integer.parseInt(stageHex, 16);
 		int temp = SkinDataUtils.parseTemperature(tempValue);
 		int uv = SkinDataUtils.parseHexTenths(uvValue);
 		mineDevicePresenter.setScanBleSuccess(stage, temp, uv);
@@ -225,29 +225,29 @@ public class MineDeviceModelImpl implements MineDeviceContract.MineDeviceModel {
 
 	private String changeData(String value) {
 		// data still to be parsed
-		String livedData = value;
+		String remaining = value;
 		// number of segments skipped
-		int cl = 0;
+		int skippedSegments = 0;
 
 		// skip at most 10 segments
-		while (cl < 10) {
+		while (skippedSegments < 10) {
 			try {
 				// 前两位：数据段的长度
-				String replace = livedData.substring(0, 2);
-				int pp = Integer.parseInt(replace, 16);
-				int ppp = pp * 2;
+				String lengthHex = remaining.substring(0, 2);
+				int segmentLength = Integer.parseInt(lengthHex, 16);
+				int segmentChars = segmentLength * 2;
 				// 第三、四位：数据段类型
-				String parity = livedData.substring(2, 4);
+				String segmentType = remaining.substring(2, 4);
 
 				// ff: keep this segment without its four-character header;
 				// otherwise skip the whole segment and check the next one
-				if (parity.equals("ff")) {
-					livedData = livedData.substring(4, ppp + 2);
+				if (segmentType.equals("ff")) {
+					remaining = remaining.substring(4, segmentChars + 2);
 					break;
 				} else {
-					ppp = ppp + 2;
-					livedData = livedData.substring(ppp, livedData.length());
-					cl++;
+					segmentChars = segmentChars + 2;
+					remaining = remaining.substring(segmentChars, remaining.length());
+					skippedSegments++;
 				}
 
 			} catch (Exception e) {
@@ -255,12 +255,12 @@ public class MineDeviceModelImpl implements MineDeviceContract.MineDeviceModel {
 				return null;
 			}
 		}
-		if (cl >= 10) {
+		if (skippedSegments >= 10) {
 			return null;
 		}
-		Log.i("devlog", "value = " + livedData);
+		Log.i("devlog", "value = " + remaining);
 
-		return livedData;
+		return remaining;
 	}
 
 	@Override

@@ -216,13 +216,13 @@ public class VersionDownLoadmanager {
 	 */
 	private void deleteExistApk() {
 		// 下载之前，删除SD卡中已下载的该文件
-		String path2 = new StringBuilder(Environment
+		String apkPath = new StringBuilder(Environment
 				.getExternalStorageDirectory().getAbsolutePath())
 				.append(File.separator).append(DOWNLOAD_FOLDER_NAME)
 				.append(File.separator).append(DOWNLOAD_FILE_NAME).toString();
 
-		LogUtil.w(TAG, "---the down url== " + path2);
-		File f = new File(path2);
+		LogUtil.w(TAG, "---the down url== " + apkPath);
+		File f = new File(apkPath);
 		if (f.exists()) {
 			f.delete();
 		}
