@@ -63,7 +63,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 
 	private static final int APP_EXIST_TIME = 2000;
 
-	/* -------------------------------- LifeCircle -------------------------------- */
+	/* -------------------------------- Lifecycle -------------------------------- */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// onCreate order matters: the view is inflated before initView looks up the tabs, and the

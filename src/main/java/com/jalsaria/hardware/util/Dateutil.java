@@ -524,31 +524,31 @@ public class Dateutil {
     /**
      * Returns hour*60+min, so "08:30" gives 510. Input with fewer than two parts gives 0.
      */
-    public static long changeTimSecond(String time){
+    public static long toMinuteOfDay(String time){
         String[] times = time.split(":");
-        long second = 0;
+        long minutes = 0;
         if(times!=null&&times.length>1){
             int hour = Integer.valueOf(times[0]);
             int min = Integer.valueOf(times[1]);
-            second = hour*60+min;
+            minutes = hour*60+min;
         }
-        return second;
+        return minutes;
     }
 
     /**
-     * Same scale as changeTimSecond: 14:05 gives 845.
+     * Same scale as toMinuteOfDay: 14:05 gives 845.
      */
-    public static long getCurrentSecond(){
+    public static long getCurrentMinuteOfDay(){
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
-        int second = c.get(Calendar.MINUTE);
-        long second0 = hour*60+second;
-        return second0;
+        int minute = c.get(Calendar.MINUTE);
+        long minuteOfDay = hour*60+minute;
+        return minuteOfDay;
     }
     
     public static long getDiffMin(String timeString){
-        long timeMin = changeTimSecond(timeString);
-        long currentMin = getCurrentSecond();
+        long timeMin = toMinuteOfDay(timeString);
+        long currentMin = getCurrentMinuteOfDay();
         long diff = timeMin-currentMin;
         // A time already reached or passed today gives 0, never a negative value.
         return diff<=0?0:diff;

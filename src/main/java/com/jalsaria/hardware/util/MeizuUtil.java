@@ -21,29 +21,29 @@ public class MeizuUtil {
         int width =UIApplication.screenWidth;
         // Orientation makes no difference because the product commutes. If the screen size fields
         // are still 0, the product is 0 and nothing matches.
-        int desity=heght*width;
-        return desity==MeizuUtil.MEIZU_PRO||desity==MeizuUtil.MEIZU_4||desity==MeizuUtil.MEIZU_3||desity==MeizuUtil.MEIZU_2;
+        int pixelCount=heght*width;
+        return pixelCount==MeizuUtil.MEIZU_PRO||pixelCount==MeizuUtil.MEIZU_4||pixelCount==MeizuUtil.MEIZU_3||pixelCount==MeizuUtil.MEIZU_2;
     }
     
     
     public static final boolean isMx2(){
         int heght=UIApplication.screenHeight;
         int width =UIApplication.screenWidth;
-        int desity=heght*width;
-        return desity==MeizuUtil.MEIZU_2;
+        int pixelCount=heght*width;
+        return pixelCount==MeizuUtil.MEIZU_2;
     }
     
     public static final boolean isMx3(){
         int heght=UIApplication.screenHeight;
         int width =UIApplication.screenWidth;
-        int desity=heght*width;
-        return desity==MeizuUtil.MEIZU_3;
+        int pixelCount=heght*width;
+        return pixelCount==MeizuUtil.MEIZU_3;
     }
     
     public static final boolean isMx4(){
         int heght=UIApplication.screenHeight;
         int width =UIApplication.screenWidth;
-        int desity=heght*width;
-        return desity==MeizuUtil.MEIZU_4;
+        int pixelCount=heght*width;
+        return pixelCount==MeizuUtil.MEIZU_4;
     }
 }
