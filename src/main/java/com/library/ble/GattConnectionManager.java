@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import com.jalsaria.hardware.util.LogUtils;
@@ -25,7 +26,7 @@ import java.util.UUID;
  * context.
  */
 @SuppressLint("NewApi")
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class GattConnectionManager {
 	public interface ConnectListener {
 		public void onConnected(BluetoothGatt gatt);
@@ -305,7 +306,7 @@ public class GattConnectionManager {
 	 * @param characteristic
 	 *            The characteristic to read from.
 	 */
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
 		if (bluetoothAdapter == null || bluetoothGatt == null) {
 			Log.w(TAG, "BluetoothAdapter not initialized");
@@ -327,7 +328,7 @@ public class GattConnectionManager {
 	 * @param enable
 	 *            If true, enable notification. False otherwise.
 	 */
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public void setNotification(BluetoothGattCharacteristic characteristic,
 			boolean enable) {
 		if (bluetoothAdapter == null || bluetoothGatt == null

@@ -2,6 +2,7 @@ package com.jalsaria.hardware.main;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -58,12 +59,12 @@ public class GuideActivity extends BaseFragmentActivity implements View.OnClickL
 				}
 			}
 			
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				// View.setAlpha exists only from API 11. Older versions skip the fade and rely on
 				// visibility alone.
-				if (CommonUtils.getSdkVersion()>10) {
+				if (CommonUtils.getSdkVersion()>Build.VERSION_CODES.GINGERBREAD_MR1) {
 					if (arg0==1 && (arg1>0)) {
 						mButtonLayout.setAlpha(0);
 					}else if (arg0==mLastItem && (arg1 == 0)) {

@@ -1,5 +1,6 @@
 package com.jalsaria.hardware.user;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -266,7 +267,7 @@ public class UserSkinMyDataActivity extends BaseFragmentActivity implements View
      * 加载 MySkinSprayFragment
      */
     private void addSprayFragment() {
-        if (CommonUtils.getSdkVersion() > 10 && !TextUtils
+        if (CommonUtils.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD_MR1 && !TextUtils
                 .isEmpty(DeviceStore.getAddressById(this, 4))) {
             FragmentTransaction transaction = fragmentManager
                     .beginTransaction();

@@ -2,6 +2,7 @@ package com.jalsaria.hardware.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -31,7 +32,7 @@ public class DeviceStore {
     public static DiskCache getStorage(Context context) {
         int version = CommonUtils.getSdkVersion();
         DiskCache storage = null;
-        if (version > 10) {
+        if (version > Build.VERSION_CODES.GINGERBREAD_MR1) {
             File file = new File(cacheDir);
             if (!file.exists()){
                 file.mkdirs();

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps one editor for its lifetime, so puts accumulate until commit(). Mode 0 is MODE_PRIVATE.
+ * Keeps one editor for its lifetime, so puts accumulate until commit().
  */
 public class NamedPrefs {
     private SharedPreferences.Editor editor;
     private SharedPreferences prefs;
 
     public NamedPrefs(Context context, String name) {
-        this.prefs = context.getSharedPreferences(name, 0);
+        this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 

@@ -17,7 +17,7 @@ public class PrefsHelper {
     public static String skinRecordKey = "skin_record_data";
 
     public static PrefsHelper getInstance(Context context) {
-        prefs = context.getSharedPreferences("_share", 0);
+        prefs = context.getSharedPreferences("_share", Context.MODE_PRIVATE);
         editor = prefs.edit();
         if (instance == null) {
             return new PrefsHelper();

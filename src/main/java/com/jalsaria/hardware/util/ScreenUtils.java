@@ -14,6 +14,6 @@ public class ScreenUtils {
 
     /** True for a 1080 x 1800 screen (1,944,000 pixels). */
     public static boolean isScreen1944000() {
-        return UIApplication.screenWidth * UIApplication.screenHeight == 1944000;
+        return UIApplication.screenWidth * UIApplication.screenHeight == MeizuUtil.MEIZU_3;
     }
 }

@@ -22,9 +22,9 @@ public class SharePreferenceUtil {
 	  public static String COSMETIC_HOT_MAIN = "cosmetic_hot_main";
 	  public static String SKIN_RECORD_DATA = "skin_record_data";
 	  public static SharePreferenceUtil getInstance(Context mContext) {
-		// Mode 0 is MODE_PRIVATE. Each call rebinds the shared statics, so every holder of the
+		// Each call rebinds the shared statics, so every holder of the
 		// instance uses the last context passed in.
-		mSharePreference = mContext.getSharedPreferences(SHARE_NAME, 0);
+		mSharePreference = mContext.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE);
 		mEditor = mSharePreference.edit();
 		if (mSharePreferenceUtil != null) {
 			return mSharePreferenceUtil;

@@ -156,7 +156,7 @@ public class BleModel implements BleEventListener {
 
         // With SDK 18 a scan always runs first, even if an address is known. Other versions
         // connect directly when an address is present.
-        if(Build.VERSION.SDK_INT != 18 && !TextUtils.isEmpty(deviceAddress)) { // 如果存在mac地址,直接连接
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2 && !TextUtils.isEmpty(deviceAddress)) { // 如果存在mac地址,直接连接
             connectToDevice();
         }else { // 4.3强制扫描
             scanForDevice();

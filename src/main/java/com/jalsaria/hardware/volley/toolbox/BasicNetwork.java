@@ -53,7 +53,7 @@ public class BasicNetwork implements Network {
             for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
                 connection.addRequestProperty(header.getKey(), header.getValue());
             }
-            String sso = mContext.getSharedPreferences("_share", 0).getString("sso", null);
+            String sso = mContext.getSharedPreferences("_share", Context.MODE_PRIVATE).getString("sso", null);
             if (!TextUtils.isEmpty(sso)) {
                 connection.addRequestProperty("Cookie", "sso=" + sso);
             }
