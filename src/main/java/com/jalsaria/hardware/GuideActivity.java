@@ -46,7 +46,7 @@ public class GuideActivity extends BaseFragmentActivity implements
 					int positionOffsetPixels) {
 				// View.setAlpha exists only from API 11, so older systems get no fade;
 				// onPageSelected still toggles visibility.
-				if (Utility.getAndroidOSVersion() > 10) {
+				if (Utility.getAndroidOSVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					// The buttons fade in with the drag from page 2 to page 3. Halfway there the
 					// offset is 0.5, so the alpha is 0.5. Leaving page 1 keeps them at 0, and
 					// resting on the last page sets them to 1.

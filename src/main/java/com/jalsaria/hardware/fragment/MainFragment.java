@@ -3,6 +3,7 @@ package com.jalsaria.hardware.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -197,7 +198,7 @@ public class MainFragment extends BaseFragment implements
 
     private void initCosmeticManager() {
         // At 10 or below, cosmeticFragment stays null and refreshDataView skips it.
-        if (Utility.getAndroidOSVersion() > 10) {
+        if (Utility.getAndroidOSVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
             FragmentTransaction cosmeticTransaction = manager.beginTransaction();
             cosmeticFragment = MainCosmeticManagerFragment.newInstance(MainFragment.COSMETIC_TAG);
             cosmeticTransaction.replace(R.id.fl_cosmetic, cosmeticFragment, "cosmetic");
@@ -207,7 +208,7 @@ public class MainFragment extends BaseFragment implements
 
 
     private void initBlance(){
-        if (Utility.getAndroidOSVersion() > 10) {
+        if (Utility.getAndroidOSVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
             String blanceAddress=CacheUtils.getBleBindAddress(mActivity, CacheContent.BLANCE);
         if (isAlreadyLoginedNoDialog() && !TextUtils.isEmpty(blanceAddress)) {
             FragmentTransaction blanceTransaction = manager.beginTransaction();
@@ -233,7 +234,7 @@ public class MainFragment extends BaseFragment implements
     }
 
     private void initSpray(){
-        if (Utility.getAndroidOSVersion() > 10) {
+        if (Utility.getAndroidOSVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
             String sprayAddress=CacheUtils.getBleBindAddress(mActivity, CacheContent.PENGWUYI);
             if (isAlreadyLoginedNoDialog() && !TextUtils.isEmpty(sprayAddress)) {
                 FragmentTransaction blanceTransaction = manager.beginTransaction();
