@@ -198,7 +198,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
         {
             // Avatar URLs that start with the app image host get "!appavatar" appended; any other
             // URL is loaded as is.
-            UIApplication.imageLoader.a(mUserInfo.getAvatar().startsWith("http://img.app.example/") ? mUserInfo.getAvatar()+"!appavatar" : mUserInfo.getAvatar(), headImage, UIApplication.imageOptions, null);
+            UIApplication.imageLoader.displayImage(mUserInfo.getAvatar().startsWith("http://img.app.example/") ? mUserInfo.getAvatar()+"!appavatar" : mUserInfo.getAvatar(), headImage, UIApplication.imageOptions, null);
 
             nameInput.setText(mUserInfo.getNickname());
             // The cursor goes to the end of the nickname, capped at 8, e.g. a 12-character name
@@ -678,7 +678,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
                     // changes nothing.
                     if (!TextUtils.isEmpty(picturePath))
                     {
-                        UIApplication.imageLoader.a("file://" + picturePath, headImage, UIApplication.imageOptions);
+                        UIApplication.imageLoader.displayImage("file://" + picturePath, headImage, UIApplication.imageOptions);
                         pictureTemps.add(picturePath);
                         // One Photo is reused across picks and only its path is replaced, so the
                         // last crop is the one uploaded.
