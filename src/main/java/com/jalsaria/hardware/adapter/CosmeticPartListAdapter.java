@@ -43,8 +43,7 @@ public class CosmeticPartListAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// params. RecyclerView attaches the view itself.
 		View itemView = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.adapter_cosmetic_part_list, parent, false);
-		ViewHolder tt = new ViewHolder(itemView);
-		return tt;
+		return new ViewHolder(itemView);
 	}
 
 	@Override

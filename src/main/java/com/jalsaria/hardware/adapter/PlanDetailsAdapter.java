@@ -55,11 +55,11 @@ public class PlanDetailsAdapter extends BaseRecyclerAdapter {
      * the month-day of add_time.
      */
     private String formatProgress(ModelInfo info) {
-        String s1 = context.getResources().getString(R.string.finish_process)
+        String progressText = context.getResources().getString(R.string.finish_process)
                 + SteamModeHelper.formatPercent(info.getUse_time(), info.getTotalTime());
-        String s2 = context.getResources().getString(R.string.yu)
+        String dateText = context.getResources().getString(R.string.yu)
                 + DateUtils.formatMonthDay(info.getAdd_time());
-        return s1 + s2;
+        return progressText + dateText;
     }
 
 

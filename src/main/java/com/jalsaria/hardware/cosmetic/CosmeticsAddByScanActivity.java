@@ -60,9 +60,9 @@ public class CosmeticsAddByScanActivity extends BaseFragmentActivity implements 
 
                 @Override
                 public void onMenuClick() {
-                    Intent ai = new Intent(CosmeticsAddByScanActivity.this, CosmeticsAddByManualActivity.class);
-                    ai.putExtra("is_come_my_cosmetic", cameFromMyCosmetic);
-                    startActivity(ai);
+                    Intent manualIntent = new Intent(CosmeticsAddByScanActivity.this, CosmeticsAddByManualActivity.class);
+                    manualIntent.putExtra("is_come_my_cosmetic", cameFromMyCosmetic);
+                    startActivity(manualIntent);
                     // Finishing takes the scanner off the back stack, so going back from manual
                     // entry does not reopen it.
                     CosmeticsAddByScanActivity.this.finish();
@@ -153,10 +153,10 @@ public class CosmeticsAddByScanActivity extends BaseFragmentActivity implements 
                     CosmeticsAddByScanActivity.this.setResult(Activity.RESULT_OK, data);
 
                 } else {
-                    Intent inIn = new Intent(CosmeticsAddByScanActivity.this, CosmeticsAddByManualActivity.class);
-                    inIn.putExtra("scan_result", text);
-                    inIn.putExtra("is_come_my_cosmetic", cameFromMyCosmetic);
-                    startActivity(inIn);
+                    Intent manualIntent = new Intent(CosmeticsAddByScanActivity.this, CosmeticsAddByManualActivity.class);
+                    manualIntent.putExtra("scan_result", text);
+                    manualIntent.putExtra("is_come_my_cosmetic", cameFromMyCosmetic);
+                    startActivity(manualIntent);
 
                 }
                 finish();

@@ -360,10 +360,10 @@ public class LoginDao {
 			ShareSDK.getPlatform(Wechat.NAME).removeAccount();
 		}
 		wechatLogic = new ThirdLoginManager(context);
-		Platform plat_ = new Wechat(context);
+		Platform wechatPlat = new Wechat(context);
 		// WeChat passes a new Wechat instance with true. Weibo and QQ pass the ShareSDK platform
 		// with false.
-		wechatLogic.authorize(plat_, true);
+		wechatLogic.authorize(wechatPlat, true);
 		// All three platforms register through setWechatLogin, despite the name, and each success
 		// goes to doQuickLogin.
 		wechatLogic.setCallback(new ThirdLoginManager.LoginCallback() {

@@ -286,18 +286,18 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
 		int commingCount = adds.size();
 		LogUtil.i(TAG, "start = " + start);
 		LogUtil.i(TAG, "end = " + end);
-		long d;
-		double d_1 = 0;
+		long buyTime;
+		double productNum = 0;
 		double total = 0;
 		for (int i = 0; i < commingCount; i++) {
 			// The buy time is parsed before the skip test, so every item needs a numeric buy_time.
-			d = Long.parseLong(adds.get(i).getBuy_time());
+			buyTime = Long.parseLong(adds.get(i).getBuy_time());
 			if(adds.get(i).getProduct_status() <= 0 || VolleyRequestParams.isResultUnableData(adds.get(i).getProduct_price()))
 				continue;
 			// Both bounds are inclusive. For example, 2 × 39.5 plus 1 × 100 returns "179.0".
-			if (d >= start && d <= end) {
-				d_1 = adds.get(i).getProduct_num();
-				total += d_1 * Double.parseDouble(adds.get(i).getProduct_price());
+			if (buyTime >= start && buyTime <= end) {
+				productNum = adds.get(i).getProduct_num();
+				total += productNum * Double.parseDouble(adds.get(i).getProduct_price());
 				continue;
 			}
 		}

@@ -389,28 +389,28 @@ public class MainHeaderFragment extends Fragment {
 		// These are fixed offsets into the payload. Characters 6–8 hold one byte for UV; 8–12 and
 		// 12–16 hold two bytes each for temperature and humidity. A payload shorter than 16
 		// characters makes substring throw.
-		String str1 = data.substring(6, 8);
-		String str2 = data.substring(8, 12);
-		String str3 = data.substring(12, 16);
-		int valu1 = Integer.parseInt(str1, 16);// 紫外线
-		int valu2 = SkinUtil.getTemValue(str2);// 温度
-		int valu3 = SkinUtil.getShiduValue(str3);// 湿度
-		DisplayUtil.setTextviewStyle(getActivity(), temperatureTv, valu2 + "°C", 2);
-		DisplayUtil.setTextviewStyle(getActivity(), moistureTv, valu3 + "%", 1);
-		ziwaixianTv.setText(valu1 + "");
-		LogUtil.i("test", "valu1 == " + valu1);
-		LogUtil.i("test", "valu2 == " + valu2);
-		LogUtil.i("test", "valu3 == " + valu3);
+		String uvHex = data.substring(6, 8);
+		String temperatureHex = data.substring(8, 12);
+		String humidityHex = data.substring(12, 16);
+		int uv = Integer.parseInt(uvHex, 16);// 紫外线
+		int temperature = SkinUtil.getTemValue(temperatureHex);// 温度
+		int humidity = SkinUtil.getShiduValue(humidityHex);// 湿度
+		DisplayUtil.setTextviewStyle(getActivity(), temperatureTv, temperature + "°C", 2);
+		DisplayUtil.setTextviewStyle(getActivity(), moistureTv, humidity + "%", 1);
+		ziwaixianTv.setText(uv + "");
+		LogUtil.i("test", "valu1 == " + uv);
+		LogUtil.i("test", "valu2 == " + temperature);
+		LogUtil.i("test", "valu3 == " + humidity);
 		// The score must be set before setHuanjingLeve, which reads it. The click handler also
 		// needs it above 0 to open the analysis screen.
-		mScoreValue = SkinUtil.getTotalMark(valu2, valu3, valu1);
+		mScoreValue = SkinUtil.getTotalMark(temperature, humidity, uv);
 		
 		leveTv.setVisibility(View.VISIBLE);
 		setHuanjingLeve();
 		mSkinMianTestInfo = new SkinMainTestInfo();
-		mSkinMianTestInfo.setMoisture(valu3);
-		mSkinMianTestInfo.setTemperature(valu2);
-		mSkinMianTestInfo.setZiweixian(valu1);
+		mSkinMianTestInfo.setMoisture(humidity);
+		mSkinMianTestInfo.setTemperature(temperature);
+		mSkinMianTestInfo.setZiweixian(uv);
 		mSkinMianTestInfo.setScore(mScoreValue);
 		
 		processImage.setVisibility(View.GONE);

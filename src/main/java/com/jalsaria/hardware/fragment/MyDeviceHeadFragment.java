@@ -137,23 +137,23 @@ public class MyDeviceHeadFragment extends BaseFragment implements
 				deviceLayout.setVisibility(View.GONE);
 			} else {
 				// 获取绑定的设备
-				BleEquipmentInfo info = null;
-				BleEquipmentInfo info2 = null;
-				info = CacheUtils.getBleBind(mActivity, CacheContent.SKIN_ONE);
-				info2 = CacheUtils.getBleBind(mActivity, CacheContent.SKIN_TWO);
+				BleEquipmentInfo skinOneInfo = null;
+				BleEquipmentInfo skinTwoInfo = null;
+				skinOneInfo = CacheUtils.getBleBind(mActivity, CacheContent.SKIN_ONE);
+				skinTwoInfo = CacheUtils.getBleBind(mActivity, CacheContent.SKIN_TWO);
 				deviceLayout.setVisibility(View.VISIBLE);
-				if (info != null) {
+				if (skinOneInfo != null) {
 					skinOneLayout.setVisibility(View.VISIBLE);
 					skinOneDrivice.setVisibility(View.VISIBLE);
 					// The set-default label is shown only when both skin devices are bound.
 					// INVISIBLE keeps its space, so the row layout does not shift.
-					if (info2 == null) {
+					if (skinTwoInfo == null) {
 						setSkinOne.setVisibility(View.INVISIBLE);
 					} else {
 						setSkinOne.setVisibility(View.VISIBLE);
 						// 判断默认的蓝牙
-						if (!TextUtils.isEmpty(info.getIsDefault())
-								&& info.getIsDefault().equals("1")) {
+						if (!TextUtils.isEmpty(skinOneInfo.getIsDefault())
+								&& skinOneInfo.getIsDefault().equals("1")) {
 							// A cached "1" is re-applied through setDefault. This rewrites both
 							// flags and records ble_default for the click guard.
 							setDefault(CacheContent.SKIN_ONE);
@@ -169,17 +169,17 @@ public class MyDeviceHeadFragment extends BaseFragment implements
 					skinOneDrivice.setVisibility(View.GONE);
 					skinOneLayout.setVisibility(View.GONE);
 				}
-				if (info2 != null) {
+				if (skinTwoInfo != null) {
 					skinTwoLayout.setVisibility(View.VISIBLE);
 					skinTwoDrivice.setVisibility(View.VISIBLE);
 					// Mirror of the SKIN_ONE branch with the two slots swapped.
-					if (info == null) {
+					if (skinOneInfo == null) {
 						setSkinTwo.setVisibility(View.INVISIBLE);
 					} else {
 						setSkinTwo.setVisibility(View.VISIBLE);
 						// 判断默认的蓝牙
-						if (!TextUtils.isEmpty(info2.getIsDefault())
-								&& info2.getIsDefault().equals("1")) {
+						if (!TextUtils.isEmpty(skinTwoInfo.getIsDefault())
+								&& skinTwoInfo.getIsDefault().equals("1")) {
 							setDefault(CacheContent.SKIN_TWO);
 						} else {
 							setSkinTwo.setText(res

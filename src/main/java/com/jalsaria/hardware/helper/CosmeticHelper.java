@@ -240,29 +240,29 @@ public class CosmeticHelper {
 	List<CosmeticsPruductsEntity> datalist = new ArrayList<CosmeticsPruductsEntity>();
 	datalist.clear();
 	for (int i = 0, count = list.size(); i < count; i++) {
-	    for (int j = 0, count1 = list.get(i).getDatalist().size(); j < count1; j++) {
-		CosmeticsPruductsEntity entity222 = list.get(i).getDatalist().get(j);
-		String time = DateUtils.daysUntil(entity222.getExpire_time());
+	    for (int j = 0, productCount = list.get(i).getDatalist().size(); j < productCount; j++) {
+		CosmeticsPruductsEntity product = list.get(i).getDatalist().get(j);
+		String time = DateUtils.daysUntil(product.getExpire_time());
 
 		if (flag == 2) {// 即将过期
 							// 90天以内，并且大于0天
 		    if (CommonUtils.parseIntegerOrZero(time) < 90 && CommonUtils.parseIntegerOrZero(time) > 0) {
-			datalist.add(entity222);
+			datalist.add(product);
 		    }
 
 		} else if (flag == 3) { // 已过期
 		    if ( CommonUtils.parseIntegerOrZero(time) <= 0) { 
-			datalist.add(entity222);
+			datalist.add(product);
 		    }
 
 		} else if (flag == 4) {// 未开封
-		    if (null != entity222.getIs_open() && entity222.getIs_open().equals("0")) {
-			datalist.add(entity222);
+		    if (null != product.getIs_open() && product.getIs_open().equals("0")) {
+			datalist.add(product);
 		    }
 
 		} else if (flag == 1) {// 使用中
-		    if (CommonUtils.parseIntegerOrZero(time) > 90 && null != entity222.getIs_open() && entity222.getIs_open().equals("1")) {
-			datalist.add(entity222);
+		    if (CommonUtils.parseIntegerOrZero(time) > 90 && null != product.getIs_open() && product.getIs_open().equals("1")) {
+			datalist.add(product);
 		    }
 		}
 

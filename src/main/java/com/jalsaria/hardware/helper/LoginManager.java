@@ -263,8 +263,8 @@ public class LoginManager {
             ShareSDK.getPlatform(SinaWeibo.NAME).removeAccount();
         }
         weiboLogin = new ThirdLoginManager(context);
-        Platform platform2 = ShareSDK.getPlatform(SinaWeibo.NAME);
-        weiboLogin.authorize(platform2, false);
+        Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
+        weiboLogin.authorize(weibo, false);
         weiboLogin.setCallback(new ThirdLoginManager.LoginCallback() {
             @Override
             public void onLoginResult(ThirdLoginEntity entity) {
@@ -279,8 +279,8 @@ public class LoginManager {
             ShareSDK.getPlatform(QQ.NAME).removeAccount();
         }
         qqLogin = new ThirdLoginManager(context);
-        Platform platform2 = ShareSDK.getPlatform(QQ.NAME);
-        qqLogin.authorize(platform2, false);
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        qqLogin.authorize(qq, false);
         qqLogin.setCallback(new ThirdLoginManager.LoginCallback() {
             @Override
             public void onLoginResult(ThirdLoginEntity entity) {
