@@ -212,17 +212,17 @@ public class BaseFragment extends Fragment {
 	/**
 	 * 初始化空布局
 	 */
-	public void initBlackView(View v, String noData, String goneScore, OnClickListener listener) {
+	public void initBlackView(View v, String noData, String actionText, OnClickListener listener) {
 		blackView = v.findViewById(R.id.blank_layout);
 		TextView blankText = (TextView) v.findViewById(R.id.blank_text);
 		blankText.setText(noData);
 
-		// An empty goneScore leaves the jump button hidden and without a listener.
-		if (TextUtils.isEmpty(goneScore))
+		// An empty actionText leaves the jump button hidden and without a listener.
+		if (TextUtils.isEmpty(actionText))
 			return;
 		TextView blankIntent = (TextView) v.findViewById(R.id.blank_intent);
 		blankIntent.setVisibility(View.VISIBLE);
-		blankIntent.setText(goneScore);
+		blankIntent.setText(actionText);
 		blankIntent.setOnClickListener(listener);
 	}
 

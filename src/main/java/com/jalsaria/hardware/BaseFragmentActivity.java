@@ -222,8 +222,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             String heightStr = c.getField("status_bar_height").get(o).toString();
-            int height = Integer.parseInt(heightStr);
-            result = getResources().getDimensionPixelSize(height);
+            int resId = Integer.parseInt(heightStr);
+            result = getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,9 +35,9 @@ public abstract class BaseLoadMoreListViewActivity extends
     /**
      * 加载更多
      *
-     * @param pageTime
+     * @param loadType
      */
-    protected abstract void loadPage(int pageTime);
+    protected abstract void loadPage(int loadType);
 
     /**
      * 刷新状态的回调
@@ -130,12 +130,12 @@ public abstract class BaseLoadMoreListViewActivity extends
     /**
      * 没有更多数据时关闭加载更多
      */
-    public void updateLoadMore(boolean showListView) {
-        if (showListView) {
+    public void updateLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             loadMoreListView.showNoMoreData();
         }
-        loadMoreListView.setCanLoadMore(!showListView);
-        loadMoreListView.setAutoLoadMore(!showListView);
+        loadMoreListView.setCanLoadMore(!noMoreData);
+        loadMoreListView.setAutoLoadMore(!noMoreData);
     }
 
 

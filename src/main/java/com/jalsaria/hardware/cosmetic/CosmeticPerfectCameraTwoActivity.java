@@ -114,8 +114,8 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity  impl
 	/**
 	 * 用户完善信息
 	 */
-	private void uploadPhoto(final String photoUrl) {
-		// Method 1 is POST. photoUrl is the JSON array built in onUploadResult, not a single URL.
+	private void uploadPhoto(final String photoJson) {
+		// Method 1 is POST. photoJson is the JSON array built in onUpyunEditResult, not a single URL.
 		StringRequest stringRequest = new StringRequest(1,// POST
 				"http://app.example/api/cosmeticnew/addauditphoto/",
 				new Response.Listener<String>() {
@@ -148,9 +148,9 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity  impl
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
-				if (photoUrl != null) {
-					LogUtils.debug("linwb", "head url = " + photoUrl);
-					params.put("photo", photoUrl);
+				if (photoJson != null) {
+					LogUtils.debug("linwb", "head url = " + photoJson);
+					params.put("photo", photoJson);
 				}
 				LogUtils.debug("linwb", "barCode barCode = " + barcode);
 				// A null barcode is sent as "", so the bar_code key is always in the request.

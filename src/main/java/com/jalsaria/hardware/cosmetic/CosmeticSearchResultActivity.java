@@ -91,7 +91,7 @@ public class CosmeticSearchResultActivity extends
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cosmetic_search_result);
 		ViewGroupUtils.attachToActivity((ViewGroup)findViewById(R.id.main), this);
-		// May be null; the title then falls back, and requestPage sends no keyword.
+		// May be null; the title then falls back, and loadPage sends no keyword.
 		keyword = getIntent().getStringExtra("search_key");
 		CosmeticEffectInfo tagInfo = (CosmeticEffectInfo) getIntent().getSerializableExtra("effect_info");
 														
@@ -205,7 +205,7 @@ public class CosmeticSearchResultActivity extends
 			@Override
 			public void onEffectSelected(CosmeticSelectClassly info) {
 				if(type == 1){
-					// Id "0" restores the default label; requestPage then omits the parameter.
+					// Id "0" restores the default label; loadPage then omits the parameter.
 					if(info.getId().equals("0")){
 						classifyView.setText(res.getString(R.string.classisy));
 					}else{
@@ -381,11 +381,11 @@ public class CosmeticSearchResultActivity extends
 	}
 
 	/**
-	 * page为0时重新加载，为1时加载更多
+	 * loadType为0时重新加载，为1时加载更多
 	 */
 	@Override
-	protected void loadPage(final int page) {
-			if (page == 0) {
+	protected void loadPage(final int loadType) {
+			if (loadType == 0) {
 				// The loading layout is shown only for a fresh load.
 				mLoadLayout.setVisibility(View.VISIBLE);				
 			}
@@ -417,10 +417,10 @@ public class CosmeticSearchResultActivity extends
 							// An empty-value body gets the no-cosmetics message with true; a
 							// network error gets the same text with false.
 							if (!RequestParams.isEmptyValue(result)) {
-								handleLoadState(result, page);
+								handleLoadState(result, loadType);
 							} else {
 								showLoadState(res
-										.getString(R.string.no_cosmetics), page, true);
+										.getString(R.string.no_cosmetics), loadType, true);
 							}
 						}
 					}
@@ -429,7 +429,7 @@ public class CosmeticSearchResultActivity extends
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							showLoadState(res
-									.getString(R.string.no_cosmetics), page, false);
+									.getString(R.string.no_cosmetics), loadType, false);
 						}
 					});
 	}

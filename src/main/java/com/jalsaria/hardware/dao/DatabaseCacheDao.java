@@ -403,51 +403,51 @@ public class DatabaseCacheDao {
 	}
 	/**
 	 * translate LocalCosmeticsInfo to JsonObject
-	 * @param fieldData
+	 * @param cosmetic
 	 * @return
 	 */
-	public static JSONObject parseLocalCosmeticsInfo(LocalCosmeticsInfo fieldData) {
+	public static JSONObject parseLocalCosmeticsInfo(LocalCosmeticsInfo cosmetic) {
 		JSONObject object = new JSONObject();
 		try {
 			// cosmetic_id is sent as "0" when it is empty, is the literal text "null", or starts
 			// with "default_cosmetic_id".
 			String comid = "0";
-			if (TextUtils.isEmpty(fieldData.getCosmetic_id()) || fieldData.getCosmetic_id().equals("null")) {
+			if (TextUtils.isEmpty(cosmetic.getCosmetic_id()) || cosmetic.getCosmetic_id().equals("null")) {
 				comid = "0";
-			} else if(fieldData.getCosmetic_id().startsWith("default_cosmetic_id")){
+			} else if(cosmetic.getCosmetic_id().startsWith("default_cosmetic_id")){
 				comid = "0";
 			} else {
-				comid = fieldData.getCosmetic_id();
+				comid = cosmetic.getCosmetic_id();
 			}
  			object.put("cosmetic_id", comid);
- 			object.put("uid", fieldData.getUid());
- 			object.put("top_cat_id", VolleyRequestParams.isResultUnableData(fieldData.getTop_cat_id())?"":fieldData.getTop_cat_id());
- 			object.put("top_cat_name", VolleyRequestParams.isResultUnableData(fieldData.getTop_cat_name()) ? "" : fieldData.getTop_cat_name());
- 			object.put("cat_id", VolleyRequestParams.isResultUnableData(fieldData.getCat_id()) ? "" : fieldData.getCat_id());
- 			object.put("cat_name", VolleyRequestParams.isResultUnableData(fieldData.getCat_name()) ? "" : fieldData.getCat_name());
- 			object.put("brand_id", VolleyRequestParams.isResultUnableData(fieldData.getBrand_id())?"":fieldData.getBrand_id());
- 			object.put("brand_name", VolleyRequestParams.isResultUnableData(fieldData.getBrand_name()) ? "" : fieldData.getBrand_name());
- 			object.put("product_id", VolleyRequestParams.isResultUnableData(fieldData.getProduct_id()) ? "" : fieldData.getProduct_id());
- 			object.put("product_name", VolleyRequestParams.isResultUnableData(fieldData.getProduct_name()) ? "" : fieldData.getProduct_name());
- 			object.put("product_price", fieldData.getProduct_price());
- 			object.put("product_num", fieldData.getProduct_num());
- 			object.put("is_open", fieldData.getIs_open());
- 			object.put("expire_time", VolleyRequestParams.isResultUnableData(fieldData.getExpire_time()) ? "" : fieldData.getExpire_time());
- 			object.put("buy_time", VolleyRequestParams.isResultUnableData(fieldData.getBuy_time()) ? "" : fieldData.getBuy_time());
- 			object.put("color", VolleyRequestParams.isResultUnableData(fieldData.getColor())?"": fieldData.getColor());
- 			object.put("bar_code", VolleyRequestParams.isResultUnableData(fieldData.getBar_code()) ? "" : fieldData.getBar_code());
- 			object.put("used_time", VolleyRequestParams.isResultUnableData(fieldData.getUsed_time()) ? "" : fieldData.getUsed_time());
- 			object.put("delete_time", VolleyRequestParams.isResultUnableData(fieldData.getDelete_time()) ? "" : fieldData.getDelete_time());
- 			object.put("open_time", VolleyRequestParams.isResultUnableData(fieldData.getOpen_time()) ? "" : fieldData.getOpen_time());
- 			object.put("product_status", fieldData.getProduct_status());
- 			object.put("add_time", VolleyRequestParams.isResultUnableData(fieldData.getAdd_time()) ? "" : fieldData.getAdd_time());
+ 			object.put("uid", cosmetic.getUid());
+ 			object.put("top_cat_id", VolleyRequestParams.isResultUnableData(cosmetic.getTop_cat_id())?"":cosmetic.getTop_cat_id());
+ 			object.put("top_cat_name", VolleyRequestParams.isResultUnableData(cosmetic.getTop_cat_name()) ? "" : cosmetic.getTop_cat_name());
+ 			object.put("cat_id", VolleyRequestParams.isResultUnableData(cosmetic.getCat_id()) ? "" : cosmetic.getCat_id());
+ 			object.put("cat_name", VolleyRequestParams.isResultUnableData(cosmetic.getCat_name()) ? "" : cosmetic.getCat_name());
+ 			object.put("brand_id", VolleyRequestParams.isResultUnableData(cosmetic.getBrand_id())?"":cosmetic.getBrand_id());
+ 			object.put("brand_name", VolleyRequestParams.isResultUnableData(cosmetic.getBrand_name()) ? "" : cosmetic.getBrand_name());
+ 			object.put("product_id", VolleyRequestParams.isResultUnableData(cosmetic.getProduct_id()) ? "" : cosmetic.getProduct_id());
+ 			object.put("product_name", VolleyRequestParams.isResultUnableData(cosmetic.getProduct_name()) ? "" : cosmetic.getProduct_name());
+ 			object.put("product_price", cosmetic.getProduct_price());
+ 			object.put("product_num", cosmetic.getProduct_num());
+ 			object.put("is_open", cosmetic.getIs_open());
+ 			object.put("expire_time", VolleyRequestParams.isResultUnableData(cosmetic.getExpire_time()) ? "" : cosmetic.getExpire_time());
+ 			object.put("buy_time", VolleyRequestParams.isResultUnableData(cosmetic.getBuy_time()) ? "" : cosmetic.getBuy_time());
+ 			object.put("color", VolleyRequestParams.isResultUnableData(cosmetic.getColor())?"": cosmetic.getColor());
+ 			object.put("bar_code", VolleyRequestParams.isResultUnableData(cosmetic.getBar_code()) ? "" : cosmetic.getBar_code());
+ 			object.put("used_time", VolleyRequestParams.isResultUnableData(cosmetic.getUsed_time()) ? "" : cosmetic.getUsed_time());
+ 			object.put("delete_time", VolleyRequestParams.isResultUnableData(cosmetic.getDelete_time()) ? "" : cosmetic.getDelete_time());
+ 			object.put("open_time", VolleyRequestParams.isResultUnableData(cosmetic.getOpen_time()) ? "" : cosmetic.getOpen_time());
+ 			object.put("product_status", cosmetic.getProduct_status());
+ 			object.put("add_time", VolleyRequestParams.isResultUnableData(cosmetic.getAdd_time()) ? "" : cosmetic.getAdd_time());
  			// Every exported record is marked as synced, whatever the stored is_sync value.
  			object.put("is_sync", 1);
  			// Keeps client_id when it is non-empty and either has the "default_cosmetic_id" prefix
  			// or differs from cosmetic_id. Otherwise it sends cosmetic_id + "a": client_id "" or
  			// "57" with cosmetic_id "57" both give "57a".
- 			object.put("client_id", !TextUtils.isEmpty(fieldData.getClient_id()) && (fieldData.getClient_id().startsWith("default_cosmetic_id") || !fieldData.getClient_id().equals(fieldData.getCosmetic_id())) ? fieldData.getClient_id() : fieldData.getCosmetic_id()+"a");
- 			object.put("is_scan", fieldData.getIsFromScan());
+ 			object.put("client_id", !TextUtils.isEmpty(cosmetic.getClient_id()) && (cosmetic.getClient_id().startsWith("default_cosmetic_id") || !cosmetic.getClient_id().equals(cosmetic.getCosmetic_id())) ? cosmetic.getClient_id() : cosmetic.getCosmetic_id()+"a");
+ 			object.put("is_scan", cosmetic.getIsFromScan());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -458,9 +458,9 @@ public class DatabaseCacheDao {
 	 * parseLocalCosmeticsInfo never returns null, so the result is always a one-element array such
 	 * as "[{...}]".
 	 */
-	public static String getJsonByLocalCosmeticInfo(LocalCosmeticsInfo temp) {
+	public static String getJsonByLocalCosmeticInfo(LocalCosmeticsInfo cosmetic) {
 		JSONArray array = new JSONArray();
-		JSONObject object = parseLocalCosmeticsInfo(temp);
+		JSONObject object = parseLocalCosmeticsInfo(cosmetic);
 		if (object != null) {
 			array.put(object);
 		}

@@ -364,7 +364,7 @@ public class LoginDao {
 		// WeChat passes a new Wechat instance with true. Weibo and QQ pass the ShareSDK platform
 		// with false.
 		wechatLogic.authorize(wechatPlat, true);
-		// All three platforms register through setWechatLogin, despite the name, and each success
+		// All three platforms register through setCallback, and each success
 		// goes to doQuickLogin.
 		wechatLogic.setCallback(new ThirdLoginManager.LoginCallback() {
 			@Override

@@ -12,7 +12,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.jalsaria.hardware.UIApplication;
 
 /**
- * SharSDK 入口
+ * ShareSDK 入口
  * 
  */
 

@@ -159,17 +159,17 @@ public class CosmeticDatabase {
     }
 
     /**
-     * whereClause is a single column name, and "=?" is appended to it. object is the value it must
+     * column is a single column name, and "=?" is appended to it. value is the value it must
      * equal.
      */
-    public void updateRow(Object obj, String tableName, String whereClause, String object) {
-        if (database != null && obj != null) {
-            Field[] fieldArray = obj.getClass().getDeclaredFields();
+    public void updateRow(Object row, String tableName, String column, String value) {
+        if (database != null && row != null) {
+            Field[] fieldArray = row.getClass().getDeclaredFields();
             ContentValues values = new ContentValues();
             for (Field field : fieldArray) {
                 field.setAccessible(true);
                 try {
-                    values.put(field.getName(), String.valueOf(field.get(obj)));
+                    values.put(field.getName(), String.valueOf(field.get(row)));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
@@ -181,7 +181,7 @@ public class CosmeticDatabase {
             try {
                 // Every declared field is written, so fields not meant to change overwrite stored
                 // values too.
-                database.update(tableName, values, whereClause + "=?", new String[]{object});
+                database.update(tableName, values, column + "=?", new String[]{value});
                 // 2.设置成功标识
                 database.setTransactionSuccessful();
             } catch (Exception e) {

@@ -163,16 +163,16 @@ public class CosmeticSQLiteManager {
 	 * check whether a row with the given id exists in the table
 	 * 
 	 * @param tableName
-	 * @param queryName
+	 * @param columnName
 	 * @param id
 	 * @return
 	 */
-	public boolean isExistInDatabase(String tableName, String queryName, String id) {
-		// Only id is bound as an argument. tableName and queryName are pasted into the SQL, so
+	public boolean isExistInDatabase(String tableName, String columnName, String id) {
+		// Only id is bound as an argument. tableName and columnName are pasted into the SQL, so
 		// they must be fixed column and table names. The result is true as soon as one row
 		// matches, so duplicate ids still give true.
-		String[] columns = { queryName };
-		String selection = queryName + "=?";
+		String[] columns = { columnName };
+		String selection = columnName + "=?";
 		boolean isExist = false;
 		Cursor mCursor = db.query(tableName, columns, selection, new String[] { id }, null, null,
 				null);

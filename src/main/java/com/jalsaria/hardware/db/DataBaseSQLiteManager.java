@@ -346,8 +346,8 @@ public class DataBaseSQLiteManager {
 		db.beginTransaction();
 		try {
 			ContentValues values = getTypeContentValues(alarm);
-			int _id = db.update("alarm_type", values, "clock_type_id=?", new String[] { alarm.getClock_type_id() });
-			LogUtil.w(TAG, "----update success--- " + _id);
+			int updatedRows = db.update("alarm_type", values, "clock_type_id=?", new String[] { alarm.getClock_type_id() });
+			LogUtil.w(TAG, "----update success--- " + updatedRows);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.toString());

@@ -182,7 +182,7 @@ public class MainHeaderFragment extends Fragment {
 									}
 									if (connectBle) {
 										// Each byte becomes two lowercase hex characters, which
-										// the "ff" comparison in setData relies on.
+										// the "ff" comparison in extractManufacturerData relies on.
 										final StringBuilder stringBuilder = new StringBuilder(scanRecord.length);
 										for (byte byteChar : scanRecord) {
 											stringBuilder.append(String.format("%02x", byteChar));
@@ -385,7 +385,7 @@ public class MainHeaderFragment extends Fragment {
 		// The listener is told the test finished before any parsing, so it fires even if the
 		// parsing below throws.
 		testListener.onTestFinish();
-		String data = setData(str);
+		String data = extractManufacturerData(str);
 		// These are fixed offsets into the payload. Characters 6–8 hold one byte for UV; 8–12 and
 		// 12–16 hold two bytes each for temperature and humidity. A payload shorter than 16
 		// characters makes substring throw.
@@ -419,7 +419,7 @@ public class MainHeaderFragment extends Fragment {
 	/**
 	 * 获取数据真实数据
 	 */
-	private String setData(String oldStr) {
+	private String extractManufacturerData(String oldStr) {
 		// Walks length-prefixed structures. The first two characters give the length in bytes and
 		// the next two the type. A structure of type ff returns the bytes after its type; any
 		// other type is skipped whole. For example, "020106" + "03ff1234" skips 6 characters, then
