@@ -32,6 +32,7 @@ import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.ChangePwPopupWindowView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -356,7 +357,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 	 * 绑定第三方帐号
 	 */
 	private void bindThirdAccount(final ThirdLoginEntity userInfo) {
-		StringRequest request = new StringRequest(1, // POST
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"http://user.service.example/api/appopenuser/bind/", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -402,7 +403,7 @@ public class BindCountActivity extends BaseFragmentActivity implements
 		final LoadingDialog dialog = new LoadingDialog(
 				BindCountActivity.this);
 		dialog.show();
-		StringRequest request = new StringRequest(1, // POST
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"http://user.service.example/api/appopenuser/unbind/", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {

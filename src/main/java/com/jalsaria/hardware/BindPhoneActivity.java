@@ -21,6 +21,7 @@ import com.jalsaria.hardware.util.PasswordEncoder;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -107,7 +108,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 		VolleyRequestParams mClient = VolleyRequestParams.getInstance();
 		mClient.setHost("http://user.service.example/api/appopenuser/bindgetcode/");
 		mClient.addParam("mobile", phoneInput.getText().toString());
-		StringRequest request = new StringRequest(0, // GET
+		StringRequest request = new StringRequest(Request.Method.GET,
 				mClient.getUrl(), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -124,7 +125,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements
 	 */
 	private void submitBind() {
 		loadingDialog.show();
-		StringRequest request = new StringRequest(1, // POST
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"https://user.service.example/api/appopenuser/bindverifycode/",
 				new Response.Listener<String>() {
 					@Override

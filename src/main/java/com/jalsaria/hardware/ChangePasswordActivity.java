@@ -15,6 +15,7 @@ import com.jalsaria.hardware.util.PasswordEncoder;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -109,7 +110,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
         loadingDialog.show();
 
         String url = "https://user.app.example/api/my/updatepassword/" ;
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -143,7 +144,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
         loadingDialog.show();
 
         String url = "http://user.app.example/api/user/findpasswordsendcode/" ;
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -175,7 +176,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
         loadingDialog.show();
 
         String url = "http://user.app.example/api/user/findpasswordverifycode/" ;
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -208,7 +209,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
         loadingDialog.show();
 
         String url = "https://user.app.example/api/user/findpasswordmodifypassword/" ;
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override

@@ -21,6 +21,7 @@ import com.jalsaria.hardware.net.VolleyDao;
 import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.PaseJsonUtil;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -142,8 +143,7 @@ public class CosmeticGetDataService extends Service {
 		// "0" is sent when no version has been stored yet, as on the first sync.
 		if(TextUtils.isEmpty(v)) v="0";
 		vrp.addParam("version", v);
-		// 0 = GET
-		StringRequest request = new StringRequest(0, vrp.getUrl(), new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(), new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String res) {

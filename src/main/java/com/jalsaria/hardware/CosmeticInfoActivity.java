@@ -27,6 +27,7 @@ import com.jalsaria.hardware.view.CosmeticsMenuPopubWindow;
 import com.jalsaria.hardware.view.CostemCommentsStarLayout_half;
 import com.jalsaria.hardware.view.LoadMoreListView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -199,8 +200,7 @@ public class CosmeticInfoActivity extends BaseLoadMoreListViewActivity
 		vrp.addParam("cosmetic_id", cosmeticsEntity.getCosmetic_id());
 		vrp.addParam("page", String.valueOf(page));
 		vrp.addParam("count", count);
-		// 0 = GET
-		StringRequest request = new StringRequest(0, vrp.getUrl(),
+		StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(),
 				new Response.Listener<String>() {
 
 					@Override
@@ -248,7 +248,7 @@ public class CosmeticInfoActivity extends BaseLoadMoreListViewActivity
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
 		vrp.setHost("http://service.example/api/cosmeticmanage/label/");
 		vrp.addParam("cosmetic_id", cosmeticsEntity.getCosmetic_id());
-		StringRequest request = new StringRequest(0, vrp.getUrl(),
+		StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(),
 				new Response.Listener<String>() {
 
 					@Override
@@ -377,8 +377,7 @@ public class CosmeticInfoActivity extends BaseLoadMoreListViewActivity
 	private void doScore(final int score, final String ids) {
 		final LoadDialog dialog = new LoadDialog(this);
 		dialog.show();
-		// 1 = POST
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"http://service.example/api/cosmeticmanage/grade/", new Response.Listener<String>() {
 
 					@Override

@@ -32,6 +32,7 @@ import com.jalsaria.hardware.util.ViewFinder;
 import com.jalsaria.hardware.view.FlowLayout;
 import com.jalsaria.hardware.view.LoadMoreListView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -189,8 +190,8 @@ public class CosmeticSubjectActivity extends BaseLoadMoreListViewActivity
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
 		vrp.setHost("http://app.vendor.example/api/cosmeticnew/wikidetail/");
 		vrp.addParam("product_id", mProductId);
-		// Request method 0 is a GET; the parameters travel in the URL built by vrp.
-		StringRequest request = new StringRequest(0,
+		// The parameters travel in the URL built by vrp.
+		StringRequest request = new StringRequest(Request.Method.GET,
 				vrp.getUrl(), new Response.Listener<String>()
 				{
 
@@ -400,7 +401,7 @@ public class CosmeticSubjectActivity extends BaseLoadMoreListViewActivity
 		vrp.addParam("product_id", mProductId);
 		vrp.addParam("page", String.valueOf(page));
 		vrp.addParam("count", count);
-		StringRequest request = new StringRequest(0,
+		StringRequest request = new StringRequest(Request.Method.GET,
 				vrp.getUrl(), new Response.Listener<String>()
 				{
 					@Override
@@ -494,7 +495,7 @@ public class CosmeticSubjectActivity extends BaseLoadMoreListViewActivity
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
 		vrp.setHost("http://app.vendor.example/api/cosmeticmanage/labelbyproductid/");
 		vrp.addParam("product_id", mProductId);
-		StringRequest request = new StringRequest(0,
+		StringRequest request = new StringRequest(Request.Method.GET,
 				vrp.getUrl(), new Response.Listener<String>()
 				{
 					@Override
@@ -559,13 +560,13 @@ public class CosmeticSubjectActivity extends BaseLoadMoreListViewActivity
 	}
 	
 	/**
-	 * Posts a score (method 1 is POST) with label ids. The form fields come from getParams, and
+	 * Posts a score with label ids. The form fields come from getParams, and
 	 * cosmetic_id is always sent as "0".
 	 */
 	private void doScore(final int score, final String ids){
 		final LoadDialog dialog = new LoadDialog(CosmeticSubjectActivity.this);
 		 dialog.show();
-		StringRequest request = new StringRequest(1, "http://app.vendor.example/api/cosmeticmanage/grade/",new Response.Listener<String>()
+		StringRequest request = new StringRequest(Request.Method.POST, "http://app.vendor.example/api/cosmeticmanage/grade/",new Response.Listener<String>()
 				{
 					@Override
 					public void onResponse(String response)

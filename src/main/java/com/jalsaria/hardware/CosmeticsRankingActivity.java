@@ -14,6 +14,7 @@ import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.PaseJsonUtil;
 import com.jalsaria.hardware.view.LoadMoreListView;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -72,7 +73,7 @@ public class CosmeticsRankingActivity extends BaseLoadMoreListViewActivity {
 	protected void doGetData(final int type) {
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
 		vrp.setHost("http://app.brand.example/api/cosmeticmanage/costrank/");
-		StringRequest request = new StringRequest(0, vrp.getUrl(),
+		StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(),
 				new Response.Listener<String>() {
 
 					@Override

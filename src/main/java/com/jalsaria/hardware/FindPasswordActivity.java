@@ -17,6 +17,7 @@ import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.BarcodeUtils;
 import com.jalsaria.hardware.dialog.LoadingDialog;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -70,8 +71,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 	private void sendCode(){
 		loadingDialog.show();
 		String url = "https://user.service.example/api/user/findpasswordsendcode/";
-		// Method 1 is POST in Volley's numbering.
-		StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
 				loadingDialog.dismiss();
@@ -91,7 +91,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 	private void verifyCode(){
 		loadingDialog.show();
 		String url = "https://user.service.example/api/user/findpasswordverifycode/";
-		StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
 				Log.i("test", "response = " + arg0);

@@ -23,6 +23,7 @@ import com.jalsaria.hardware.util.PasswordEncoder;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -72,7 +73,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 	private void changePassword() {
 		loadingDialog.show();
 		String url = "http://accounts.example/api/user/findpasswordmodifypassword/";
-		StringRequest stringRequest = new StringRequest(1, url,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -103,7 +104,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 		final String password = passwordOne.getText().toString();
 		loadingDialog.show();
 		String url = "http://accounts.example/api/user/login/";
-		StringRequest stringRequest = new StringRequest(1, url,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
 					@Override

@@ -24,6 +24,7 @@ import com.jalsaria.hardware.network.ApiClient;
 import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.CosmeticParser;
 import com.jalsaria.hardware.util.LogUtils;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -128,7 +129,7 @@ public class GetDataService extends Service {
 			client.addParam("version", version);
 		}
 
-		StringRequest request = new StringRequest(0, client.getUrl(),
+		StringRequest request = new StringRequest(Request.Method.GET, client.getUrl(),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -34,6 +34,7 @@ import com.jalsaria.hardware.util.FileUtils;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.ViewFinder;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -201,7 +202,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public void doHttpGetUserInfo(final boolean isNeedToast) {
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
 		vrp.setHost("http://user.brand.example/api/my/getinfo/");
-		StringRequest request = new StringRequest(0, vrp.getUrl(),
+		StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -18,6 +18,7 @@ import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.ViewFinder;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -99,8 +100,7 @@ public class SkinTestFinishActivity extends BaseFragmentActivity {
         VolleyRequestParams vrp = VolleyRequestParams.getInstance();
         vrp.setHost("http://api.example/api/cosmeticnew/singleresulttext/");
         vrp.addParam("tags", mScoreValue);
-        // 0 is Volley's GET method code.
-        StringRequest request = new StringRequest(0, 
+        StringRequest request = new StringRequest(Request.Method.GET, 
                 vrp.getUrl(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -130,7 +130,7 @@ public class SkinTestFinishActivity extends BaseFragmentActivity {
         // by the new value.
         vrp.addParam("tags", getSaveParams(mScoreValue));
         
-        StringRequest request = new StringRequest(0, 
+        StringRequest request = new StringRequest(Request.Method.GET, 
                 vrp.getUrl(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -29,6 +29,7 @@ import com.jalsaria.hardware.util.UpyunEditTextCallback;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.UnScrollGridView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -162,7 +163,7 @@ public class UpFeekbackActivity extends BaseFragmentActivity implements
 	private void submitFeedback(final String pics) {
 		final String content = contentInput.getText().toString();
 
-		StringRequest request = new StringRequest(1, // POST
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"http://new.app.vendor.example/api/feedback/add/bucket/ms/",
 				new Response.Listener<String>() {
 					@Override

@@ -31,6 +31,7 @@ import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.view.ChangePwPopupWindowView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -341,7 +342,7 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 	}
 
 	private void doDataBind(final ThirdLoginEntity entity) {
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"https://user.vendor.example/api/appopenuser/bind/", new Response.Listener<String>() {
 
 					@Override
@@ -387,7 +388,7 @@ public class UserBindCountActivity extends BaseFragmentActivity implements
 		// Dismissed in both the success and the error callback.
 		final LoadDialog loadDialog = new LoadDialog(this);
 		loadDialog.show();
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"https://user.vendor.example/api/thirdparty/unbind/", new Response.Listener<String>() {
 
 					@Override

@@ -21,6 +21,7 @@ import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -89,7 +90,7 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
     private void doGetCode() {
 
         loadDialog.show();
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "http://user.app.example/api/user/findpasswordsendcode/",
                 new Response.Listener<String>() {
                     @Override
@@ -129,7 +130,7 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
 
     private void doSure() {
         loadDialog.show();
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "https://user.app.example/api/user/findpasswordverifycode/",
                 new Response.Listener<String>() {
                     @Override

@@ -23,6 +23,7 @@ import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.MD5Util;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -85,7 +86,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 	 * 注册用户
 	 */
 	private void doThidrRegister(){
-		StringRequest request = new StringRequest(1, "http://user.app.example/api/user/register/", 
+		StringRequest request = new StringRequest(Request.Method.POST, "http://user.app.example/api/user/register/", 
 				new Response.Listener<String>(){
 					@Override
 					public void onResponse(String response) {
@@ -109,7 +110,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 	 * 绑定第三方
 	 */
 	private void doThidrBind(){
-		StringRequest request = new StringRequest(1, "http://user.app.example/api/thirdparty/bindnewregister/", 
+		StringRequest request = new StringRequest(Request.Method.POST, "http://user.app.example/api/thirdparty/bindnewregister/", 
 				new Response.Listener<String>(){
 					@Override
 					public void onResponse(String response) {
@@ -145,7 +146,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 
 	private void doSure() {
 		loadDialog.show();
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"https://user.app.example/api/user/findpasswordmodifypassword/",
 				new Response.Listener<String>() {
 					@Override
@@ -171,7 +172,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 	private void doLogin() {
 		final String pwd = onePwEt.getText().toString();
 		loadDialog.show();
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"https://user.app.example/api/user/login/",
 				new Response.Listener<String>() {
 

@@ -21,6 +21,7 @@ import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.view.LockScoreLayout;
 import com.jalsaria.hardware.volley.AuthFailureError;
 import com.jalsaria.hardware.volley.FastJsonRequest;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -224,8 +225,7 @@ public class XingZuoLuckActivity extends BaseFragmentActivity {
 
     private void doSetBrithDay(final String birthText){
         loadDialog.show();
-        // method 1 = POST
-        StringRequest request = new StringRequest(1,"http://user.example/api/my/updateinfo/bucket/ms/",
+        StringRequest request = new StringRequest(Request.Method.POST,"http://user.example/api/my/updateinfo/bucket/ms/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String data) {

@@ -46,6 +46,7 @@ import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
 import com.jalsaria.hardware.entity.event.RegisterEvent;
 import com.jalsaria.hardware.entity.event.ThirdLoginEvent;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -203,7 +204,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }else{
             loadingDialog.show();
             StringRequest request = new StringRequest(
-                    1, // POST
+                    Request.Method.POST,
                     "http://user.beauty.example/api/user/login/",
                     new Response.Listener<String>() {
                         @Override
@@ -303,7 +304,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         } else {
             final String json = new Gson().toJson(entity);
             handler.sendEmptyMessage(0);
-            StringRequest request = new StringRequest(1, // POST
+            StringRequest request = new StringRequest(Request.Method.POST,
                     "http://user.beauty.example/api/appopenuser/quicklogin/",
                     new Response.Listener<String>() {
                         @Override

@@ -29,6 +29,7 @@ import com.jalsaria.hardware.entity.MainTitle;
 import com.jalsaria.hardware.skin.SkinMainActivity;
 import com.jalsaria.hardware.view.LoadMoreListView;
 import com.jalsaria.hardware.view.PbaImageView;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -92,7 +93,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	private void loadMenu(int reset) {
 		ApiClient apiClient = ApiClient.getInstance();
 		apiClient.setUrl("http://new.app.beauty.example/api/index/menu/");
-		StringRequest request = new StringRequest(0, // GET
+		StringRequest request = new StringRequest(Request.Method.GET,
 				apiClient.getUrl(), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {

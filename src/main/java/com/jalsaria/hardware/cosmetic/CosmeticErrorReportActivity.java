@@ -38,6 +38,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.view.CategoryPopupWindow;
 import com.jalsaria.hardware.view.PhotoPopupWindow;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -378,8 +379,7 @@ public class CosmeticErrorReportActivity extends BaseFragmentActivity implements
      */
     private void postReport(final String evolution, final String part) {
         String url = "http://app.cosmetics.example/api/cosmeticnew/reporterror/";
-        // 1 为 POST 请求
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String reuslt) {

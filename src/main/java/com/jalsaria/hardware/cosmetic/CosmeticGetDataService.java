@@ -22,6 +22,7 @@ import com.jalsaria.hardware.entity.ProductInfo;
 import com.jalsaria.hardware.entity.event.ServiceSuccessEvent;
 import com.jalsaria.hardware.util.CosmeticJsonParser;
 import com.jalsaria.hardware.util.LogUtils;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -112,8 +113,7 @@ public class CosmeticGetDataService extends Service {
             version = "0";
         }
         params.addParam("version", version);
-        // 0 为 GET 请求
-        StringRequest request = new StringRequest(0, params.buildUrl(),
+        StringRequest request = new StringRequest(Request.Method.GET, params.buildUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String reuslt) {

@@ -32,6 +32,7 @@ import com.jalsaria.hardware.util.UpyunEditTextCallback;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.util.ViewUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -115,8 +116,8 @@ public class CosmeticPerfectCameraTwoActivity extends BaseFragmentActivity  impl
 	 * 用户完善信息
 	 */
 	private void uploadPhoto(final String photoJson) {
-		// Method 1 is POST. photoJson is the JSON array built in onUpyunEditResult, not a single URL.
-		StringRequest stringRequest = new StringRequest(1,// POST
+		// photoJson is the JSON array built in onUpyunEditResult, not a single URL.
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://app.example/api/cosmeticnew/addauditphoto/",
 				new Response.Listener<String>() {
 

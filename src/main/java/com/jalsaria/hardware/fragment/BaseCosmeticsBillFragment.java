@@ -3,6 +3,7 @@ package com.jalsaria.hardware.fragment;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
@@ -102,7 +103,7 @@ public abstract class BaseCosmeticsBillFragment extends BaseFragment {
 				mActivity.getResources().getColor(R.color.head_back));
 		// X label text is 13 on screens of 320 dpi or more, and 10 below that.
 		mLineChart.getXLabels().setTextSize(
-				UIApplication.screenDpi >= 320 ? 13f : 10f);
+				UIApplication.screenDpi >= DisplayMetrics.DENSITY_XHIGH ? 13f : 10f);
 		mLineChart.getXLabels().setTypeface(UIApplication.typeface);
 
 		mLineChart.setDrawYValues(false);

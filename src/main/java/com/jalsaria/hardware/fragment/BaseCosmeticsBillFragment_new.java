@@ -3,6 +3,7 @@ package com.jalsaria.hardware.fragment;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
@@ -106,7 +107,7 @@ public abstract class BaseCosmeticsBillFragment_new extends BaseFragment {
 		mLineChart.getXLabels().setPosition(XLabels.XLabelPosition.BOTTOM);
 		mLineChart.getXLabels().setTextColor(mActivity.getResources().getColor(R.color.head_back));
 		// 13 at densityDpi 320 and above, otherwise 10.
-		mLineChart.getXLabels().setTextSize(UIApplication.screenDpi >= 320?13:10);//设置字体大小
+		mLineChart.getXLabels().setTextSize(UIApplication.screenDpi >= DisplayMetrics.DENSITY_XHIGH?13:10);//设置字体大小
 		mLineChart.getXLabels().setTypeface(UIApplication.typeface);
 		
 		

@@ -39,6 +39,7 @@ import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.PaseJsonUtil;
 import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.view.MyMarkerView;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -190,7 +191,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
 
         VolleyRequestParams vrp = VolleyRequestParams.getInstance();
         vrp.setHost("http://app.example/api/cosmeticmanage/myrank/");
-        StringRequest request = new StringRequest(0, vrp.getUrl(), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String res1) {
@@ -287,7 +288,7 @@ public class CustomerBillFragment extends BaseCosmeticsBillFragment_new implemen
         VolleyRequestParams vrp = VolleyRequestParams.getInstance();
         vrp.setHost("http://app.example/api/cosmeticmanage/listcost/");
 
-        StringRequest request = new StringRequest(0, vrp.getUrl(), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, vrp.getUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
                 LogUtil.i("linwb", "res ====== " + res);

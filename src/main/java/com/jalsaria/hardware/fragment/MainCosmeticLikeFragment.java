@@ -27,6 +27,7 @@ import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.util.ViewFinder;
 import com.jalsaria.hardware.view.UnScrollGridView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.RequestQueue;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
@@ -140,8 +141,7 @@ public class MainCosmeticLikeFragment extends BaseFragment implements
 
 	// 获取猜你喜欢接口
 	private void doGetData() {
-		// 1 = POST
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"http://app.cosmetics.example/api/homepage/guess/",
 				new Response.Listener<String>() {
 

@@ -35,6 +35,7 @@ import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.ToastUtil;
 import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -354,8 +355,7 @@ public class UserCentreFragment extends BaseFragment implements View.OnClickList
 	private void doSetBrithDay(final String birthText) {
 		final LoadDialog loadDialog = new LoadDialog(getActivity());
 		loadDialog.show();
-		// 1: POST
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"http://api.example/api/my/updateinfo/bucket/ms/",
 				new Response.Listener<String>() {
 					@Override

@@ -26,6 +26,7 @@ import com.jalsaria.hardware.util.DateUtils;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -163,8 +164,7 @@ public class CosmeticHelper {
 	    }
 	};
 
-	// method 1 is a POST request
-	StringRequest stringRequest = new StringRequest(1, "http://app.example/api/cosmeticmanage/addcosmetic/", successListener, errorListener) {
+	StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/api/cosmeticmanage/addcosmetic/", successListener, errorListener) {
 
 	    @Override
 	    protected Map<String, String> getParams() throws AuthFailureError {

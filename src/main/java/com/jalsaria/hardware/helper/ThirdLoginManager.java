@@ -91,7 +91,7 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 	public void onCancel(Platform arg0, int arg1) {
 		LogUtils.d("ThirdLoginDao",
 				"onCancel(Platform platform, int action)");
-		if(arg1==8){
+		if(arg1 == Platform.ACTION_USER_INFOR){
 			UIHandler.sendEmptyMessage(
 					3, this);
 		}
@@ -102,7 +102,7 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 	public void onComplete(Platform arg0, int arg1,
 			HashMap<String, Object> arg2) {
 		LogUtils.d("ThirdLoginDao","onComplete(Platform platform, int action, HashMap<String, Object> res)");
-		if(arg1==8){
+		if(arg1 == Platform.ACTION_USER_INFOR){
 			UIHandler.sendEmptyMessage(
 					5, this);
 			sendResult(arg0.getName(), arg0.getDb().getUserId(), arg2);
@@ -146,7 +146,7 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
 		LogUtils.d("ThirdLoginDao",
 				"onError(Platform platform, int action, Throwable t)");
-		if(arg1==8){
+		if(arg1 == Platform.ACTION_USER_INFOR){
 			UIHandler.sendEmptyMessage(
 					4, this);
 		}
