@@ -6,6 +6,6 @@ package com.jalsaria.hardware;
 public interface BasePresenter {
     public void setBaseFragmentActivity(BaseFragmentActivity activity);
 
-    public void doGetData(int pageTime);
+    public void doGetData(int type);
 
 }

@@ -228,10 +228,10 @@ public class DataSyncDao {
             String version = object.optString("version");
 
             int size = localDatas.size();
-            JSONObject listData = new JSONObject(listdata);
+            JSONObject serverIds = new JSONObject(listdata);
             for (int i = 0; i < size; i++) {
                 LocalCosmeticsInfo local = localDatas.get(i);
-                String comestic_id = listData.optString(TextUtils.isEmpty(local.getClient_id()) ? local.getCosmetic_id() : local.getClient_id());
+                String comestic_id = serverIds.optString(TextUtils.isEmpty(local.getClient_id()) ? local.getCosmetic_id() : local.getClient_id());
                 if (!TextUtils.isEmpty(comestic_id) && local != null) {
                     local.setIs_sync(1);
                     final String lastLocalID = local.getCosmetic_id();

@@ -325,8 +325,8 @@ public class DataBaseSQLiteManager {
 		db.beginTransaction();
 		try {
 			ContentValues values = getContentValues(alarm);
-			int _id = db.update("alarm", values, "alarm_id=?", new String[] { alarm.getAlarmID() });
-			LogUtil.w(TAG, "----update success--- " + _id);
+			int updatedRows = db.update("alarm", values, "alarm_id=?", new String[] { alarm.getAlarmID() });
+			LogUtil.w(TAG, "----update success--- " + updatedRows);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.toString());
