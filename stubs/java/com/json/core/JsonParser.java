@@ -2,7 +2,6 @@
 package com.json.core;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 
 public class JsonParser {
 

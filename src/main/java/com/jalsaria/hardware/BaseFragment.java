@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.user.UserLoginActivity;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ViewUtils;

@@ -7,17 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalsaria.hardware.R;
-import com.jalsaria.hardware.TestSupport;
-import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.entity.CosmeticsPruductsEntity;
 import com.jalsaria.hardware.main.MainActivity;
-import com.jalsaria.hardware.util.DeviceStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;

@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.TestSupport;
-import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.skin.view.SkinDateBarView;
 import com.jalsaria.hardware.util.SkinDataUtils;
-import com.jalsaria.hardware.util.DeviceStore;
 
 import org.junit.Before;
 import org.junit.Test;

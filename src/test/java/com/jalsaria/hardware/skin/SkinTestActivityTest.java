@@ -13,7 +13,6 @@ import com.jalsaria.hardware.BaseFragmentActivity;
 
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.TestSupport;
-import com.jalsaria.hardware.UIApplication;
 import com.jalsaria.hardware.main.MainActivity;
 import com.jalsaria.hardware.user.UserSkinMyDataActivity;
 import com.jalsaria.hardware.util.ActivityLauncher;
