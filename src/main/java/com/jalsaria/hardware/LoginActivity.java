@@ -31,6 +31,7 @@ import com.jalsaria.hardware.common.RequestManager;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -212,7 +213,7 @@ public class LoginActivity extends BaseFragmentActivity  implements View.OnClick
 		Gson gson = new Gson();
 		final String loginUserInfo = gson.toJson(loginEntity);
 		StringRequest request = new StringRequest(
-				1, "http://accounts.example/api/appopenuser/quicklogin/",
+				Request.Method.POST, "http://accounts.example/api/appopenuser/quicklogin/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -46,6 +46,7 @@ import com.jalsaria.hardware.entity.event.MainCosmeticsEvent;
 import com.jalsaria.hardware.view.PhotoPickerPopup;
 import com.jalsaria.hardware.view.UnScrollGridView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -341,7 +342,7 @@ public class PerfectInformationActivity extends BaseFragmentActivity implements 
         signature = signInput.getText().toString();
         // 1 selects POST in Volley's method numbering.
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 "https://user.app.example/api/my/updateinfo/bucket/ms/",
                 new Response.Listener<String>()
                 {

@@ -43,6 +43,7 @@ import com.jalsaria.hardware.entity.UserBindInfo;
 import com.jalsaria.hardware.entity.UserInfo;
 import com.jalsaria.hardware.view.PbaImageView;
 import com.jalsaria.hardware.volley.AuthFailureError;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -374,7 +375,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			final Response.ErrorListener errorListener = mainActivity.getErrorListener(true);
 			// Method code 1 is POST in Volley's numbering, so getParams is sent as the form body.
 			StringRequest stringRequest = new StringRequest(
-					1,
+					Request.Method.POST,
 					"https://user.shop.example/api/appopenuser/quicklogin/",
 					new Response.Listener<String>() {
 

@@ -32,6 +32,7 @@ import com.jalsaria.hardware.util.CommonUtils;
 import com.jalsaria.hardware.util.DisplayUtils;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -162,7 +163,7 @@ public class MySkinSprayFragment extends BaseFragment implements View.OnClickLis
     private void doGetData() {
         RequestParams params = RequestParams.getInstance();
         params.setBaseUrl("http://service.example/api/homepage/havedevice/");
-        StringRequest request = new StringRequest(0, params.buildUrl(),
+        StringRequest request = new StringRequest(Request.Method.GET, params.buildUrl(),
                 new Response.Listener<String>() {
 
                     @Override

@@ -21,6 +21,7 @@ import com.jalsaria.hardware.util.SkinBluetoothUtil;
 import com.jalsaria.hardware.util.SkinChartengineCommonUtils;
 import com.jalsaria.hardware.util.Utility;
 import com.jalsaria.hardware.volley.RequestQueue;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -99,7 +100,7 @@ public class ReviewRecordDetailsActivity extends BaseFragmentActivity implements
 		vrp.addParam("zp_id", productId);
 		vrp.addParam("cosmetic_id", cosmeticId);
 		StringRequest request = new StringRequest(
-				0,
+				Request.Method.GET,
 								vrp.getUrl(),
 								new Response.Listener<String>() {
 		

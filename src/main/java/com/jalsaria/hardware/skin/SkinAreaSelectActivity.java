@@ -23,6 +23,7 @@ import com.jalsaria.hardware.util.PaseJsonUtil;
 import com.jalsaria.hardware.util.SharePreferenceUtil;
 import com.jalsaria.hardware.view.LoadMoreListView;
 import com.jalsaria.hardware.volley.RequestQueue;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -200,7 +201,7 @@ public class SkinAreaSelectActivity extends BaseFragmentActivity implements View
 		vrp.setHost("http://skin.example/api/skin/taglist/");
 		vrp.addParam("v", "2");
 		StringRequest request = new StringRequest(
-				0,
+				Request.Method.GET,
 								vrp.getUrl(),
 								new Response.Listener<String>() {
 		

@@ -183,7 +183,7 @@ public class SkinSelectGoodActivity extends BaseFragmentActivity implements
 
 
     /**
-     * Method 0 is a Volley GET. A parsed list replaces mList completely. A null parse result keeps
+     * A Volley GET. A parsed list replaces mList completely. A null parse result keeps
      * the old mList and only shows the blank view.
      */
     private void doGetData() {

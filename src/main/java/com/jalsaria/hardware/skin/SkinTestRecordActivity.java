@@ -28,6 +28,7 @@ import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
 import com.jalsaria.hardware.view.UnScrollGridView;
 import com.jalsaria.hardware.volley.RequestQueue;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -208,7 +209,7 @@ public class SkinTestRecordActivity extends BaseFragmentActivity {
 			param.addParam("start_time", startTime);
 			param.addParam("end_time", endTime);
 			final StringRequest stringRequest = new StringRequest(
-					0, param.buildUrl(),
+					Request.Method.GET, param.buildUrl(),
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String arg0) {

@@ -23,6 +23,7 @@ import com.jalsaria.hardware.net.VolleyRequestParams;
 import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 import com.jalsaria.hardware.util.ToastUtil;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -313,9 +314,8 @@ public class SkinTestPopubView implements View.OnClickListener{
         // The value passed in is the detailed code just written by the click handler, so the
         // current item's new choice replaces its old one.
         vrp.addParam("tags",getSaveParams(mSkinTestMainInfo.getResult_s()));
-        // method 0 is GET
         StringRequest request = new StringRequest(
-                0, vrp.getUrl(),new Response.Listener<String>() {
+                Request.Method.GET, vrp.getUrl(),new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 mLoadDialog.dismiss();

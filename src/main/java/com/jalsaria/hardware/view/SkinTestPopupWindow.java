@@ -22,6 +22,7 @@ import com.jalsaria.hardware.user.UserSkinTestStartActivity;
 import com.jalsaria.hardware.util.LogUtils;
 import com.jalsaria.hardware.util.ToastUtils;
 import com.jalsaria.hardware.util.ViewGroupUtils;
+import com.jalsaria.hardware.volley.Request;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.toolbox.StringRequest;
@@ -261,7 +262,7 @@ public class SkinTestPopupWindow implements View.OnClickListener {
 	}
 
 	/**
-	 * Request method 0 is a GET, with the tags in the URL. On success the listener gets mainInfo
+	 * A GET request, with the tags in the URL. On success the listener gets mainInfo
 	 * again. On failure only a toast shows, and mainInfo keeps the new result locally.
 	 */
 	private void submitResult() {
@@ -269,7 +270,7 @@ public class SkinTestPopupWindow implements View.OnClickListener {
 		RequestParams params = RequestParams.getInstance();
 		params.setBaseUrl("http://app.example/api/cosmeticnew/skinreportsave/");
 		params.addParam("tags", joinResultTags(mainInfo.getResult_s()));
-		StringRequest request = new StringRequest(0, params.buildUrl(), new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, params.buildUrl(), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -23,8 +23,7 @@ public class FastJsonRequest<T> extends Request<T> {
      */
     public FastJsonRequest(String url ,Class<T> clazz ,Response.Listener<T> listener,
                            Response.ErrorListener errorListener) {
-        // method 0 is GET
-        this(0 , url ,clazz, listener, errorListener);
+        this(Method.GET , url ,clazz, listener, errorListener);
         mListener = listener;
         mClazz = clazz;
     }
