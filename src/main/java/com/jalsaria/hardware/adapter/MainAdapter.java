@@ -155,16 +155,16 @@ public class MainAdapter extends RecyclerView.Adapter {
 			} else if (type == 1 || type == 2 || type == 5) {
 				// skin meters: moisture per skin area
 				if (bindInfo.getSkinItems() != null) {
-					// Reads entries 0, 1 and 2; a slot is filled only when its entry is non-null.
-					if(bindInfo.getSkinItems().get(0) != null){
+					// Reads entries 0, 1 and 2; a slot is filled only when its entry is there and non-null.
+					if(bindInfo.getSkinItems().size() > 0 && bindInfo.getSkinItems().get(0) != null){
 						deviceHolder.valueOne.setValue(bindInfo.getSkinItems().get(0).getMoisture()+"", "%");
 						deviceHolder.nameOne.setText(bindInfo.getSkinItems().get(0).getTag_name());
 					}
-					if(bindInfo.getSkinItems().get(1) != null){
+					if(bindInfo.getSkinItems().size() > 1 && bindInfo.getSkinItems().get(1) != null){
 						deviceHolder.valueTwo.setValue(bindInfo.getSkinItems().get(1).getMoisture()+"", "%");
 						deviceHolder.nameTwo.setText(bindInfo.getSkinItems().get(1).getTag_name());
 					}
-					if(bindInfo.getSkinItems().get(2) != null){
+					if(bindInfo.getSkinItems().size() > 2 && bindInfo.getSkinItems().get(2) != null){
 						deviceHolder.valueThree.setValue(bindInfo.getSkinItems().get(2).getMoisture()+"", "%");
 						deviceHolder.nameThree.setText(bindInfo.getSkinItems().get(2).getTag_name());
 					}
