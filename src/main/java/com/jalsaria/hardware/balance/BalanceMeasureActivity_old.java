@@ -495,6 +495,7 @@ public class BalanceMeasureActivity_old extends BaseBalanceMeasureActivity imple
 				}
 			}
 		};
+		mTimer.schedule(mTimerTask, 1000, 1000);
 
 	}
 
