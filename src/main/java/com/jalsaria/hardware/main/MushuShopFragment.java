@@ -196,8 +196,14 @@ public class MushuShopFragment extends BaseFragment implements OnClickListener {
     public class JSInterface {
         @JavascriptInterface
         public void share(String json) {
-            ShareConfig mShareConfig = JSON.parseObject(json, ShareConfig.class);
-            showShare(mShareConfig);
+            final ShareConfig mShareConfig = JSON.parseObject(json, ShareConfig.class);
+            // The page's script calls in on the WebView's own thread; the menu is shown on the main one.
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    showShare(mShareConfig);
+                }
+            });
         }
 
     }
