@@ -450,12 +450,12 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 						mBLE.setCharacteristicNotification(gattCharacteristic,
 								true);
 						this.mNotifyCharacteristic = gattCharacteristic;
+						writeCharacteristic = gattCharacteristic;
 						// 写入
 						delayHandler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
-								writeCharacteristic = gattCharacteristic;
 								writeToBle(new byte[] { 0x01, (byte) 0xff, 0x02, 0x00, 0x10, 0x00, 0x20, 0x00,0x01, 0x2C });
 							}
 						}, 3000);
@@ -601,8 +601,8 @@ public class SkinHealthySunshineFragment extends BaseFragment implements
 	};
 
 	/**
-	 * This relies on writeCharacteristic, which is assigned only inside the delayed runnable in
-	 * displayGattServices.
+	 * This relies on writeCharacteristic, which displayGattServices assigns when it finds the
+	 * characteristic.
 	 */
 	private void writeToBle(byte[] bytes) {
 		writeCharacteristic.setValue(bytes);
