@@ -81,6 +81,7 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
 	}
 
 	private void requestVerifyCode(final Dialog dialog, String code) {
+		canRequestCode = false;
 		loadingDialog.show();
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (CommonUtils.isEnglish(this)) {
@@ -226,7 +227,6 @@ public class UserFindPasswordActivity extends BaseFragmentActivity implements
 							}
 						});
 			}
-			canRequestCode = false;
 			break;
 		case R.id.find_sure:
 			String account = accountInput.getText().toString();

@@ -114,7 +114,6 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
                         });
                     }
                 }
-                canRequestCode = false;
                 break;
             case R.id.find_sure:
                 if (!TextUtils.isEmpty(phoneInput.getText().toString())) {
@@ -187,6 +186,7 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
     }
 
     private void sendVerifyCode(final Dialog dialog, String mesg) {
+        canRequestCode = false;
         HashMap<String, String> param = new HashMap<String, String>();
         if (CommonUtils.isEnglish(UserRegisterActivity.this))
             param.put("email", phoneInput.getText().toString());
