@@ -22,7 +22,7 @@ import com.jalsaria.hardware.util.FontManager;
 import com.jalsaria.hardware.util.LogUtil;
 
 public class MushuShopActivity extends FragmentActivity{
-	private static final String DEFAULT_URL = "http://m.beautyapp.example/index/app/";
+	private static final String DEFAULT_URL = "https://m.beautyapp.example/index/app/";
 	private boolean isCanBack = false;
 	private LinearLayout mLoadLayout;
 	private WebView mWebView;
@@ -93,7 +93,7 @@ public class MushuShopActivity extends FragmentActivity{
 	private void checkAndLoadData(){
 		if(NetworkChecker.isNetworkAvailable(this)){
 			if(isShopHost(mUrl)){
-				mWebView.loadUrl(mUrl+ (mUrl.contains("?") ? "&" : "?") + "sso=" + UIApplication.mSharePreference.get("sso"));
+				mWebView.loadUrl(mUrl.replaceFirst("^http:", "https:")+ (mUrl.contains("?") ? "&" : "?") + "sso=" + UIApplication.mSharePreference.get("sso"));
 			}else{
 				mWebView.loadUrl(mUrl);
 			}

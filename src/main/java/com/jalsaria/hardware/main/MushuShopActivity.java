@@ -114,7 +114,7 @@ public class MushuShopActivity extends FragmentActivity {
 				mWebView.loadUrl(("https://m.store.example/index/?app_ver=1"
 						+ "&sso=" + UIApplication.storage.get("sso")));
 			} else if (isStoreUrl(mUrl)) {
-				mWebView.loadUrl(mUrl + "&sso="
+				mWebView.loadUrl(mUrl.replaceFirst("^http:", "https:") + "&sso="
 						+ UIApplication.storage.get("sso"));
 			} else {
 				mWebView.loadUrl(mUrl);
