@@ -58,7 +58,7 @@ public class MushuShopFragment extends BaseFragment implements OnClickListener {
 
     private void initView() {
         if (TextUtils.isEmpty(mUrl)) {
-            mUrl = "http://m.store.example/index/?app_ver=1";
+            mUrl = "https://m.store.example/index/?app_ver=1";
         }
         view.findViewById(R.id.head_right_image_main).setOnClickListener(this);
         view.findViewById(R.id.head_right_image).setOnClickListener(this);
@@ -139,11 +139,11 @@ public class MushuShopFragment extends BaseFragment implements OnClickListener {
                 }
                 break;
             case R.id.head_right_image_main:
-                mUrl = "http://m.store.example/index/?app_ver=1";
+                mUrl = "https://m.store.example/index/?app_ver=1";
                 checkAndLoadData();
                 break;
             case R.id.head_right_image:
-                mUrl = "http://m.store.example/cart/index/?app_ver=1";
+                mUrl = "https://m.store.example/cart/index/?app_ver=1";
                 checkAndLoadData();
                 break;
             default:
@@ -185,7 +185,7 @@ public class MushuShopFragment extends BaseFragment implements OnClickListener {
             LogUtils.debug("shop_web", "url == " + safeUrl);
             mLoadLayout.setVisibility(View.GONE);
             isCanBack = mWebView.canGoBack();
-            if (!isCanBack || TextUtils.isEmpty(url) || url.startsWith("http://m.store.example/index/?app_ver=1")) {
+            if (!isCanBack || TextUtils.isEmpty(url) || url.startsWith("https://m.store.example/index/?app_ver=1")) {
                 backView.setVisibility(View.VISIBLE);
             } else {
                 backView.setVisibility(View.VISIBLE);
