@@ -102,7 +102,7 @@ public class UpdateDetailsActivity extends BaseFragmentActivity {
 				super.onProgressChanged(view, newProgress);
 			}
 		});
-		webView.loadUrl("http://m.vendor.example/index/index/appupgrade/platform/android/");
+		webView.loadUrl("https://m.vendor.example/index/index/appupgrade/platform/android/");
 	}
 
 	private class UpdateWebViewClient extends WebViewClient {
