@@ -92,7 +92,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements
 	/** 用原密码修改 */
 	private void doOldPwSure() {
 		loadDialog.show();
-		String host = "http://user.hardware.example/api/my/updatepassword/";
+		String host = "https://user.hardware.example/api/my/updatepassword/";
 
 		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
@@ -179,7 +179,7 @@ public class UserChangePasswordActivity extends BaseFragmentActivity implements
 
 	private void doCodeChangeSure() {
 		loadDialog.show();
-		String host = "http://user.hardware.example/api/user/findpasswordmodifypassword/";
+		String host = "https://user.hardware.example/api/user/findpasswordmodifypassword/";
 
 		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
