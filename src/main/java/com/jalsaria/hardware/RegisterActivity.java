@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	}
 	
 	private void doGetCode(){
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://user.beautyapp.example/api/user/findregistercode/",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://user.beautyapp.example/api/user/findregistercode/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
 	private void doCheckCode(){
 		mLoadDialog.show();
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://user.beautyapp.example/api/user/registerverifycode/",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://user.beautyapp.example/api/user/registerverifycode/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	}
 
 	private void doRegister(){
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://user.beautyapp.example/api/user/register/",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://user.beautyapp.example/api/user/register/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

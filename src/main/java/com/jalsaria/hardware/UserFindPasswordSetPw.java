@@ -86,7 +86,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 	 * 注册用户
 	 */
 	private void doThidrRegister(){
-		StringRequest request = new StringRequest(Request.Method.POST, "http://user.app.example/api/user/register/", 
+		StringRequest request = new StringRequest(Request.Method.POST, "https://user.app.example/api/user/register/", 
 				new Response.Listener<String>(){
 					@Override
 					public void onResponse(String response) {
@@ -110,7 +110,7 @@ public class UserFindPasswordSetPw extends BaseFragmentActivity implements
 	 * 绑定第三方
 	 */
 	private void doThidrBind(){
-		StringRequest request = new StringRequest(Request.Method.POST, "http://user.app.example/api/thirdparty/bindnewregister/", 
+		StringRequest request = new StringRequest(Request.Method.POST, "https://user.app.example/api/thirdparty/bindnewregister/", 
 				new Response.Listener<String>(){
 					@Override
 					public void onResponse(String response) {

@@ -193,7 +193,7 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
         else
             param.put("mobile", areaCode + phoneInput.getText().toString());
         param.put("captcha", mesg);
-        RequestManager.getInstance().postRequest(UserRegisterActivity.this, "http://user.vendor.example/api/user/newfindregistercode/", param, String.class, false,
+        RequestManager.getInstance().postRequest(UserRegisterActivity.this, "https://user.vendor.example/api/user/newfindregistercode/", param, String.class, false,
                 new Response.Listener<String>() {
 
                     @Override
@@ -230,7 +230,7 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
         else
             param.put("mobile", areaCode + phoneInput.getText().toString());
         param.put("code", codeInput.getText().toString());
-        RequestManager.getInstance().postRequest(UserRegisterActivity.this, "http://user.vendor.example/api/user/registerverifycode/", param, String.class, false,
+        RequestManager.getInstance().postRequest(UserRegisterActivity.this, "https://user.vendor.example/api/user/registerverifycode/", param, String.class, false,
                 new Response.Listener<String>() {
 
                     @Override
@@ -254,7 +254,7 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
         else
             param.put("mobile", areaCode + phoneInput.getText().toString());
         param.put("password", Md5Utils.stringMd5(passwordInput.getText().toString()));
-        RequestManager.getInstance().postRequest(UserRegisterActivity.this, "http://user.vendor.example/api/user/register/", param,
+        RequestManager.getInstance().postRequest(UserRegisterActivity.this, "https://user.vendor.example/api/user/register/", param,
                 String.class, false, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
