@@ -72,7 +72,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 
 	private void changePassword() {
 		loadingDialog.show();
-		String url = "http://accounts.example/api/user/findpasswordmodifypassword/";
+		String url = "https://accounts.example/api/user/findpasswordmodifypassword/";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -103,7 +103,7 @@ public class FindPasswordSetPw extends BaseFragmentActivity implements
 	private void loginWithNewPassword() {
 		final String password = passwordOne.getText().toString();
 		loadingDialog.show();
-		String url = "http://accounts.example/api/user/login/";
+		String url = "https://accounts.example/api/user/login/";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 

@@ -169,7 +169,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void requestUserInfo() {
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.setUrl("http://user.beauty.example/api/my/getinfo/");
+        apiClient.setUrl("https://user.beauty.example/api/my/getinfo/");
         StringRequest request = new StringRequest(apiClient.getUrl(),
                 new Response.Listener<String>() {
                     @Override
@@ -205,7 +205,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             loadingDialog.show();
             StringRequest request = new StringRequest(
                     Request.Method.POST,
-                    "http://user.beauty.example/api/user/login/",
+                    "https://user.beauty.example/api/user/login/",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String data) {
@@ -305,7 +305,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             final String json = new Gson().toJson(entity);
             handler.sendEmptyMessage(0);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://user.beauty.example/api/appopenuser/quicklogin/",
+                    "https://user.beauty.example/api/appopenuser/quicklogin/",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String data) {

@@ -116,7 +116,7 @@ public class LoginManager {
                 map.put("password", Md5Utils.stringMd5(password));
             }
             LogUtils.debug("tester11", "madd == " + map.keySet().toString());
-            RequestManager.getInstance().post(context, "http://user.app.example/api/user/login/", map, Asynchroniztion.class, false,
+            RequestManager.getInstance().post(context, "https://user.app.example/api/user/login/", map, Asynchroniztion.class, false,
                     new Response.Listener<Asynchroniztion>() {
                         @Override
                         public void onResponse(Asynchroniztion response) {
@@ -139,7 +139,7 @@ public class LoginManager {
     }
 
     public void fetchUserInfo() {
-        RequestManager.getInstance().get(context, "http://user.app.example/api/my/getinfo/", null, UserInfo.class, false,
+        RequestManager.getInstance().get(context, "https://user.app.example/api/my/getinfo/", null, UserInfo.class, false,
                 new Response.Listener<UserInfo>() {
                     @Override
                     public void onResponse(UserInfo userInfo) {
@@ -176,7 +176,7 @@ public class LoginManager {
             LogUtils.debug("tester", "json == " + user_info + " type == " + entity.getType());
             map.put("type", entity.getType());
             map.put("userinfo", user_info);
-            RequestManager.getInstance().post(context, "http://user.app.example/api/thirdparty/quicklogin/", map, String.class, false,
+            RequestManager.getInstance().post(context, "https://user.app.example/api/thirdparty/quicklogin/", map, String.class, false,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
