@@ -78,7 +78,7 @@ public class OtaDeviceActivity extends BaseFragmentActivity implements View.OnCl
 
 	public static final String DOWNLOAD_FOLDER_NAME = "mushu";
 	public static final String DOWNLOAD_FILE_NAME = "ota_version.img";
-	private static final String DOWNLOAD_URL = "http://files.example/ota/ota.img";
+	private static final String DOWNLOAD_URL = "https://files.example/ota/ota.img";
 	private DownloadManagerPro downloadManagerPro;
 	private DownloadManager sugarDownloadManager;
 	private long downloadId;

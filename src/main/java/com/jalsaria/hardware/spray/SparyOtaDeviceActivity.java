@@ -290,15 +290,15 @@ public class SparyOtaDeviceActivity extends BaseFragmentActivity implements View
         String url = "";
         if(isV1Version()) {
             if (versionType == 'B') {
-                url = "http://files.vendor.example/spray/sprayA.bin";
+                url = "https://files.vendor.example/spray/sprayA.bin";
             } else {
-                url = "http://files.vendor.example/spray/sprayB.bin";
+                url = "https://files.vendor.example/spray/sprayB.bin";
             }
         } else {
             if (versionType == 'B') {
-                url = "http://files.vendor.example/spray/Spray_V2_ImageA.bin";
+                url = "https://files.vendor.example/spray/Spray_V2_ImageA.bin";
             } else {
-                url = "http://files.vendor.example/spray/Spray_V2_ImageB.bin";
+                url = "https://files.vendor.example/spray/Spray_V2_ImageB.bin";
             }
         }
          

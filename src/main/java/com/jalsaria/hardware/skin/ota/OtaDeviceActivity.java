@@ -219,7 +219,7 @@ import java.io.IOException;
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadStatusQuery = new DownloadStatusQuery(downloadManager);
         DownloadManager.Request request =
-                new DownloadManager.Request(Uri.parse("http://apps.vendor.example/ota/ota.img"));
+                new DownloadManager.Request(Uri.parse("https://apps.vendor.example/ota/ota.img"));
         request.setDestinationInExternalPublicDir("vendorapp", otaFileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         downloadId = downloadManager.enqueue(request);

@@ -177,7 +177,7 @@ public class SkinMiniOtaDialog extends Dialog implements View.OnClickListener {
     private void startDownload() {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadHelper = new DownloadStatusQuery(manager);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://apps.vendor.example/ota/8267_skinmini_ver_009.bin"));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("https://apps.vendor.example/ota/8267_skinmini_ver_009.bin"));
         request.setDestinationInExternalPublicDir("vendor", fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         downloadId = manager.enqueue(request);
