@@ -88,7 +88,7 @@ public class WebInterfaceActivity extends BaseFragmentActivity{
 	
 	public void doGetUpdateInfo(Context context) {
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
-		vrp.setHost("http://app.example/api/config/read/config_id/10010/");
+		vrp.setHost("https://app.example/api/config/read/config_id/10010/");
 		StringRequest request = new StringRequest(vrp.getUrl(),
 				new Response.Listener<String>() {
 					@Override

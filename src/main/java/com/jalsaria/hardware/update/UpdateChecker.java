@@ -36,7 +36,7 @@ public class UpdateChecker {
 	public void fetchRemoteConfig(final Context context,final ModeResponseAble callback) {
 		RequestParams requestParams = RequestParams.getInstance();
 		requestParams
-				.setBaseUrl("http://api.app.example/api/config/read/config_id/10010/");
+				.setBaseUrl("https://api.app.example/api/config/read/config_id/10010/");
 		LogUtils.warn("devuser", "url = " + requestParams.buildUrl());
 		StringRequest request = new StringRequest(requestParams.buildUrl(),
 				new Response.Listener<String>() {

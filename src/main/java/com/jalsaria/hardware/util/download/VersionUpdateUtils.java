@@ -33,7 +33,7 @@ public class VersionUpdateUtils {
 	public void doGetUpdateInfo(final Context context,
 			final ModeResponseAble able) {
 		VolleyRequestParams vrp = VolleyRequestParams.getInstance();
-		vrp.setHost("http://update.example/api/config/read/config_id/10010/");
+		vrp.setHost("https://update.example/api/config/read/config_id/10010/");
 		StringRequest request = new StringRequest(vrp.getUrl(),
 				new Response.Listener<String>() {
 
