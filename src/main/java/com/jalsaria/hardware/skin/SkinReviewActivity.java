@@ -302,7 +302,7 @@ public class SkinReviewActivity extends BaseFragmentActivity implements View.OnC
 
     private void saveTestData() {
         mLoadDialog.show();
-        String url = "http://skin-api.example/api/skin/add/";
+        String url = "https://skin-api.example/api/skin/add/";
         StringRequest request = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override

@@ -187,7 +187,7 @@ public class SkinTestCosmeticFragment extends BaseFragment implements View.OnCli
     //保存本次测量数据（保存在服务器）
     private void saveRecord() {
         loadingDialog.show();
-        String url = "http://app.example/api/skin/add/";
+        String url = "https://app.example/api/skin/add/";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 

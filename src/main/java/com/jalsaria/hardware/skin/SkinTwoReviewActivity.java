@@ -236,7 +236,7 @@ public class SkinTwoReviewActivity extends BaseFragmentActivity implements View.
     //  保存数据
     private void saveTestData() {
         mLoadDialog.show();
-        String url = "http://service.example/api/skin/add/";
+        String url = "https://service.example/api/skin/add/";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
