@@ -142,7 +142,7 @@ public class State {
         requests.add(line);
     }
 
-    /** The requests received so far, oldest first. */
+    /** The requests received so far, oldest first ("https " in front of those that came over TLS). */
     public synchronized List<String> requests() {
         return new ArrayList<String>(requests);
     }

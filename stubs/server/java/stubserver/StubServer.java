@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -173,7 +174,7 @@ public final class StubServer {
         try {
             Call call = new Call(exchange, state);
             String host = exchange.getRequestHeaders().getFirst("Host");
-            state.logRequest(call.method + " " + call.path + " " + call.params);
+            state.logRequest((exchange instanceof HttpsExchange ? "https " : "") + call.method + " " + call.path + " " + call.params);
             Handler handler = null;
             // the longest route that the path starts with, ending at a "/"
             String route = null;

@@ -13,6 +13,14 @@ public final class TestSupport {
         stubserver.StubServer.start();
     }
 
+    /** Whether the server stand-in got a request over TLS for a path that starts so. */
+    public static boolean cameOverHttps(String path) {
+        for (String request : stubserver.StubServer.state().requests()) {
+            if (request.startsWith("https ") && request.contains(" " + path)) return true;
+        }
+        return false;
+    }
+
     /** The text of the last toast the app showed (ToastUtils shows its text in a custom view). */
     public static String lastToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

@@ -24,6 +24,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A shop page asks to share; the user picks WeChat; the share carries the page's content. */
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareMenuTest {
 
     @Test
-    public void theShopPageSharesItsContentToWechat() {
+    public void theShopPageSharesItsContentToWechat() throws Exception {
         TestSupport.startServer();
         StubServer.reset();
         UIApplication.preferences.put("sso", StubServer.state().login(
@@ -44,9 +45,16 @@ public class ShareMenuTest {
         TestSupport.settle();
 
         WebView page = (WebView) main.findViewById(R.id.help_webview_view);
-        ((MushuShopFragment.JSInterface) shadowOf(page).getJavascriptInterface("mushu")).share(
+        final MushuShopFragment.JSInterface bridge = (MushuShopFragment.JSInterface) shadowOf(page).getJavascriptInterface("mushu");
+        // the page's script calls in on the WebView's own thread
+        Thread script = new Thread(() -> bridge.share(
                 "{\"weixin_friend\":{\"share_title\":\"新品\",\"share_content\":\"补水喷雾\",\"share_pic\":\"http://image.cdn.example/p.jpg\"},"
-                        + "\"weibo\":{\"url\":\"http://m.store.example/goods/7/\"}}");
+                        + "\"weibo\":{\"url\":\"http://m.store.example/goods/7/\"}}"));
+        final Throwable[] crash = {null};
+        script.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        script.start();
+        script.join();
+        assertNull(crash[0]);
         TestSupport.settle();
         PopupWindow sheet = shadowOf(main.getApplication()).getLatestPopupWindow();
         GridView platforms = (GridView) sheet.getContentView().findViewById(R.id.platform_gridview);

@@ -11,6 +11,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.TestSupport;
 import com.jalsaria.hardware.UIApplication;
+import com.jalsaria.hardware.adapter.MainAdapter;
+import com.jalsaria.hardware.ble.bind.BindInfo;
+import com.jalsaria.hardware.entity.NewHomeInfo;
 import com.jalsaria.hardware.volley.Response;
 import com.jalsaria.hardware.volley.VolleyError;
 import com.jalsaria.hardware.volley.VolleyRequests.RequestManager;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -98,6 +102,22 @@ public class HomeNetworkTest {
         } finally {
             TestSupport.startServer();
         }
+    }
+
+    @Test
+    public void aSkinMeterCardWithOneSkinAreaShowsThatArea() {
+        MainActivity main = startMain();
+        BindInfo meter = new BindInfo();
+        meter.setSkinType(1);
+        NewHomeInfo.SkinItem forehead = new NewHomeInfo.SkinItem();
+        forehead.setTag_name("额头");
+        forehead.setMoisture("41");
+        meter.setSkinItems(Collections.singletonList(forehead));
+        MainAdapter adapter = new MainAdapter(main, Collections.singletonList(meter));
+
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) main.findViewById(R.id.recycler_view), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(texts(holder.itemView).contains("额头"));
     }
 
     /** The last card of the home list, as the list shows it when scrolled to the end. */

@@ -18,7 +18,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shop tab of a logged-in user loads the store page with the sso. */
+/** The shop tab and a shop page of a logged-in user load the store over https with the sso. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class MushuShopTabTest {
@@ -37,6 +37,16 @@ public class MushuShopTabTest {
         TestSupport.settle();
 
         WebView page = (WebView) main.findViewById(R.id.help_webview_view);
-        assertEquals("http://m.store.example/index/?app_ver=1&sso=" + sso, shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://m.store.example/index/?app_ver=1&sso=" + sso, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aProductPageGivenOverHttpLoadsOverHttpsWithTheSso() {
+        UIApplication.preferences.put("sso", "sso-of-the-user");
+        MushuShopActivity shop = Robolectric.buildActivity(MushuShopActivity.class, new Intent()
+                .putExtra("url", "http://m.store.example/goods/detail/id/5/?app_ver=1")).setup().get();
+
+        WebView page = (WebView) shop.findViewById(R.id.help_webview_view);
+        assertEquals("https://m.store.example/goods/detail/id/5/?app_ver=1&sso=sso-of-the-user", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -37,6 +37,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The skin testers' firmware updates. The test screen's menu can't open them (its feature
@@ -115,6 +116,7 @@ public class SkinFirmwareTest {
 
         Activity ota = Robolectric.buildActivity(OtaDeviceActivity.class).setup().get();
         assertEquals(1, downloaded(app));
+        assertTrue(TestSupport.cameOverHttps("/ota/ota.img"));
         for (int i = 0; i < 10 && page(ota) == 0; i++) SkinBindTest.idle(500);
         // the device's version and the server's
         assertEquals(1, page(ota));
@@ -143,6 +145,7 @@ public class SkinFirmwareTest {
         TestSupport.settle();
         assertEquals(1, page(dialog));
         assertEquals(1, downloaded(app));
+        assertTrue(TestSupport.cameOverHttps("/ota/8267_skinmini_ver_009.bin"));
         TestSupport.settle();
         assertEquals(3, pageAfterStart(dialog));
         byte[] image = SkinArea.image(SkinArea.skinMiniVersion, 1000);

@@ -2,6 +2,7 @@ package com.jalsaria.hardware.spray;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -63,6 +64,7 @@ public class SparyOtaDeviceActivityTest {
         SteamedFaceMainActivityTest.settle(2000);
         // the spray runs image A: image B is fetched
         assertEquals(1, DownloadStandIn.completeAll(app));
+        assertTrue(TestSupport.cameOverHttps("/spray/Spray_V2_Image"));
         SteamedFaceMainActivityTest.settle(2000);
         byte[] image = SprayArea.image(true);
         assertArrayEquals(Arrays.copyOfRange(image, 4, 16), spray.newHeader);

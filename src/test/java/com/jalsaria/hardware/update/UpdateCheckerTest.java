@@ -45,6 +45,7 @@ public class UpdateCheckerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof VersionUpDialog && dialog.isShowing());
         assertEquals("新版本", ((TextView) dialog.findViewById(R.id.dialog_tips)).getText().toString());
+        assertTrue(TestSupport.cameOverHttps("/api/config/read/config_id/10010/"));
     }
 
     @Test

@@ -19,7 +19,9 @@ import stubserver.State;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** A forgotten password is reset with a captcha and an SMS code, and the user is logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +61,18 @@ public class UserFindPasswordTest {
         assertEquals(UserScreens.md5("newsecret"), account.password);
         assertSame(account, StubServer.state().accountForSso(UIApplication.preferences.get("sso")));
         assertEquals("13800000003", UIApplication.getInstance().getUserInfo().getMobile());
+    }
+
+    @Test
+    public void closingTheCaptchaDialogLeavesGetCodeWorking() {
+        Activity find = Robolectric.buildActivity(UserFindPasswordActivity.class).setup().get();
+        UserScreens.type(find, "find_input_name", "13800000006");
+        UserScreens.click(find, "find_getyanzheng");
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+
+        UserScreens.click(find, "find_getyanzheng");
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

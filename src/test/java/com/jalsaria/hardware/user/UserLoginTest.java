@@ -3,6 +3,7 @@ package com.jalsaria.hardware.user;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.jalsaria.hardware.TestSupport;
 import com.jalsaria.hardware.UIApplication;
 
 import org.junit.Before;
@@ -52,6 +53,7 @@ public class UserLoginTest {
         assertSame(account, StubServer.state().accountForSso(sso));
         assertEquals("13800000001", UIApplication.getInstance().getUserInfo().getMobile());
         assertTrue(login.isFinishing());
+        assertTrue(TestSupport.cameOverHttps("/api/user/login/"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.jalsaria.hardware.R;
+import com.jalsaria.hardware.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +64,21 @@ public class UserRegisterTest {
         assertNotNull(account);
         assertEquals(UserScreens.md5("secret2"), account.password);
         assertTrue(register.isFinishing());
+        assertTrue(TestSupport.cameOverHttps("/api/user/newfindregistercode/"));
+        assertTrue(TestSupport.cameOverHttps("/api/user/register/"));
+    }
+
+    @Test
+    public void closingTheCaptchaDialogLeavesGetCodeWorking() {
+        Activity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        UserScreens.type(register, "find_input_name", "13800000005");
+        UserScreens.click(register, "find_getyanzheng");
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+
+        UserScreens.click(register, "find_getyanzheng");
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -90,5 +107,6 @@ public class UserRegisterTest {
         UserScreens.click(register, "find_sure"); // the password left empty
 
         assertNull(StubServer.state().findAccount("13800000004"));
+        assertTrue(TestSupport.cameOverHttps("/api/user/findregistercode/"));
     }
 }
