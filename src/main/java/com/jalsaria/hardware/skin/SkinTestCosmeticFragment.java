@@ -116,6 +116,7 @@ public class SkinTestCosmeticFragment extends BaseFragment implements View.OnCli
                     && !TextUtils.isEmpty(saved.getBeforeMos())) {
                 product = saved;
                 isBeforeTest = false;//下次检测实际为护肤后
+                tagId = 7;
                 beforeMosText.setText(product.getBeforeMos() + "%");
                 mosView.setCosmeticTestAfterOrBefore(res.getString(R.string.hufu_after));
             } else {
