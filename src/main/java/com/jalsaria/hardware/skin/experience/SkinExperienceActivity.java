@@ -60,6 +60,11 @@ public class SkinExperienceActivity extends BaseFragmentActivity implements Tool
 		// Allowing state loss lets the commit go through even after state has been saved. The
 		// transaction may then be lost on restore.
 		transaction.commitAllowingStateLoss();
+		// No pager hosts the environment page, so the activity tells it that it is shown.
+		if (envionmentFragment != null) {
+			fm.executePendingTransactions();
+			envionmentFragment.setUserVisibleHint(true);
+		}
 	}
 
 	private void setupToolbar() {
