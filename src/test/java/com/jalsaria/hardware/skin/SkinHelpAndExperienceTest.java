@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -91,5 +92,16 @@ public class SkinHelpAndExperienceTest {
         assertTrue(records.getIntent().getBooleanExtra("come_experitence", false));
         assertEquals(experience.getString(R.string.test_anaylyse),
                 ((TextView) records.findViewById(R.id.skin_record_content)).getText().toString());
+    }
+
+    @Test
+    public void experienceEnvironmentSyncsThenShowsTheSampleDay() {
+        Activity experience = Robolectric.buildActivity(SkinExperienceActivity.class,
+                new Intent().putExtra("type", 1).putExtra("is_test_ev", true)).setup().get();
+        assertTrue("the sync dialog is not shown", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView uv = (TextView) experience.findViewById(R.id.il_uv).findViewById(R.id.tv_content);
+        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().isShowing(); i++) TestSupport.settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No UV, no need for special protection", uv.getText().toString());
     }
 }

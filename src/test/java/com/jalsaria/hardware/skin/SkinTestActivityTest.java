@@ -9,7 +9,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalsaria.hardware.BaseFragmentActivity;
+import com.jalsaria.hardware.config.DiskCache;
+import com.jalsaria.hardware.config.PreferenceKeys;
+import com.jalsaria.hardware.entity.CosmeticsPruductsEntity;
 
 import com.jalsaria.hardware.R;
 import com.jalsaria.hardware.TestSupport;
@@ -28,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubdevices.SkinTester;
@@ -145,5 +151,25 @@ public class SkinTestActivityTest {
 
         ActivityLauncher.startAccordingToDevice(host);
         assertEquals(5, shadowOf(host).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aProductTestedBeforeCareSavesTheNextTestAsAfterCare() {
+        CosmeticsPruductsEntity product = new CosmeticsPruductsEntity();
+        product.setProduct_id("5");
+        product.setCosmetic_id("9");
+        product.setBeforeMos("30.0");
+        DiskCache.open(RuntimeEnvironment.getApplication()).put(PreferenceKeys.skinBeforeMos, JSON.toJSONString(product));
+        // the screen reads its product under a blank key
+        BaseFragmentActivity test = Robolectric.buildActivity(SkinTestActivity.class, new Intent().putExtra("", product)).setup().get();
+        SkinTestCosmeticFragment cosmetic = (SkinTestCosmeticFragment) test.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        for (int i = 0; i < 4; i++) cosmetic.feedThirdReading("10000003560000"); // 35.0%
+        TestSupport.settle();
+        cosmetic.getView().findViewById(R.id.skin_save_btn).performClick();
+        List<JSONObject> saved = StubServer.state().records(account.uid(), "skin_review");
+        for (int i = 0; i < 20 && saved.isEmpty(); i++) TestSupport.settle();
+        assertEquals(1, saved.size());
+        assertEquals("after", saved.get(0).getString("phase"));
+        assertEquals("35.0", saved.get(0).getString("moisture"));
     }
 }
